@@ -1,0 +1,5 @@
+package com.belsatra.weixiao.controller.utils;
+
+public interface SimpleCallback extends Callback<Object>{
+	
+}

@@ -1,0 +1,7 @@
+package com.belsatra.weixiao.model.jentity;
+
+/**
+ * An empty entity with no fields.
+ */
+public class CheckInRecordEntity {
+}

@@ -1,0 +1,16 @@
+package com.belsatra.weixiao.model.jentity;
+
+import java.io.Serializable;
+
+/**
+ * Header data for a class circle page.
+ */
+public class ClassCircleProfileEntity implements Serializable {
+    public long number;
+    public String name;
+    public String avatar;
+    public String background;
+    public int messageCount;
+    public String messageAvatar;
+    public boolean admin;
+}

@@ -1,0 +1,6 @@
+package com.belsatra.weixiao.model.jentity;
+
+public class ParseQRcodeEntity {
+  public int type;
+  public BodyEntity body;
+}

@@ -1,0 +1,12 @@
+package com.belsatra.weixiao.model.jentity;
+
+import java.util.ArrayList;
+
+public class SchoolAlbumsClassesAndSchoolEntity {
+    public int size;
+    public int count;
+    public int page;
+    public int last;
+    public boolean hasNext;
+    public ArrayList<SchoolAlbumsListEntity> list;
+}

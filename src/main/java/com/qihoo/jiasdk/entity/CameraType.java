@@ -1,0 +1,11 @@
+package com.qihoo.jiasdk.entity;
+
+/**
+ * 
+ * <pre>
+ *   摄像头 类型
+ * </pre>
+ */
+public interface CameraType {
+	
+}
