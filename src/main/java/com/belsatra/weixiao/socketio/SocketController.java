@@ -1,8 +1,8 @@
 package com.belsatra.weixiao.socketio;
 
 import com.belsatra.weixiao.controller.custom.BaseController;
-import com.belsatra.weixiao.controller.volley.Response;
-import com.belsatra.weixiao.controller.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.socketio.manager.SocketManager;
 

@@ -2,13 +2,13 @@ package com.belsatra.weixiao.controller.class_examine;
 
 import com.belsatra.weixiao.controller.core.CoreEngine;
 import com.belsatra.weixiao.controller.custom.BaseController;
-import com.belsatra.weixiao.controller.gson.Gson;
+import com.google.gson.Gson;
 import com.belsatra.weixiao.controller.utils.JsonUtils;
 import com.belsatra.weixiao.controller.utils.Log;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.UploadTask;
-import com.belsatra.weixiao.controller.volley.Response;
-import com.belsatra.weixiao.controller.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.belsatra.weixiao.model.jentity.ExamineDetailEntity;
 import com.belsatra.weixiao.model.jentity.ExamineTypeEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;

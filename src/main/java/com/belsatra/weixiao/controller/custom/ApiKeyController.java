@@ -4,8 +4,8 @@ import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.controller.utils.Log;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.StringUtil;
-import com.belsatra.weixiao.controller.volley.Response;
-import com.belsatra.weixiao.controller.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.belsatra.weixiao.model.dao.ConfigDao;
 
 import org.json.JSONObject;

@@ -2,9 +2,9 @@ package com.belsatra.weixiao.controller.custom;
 
 import com.belsatra.weixiao.controller.utils.JsonUtils;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
-import com.belsatra.weixiao.controller.volley.Response.ErrorListener;
-import com.belsatra.weixiao.controller.volley.Response.Listener;
-import com.belsatra.weixiao.controller.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 import com.belsatra.weixiao.model.jentity.CameraListEntity;
 import com.belsatra.weixiao.model.jentity.ManagementCameraEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;

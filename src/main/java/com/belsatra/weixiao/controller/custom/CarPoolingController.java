@@ -2,12 +2,12 @@ package com.belsatra.weixiao.controller.custom;
 
 import android.text.TextUtils;
 
-import com.belsatra.weixiao.controller.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.belsatra.weixiao.controller.utils.JsonUtils;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
-import com.belsatra.weixiao.controller.volley.Response.ErrorListener;
-import com.belsatra.weixiao.controller.volley.Response.Listener;
-import com.belsatra.weixiao.controller.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 import com.belsatra.weixiao.model.jentity.CarPoolingApplicationListEntity;
 import com.belsatra.weixiao.model.jentity.CarPoolingOptionsEntity;
 import com.belsatra.weixiao.model.jentity.CarpoolingDetailEntity;

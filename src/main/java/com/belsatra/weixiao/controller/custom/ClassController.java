@@ -6,14 +6,14 @@ import android.util.Log;
 
 import com.belsatra.weixiao.MainApplication;
 import com.belsatra.weixiao.controller.core.CoreEngine;
-import com.belsatra.weixiao.controller.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.belsatra.weixiao.controller.utils.JsonUtils;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.StringUtil;
 import com.belsatra.weixiao.controller.utils.UploadTask;
-import com.belsatra.weixiao.controller.volley.Response.ErrorListener;
-import com.belsatra.weixiao.controller.volley.Response.Listener;
-import com.belsatra.weixiao.controller.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.ClassFragmentEntityV3;
 import com.belsatra.weixiao.model.jentity.ClassInformationBean;

@@ -4,12 +4,12 @@ import android.text.TextUtils;
 
 import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.controller.core.CoreEngine;
-import com.belsatra.weixiao.controller.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.belsatra.weixiao.controller.utils.JsonUtils;
 import com.belsatra.weixiao.controller.utils.Log;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
-import com.belsatra.weixiao.controller.volley.Response;
-import com.belsatra.weixiao.controller.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.ContactPersonEntity;
 import com.belsatra.weixiao.model.jentity.ContactsPersonEntity;

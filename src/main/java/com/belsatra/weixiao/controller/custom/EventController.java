@@ -1,12 +1,12 @@
 package com.belsatra.weixiao.controller.custom;
 
-import com.belsatra.weixiao.controller.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.belsatra.weixiao.controller.utils.JsonUtils;
 import com.belsatra.weixiao.controller.utils.Log;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.StringUtil;
-import com.belsatra.weixiao.controller.volley.Response;
-import com.belsatra.weixiao.controller.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.belsatra.weixiao.model.jentity.EventCommentEntity;
 import com.belsatra.weixiao.model.jentity.EventEntity;
 import com.belsatra.weixiao.model.jentity.EventMemberEntity;

@@ -1,15 +1,15 @@
 package com.belsatra.weixiao.controller.custom;
 
 import com.belsatra.weixiao.controller.core.CoreEngine;
-import com.belsatra.weixiao.controller.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.belsatra.weixiao.controller.utils.JsonUtils;
 import com.belsatra.weixiao.controller.utils.Log;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.StringUtil;
 import com.belsatra.weixiao.controller.utils.UploadTask;
-import com.belsatra.weixiao.controller.volley.Response.ErrorListener;
-import com.belsatra.weixiao.controller.volley.Response.Listener;
-import com.belsatra.weixiao.controller.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 import com.belsatra.weixiao.model.jentity.BrowseNewsRecordEntity;
 import com.belsatra.weixiao.model.jentity.BrowseRecordAllListEntity;
 import com.belsatra.weixiao.model.jentity.BrowseRecordEntity;

@@ -2,8 +2,8 @@ package com.belsatra.weixiao.controller.custom;
 
 import com.belsatra.weixiao.controller.utils.JsonUtils;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
-import com.belsatra.weixiao.controller.volley.Response;
-import com.belsatra.weixiao.controller.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.belsatra.weixiao.model.jentity.MonitorListEntity;
 
 import org.json.JSONObject;

@@ -2,11 +2,11 @@ package com.belsatra.weixiao.controller.custom;
 
 import android.text.TextUtils;
 
-import com.belsatra.weixiao.controller.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.belsatra.weixiao.controller.utils.JsonUtils;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
-import com.belsatra.weixiao.controller.volley.Response;
-import com.belsatra.weixiao.controller.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.belsatra.weixiao.model.jentity.CourseEntity;
 import com.belsatra.weixiao.model.jentity.GradeEntity;
 import com.belsatra.weixiao.model.jentity.InvertedDistrictEntity;

@@ -1,10 +1,10 @@
 package com.belsatra.weixiao.controller.custom;
 
-import com.belsatra.weixiao.controller.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.belsatra.weixiao.controller.utils.JsonUtils;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
-import com.belsatra.weixiao.controller.volley.Response;
-import com.belsatra.weixiao.controller.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.belsatra.weixiao.model.jentity.ParenthoodEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
 import com.belsatra.weixiao.model.jentity.UserProfileEntity;

@@ -4,9 +4,9 @@ import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.controller.utils.JsonUtils;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.UploadTask.UploadCallback;
-import com.belsatra.weixiao.controller.volley.Response.ErrorListener;
-import com.belsatra.weixiao.controller.volley.Response.Listener;
-import com.belsatra.weixiao.controller.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 import com.belsatra.weixiao.model.jentity.QuestionBankEntity;
 
 import org.json.JSONObject;

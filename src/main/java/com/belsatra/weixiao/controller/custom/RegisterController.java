@@ -7,13 +7,13 @@ import android.text.TextUtils;
 
 import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
-import com.belsatra.weixiao.controller.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.belsatra.weixiao.controller.utils.JsonUtils;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.controller.utils.UploadTask;
-import com.belsatra.weixiao.controller.volley.Response;
-import com.belsatra.weixiao.controller.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.BindResultEntity;
 import com.belsatra.weixiao.model.jentity.FullProfileEntity;

@@ -1,13 +1,13 @@
 package com.belsatra.weixiao.controller.custom;
 
 import com.belsatra.weixiao.controller.core.CoreEngine;
-import com.belsatra.weixiao.controller.gson.Gson;
-import com.belsatra.weixiao.controller.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.belsatra.weixiao.controller.utils.JsonUtils;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.StringUtil;
-import com.belsatra.weixiao.controller.volley.Response;
-import com.belsatra.weixiao.controller.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.belsatra.weixiao.model.dao.SubscriptionDao;
 import com.belsatra.weixiao.model.dao.UserConfigDao;
 import com.belsatra.weixiao.model.jentity.LastEntity;

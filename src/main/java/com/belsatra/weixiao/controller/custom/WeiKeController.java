@@ -3,8 +3,8 @@ package com.belsatra.weixiao.controller.custom;
 import com.belsatra.weixiao.controller.core.CoreEngine;
 import com.belsatra.weixiao.controller.utils.JsonUtils;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
-import com.belsatra.weixiao.controller.volley.Response;
-import com.belsatra.weixiao.controller.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.belsatra.weixiao.model.jentity.WeiKeMoneyEntity;
 
 import org.json.JSONObject;

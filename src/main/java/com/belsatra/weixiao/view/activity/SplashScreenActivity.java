@@ -45,7 +45,7 @@ import com.belsatra.weixiao.controller.custom.RegisterController;
 import com.belsatra.weixiao.controller.custom.SplashController;
 import com.belsatra.weixiao.controller.custom.StatusBarController;
 import com.belsatra.weixiao.controller.custom.UserProfileController;
-import com.belsatra.weixiao.controller.gson.Gson;
+import com.google.gson.Gson;
 import com.belsatra.weixiao.controller.utils.FileUtil;
 import com.belsatra.weixiao.controller.utils.PackageUtil;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;

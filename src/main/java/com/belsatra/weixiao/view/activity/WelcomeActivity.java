@@ -48,7 +48,7 @@ import com.belsatra.weixiao.controller.custom.SplashController;
 import com.belsatra.weixiao.controller.custom.StatusBarController;
 import com.belsatra.weixiao.controller.custom.UserProfileController;
 import com.belsatra.weixiao.controller.custom.WelcomeController;
-import com.belsatra.weixiao.controller.gson.Gson;
+import com.google.gson.Gson;
 import com.belsatra.weixiao.controller.utils.DownloadTask;
 import com.belsatra.weixiao.controller.utils.FileUtil;
 import com.belsatra.weixiao.controller.utils.JsonUtils;

@@ -1,6 +1,6 @@
 package com.belsatra.weixiao.controller.volley.toolbox;
 
-import com.belsatra.weixiao.controller.volley.AuthFailureError;
+import com.android.volley.AuthFailureError;
 
 /**
  * An interface for retrieving and invalidating authentication tokens.

@@ -1,7 +1,7 @@
 package com.belsatra.weixiao.controller.volley.toolbox;
 
-import com.belsatra.weixiao.controller.volley.AuthFailureError;
-import com.belsatra.weixiao.controller.volley.Request;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 
 import java.io.IOException;
 import java.util.Map;

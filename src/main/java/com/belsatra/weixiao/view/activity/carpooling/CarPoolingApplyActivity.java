@@ -16,7 +16,7 @@ import android.widget.TimePicker;
 
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.custom.CarPoolingController;
-import com.belsatra.weixiao.controller.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.belsatra.weixiao.controller.utils.DateUtil;
 import com.belsatra.weixiao.controller.utils.JsonUtils;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;

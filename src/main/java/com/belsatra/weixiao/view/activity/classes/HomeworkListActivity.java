@@ -34,7 +34,7 @@ import com.belsatra.weixiao.controller.custom.ForumsController;
 import com.belsatra.weixiao.controller.custom.JsonDaoController;
 import com.belsatra.weixiao.controller.custom.PigController;
 import com.belsatra.weixiao.controller.custom.RedDotController;
-import com.belsatra.weixiao.controller.gson.Gson;
+import com.google.gson.Gson;
 import com.belsatra.weixiao.controller.utils.JsonUtils;
 import com.belsatra.weixiao.controller.utils.ScreenUtil;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;

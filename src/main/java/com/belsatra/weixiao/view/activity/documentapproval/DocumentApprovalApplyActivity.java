@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.custom.DocumentApproveController;
-import com.belsatra.weixiao.controller.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.belsatra.weixiao.controller.utils.DateUtil;
 import com.belsatra.weixiao.controller.utils.FileUtil;
 import com.belsatra.weixiao.controller.utils.JsonUtils;

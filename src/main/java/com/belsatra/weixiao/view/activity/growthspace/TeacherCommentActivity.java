@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.custom.GrowthController;
-import com.belsatra.weixiao.controller.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.belsatra.weixiao.controller.utils.JsonUtils;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.StringUtil;

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.custom.LeaveController;
-import com.belsatra.weixiao.controller.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.belsatra.weixiao.controller.utils.AppUtils;
 import com.belsatra.weixiao.controller.utils.DateUtil;
 import com.belsatra.weixiao.controller.utils.JsonUtils;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.custom.BitmapController;
 import com.belsatra.weixiao.controller.custom.RepairItemsController;
-import com.belsatra.weixiao.controller.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.belsatra.weixiao.controller.utils.JsonUtils;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.StringUtil;

@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.custom.PigController;
-import com.belsatra.weixiao.controller.gson.Gson;
-import com.belsatra.weixiao.controller.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.belsatra.weixiao.controller.utils.JsonUtils;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.ToastUtil;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.belsatra.weixiao.MainApplication;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.custom.PigController;
-import com.belsatra.weixiao.controller.gson.Gson;
+import com.google.gson.Gson;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.jentity.AnswerSituationEntity;

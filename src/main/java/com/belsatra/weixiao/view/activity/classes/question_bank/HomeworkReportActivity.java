@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.belsatra.weixiao.MainApplication;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.custom.PigController;
-import com.belsatra.weixiao.controller.gson.Gson;
+import com.google.gson.Gson;
 import com.belsatra.weixiao.controller.utils.Log;
 import com.belsatra.weixiao.controller.utils.ScreenUtil;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
