@@ -1,6 +1,6 @@
 package com.qihoo.jiasdk;
 
-import com.qihoo.jiasdk.util.ContextHolder;
+import com.qihoo.jiasdk.json.ContextHolder;
 import com.qihoo.jiasdk.service.MessageService;
 
 /**

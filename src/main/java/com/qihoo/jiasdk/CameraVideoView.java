@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.qihoo.jia.play.oper.GL2VideoView;
-import com.qihoo.jiasdk.util.Logger;
+import com.qihoo.jiasdk.json.Logger;
 
 import java.io.IOException;
 

@@ -5,10 +5,10 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.qihoo.jiasdk.config.ConfigManager;
-import com.qihoo.jiasdk.util.ContextHolder;
-import com.qihoo.jiasdk.util.Encryptor;
-import com.qihoo.jiasdk.util.Logger;
-import com.qihoo.jiasdk.util.SdkTimeStore;
+import com.qihoo.jiasdk.json.ContextHolder;
+import com.qihoo.jiasdk.json.Encryptor;
+import com.qihoo.jiasdk.json.Logger;
+import com.qihoo.jiasdk.json.SdkTimeStore;
 import com.qihoo.jiasdk.entity.Camera;
 import com.qihoo.jiasdk.entity.UserToken;
 import com.qihoo.jiasdk.play.CameraPlayer;
@@ -122,7 +122,7 @@ public class Qihoo360Camera
             // instead of running twice.
             MessageService.stop();
             MessageService.start(Qihoo360Camera.userToken.getUsid(), context);
-            int stime = SdkTimeStore.getSavedTime();
+            int stime = SdkTimeStore.getQueryMicType();
             
             long now = System.currentTimeMillis() / 1000;
             // Seconds since the last saved sync; a stored value of 0 counts as never synced and
@@ -160,7 +160,7 @@ public class Qihoo360Camera
      */    
     public static void setPlayerLog(boolean enable)
     {
-        Logger.setPlayerLogEnabled(enable);
+        Logger.setVerbose(enable);
     }
 
     /**
@@ -171,7 +171,7 @@ public class Qihoo360Camera
      */
     public static void setFileLog(boolean enable)
     {
-        Logger.setFileLogEnabled(enable);
+        Logger.setRemoteEnabled(enable);
     }
     
     /**
@@ -212,7 +212,7 @@ public class Qihoo360Camera
             {
                 // On encryption failure wavErrorCode is -2 and the method returns before anything
                 // is written.
-                encryptText = Encryptor.encrypt("YOUR_WAV_ENCRYPT_KEY", name);
+                encryptText = Encryptor.encryptBase64("YOUR_WAV_ENCRYPT_KEY", name);
             }
             catch (Exception e)
             {

@@ -14,6 +14,6 @@ final class StatusListener implements GL2VideoView.StatusChangeListener
 	@Override
 	public final void onViewIsReady()
 	{
-		CameraVideoView.access$6800(this.view);
+		this.view.viewReady = true;
 	}
 }

@@ -26,10 +26,10 @@ final class TimeLineHandler extends Handler
 				break;
 			this.view.chooseListener.onChooseComplete(this.view.currentTime);
 			this.view.handler.sendEmptyMessageDelayed(1, 30000L);
-			Logger.debug("mCurrentTime:" + TimeLineView.access$9800(this.view, this.view.currentTime));
+			Logger.debug("mCurrentTime:" + this.view.formatTime(this.view.currentTime));
 			break;
 		case 1:
-			TimeLineView.access$10200(this.view);
+			this.view.resumeFollowing();
 			break;
 		}
 	}

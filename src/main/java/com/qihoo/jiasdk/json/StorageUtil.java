@@ -85,6 +85,16 @@ public final class StorageUtil
 		}
 	}
 
+	public static File getDownloadDir()
+	{
+		File downloadDir = new File(getCacheDir(), "download");
+		if (!downloadDir.exists())
+		{
+			downloadDir.mkdirs();
+		}
+		return downloadDir;
+	}
+
 	public final void scanFile(String file)
 	{
 		MediaScannerConnection.scanFile(ContextHolder.context, new String[] { file }, null,

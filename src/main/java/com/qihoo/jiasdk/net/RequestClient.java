@@ -12,7 +12,7 @@ import com.qihoo.jiasdk.json.SignUtil;
 import com.qihoo.jiasdk.service.MessageService;
 import com.qihoo.sdk.report.QHStatAgent;
 import com.qihoo360.homecamera.magichttp.MagicHttpClient;
-import com.qihoo360.homecamera.magichttp.request.HttpCall;
+import com.qihoo360.homecamera.magichttp.call.HttpCall;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

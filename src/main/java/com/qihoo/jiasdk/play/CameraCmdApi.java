@@ -17,7 +17,6 @@ import com.qihoo.jiasdk.entity.SDRecordData;
 import com.qihoo.jiasdk.net.RequestClient;
 
 import java.util.Locale;
-import java.util.Map;
 import java.util.TreeMap;
 
 import org.json.JSONException;
@@ -32,7 +31,7 @@ public class CameraCmdApi {
      * 控制方向
      */
     public static Head drive(final Camera camera, int direct, boolean onlineTest) {
-        Map map = new TreeMap();
+        TreeMap<String, Object> map = new TreeMap<String, Object>();
         map.put("sn", camera.getSn());
         map.put("sn_token", camera.getSnToken());
         map.put("command", "setDevice");
@@ -165,7 +164,7 @@ public class CameraCmdApi {
      * 获取设备相关信息
      */
     public static CameraSettings getCameraSetting(final Camera camera) {
-        Map map = new TreeMap();
+        TreeMap<String, Object> map = new TreeMap<String, Object>();
         map.put("sn", camera.getSn());
         map.put("sn_token", camera.getSnToken());
         map.put("command", "getInfo");
@@ -198,7 +197,7 @@ public class CameraCmdApi {
      */
     public static SDRecordData getSDRecordData(final Camera camera) {
         Logger.debug("getSDRecordData...");
-        Map map = new TreeMap();
+        TreeMap<String, Object> map = new TreeMap<String, Object>();
         map.put("sn", camera.getSn());
         map.put("sn_token", camera.getSnToken());
         map.put("command", "getRecordIndex");
@@ -227,7 +226,7 @@ public class CameraCmdApi {
      * 发送设置命令
      */
     public static Head setCmd(final Camera camera, final String key, final int value) {
-        Map map = new TreeMap();
+        TreeMap<String, Object> map = new TreeMap<String, Object>();
         map.put("sn", camera.getSn());
         map.put("sn_token", camera.getSnToken());
         map.put("command", "setDevice");
@@ -258,7 +257,7 @@ public class CameraCmdApi {
      * 查询服务器上的摄像头绑定状态
      */
     public static BindResult adkIfCameraActivated(String ts) {
-        Map map = new TreeMap();
+        TreeMap<String, Object> map = new TreeMap<String, Object>();
         map.put("ts", ts);
         // This is a plain post with no session, unlike the device commands.
         BindResult s = RequestClient.getInstance().post(map, "%DEFAULT_DOMAIN%/app/bind", BindResult.class);

@@ -12,7 +12,7 @@ import com.qihoo.jiasdk.entity.Head;
 import com.qihoo.jiasdk.entity.SafeEventDaysSnsIndex;
 import com.qihoo.jiasdk.entity.SafeEventOneDayOneSnIndex;
 import com.qihoo.jiasdk.net.RequestClient;
-import com.qihoo.jiasdk.utils.StorageUtil;
+import com.qihoo.jiasdk.json.StorageUtil;
 
 import java.io.File;
 import java.util.List;
@@ -33,7 +33,7 @@ public class CameraMasterApi {
 	public static Head adkIfCameraActivated(String dstTag) {
 		TreeMap<String, Object> params = new TreeMap<String, Object>();
 	    params.put("ts", dstTag);
-	    return RequestClient.getInstance().request(params, "%DEFAULT_DOMAIN%/app/bind", Head.class);
+	    return RequestClient.getInstance().post(params, "%DEFAULT_DOMAIN%/app/bind", Head.class);
 	}  
 	
 	public static DownloadResult downloadMotionMp4(Camera camera, String fileUrl) {
@@ -73,7 +73,7 @@ public class CameraMasterApi {
 		params.put("page", String.valueOf(page));
 		params.put("count", String.valueOf(perpage));
 		params.put("sort", String.valueOf(sort));
-		return RequestClient.getInstance().request(params, "%DEFAULT_DOMAIN%/cloud/eventList", CloudRecordDayList.class);
+		return RequestClient.getInstance().post(params, "%DEFAULT_DOMAIN%/cloud/eventList", CloudRecordDayList.class);
 	}
 
     /**
@@ -85,7 +85,7 @@ public class CameraMasterApi {
 		params.put("sn_token", camera.getSnToken());
 		params.put("event_id", eventId);
         // Note the double slash after the domain placeholder in this path.
-        CloudInfoResult cloudInfoResult = RequestClient.getInstance().request(params, "%DEFAULT_DOMAIN%//cloud/eventInfo", CloudInfoResult.class);
+        CloudInfoResult cloudInfoResult = RequestClient.getInstance().post(params, "%DEFAULT_DOMAIN%//cloud/eventInfo", CloudInfoResult.class);
 
         // Callers always get a non-null record; when the server sends no data, an empty record
         // still carries the error code and message.
@@ -108,7 +108,7 @@ public class CameraMasterApi {
 	    // The sensitivity is put as an int, unlike other numeric parameters here, which are sent
 	    // as strings.
 	    params.put("sensitive", sensivity);
-	    return RequestClient.getInstance().request(params, "%DEFAULT_DOMAIN%/camera/sensitive", Head.class);
+	    return RequestClient.getInstance().post(params, "%DEFAULT_DOMAIN%/camera/sensitive", Head.class);
 	}
 	
 	
@@ -120,7 +120,7 @@ public class CameraMasterApi {
         params.put("sn", camera.getSn());
         params.put("sn_token", camera.getSnToken());
         params.put("date", day);
-        return RequestClient.getInstance().request(params, "%DEFAULT_DOMAIN%/image/delDateAlbum", Head.class);
+        return RequestClient.getInstance().post(params, "%DEFAULT_DOMAIN%/image/delDateAlbum", Head.class);
     }
 
     /**
@@ -143,7 +143,7 @@ public class CameraMasterApi {
             ids += img.imgKey;
         }
         params.put("id", ids);
-        Head his = RequestClient.getInstance().request(params, "%DEFAULT_DOMAIN%/image/delAlbumImage", Head.class);
+        Head his = RequestClient.getInstance().post(params, "%DEFAULT_DOMAIN%/image/delAlbumImage", Head.class);
         return his;
     }
 
@@ -157,7 +157,7 @@ public class CameraMasterApi {
         params.put("date", day);
         params.put("timestamp", String.valueOf(timestamp));
         params.put("count", String.valueOf(perpage));
-        return RequestClient.getInstance().request(params, "%DEFAULT_DOMAIN%/image/dateAlbum", SafeEventOneDayOneSnIndex.class);
+        return RequestClient.getInstance().post(params, "%DEFAULT_DOMAIN%/image/dateAlbum", SafeEventOneDayOneSnIndex.class);
     }
 
     /**
@@ -188,6 +188,6 @@ public class CameraMasterApi {
         }
         params.put("days", String.valueOf(per_days));
 
-        return RequestClient.getInstance().request(params, "%DEFAULT_DOMAIN%/image/album", SafeEventDaysSnsIndex.class);
+        return RequestClient.getInstance().post(params, "%DEFAULT_DOMAIN%/image/album", SafeEventDaysSnsIndex.class);
     }
 }

@@ -1,8 +1,8 @@
 package com.qihoo.jiasdk.play;
 
 import com.qihoo.jiasdk.CameraVideoView;
-import com.qihoo.jiasdk.core.action.CoreConstants;
-import com.qihoo.jiasdk.core.action.listener.ActionListener;
+import com.qihoo.jiasdk.core.callback.CoreConstants;
+import com.qihoo.jiasdk.core.callback.dispatch.ActionListener;
 import com.qihoo.jiasdk.entity.Camera;
 
 /**

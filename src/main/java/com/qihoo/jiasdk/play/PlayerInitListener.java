@@ -1,7 +1,7 @@
 package com.qihoo.jiasdk.play;
 
 import com.qihoo.jia.play.jnibase.JPlayer;
-import com.qihoo.jiasdk.utils.Logger;
+import com.qihoo.jiasdk.json.Logger;
 
 /**
  * Records the global init result before telling the active manager, then always calls
@@ -17,7 +17,7 @@ final class PlayerInitListener implements JPlayer.IJPlayerEventListener {
 		} else {
 			APlayManager.initStatus = APlayManager.InitStatus.InitFailed;
 			// The failure status goes out with an empty message.
-			APlayManager.activeManager.updatePlayStatus(PlayEnums.PlayStatus.JPlayerFailed, "");
+			APlayManager.activeManager.updateStatus(PlayEnums.PlayStatus.JPlayerFailed, "");
 			Logger.error("JPlayer init failed!");
 		}
 		APlayManager.onInitFinished();

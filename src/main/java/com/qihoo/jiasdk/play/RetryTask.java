@@ -1,6 +1,6 @@
 package com.qihoo.jiasdk.play;
 
-import com.qihoo.jiasdk.utils.Logger;
+import com.qihoo.jiasdk.json.Logger;
 
 /**
  * Reconnects and re-checks the state once per run.

@@ -1,6 +1,6 @@
 package com.qihoo.jiasdk.play;
 
-import com.qihoo.jiasdk.utils.Logger;
+import com.qihoo.jiasdk.json.Logger;
 
 /**
  * Reports Buffering, then re-posts itself 10 seconds later, so it keeps repeating until it is
@@ -13,7 +13,7 @@ final class TimeoutTask implements Runnable {
 	}
 	@Override
 	public final void run() {
-		manager.updatePlayStatus(PlayEnums.PlayStatus.Buffering, "");
+		manager.updateStatus(PlayEnums.PlayStatus.Buffering, "");
 		manager.handler.postDelayed(manager.timeoutRunnable, 10000L);
 		manager.checkPlayState();
 		Logger.debug("Debug Play - Timeout: " + manager.playId);

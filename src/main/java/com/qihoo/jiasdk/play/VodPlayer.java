@@ -2,8 +2,8 @@ package com.qihoo.jiasdk.play;
 
 import com.qihoo.jia.play.jnibase.VodSession;
 import com.qihoo.jiasdk.entity.Camera;
-import com.qihoo.jiasdk.utils.ContextHolder;
-import com.qihoo.jiasdk.utils.Logger;
+import com.qihoo.jiasdk.json.ContextHolder;
+import com.qihoo.jiasdk.json.Logger;
 
 /**
  * Video-on-demand player for one camera. Every session call except open, seek and pause is guarded
@@ -23,7 +23,7 @@ public final class VodPlayer extends APlayManager {
 
     public VodPlayer(Camera camera, PlayEnums.PlayTypes types) {
         super(types);
-        cameraSn = camera.getSn();
+        sn = camera.getSn();
     }
 
     @Override

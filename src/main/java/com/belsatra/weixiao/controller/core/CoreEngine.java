@@ -18,6 +18,7 @@ import org.json.JSONObject;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import java.util.HashMap;
+import java.util.Map;
 import com.belsatra.weixiao.controller.utils.DownloadTask;
 import com.belsatra.weixiao.controller.utils.DownloadTask.DownloadCallback;
 import com.belsatra.weixiao.controller.utils.UploadTask.UploadCallback;
@@ -5003,7 +5004,7 @@ public class CoreEngine {
      * take a url parameter send to whatever address the caller gives.
      */
     public void getRankCondition(Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        JSONObject jsObjRequest = mDHandler.getRankCondition();
+        Map<String, String> jsObjRequest = mDHandler.getRankCondition();
         CustomRequest cr = new CustomRequest(MainConfig.newBaseUrl, jsObjRequest, listener, errorListener);
         // Every request in this class uses this policy: a 30000 ms timeout (6 * 5000), one retry,
         // and a backoff multiplier of 1f. With a multiplier of 1 the retry also waits 30000 ms, so
@@ -5017,7 +5018,7 @@ public class CoreEngine {
     public void getRank(String grade,
                         String cycle, String typeId,
                         Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        JSONObject jsObjRequest = mDHandler.getRank(grade, cycle, typeId);
+        Map<String, String> jsObjRequest = mDHandler.getRank(grade, cycle, typeId);
         CustomRequest cr = new CustomRequest(MainConfig.newBaseUrl, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
@@ -5029,7 +5030,7 @@ public class CoreEngine {
      * timed out, the server can receive this delete twice.
      */
     public void deleteItem(String id, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        JSONObject jsObjRequest = mDHandler.deleteItem(id);
+        Map<String, String> jsObjRequest = mDHandler.deleteItem(id);
         CustomRequest cr = new CustomRequest(MainConfig.newBaseUrl, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
@@ -5041,14 +5042,14 @@ public class CoreEngine {
      */
     public void getQuestionBank(String url, String assignId, String gradeId, String subjectId,
                                 String wayId, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener){
-        JSONObject jsObjRequest = mDHandler.getQuestionBank(assignId,gradeId,subjectId,wayId);
+        Map<String, String> jsObjRequest = mDHandler.getQuestionBank(assignId,gradeId,subjectId,wayId);
         CustomRequest cr = new CustomRequest(url, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
     }
 
     public void getAssignTypeList(String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener){
-        JSONObject jsObjRequest = mDHandler.getAssignTypeList();
+        Map<String, String> jsObjRequest = mDHandler.getAssignTypeList();
         CustomRequest cr = new CustomRequest(url, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
@@ -5056,7 +5057,7 @@ public class CoreEngine {
 
     public void updateField(String url, String gradeIds, String subjectId, String editionId,
                             Response.Listener<JSONObject> listener, Response.ErrorListener errorListener){
-        JSONObject jsObjRequest = mDHandler.updateField(gradeIds,subjectId,editionId);
+        Map<String, String> jsObjRequest = mDHandler.updateField(gradeIds,subjectId,editionId);
         CustomRequest cr = new CustomRequest(url, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
@@ -5064,35 +5065,35 @@ public class CoreEngine {
 
     public void getAutoBank(String url, String gradeId, String subjectId, String wayId, String knowledgeIds,
                             int count, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener){
-        JSONObject jsObjRequest = mDHandler.getAutoBank(gradeId, subjectId, wayId, knowledgeIds, count);
+        Map<String, String> jsObjRequest = mDHandler.getAutoBank(gradeId, subjectId, wayId, knowledgeIds, count);
         CustomRequest cr = new CustomRequest(url, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
     }
 
     public void getFavorInfo(String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener){
-        JSONObject jsObjRequest = mDHandler.getFavorInfo();
+        Map<String, String> jsObjRequest = mDHandler.getFavorInfo();
         CustomRequest cr = new CustomRequest(url, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
     }
 
     public void getSubject(String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener){
-        JSONObject jsObjRequest = mDHandler.getSubject();
+        Map<String, String> jsObjRequest = mDHandler.getSubject();
         CustomRequest cr = new CustomRequest(url, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
     }
 
     public void getOptionsInfo(String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener){
-        JSONObject jsObjRequest = mDHandler.getOptionsInfo();
+        Map<String, String> jsObjRequest = mDHandler.getOptionsInfo();
         CustomRequest cr = new CustomRequest(url, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
     }
 
     public void saveOptionsInfo(String url, String assignWayId, String editionIds, String rangeIds,Response.Listener<JSONObject> listener, Response.ErrorListener errorListener){
-        JSONObject jsObjRequest = mDHandler.saveOptionsInfo( assignWayId, editionIds, rangeIds);
+        Map<String, String> jsObjRequest = mDHandler.saveOptionsInfo( assignWayId, editionIds, rangeIds);
         CustomRequest cr = new CustomRequest(url, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
@@ -5104,7 +5105,7 @@ public class CoreEngine {
      * or limit is whatever the handler and server expect.
      */
     public void getQuestions(String url, String knowledgeId, String orderType, String qyid, int page, int pageSize, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener){
-        JSONObject jsObjRequest = mDHandler.getQuestions(knowledgeId, orderType, qyid, page, pageSize);
+        Map<String, String> jsObjRequest = mDHandler.getQuestions(knowledgeId, orderType, qyid, page, pageSize);
         CustomRequest cr = new CustomRequest(url, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
@@ -5113,7 +5114,7 @@ public class CoreEngine {
     public void getQuestions(String url, String knowledgeId, String gradeId, String subjectId, String wayId,
                              String orderType, String qyid, int page, int pageSize,
                              Response.Listener<JSONObject> listener, Response.ErrorListener errorListener){
-        JSONObject jsObjRequest = mDHandler.getQuestions(knowledgeId, gradeId, subjectId, wayId, orderType, qyid, page, pageSize);
+        Map<String, String> jsObjRequest = mDHandler.getQuestions(knowledgeId, gradeId, subjectId, wayId, orderType, qyid, page, pageSize);
         CustomRequest cr = new CustomRequest(url, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
@@ -5121,7 +5122,7 @@ public class CoreEngine {
 
     public void getFavorDetailList(String url, String favorId, int page, int pageSize,
                                    Response.Listener<JSONObject> listener, Response.ErrorListener errorListener){
-        JSONObject jsObjRequest = mDHandler.getFavorDetailList(favorId, page, pageSize);
+        Map<String, String> jsObjRequest = mDHandler.getFavorDetailList(favorId, page, pageSize);
         CustomRequest cr = new CustomRequest(url, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
@@ -5129,7 +5130,7 @@ public class CoreEngine {
 
     public void getQuestionTypeList(String url, String knowledgeId, String gradeId, String subjectId,String wayId,
                                     Response.Listener<JSONObject> listener, Response.ErrorListener errorListener){
-        JSONObject jsObjRequest = mDHandler.getQuestionTypeList(knowledgeId, gradeId, subjectId, wayId);
+        Map<String, String> jsObjRequest = mDHandler.getQuestionTypeList(knowledgeId, gradeId, subjectId, wayId);
         CustomRequest cr = new CustomRequest(url, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
@@ -5138,14 +5139,14 @@ public class CoreEngine {
 
     public void getQuestionsByIds(String url, String questionIds,
                                   Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        JSONObject jsObjRequest = mDHandler.getQuestionsByIds(questionIds);
+        Map<String, String> jsObjRequest = mDHandler.getQuestionsByIds(questionIds);
         CustomRequest cr = new CustomRequest(url, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
     }
 
     public void getClassToPublish(String cid, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        JSONObject jsObjRequest = mDHandler.getClassToPublish(cid);
+        Map<String, String> jsObjRequest = mDHandler.getClassToPublish(cid);
         CustomRequest cr = new CustomRequest(MainConfig.newBaseUrl, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
@@ -5162,7 +5163,7 @@ public class CoreEngine {
                                 String qids, String draftId, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         // The order is handler order: startTime, subject, endTime, and it does not follow this
         // method's signature.
-        JSONObject jsObjRequest = mDHandler.publishHomework(grade, knowledgeIds, availableMinus, degree, cid, cids, title, num, startTime,
+        Map<String, String> jsObjRequest = mDHandler.publishHomework(grade, knowledgeIds, availableMinus, degree, cid, cids, title, num, startTime,
                 subject, endTime, status, qids, draftId);
         CustomRequest cr = new CustomRequest(MainConfig.newBaseUrl, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
@@ -5175,7 +5176,7 @@ public class CoreEngine {
      */
     public void saveDraft(String cid, String draftId, int number, String qids,
                           Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        JSONObject jsObjRequest = mDHandler.saveDraft( cid, draftId,number, qids);
+        Map<String, String> jsObjRequest = mDHandler.saveDraft( cid, draftId,number, qids);
         CustomRequest cr = new CustomRequest(MainConfig.newBaseUrl, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
@@ -5199,7 +5200,7 @@ public class CoreEngine {
      */
     public void delAnswerImg(String cid , String imgId, long studentNumberId, Response.Listener<JSONObject> listener,
                              Response.ErrorListener errorListener) {
-        JSONObject jsObjRequest = mDHandler.delAnswerImg(cid, imgId, studentNumberId);
+        Map<String, String> jsObjRequest = mDHandler.delAnswerImg(cid, imgId, studentNumberId);
         CustomRequest cr = new CustomRequest(MainConfig.newBaseUrl, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
@@ -5211,7 +5212,7 @@ public class CoreEngine {
      */
     public void submitHomework(String cid, String homeworkId, String degree, int workTime, String strList,
                                Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        JSONObject jsObjRequest = mDHandler.submitHomework(cid, homeworkId, degree, workTime, strList);
+        Map<String, String> jsObjRequest = mDHandler.submitHomework(cid, homeworkId, degree, workTime, strList);
         CustomRequest cr = new CustomRequest(MainConfig.newBaseUrl, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
@@ -5224,14 +5225,14 @@ public class CoreEngine {
      */
     public void answerResult(final String cid, String homeworkId,
                              Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        JSONObject jsObjRequest = mDHandler.answerResult(cid, homeworkId);
+        Map<String, String> jsObjRequest = mDHandler.answerResult(cid, homeworkId);
         CustomRequest cr = new CustomRequest(MainConfig.newBaseUrl, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
     }
 
     public void homeworkReport(final String cid, String homeworkId, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        JSONObject jsObjRequest = mDHandler.homeworkReport(cid, homeworkId);
+        Map<String, String> jsObjRequest = mDHandler.homeworkReport(cid, homeworkId);
         CustomRequest cr = new CustomRequest(MainConfig.newBaseUrl, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
@@ -5243,7 +5244,7 @@ public class CoreEngine {
      */
     public void collectQuestion(String url, String questionIds, String collectBagIds, String unCollectBagIds,
                                 Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        JSONObject jsObjRequest = mDHandler.collectQuestion(questionIds, collectBagIds,unCollectBagIds);
+        Map<String, String> jsObjRequest = mDHandler.collectQuestion(questionIds, collectBagIds,unCollectBagIds);
         CustomRequest cr = new CustomRequest(url, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
@@ -5251,7 +5252,7 @@ public class CoreEngine {
 
     public void completeSituation(String cid , String homeworkId, Response.Listener<JSONObject> listener,
                                   Response.ErrorListener errorListener) {
-        JSONObject jsObjRequest = mDHandler.completeSituation(cid, homeworkId);
+        Map<String, String> jsObjRequest = mDHandler.completeSituation(cid, homeworkId);
         CustomRequest cr = new CustomRequest(MainConfig.newBaseUrl, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
@@ -5259,7 +5260,7 @@ public class CoreEngine {
 
     public void getCorrectList(String cid, String homeworkId, String questionId, Response.Listener<JSONObject> listener,
                                Response.ErrorListener errorListener){
-        JSONObject jsObjRequest = mDHandler.getCorrectList(cid, homeworkId, questionId);
+        Map<String, String> jsObjRequest = mDHandler.getCorrectList(cid, homeworkId, questionId);
         CustomRequest cr = new CustomRequest(MainConfig.newBaseUrl, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
@@ -5280,14 +5281,14 @@ public class CoreEngine {
 
     public void getSingleQuestionResult(String cid, String homeworkId, String questionId,
                                         Response.Listener<JSONObject> listener, Response.ErrorListener errorListener){
-        JSONObject jsObjRequest = mDHandler.getSingleQuestionResult(cid, homeworkId, questionId);
+        Map<String, String> jsObjRequest = mDHandler.getSingleQuestionResult(cid, homeworkId, questionId);
         CustomRequest cr = new CustomRequest(MainConfig.newBaseUrl, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
     }
 
     public void getStatistics(String cid, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener){
-        JSONObject jsObjRequest = mDHandler.getStatistics(cid);
+        Map<String, String> jsObjRequest = mDHandler.getStatistics(cid);
         CustomRequest cr = new CustomRequest(MainConfig.newBaseUrl, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
@@ -5298,7 +5299,7 @@ public class CoreEngine {
      * order.
      */
     public void getSingleStatistics(String subject, String cid, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener){
-        JSONObject jsObjRequest = mDHandler.getSingleStatistics(cid,subject);
+        Map<String, String> jsObjRequest = mDHandler.getSingleStatistics(cid,subject);
         CustomRequest cr = new CustomRequest(MainConfig.newBaseUrl, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
@@ -5310,7 +5311,7 @@ public class CoreEngine {
      */
     public void remindAnswerQuestion(long tid, long cid, int state, Response.Listener<JSONObject> listener,
                                      Response.ErrorListener errorListener){
-        JSONObject jsObjRequest = mDHandler.homeworkPrompt(tid, cid, state);
+        Map<String, String> jsObjRequest = mDHandler.homeworkPrompt(tid, cid, state);
         CustomRequest cr = new CustomRequest(MainConfig.newBaseUrl, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
@@ -5320,21 +5321,21 @@ public class CoreEngine {
      * These Pig requests go to the address the caller supplies, and userType is sent as given.
      */
     public void getPigToken(String url, String userType, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        JSONObject jsObjRequest = mDHandler.getPigToken(userType);
+        Map<String, String> jsObjRequest = mDHandler.getPigToken(userType);
         CustomRequest cr = new CustomRequest(url, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
     }
 
     public void getPigSchoolId(String url, String userType, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener){
-        JSONObject jsObjRequest = mDHandler.getPigSchoolId(userType);
+        Map<String, String> jsObjRequest = mDHandler.getPigSchoolId(userType);
         CustomRequest cr = new CustomRequest(url, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
     }
 
     public void getPigUserId(String url, String userType, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener){
-        JSONObject jsObjRequest = mDHandler.getPigUserId(userType);
+        Map<String, String> jsObjRequest = mDHandler.getPigUserId(userType);
         CustomRequest cr = new CustomRequest(url, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
@@ -5345,7 +5346,7 @@ public class CoreEngine {
      * calls above; this method does not link them.
      */
     public void joinPig(String url, String userType, String pigSchoolId, String pigUserId, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener){
-        JSONObject jsObjRequest = mDHandler.joinPig(userType, pigSchoolId, pigUserId);
+        Map<String, String> jsObjRequest = mDHandler.joinPig(userType, pigSchoolId, pigUserId);
         CustomRequest cr = new CustomRequest(url, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
@@ -5356,14 +5357,14 @@ public class CoreEngine {
      * it to a boolean.
      */
     public void getMileMain(String url, String student_number_id, String partnerName, String is_student, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        JSONObject jsObjRequest = mDHandler.getMileMain(student_number_id, partnerName, is_student);
+        Map<String, String> jsObjRequest = mDHandler.getMileMain(student_number_id, partnerName, is_student);
         CustomRequest cr = new CustomRequest(url, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
     }
 
     public void getVideoDetail(String url, String vid,  String mid, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        JSONObject jsObjRequest = mDHandler.getVideoDetail(vid,  mid);
+        Map<String, String> jsObjRequest = mDHandler.getVideoDetail(vid,  mid);
         CustomRequest cr = new CustomRequest(url, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
@@ -5374,28 +5375,28 @@ public class CoreEngine {
      * getShoplDataFromTest builds.
      */
     public void getShoplDataFromTest(String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        JSONObject jsObjRequest = mDHandler.getShoplDataFromTest();
+        Map<String, String> jsObjRequest = mDHandler.getShoplDataFromTest();
         CustomRequest cr = new CustomRequest(url, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
     }
 
     public void getMileTeacherHistory(String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        JSONObject jsObjRequest = mDHandler.getMileTeacherHistory();
+        Map<String, String> jsObjRequest = mDHandler.getMileTeacherHistory();
         CustomRequest cr = new CustomRequest(url, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
     }
 
     public void getMileStudentHistory(String url, String student_number_id, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        JSONObject jsObjRequest = mDHandler.getMileStudentHistory(student_number_id);
+        Map<String, String> jsObjRequest = mDHandler.getMileStudentHistory(student_number_id);
         CustomRequest cr = new CustomRequest(url, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
     }
 
     public void getMileSearch(String url, String keyword, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        JSONObject jsObjRequest = mDHandler.getMileSearch(keyword);
+        Map<String, String> jsObjRequest = mDHandler.getMileSearch(keyword);
         CustomRequest cr = new CustomRequest(url, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
@@ -5406,28 +5407,28 @@ public class CoreEngine {
      * or by the server, not here.
      */
     public void getMileList(String url, String partnerId, String partnerName, String pid_id, String cate_id, String state, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        JSONObject jsObjRequest = mDHandler.getMileList(partnerId, partnerName, pid_id, cate_id, state);
+        Map<String, String> jsObjRequest = mDHandler.getMileList(partnerId, partnerName, pid_id, cate_id, state);
         CustomRequest cr = new CustomRequest(url, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
     }
 
     public void getMilePlayVideo(String url, String vid, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        JSONObject jsObjRequest = mDHandler.getMilePlayVideo(vid);
+        Map<String, String> jsObjRequest = mDHandler.getMilePlayVideo(vid);
         CustomRequest cr = new CustomRequest(url, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
     }
 
     public void getMilePlay(String url, String vid, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        JSONObject jsObjRequest = mDHandler.getMilePlay(vid);
+        Map<String, String> jsObjRequest = mDHandler.getMilePlay(vid);
         CustomRequest cr = new CustomRequest(url, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
     }
 
     public void getMileOtherCompany(String url, String partnerId, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        JSONObject jsObjRequest = mDHandler.getMileOtherCompany(partnerId);
+        Map<String, String> jsObjRequest = mDHandler.getMileOtherCompany(partnerId);
         CustomRequest cr = new CustomRequest(url, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
@@ -5437,7 +5438,7 @@ public class CoreEngine {
      * No arguments; the handler builds the entire body.
      */
     public void checkIsCY(String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        JSONObject jsObjRequest = mDHandler.checkIsCY();
+        Map<String, String> jsObjRequest = mDHandler.checkIsCY();
         CustomRequest cr = new CustomRequest(url, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
@@ -5448,7 +5449,7 @@ public class CoreEngine {
             Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         // The order calls in this group use MainConfig.weikeUrl, a different base from the
         // homework calls.
-        JSONObject jsObjRequest = mDHandler.getOrderList(student_number_id);
+        Map<String, String> jsObjRequest = mDHandler.getOrderList(student_number_id);
         CustomRequest cr = new CustomRequest(MainConfig.weikeUrl, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
@@ -5459,7 +5460,7 @@ public class CoreEngine {
                               Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         // A timeout retry resends the same body once, so one tap can reach the server as two
         // create requests.
-        JSONObject jsObjRequest = mDHandler.creatOrder(student_number_id, lid);
+        Map<String, String> jsObjRequest = mDHandler.creatOrder(student_number_id, lid);
         CustomRequest cr = new CustomRequest(MainConfig.weikeUrl, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
@@ -5470,7 +5471,7 @@ public class CoreEngine {
                            Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         // sid, uid, student_number_id and pid are passed through unchanged; the handler decides
         // which of them go into the body.
-        JSONObject jsObjRequest = mDHandler.creatVIPOrder(sid, uid, student_number_id, pid);
+        Map<String, String> jsObjRequest = mDHandler.creatVIPOrder(sid, uid, student_number_id, pid);
         CustomRequest cr = new CustomRequest(MainConfig.weikeUrl, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);
@@ -5480,7 +5481,7 @@ public class CoreEngine {
     public void creatAIDIOrder(String sid, String uid, String pid, String addressData,
                                 Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         // addressData is passed as one String; its encoding is up to the caller and the handler.
-        JSONObject jsObjRequest = mDHandler.creatAIDIOrder(sid, uid, pid, addressData);
+        Map<String, String> jsObjRequest = mDHandler.creatAIDIOrder(sid, uid, pid, addressData);
         CustomRequest cr = new CustomRequest(MainConfig.weikeUrl, jsObjRequest, listener, errorListener);
         cr.setRetryPolicy(new DefaultRetryPolicy(6 * 5000, 1, 1f));
         addToRequestQueue(cr, null);

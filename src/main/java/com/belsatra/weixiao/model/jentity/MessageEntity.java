@@ -109,7 +109,7 @@ public class MessageEntity implements Serializable {
 		if (gid != 0) {
 			if (!isSend()) {
 				// Assumes getProfile never returns null; a null here would throw.
-				UserProfileEntity entity = UserProfileController.getInstance().getProfile(uid, 0, sid);
+				UserProfileMiniEntity entity = UserProfileController.getInstance().getProfile(uid, 0, sid);
 				name = entity.name;
 				if (StringUtil.isEmpty(name)) {
 					name = "";
@@ -136,7 +136,7 @@ public class MessageEntity implements Serializable {
 	 * messages.
 	 */
 	public String getTitle() {
-		UserProfileEntity entity = UserProfileController.getInstance().getProfile(uid, 0, sid);
+		UserProfileMiniEntity entity = UserProfileController.getInstance().getProfile(uid, 0, sid);
 		String name = entity.name;
 		if (StringUtil.isEmpty(name)) {
 			name = "";

@@ -126,8 +126,8 @@ public class RankConditionEntity {
              * tag : 哀恻
              */
 
-            private Object id;
-            private Object tag;
+            private String id;
+            private String tag;
 
             @Override
             public String toString() {
@@ -142,7 +142,7 @@ public class RankConditionEntity {
                 return new Gson().fromJson(str, CheckTagBean.class);
             }
 
-            public Object getId() {
+            public String getId() {
                 return id;
             }
 
@@ -150,7 +150,7 @@ public class RankConditionEntity {
                 this.id = id;
             }
 
-            public Object getTag() {
+            public String getTag() {
                 return tag;
             }
 

@@ -13,11 +13,12 @@ import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.model.jentity.MonitorEntity;
 import com.belsatra.weixiao.model.jentity.MonitorListEntity;
 import com.belsatra.weixiao.view.activity.BaseActivity;
+import com.belsatra.weixiao.view.activity.other.VideoActivity;
 import com.belsatra.weixiao.view.adapter.MonitorListAdapter;
 
 /**
  * Shows the monitor list fetched through MonitorController. Tapping an entry opens
- * VideoMonitorActivity with that entry's url.
+ * VideoActivity with that entry's url.
  */
 public class MonitorListActivity extends BaseActivity {
 
@@ -79,7 +80,7 @@ public class MonitorListActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The clicked position indexes the same list the adapter was given.
 			MonitorEntity entity = monitorListEntity.list.get(position);
-			Intent i = new Intent(MonitorListActivity.this, VideoMonitorActivity.class);
+			Intent i = new Intent(MonitorListActivity.this, VideoActivity.class);
 			i.putExtra("url", entity.url);
 			startActivity(i);
 		}

@@ -1,0 +1,24 @@
+package com.belsatra.weixiao.model.jentity;
+
+import java.io.Serializable;
+
+public class CirclePopupClassEntity implements Serializable {
+	private String name;
+	private boolean selected;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public boolean isSelected() {
+		return selected;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+}

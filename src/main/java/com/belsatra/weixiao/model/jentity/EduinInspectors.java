@@ -1,0 +1,31 @@
+package com.belsatra.weixiao.model.jentity;
+
+import java.io.Serializable;
+
+public class EduinInspectors implements Serializable {
+	private String company;
+	private String job;
+	private String name;
+	private String photo;
+	private long uid;
+
+	public String getCompany() {
+		return company;
+	}
+
+	public String getJob() {
+		return job;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getPhoto() {
+		return photo;
+	}
+
+	public long getUid() {
+		return uid;
+	}
+}

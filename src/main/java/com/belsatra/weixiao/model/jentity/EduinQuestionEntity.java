@@ -1,0 +1,36 @@
+package com.belsatra.weixiao.model.jentity;
+
+import java.io.Serializable;
+
+public class EduinQuestionEntity implements Serializable {
+	private String answer;
+	private int answertime;
+	private long id;
+	private String message;
+	private long uid;
+	private int updatetime;
+
+	public String getAnswer() {
+		return answer;
+	}
+
+	public int getAnswertime() {
+		return answertime;
+	}
+
+	public long getId() {
+		return id;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public long getUid() {
+		return uid;
+	}
+
+	public int getUpdatetime() {
+		return updatetime;
+	}
+}

@@ -1,0 +1,15 @@
+package com.belsatra.weixiao.model.jentity;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class ExamineRelatedPersonEntity implements Serializable {
+	private List<MessageBean> message;
+
+	public List<MessageBean> getMessage() {
+		return message;
+	}
+
+	public static class MessageBean implements Serializable {
+	}
+}

@@ -1,0 +1,24 @@
+package com.belsatra.weixiao.model.jentity;
+
+import java.io.Serializable;
+
+public class FullProfileEntity implements Serializable {
+	private ProfileEntity profile;
+	private RoleEntity role;
+
+	public ProfileEntity getProfile() {
+		return profile;
+	}
+
+	public void setProfile(ProfileEntity profile) {
+		this.profile = profile;
+	}
+
+	public RoleEntity getRole() {
+		return role;
+	}
+
+	public void setRole(RoleEntity role) {
+		this.role = role;
+	}
+}

@@ -1,0 +1,68 @@
+package com.belsatra.weixiao.model.jentity;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class HomeworkReportEntity implements Serializable {
+	private MessageBean message;
+	private boolean result;
+
+	public MessageBean getMessage() {
+		return message;
+	}
+
+	public boolean isResult() {
+		return result;
+	}
+
+	public static class MessageBean implements Serializable {
+		private int alltrue;
+		private String degree;
+		private List<DetailBean> detail;
+		private String done;
+		private String endtime;
+		private String starttime;
+		private String subject;
+
+		public int getAlltrue() {
+			return alltrue;
+		}
+
+		public String getDegree() {
+			return degree;
+		}
+
+		public List<DetailBean> getDetail() {
+			return detail;
+		}
+
+		public String getDone() {
+			return done;
+		}
+
+		public String getEndtime() {
+			return endtime;
+		}
+
+		public String getStarttime() {
+			return starttime;
+		}
+
+		public String getSubject() {
+			return subject;
+		}
+
+		public static class DetailBean implements Serializable {
+			private String questionId;
+			private int singleTrue;
+
+			public String getQuestionId() {
+				return questionId;
+			}
+
+			public int getSingleTrue() {
+				return singleTrue;
+			}
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package com.belsatra.weixiao.model.jentity;
+
+import java.io.Serializable;
+
+public class ListenClassEntity implements Serializable {
+	public String classname;
+	public String subject;
+	public String teacher;
+	public String time;
+}

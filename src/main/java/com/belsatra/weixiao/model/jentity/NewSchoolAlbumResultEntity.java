@@ -1,0 +1,21 @@
+package com.belsatra.weixiao.model.jentity;
+
+import java.io.Serializable;
+
+public class NewSchoolAlbumResultEntity implements Serializable {
+	private MessageBean message;
+	private boolean result;
+
+	public MessageBean getMessage() {
+		return message;
+	}
+
+	public boolean isResult() {
+		return result;
+	}
+
+	public static class MessageBean implements Serializable {
+		public String aid;
+		public String message;
+	}
+}

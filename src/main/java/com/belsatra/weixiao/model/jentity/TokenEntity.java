@@ -1,0 +1,24 @@
+package com.belsatra.weixiao.model.jentity;
+
+import java.io.Serializable;
+
+public class TokenEntity implements Serializable {
+	private DataBean data;
+	private int result;
+
+	public DataBean getData() {
+		return data;
+	}
+
+	public int getResult() {
+		return result;
+	}
+
+	public static class DataBean implements Serializable {
+		private String token;
+
+		public String getToken() {
+			return token;
+		}
+	}
+}
