@@ -94,6 +94,17 @@ public class SchoolServer {
         write(path, body);
     }
 
+    /** Forgets every answer and every recorded request. */
+    public void reset() throws IOException {
+        requests.clear();
+        if (dataDir.isDirectory()) {
+            try (java.util.stream.Stream<java.nio.file.Path> walk = Files.walk(dataDir.toPath())) {
+                walk.sorted(java.util.Comparator.reverseOrder()).filter(p -> !p.equals(dataDir.toPath()))
+                        .forEach(p -> p.toFile().delete());
+            }
+        }
+    }
+
     public List<Request> requests() {
         synchronized (requests) {
             return new ArrayList<>(requests);

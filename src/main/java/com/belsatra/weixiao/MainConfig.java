@@ -262,11 +262,17 @@ public class MainConfig {
         }
     }
 
+    // 写死的地址都经过这里：运行时用 -Dweixiao.server=http://host:port 把它们指向这台机器（如 stubs/ 里的替身服务器）
+    public static String server(String url) {
+        String server = System.getProperty("weixiao.server");
+        return server == null ? url : url.replaceFirst("^https?://[^/]+", server);
+    }
+
     public static void initPigUrl() {
         if (isTestService) {
-            pigUrl = "http://hw-test.api.example/me2/api/";
+            pigUrl = MainConfig.server("http://hw-test.api.example/me2/api/");
         } else {
-            pigUrl = "http://hw.api.example/me2/api/";
+            pigUrl = MainConfig.server("http://hw.api.example/me2/api/");
         }
     }
 

@@ -104,9 +104,9 @@ public class UsageReportManager extends BaseController {
 
         String url;
         if (MainConfig.isTestService) {
-            url = "http://203.0.113.10:8082/log/";
+            url = MainConfig.server("http://203.0.113.10:8082/log/");
         } else {
-            url = "http://203.0.113.10:8092/log/";
+            url = MainConfig.server("http://203.0.113.10:8092/log/");
         }
         UsageReportDao dao = new UsageReportDao();
         int dispatched = 0;

@@ -1,5 +1,6 @@
 package com.belsatra.weixiao.controller.custom;
 
+import com.belsatra.weixiao.MainConfig;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -53,7 +54,7 @@ public class WeatherController extends BaseController {
                 super.run();
                 try {
                     String cityName = ConfigDao.getInstance().getAMPCityName();
-                    String json = HtmlUtil.getHtml("http://wthrcdn.etouch.cn/weather_mini?city=" + cityName);
+                    String json = HtmlUtil.getHtml(MainConfig.server("http://wthrcdn.etouch.cn/weather_mini?city=") + cityName);
                     if (!StringUtil.isEmpty(json)) {
                         WeatherEntity weatherEntity = (WeatherEntity) JsonUtils.jsonToBean(json, WeatherEntity.class);
                         // Every object on the path is checked here because resultWeatherData reads

@@ -1,5 +1,6 @@
 package com.belsatra.weixiao.controller.utils;
 
+import com.belsatra.weixiao.MainConfig;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -140,7 +141,7 @@ public class HtmlUtils {
             setTextSize(ws, webView.getContext());
 
             // Base URL for relative links in html and for the stylesheet and script paths below.
-            String url = "https://questions.example/me2";
+            String url = MainConfig.server("https://questions.example/me2");
             String linkCss2 = "<link rel=\"stylesheet\" href=\"" + url + "/css/question.css\" type=\"text/css\" />";
             String textColor = "<style type=\"text/css\">body{color: #5e6166; }</style>";
             // The script tag is added inside the head string, after the stylesheet.

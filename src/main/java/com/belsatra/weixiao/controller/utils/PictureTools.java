@@ -17,6 +17,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
+import com.belsatra.weixiao.MainApplication;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,10 +92,10 @@ public class PictureTools {
 	}
 
 	/**
-	 * 裁剪的输出地址
+	 * 裁剪的输出地址（相册里新建的一条图片记录，别的应用也能写入）
 	 */
 	public static Uri getUri() {
-		return Uri.fromFile(new File(FileUtil.getTempAttPath() + "_crop.jpg"));
+		return newImageUri(MainApplication.getContext());
 	}
 
 	/**

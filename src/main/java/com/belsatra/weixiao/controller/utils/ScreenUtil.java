@@ -11,7 +11,7 @@ import com.belsatra.weixiao.MainApplication;
  */
 public class ScreenUtil {
 
-	public static int dp2px(float dp) {
+	public static int dp2px(double dp) {
 		float density = MainApplication.getContext().getResources().getDisplayMetrics().density;
 		return (int) (dp * density + 0.5f);
 	}

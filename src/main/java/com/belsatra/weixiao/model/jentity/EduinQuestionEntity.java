@@ -4,17 +4,17 @@ import java.io.Serializable;
 
 public class EduinQuestionEntity implements Serializable {
 	private String answer;
-	private int answertime;
+	private long answertime;
 	private long id;
 	private String message;
 	private long uid;
-	private int updatetime;
+	private long updatetime;
 
 	public String getAnswer() {
 		return answer;
 	}
 
-	public int getAnswertime() {
+	public long getAnswertime() {
 		return answertime;
 	}
 
@@ -30,7 +30,7 @@ public class EduinQuestionEntity implements Serializable {
 		return uid;
 	}
 
-	public int getUpdatetime() {
+	public long getUpdatetime() {
 		return updatetime;
 	}
 }

@@ -11,5 +11,15 @@ public class ExamineRelatedPersonEntity implements Serializable {
 	}
 
 	public static class MessageBean implements Serializable {
+		private String avatar;
+		private String name;
+
+		public String getAvatar() {
+			return avatar;
+		}
+
+		public String getName() {
+			return name;
+		}
 	}
 }

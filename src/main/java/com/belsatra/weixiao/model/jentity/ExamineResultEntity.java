@@ -24,9 +24,14 @@ public class ExamineResultEntity implements Serializable {
 
 		public static class ListBeanX implements Serializable {
 			private List<ListBean> list;
+			private int status;
 
 			public List<ListBean> getList() {
 				return list;
+			}
+
+			public int getStatus() {
+				return status;
 			}
 
 			public static class ListBean implements Serializable {

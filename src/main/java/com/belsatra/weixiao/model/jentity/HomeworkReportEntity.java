@@ -16,7 +16,7 @@ public class HomeworkReportEntity implements Serializable {
 	}
 
 	public static class MessageBean implements Serializable {
-		private int alltrue;
+		private double alltrue;
 		private String degree;
 		private List<DetailBean> detail;
 		private String done;
@@ -24,7 +24,7 @@ public class HomeworkReportEntity implements Serializable {
 		private String starttime;
 		private String subject;
 
-		public int getAlltrue() {
+		public double getAlltrue() {
 			return alltrue;
 		}
 
@@ -54,13 +54,13 @@ public class HomeworkReportEntity implements Serializable {
 
 		public static class DetailBean implements Serializable {
 			private String questionId;
-			private int singleTrue;
+			private double singleTrue;
 
 			public String getQuestionId() {
 				return questionId;
 			}
 
-			public int getSingleTrue() {
+			public double getSingleTrue() {
 				return singleTrue;
 			}
 		}

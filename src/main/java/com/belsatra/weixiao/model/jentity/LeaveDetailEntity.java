@@ -16,6 +16,7 @@ public class LeaveDetailEntity implements Serializable {
     public long start;
     public long end;
     public long real_end_time;
+    public long rid;
 
     /**
      * type and status are id/value pairs, so read value for display and id for logic.

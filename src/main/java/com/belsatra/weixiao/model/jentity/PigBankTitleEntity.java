@@ -4,10 +4,10 @@ import java.io.Serializable;
 import java.util.List;
 
 public class PigBankTitleEntity implements Serializable {
-	private List<DataBean> data;
+	private DataBean data;
 	private int result;
 
-	public List<DataBean> getData() {
+	public DataBean getData() {
 		return data;
 	}
 
@@ -16,12 +16,17 @@ public class PigBankTitleEntity implements Serializable {
 	}
 
 	public static class DataBean implements Serializable {
+		private List<AssignTypeListBean> assignTypeList;
+
+		public List<AssignTypeListBean> getAssignTypeList() {
+			return assignTypeList;
+		}
 
 		public static class AssignTypeListBean implements Serializable {
-			private String id;
+			private int id;
 			private String name;
 
-			public String getId() {
+			public int getId() {
 				return id;
 			}
 

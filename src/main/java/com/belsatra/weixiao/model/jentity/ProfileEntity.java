@@ -25,9 +25,9 @@ public class ProfileEntity implements Serializable {
 	private String school_job;
 	private String studentName;
 	private String studentNumber;
-	private int studentNumberId;
+	private long studentNumberId;
 	private int studentSex;
-	private int uid;
+	private long uid;
 	private String username;
 
 	public String getBirthcity() {
@@ -154,7 +154,7 @@ public class ProfileEntity implements Serializable {
 		return studentNumber;
 	}
 
-	public int getStudentNumberId() {
+	public long getStudentNumberId() {
 		return studentNumberId;
 	}
 
@@ -162,7 +162,7 @@ public class ProfileEntity implements Serializable {
 		return studentSex;
 	}
 
-	public int getUid() {
+	public long getUid() {
 		return uid;
 	}
 

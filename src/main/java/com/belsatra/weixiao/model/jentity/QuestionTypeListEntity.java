@@ -21,15 +21,23 @@ public class QuestionTypeListEntity implements Serializable {
 	}
 
 	public static class DataBean implements Serializable {
-		private String id;
+		private int id;
 		private String name;
 
-		public String getId() {
+		public int getId() {
 			return id;
 		}
 
 		public String getName() {
 			return name;
+		}
+
+		public DataBean() {
+		}
+
+		public DataBean(int id, String name) {
+			this.id = id;
+			this.name = name;
 		}
 	}
 }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class RoleEntity implements Serializable {
 	private int checked;
-	private int cid;
+	private long cid;
 	private int classes;
 	private String classname;
 	private int ek;
@@ -16,7 +16,7 @@ public class RoleEntity implements Serializable {
 		return checked;
 	}
 
-	public int getCid() {
+	public long getCid() {
 		return cid;
 	}
 

@@ -1,10 +1,31 @@
 package com.belsatra.weixiao.model.jentity;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class SpaceListJavaBean implements Serializable {
+	private boolean result;
+	private MessageBean message;
+
+	public boolean isResult() {
+		return result;
+	}
+
+	public MessageBean getMessage() {
+		return message;
+	}
 
 	public static class MessageBean implements Serializable {
+		private InfoBean info;
+		private List<EvaluateBean> evaluate;
+
+		public InfoBean getInfo() {
+			return info;
+		}
+
+		public List<EvaluateBean> getEvaluate() {
+			return evaluate;
+		}
 
 		public static class EvaluateBean implements Serializable {
 			private int parent_tag_id;
@@ -25,6 +46,11 @@ public class SpaceListJavaBean implements Serializable {
 		}
 
 		public static class InfoBean implements Serializable {
+			private List<ListBean> list;
+
+			public List<ListBean> getList() {
+				return list;
+			}
 
 			public static class ListBean implements Serializable {
 				private String avatar;

@@ -88,6 +88,12 @@ public class BaseActivity extends Activity {
 					time = System.currentTimeMillis();
 					isBreak = AppUtils.netState() == 0;
 					setConnectionState(isBreak);
+					// 网络恢复时通知网页界面重新加载
+					if (!isBreak) {
+						Intent intent = new Intent("WEB_CONNECTION_CHANGE");
+						intent.putExtra("isBreak", isBreak);
+						LocalBroadcastManager.getInstance(BaseActivity.this).sendBroadcast(intent);
+					}
 				}
 			}
 		}
@@ -119,6 +125,7 @@ public class BaseActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		connectionStateChangedHandler.removeMessages(1);
 		unregisterBaseReceivers();
 		unregisterConnectionState();
 		if (finishAllReceiver != null) {
@@ -195,11 +202,6 @@ public class BaseActivity extends Activity {
 				// 检查百度Key是否正常
 				ApiKeyController.getInstance().checkBaiduApiKey();
 			}
-		}
-		if (!isBreak) {
-			Intent intent = new Intent("WEB_CONNECTION_CHANGE");
-			intent.putExtra("isBreak", isBreak);
-			LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 		}
 	}
 
@@ -405,7 +407,7 @@ public class BaseActivity extends Activity {
 	 * 显示提示视图，btnText 不为空时显示按钮
 	 */
 	public void showTipsView(String notice, String btnText, OnClickListener btnClick) {
-		LinearLayout rl_tips = (LinearLayout) findViewById(R.id.rl_tips);
+		View rl_tips = findViewById(R.id.rl_tips);
 		if (rl_tips != null) {
 			rl_tips.setVisibility(View.VISIBLE);
 			View iv_tips_icon = findViewById(R.id.iv_tips_icon);

@@ -98,6 +98,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		connectionStateChangedHandler.removeMessages(1);
 		if (connectionStateChangedReceiver != null) {
 			unregisterReceiver(connectionStateChangedReceiver);
 			connectionStateChangedReceiver = null;
@@ -133,6 +134,31 @@ public class BaseFragmentActivity extends FragmentActivity {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		setContentView(layoutResID);
+	}
+
+	/**
+	 * 显示提示视图（如加载失败、无数据）
+	 */
+	public void showTipsView(String notice) {
+		View rl_tips = findViewById(R.id.rl_tips);
+		if (rl_tips != null) {
+			rl_tips.setVisibility(View.VISIBLE);
+			TextView textView = (TextView) findViewById(R.id.tv_tips_text);
+			if (textView != null) {
+				textView.setText(notice);
+			}
+			ImageView iv_tips_icon = (ImageView) findViewById(R.id.iv_tips_icon);
+			if (iv_tips_icon != null && getString(R.string.network_or_server_error).equals(notice)) {
+				iv_tips_icon.setBackgroundResource(R.drawable.icon_network_error);
+			}
+		}
+	}
+
+	public void hideTipsView() {
+		View rl_tips = findViewById(R.id.rl_tips);
+		if (rl_tips != null) {
+			rl_tips.setVisibility(View.GONE);
+		}
 	}
 
 	private void setTitleText(String title) {

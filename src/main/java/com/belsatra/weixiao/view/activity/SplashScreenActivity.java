@@ -212,9 +212,9 @@ public class SplashScreenActivity extends BaseActivity implements View.OnClickLi
 	private void checkIsCY() {
 		String url;
 		if (MainConfig.isTestService) {
-			url = "https://api-test.campus.example/app/api.php";
+			url = MainConfig.server("https://api-test.campus.example/app/api.php");
 		} else {
-			url = "https://api.campus.example/app/api.php";
+			url = MainConfig.server("https://api.campus.example/app/api.php");
 		}
 		PigController.getInstance().checkIsCY(url, new SimpleCallback() {
 			@Override

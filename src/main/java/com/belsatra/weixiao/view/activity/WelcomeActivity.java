@@ -498,9 +498,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
         String url = "";
         if (MainConfig.isTestService) {
-            url = "http://api-test.school-app.example/weixiao/api.php";
+            url = MainConfig.server("http://api-test.school-app.example/weixiao/api.php");
         } else {
-            url = "http://api.school-app.example/weixiao/api.php";
+            url = MainConfig.server("http://api.school-app.example/weixiao/api.php");
         }
         PigController.getInstance().checkIsCY(url, new SimpleCallback() {
             @Override
@@ -741,7 +741,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         vpAd.setAdapter(vpAdapter);
         initAdView(id);
 
-        vpAd.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        vpAd.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 

@@ -39,7 +39,7 @@ public class AlbumHelper {
 		LinkedHashMap<String, ImageBucket> buckets = new LinkedHashMap<String, ImageBucket>();
 		String[] columns = { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
 				MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED,
-				MediaStore.Images.Media.ORIENTATION };
+				MediaStore.Images.Media.ORIENTATION, MediaStore.Images.Media.DATE_TAKEN };
 		Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null,
 				MediaStore.Images.Media.DATE_ADDED + " DESC");
 		if (cursor != null) {
@@ -59,8 +59,11 @@ public class AlbumHelper {
 						bucket.bucketName = bucketName;
 						buckets.put(bucketName, bucket);
 					}
-					bucket.imageList.add(new ImageItem(cursor.getString(0), path, new Date(cursor.getLong(3) * 1000L),
-							cursor.getInt(4)));
+					long taken = cursor.getLong(5);
+					if (taken <= 0) {
+						taken = cursor.getLong(3) * 1000L;
+					}
+					bucket.imageList.add(new ImageItem(cursor.getString(0), path, new Date(taken), cursor.getInt(4)));
 				}
 			} finally {
 				cursor.close();

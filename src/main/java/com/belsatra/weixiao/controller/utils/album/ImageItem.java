@@ -13,15 +13,17 @@ public class ImageItem implements Serializable {
 	public String imageId;
 	/** 本地路径或网址 */
 	public String imagePath;
-	/** 拍摄/添加时间 */
-	public Date date;
+	/** 拍摄/添加时间（毫秒），不知道时为 0 */
+	public long dateTaken;
 	/** EXIF 里的方向（ExifInterface.TAG_ORIENTATION 的值） */
 	public int rotate;
+	/** 是否是本地文件；来自服务器的图片（imagePath 为网址）为 false */
+	public boolean isLocalImage = true;
 
 	public ImageItem(String imageId, String imagePath, Date date, int rotate) {
 		this.imageId = imageId;
 		this.imagePath = imagePath;
-		this.date = date;
+		this.dateTaken = date == null ? 0 : date.getTime();
 		this.rotate = rotate;
 	}
 

@@ -2,13 +2,13 @@ package com.belsatra.weixiao.view.activity.circle;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.AlphaAnimation;
+import android.view.animation.TranslateAnimation;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -16,80 +16,101 @@ import android.widget.TextView;
 import com.belsatra.weixiao.view.activity.smallvideo.ShootVideoActivity;
 
 /**
- * 师生圈右上角的“发布”弹出菜单：发布动态、分享链接、小视频。
+ * 圈子右上角的“发布”弹窗：整屏半透明遮罩，底部一排选项（发布动态、分享链接、小视频），
+ * 点选项打开对应的发布页，点遮罩或“取消”关闭。
  */
-public class MoreWindow extends PopupWindow {
+public class MoreWindow extends PopupWindow implements View.OnClickListener {
 
-	private static final String[] ITEMS = { "发布动态", "分享链接", "小视频" };
+    private static final String[] ITEMS = {"发布动态", "分享链接", "小视频"};
 
-	private final Activity activity;
-	private LinearLayout contentView;
+    private final Activity mContext;
+    private LinearLayout mButtons;
 
-	public MoreWindow(Activity activity) {
-		super(activity);
-		this.activity = activity;
-	}
+    public MoreWindow(Activity context) {
+        super(context);
+        mContext = context;
+    }
 
-	/**
-	 * 建立菜单内容，须在 showMoreWindow 之前调用
-	 */
-	public void init() {
-		float density = activity.getResources().getDisplayMetrics().density;
-		contentView = new LinearLayout(activity);
-		contentView.setOrientation(LinearLayout.VERTICAL);
-		contentView.setBackgroundColor(Color.WHITE);
-		for (int i = 0; i < ITEMS.length; i++) {
-			TextView item = new TextView(activity);
-			item.setText(ITEMS[i]);
-			item.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-			item.setTextColor(Color.DKGRAY);
-			item.setGravity(Gravity.CENTER);
-			item.setPadding((int) (24 * density), (int) (12 * density), (int) (24 * density), (int) (12 * density));
-			final int which = i;
-			item.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					onItemClick(which);
-					dismiss();
-				}
-			});
-			contentView.addView(item, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-					ViewGroup.LayoutParams.WRAP_CONTENT));
-		}
-		setContentView(contentView);
-		setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		setFocusable(true);
-		setOutsideTouchable(true);
-		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-	}
+    private int dp(float value) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
+                mContext.getResources().getDisplayMetrics());
+    }
 
-	// 0 发布动态，1 分享链接，2 小视频
-	private void onItemClick(int which) {
-		Intent intent = new Intent(activity, CirclePostActivity.class);
-		if (which == 0) {
-			intent.putExtra("type", CirclePostActivity.TYPE_STATUS);
-			intent.putExtra("title", ITEMS[0]);
-		} else if (which == 1) {
-			intent.putExtra("type", CirclePostActivity.TYPE_SHARE_LINK);
-			intent.putExtra("title", ITEMS[1]);
-		} else {
-			intent.setClass(activity, ShootVideoActivity.class);
-			intent.putExtra("title", ITEMS[2]);
-		}
-		activity.startActivity(intent);
-	}
+    /** 建出弹窗内容，show 之前调用一次 */
+    public void init() {
+        FrameLayout root = new FrameLayout(mContext);
+        root.setBackgroundColor(0xcc000000);
+        root.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
 
-	/**
-	 * 在 anchor 下方弹出，菜单内容在 duration 毫秒内淡入
-	 */
-	public void showMoreWindow(View anchor, int duration) {
-		if (contentView == null) {
-			init();
-		}
-		AlphaAnimation fadeIn = new AlphaAnimation(0f, 1f);
-		fadeIn.setDuration(duration);
-		contentView.startAnimation(fadeIn);
-		showAsDropDown(anchor);
-	}
+        mButtons = new LinearLayout(mContext);
+        mButtons.setOrientation(LinearLayout.VERTICAL);
+        mButtons.setBackgroundColor(0xffffffff);
+        for (int i = 0; i < ITEMS.length; i++) {
+            mButtons.addView(item(ITEMS[i], i), new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, dp(50)));
+        }
+        mButtons.addView(item("取消", -1), new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, dp(50)));
+        root.addView(mButtons, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+
+        setContentView(root);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        setFocusable(true);
+        setOutsideTouchable(true);
+        setBackgroundDrawable(new ColorDrawable(0x00000000));
+    }
+
+    private TextView item(String text, int index) {
+        TextView tv = new TextView(mContext);
+        tv.setText(text);
+        tv.setTag(index);
+        tv.setGravity(Gravity.CENTER);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        tv.setTextColor(index < 0 ? 0xff999999 : 0xff333333);
+        tv.setOnClickListener(this);
+        return tv;
+    }
+
+    /**
+     * 在 anchor 所在窗口底部弹出，选项从底部滑上来；bottomMargin 为选项区离屏幕底边的距离（px）。
+     */
+    public void showMoreWindow(View anchor, int bottomMargin) {
+        if (getContentView() == null) {
+            init();
+        }
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mButtons.getLayoutParams();
+        lp.bottomMargin = bottomMargin;
+        mButtons.setLayoutParams(lp);
+        showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
+        TranslateAnimation slideUp = new TranslateAnimation(0, 0, dp(250), 0);
+        slideUp.setDuration(250);
+        mButtons.startAnimation(slideUp);
+    }
+
+    @Override
+    public void onClick(View v) {
+        int index = (Integer) v.getTag();
+        dismiss();
+        Intent intent = new Intent(mContext, CirclePostActivity.class);
+        if (index == 0) {
+            intent.putExtra("type", 0);
+            intent.putExtra("title", "发布动态");
+        } else if (index == 1) {
+            intent.putExtra("type", 1);
+            intent.putExtra("title", "分享链接");
+        } else if (index == 2) {
+            intent.setClass(mContext, ShootVideoActivity.class);
+            intent.putExtra("title", "小视频");
+        } else {
+            return;
+        }
+        mContext.startActivity(intent);
+    }
 }

@@ -115,7 +115,9 @@ public class ClassThreadSendActivity extends BaseActivity {
 			thumbPath = FileUtil.getVideoAttPath(thumbName);
 			PictureTools.saveBitmap(thumbBitmap, thumbPath);
 			mmr.release();
-		} finally {
+		} catch (java.io.IOException e) {
+			// release() 在 API 29 起声明抛出 IOException
+			e.printStackTrace();
 		}
 	}
 

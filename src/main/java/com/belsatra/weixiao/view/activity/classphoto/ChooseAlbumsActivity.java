@@ -166,7 +166,7 @@ public class ChooseAlbumsActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             // The intent from AddAlbumActivity already carries "aid" and "title", so a new album
             // is returned as if it had been chosen.
-            setResult(RESULT_OK, intent);
+            ChooseAlbumsActivity.this.setResult(RESULT_OK, intent);
             ChooseAlbumsActivity.this.finish();
         }
     };

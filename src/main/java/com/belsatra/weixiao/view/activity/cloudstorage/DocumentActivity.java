@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import com.belsatra.weixiao.R;
+import com.belsatra.weixiao.controller.custom.AccountController;
 import com.belsatra.weixiao.controller.custom.CloudStorageController;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.StringUtil;
@@ -53,7 +54,7 @@ public class DocumentActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_document);
+		setContentView(R.layout.activity_document_list);
 		Intent intent = getIntent();
 		cid = intent.getLongExtra("cid", 0);
 		isMaster = intent.getBooleanExtra("isMaster", false);
@@ -64,12 +65,17 @@ public class DocumentActivity extends BaseActivity {
 		if (StringUtil.isEmpty(title)) {
 			title = "云端文件";
 		}
-		updateSubTitleBar(title, R.drawable.icon_add_right, new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				showPopup();
-			}
-		});
+		// 只有老师（或班主任）可以上传
+		if (isMaster || AccountController.isTeacher()) {
+			updateSubTitleBar(title, R.drawable.icon_add_right, new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					showPopup();
+				}
+			});
+		} else {
+			updateSubTitleBar(title, -1, null);
+		}
 
 		rl_loading = (RelativeLayout) findViewById(R.id.rl_loading);
 		rl_loading.setVisibility(View.VISIBLE);

@@ -376,7 +376,7 @@ public class ChooseChildrenStyleActivity extends BaseActivity{
 
     private void showOpenVipDialog() {
         String msg = "您还未开通VIP,暂不能换肤哦\n立即开通成长VIP,体验更多特权 ";
-        CustomDialog dialog = CustomDialog.createCustomDialogCommon(this, msg,
+        Dialog dialog = CustomDialog.createCustomDialogCommon(this, msg,
                 "立即开通", "容我想想",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface arg0, int which) {

@@ -87,9 +87,9 @@ public class KnowledgeWebActivity extends BaseActivity {
 
         if(type == 9) {
             if(Build.VERSION.SDK_INT >= 19) {//4.4 及以上使用 https
-                url = "https://wktest.5xiaoyuan.cn"+url;
+                url = MainConfig.server("https://wktest.5xiaoyuan.cn")+url;
             } else {
-                url = "http://wk.5xiaoyuan.cn"+url;
+                url = MainConfig.server("http://wk.5xiaoyuan.cn")+url;
             }
         }
     }

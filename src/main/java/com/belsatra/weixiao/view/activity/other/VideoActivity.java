@@ -33,7 +33,7 @@ public class VideoActivity extends BaseActivity {
         start = getIntent().getBooleanExtra("start", true);
         if (StringUtil.isEmpty(url)) {
             if (MainConfig.isTestService) {
-                url = "http://203.0.113.10/anime/j36/1.mp4";
+                url = MainConfig.server("http://203.0.113.10/anime/j36/1.mp4");
             } else {
                 ToastUtil.showShortToast("无效播放地址");
                 finish();

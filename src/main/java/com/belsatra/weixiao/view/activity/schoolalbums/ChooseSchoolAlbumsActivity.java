@@ -259,7 +259,7 @@ public class ChooseSchoolAlbumsActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             // An ADD_OR_DELETE_ALBUM broadcast ends this screen with the broadcast intent itself
             // as the result data.
-            setResult(RESULT_OK, intent);
+            ChooseSchoolAlbumsActivity.this.setResult(RESULT_OK, intent);
             finish();
         }
     };

@@ -265,7 +265,7 @@ public class ChooseSchoolAlbumsManageActivity extends BaseActivity {
     private BroadcastReceiver mRefreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            setResult(RESULT_OK, intent);
+            ChooseSchoolAlbumsManageActivity.this.setResult(RESULT_OK, intent);
             finish();
         }
     };

@@ -76,6 +76,7 @@ public class GrowthMainV2Fragment extends BaseFragment {
     private LinearLayout rl_net_error_tips;
     private LinearLayout ll_open_vip;
     private LinearLayout ll_go_evalute;
+    private TextView tv_go_evalute;
     private LinearLayout ll_study_center;
     private TextView tv_go_evaluate_detail;
     private LinearLayout ll_student_talk;

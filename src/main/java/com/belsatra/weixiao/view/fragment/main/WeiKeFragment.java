@@ -263,16 +263,16 @@ public class WeiKeFragment extends BaseFragment implements View.OnClickListener 
 			isTeacher = "&isTeacher=0";
 		}
 		if (MainConfig.isTestService) {
-			url = "http://testwk.campus.example/mobile/authorize?username=" + ConfigDao.getInstance().getUserName() + "&sid=" + MainConfig.sid +
+			url = MainConfig.server("http://testwk.campus.example/mobile/authorize?username=") + ConfigDao.getInstance().getUserName() + "&sid=" + MainConfig.sid +
 					"&cid=" + ConfigDao.getInstance().get_Cid() + "&schoolName=" + MainConfig.schoolName + isTeacher
 					+ "&sid=" + MainConfig.sid + "&uid=" +  ConfigDao.getInstance().getUID()+ "&studentNumberid="+ConfigDao.getInstance().getStudentNumberId();
 		}  else {
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-				url = "https://wktest.campus.example/mobile/authorize?username=" + ConfigDao.getInstance().getUserName() + "&sid=" + MainConfig.sid +
+				url = MainConfig.server("https://wktest.campus.example/mobile/authorize?username=") + ConfigDao.getInstance().getUserName() + "&sid=" + MainConfig.sid +
 						"&cid=" + ConfigDao.getInstance().get_Cid() + "&schoolName=" + MainConfig.schoolName + isTeacher
 						+ "&sid=" + MainConfig.sid + "&uid=" +  ConfigDao.getInstance().getUID()+ "&studentNumberid="+ConfigDao.getInstance().getStudentNumberId();
 			}else{
-				url = "http://wk.campus.example/mobile/authorize?username=" + ConfigDao.getInstance().getUserName() + "&sid=" + MainConfig.sid +
+				url = MainConfig.server("http://wk.campus.example/mobile/authorize?username=") + ConfigDao.getInstance().getUserName() + "&sid=" + MainConfig.sid +
 						"&cid=" + ConfigDao.getInstance().get_Cid() + "&schoolName=" + MainConfig.schoolName + isTeacher
 						+ "&sid=" + MainConfig.sid + "&uid=" +  ConfigDao.getInstance().getUID()+ "&studentNumberid="+ConfigDao.getInstance().getStudentNumberId();
 			}

@@ -105,7 +105,7 @@ public class QuestionBankFragment extends BaseFragment {
     }
 
     @Override
-    public void onAttach(Context context) {
+    public void onAttach(android.app.Activity context) {
         super.onAttach(context);
         // Arguments are read at attach time, so the id must be set before the fragment is added.
         Bundle bundle = getArguments();

@@ -75,8 +75,8 @@ public class ChildFragment extends Fragment {
         mXListView.setXListViewListener(ixListViewListener);
         mXListView.setHeaderBackgroundResource(R.color.common_growth_bg);
         mXListView.setVerticalScrollBarEnabled(false);
-        if (getContext() != null) {
-            headView = LayoutInflater.from(getContext()).inflate(R.layout.item_weike_child_head, null);
+        if (getActivity() != null) {
+            headView = LayoutInflater.from(getActivity()).inflate(R.layout.item_weike_child_head, null);
         }
         mXListView.addHeaderView(headView, null, false);
         // Teachers send is_student "0" with an empty student number id. A user who matches neither
@@ -120,7 +120,7 @@ public class ChildFragment extends Fragment {
                     return;
                 }
                 if (data == null) {
-                    Toast.makeText(getContext(), "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
                 } else {
                     // The loading view is hidden only when some data arrived. After a network
                     // error it stays visible and only a toast is shown.
@@ -146,7 +146,7 @@ public class ChildFragment extends Fragment {
                             shareCardView.setCardData(messageBean);
                             // A new adapter is built on every load, including pull-to-refresh, so
                             // the list always reflects the latest reply.
-                            mAdapter = new WeikeMainListAdapter(getContext(), mContentBean, ChildFragment.this, mTitle);
+                            mAdapter = new WeikeMainListAdapter(getActivity(), mContentBean, ChildFragment.this, mTitle);
                             mXListView.setAdapter(mAdapter);
                         }
                     }

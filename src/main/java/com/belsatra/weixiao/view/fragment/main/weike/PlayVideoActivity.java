@@ -261,7 +261,11 @@ public class PlayVideoActivity extends AppCompatActivity implements AdapterView.
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
         }
         return bitmap;
     }

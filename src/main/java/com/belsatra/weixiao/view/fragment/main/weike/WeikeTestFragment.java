@@ -200,7 +200,7 @@ public class WeikeTestFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onAttach(Context context) {
+    public void onAttach(android.app.Activity context) {
         super.onAttach(context);
         this.context = context;
     }

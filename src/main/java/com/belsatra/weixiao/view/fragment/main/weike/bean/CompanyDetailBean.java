@@ -73,6 +73,36 @@ public class CompanyDetailBean implements Serializable {
 			}
 
 			public static class ListBean implements Serializable {
+				private String id;
+				private String name;
+				private String video_url;
+				private String video_img;
+				private String view;
+				private String create_time;
+
+				public String getId() {
+					return id;
+				}
+
+				public String getName() {
+					return name;
+				}
+
+				public String getVideo_url() {
+					return video_url;
+				}
+
+				public String getVideo_img() {
+					return video_img;
+				}
+
+				public String getView() {
+					return view;
+				}
+
+				public String getCreate_time() {
+					return create_time;
+				}
 			}
 		}
 	}

@@ -48,6 +48,21 @@ public class MainBean implements Serializable {
 		}
 
 		public static class AdvertBean implements Serializable {
+			private String title;
+			private String img;
+			private String url;
+
+			public String getTitle() {
+				return title;
+			}
+
+			public String getImg() {
+				return img;
+			}
+
+			public String getUrl() {
+				return url;
+			}
 		}
 
 		public static class ContentBean implements Serializable {
@@ -77,6 +92,8 @@ public class MainBean implements Serializable {
 				private String partner;
 				private String video_img;
 				private String view;
+				private String id;
+				private String mid;
 
 				public String getName() {
 					return name;
@@ -92,6 +109,14 @@ public class MainBean implements Serializable {
 
 				public String getView() {
 					return view;
+				}
+
+				public String getId() {
+					return id;
+				}
+
+				public String getMid() {
+					return mid;
 				}
 			}
 		}

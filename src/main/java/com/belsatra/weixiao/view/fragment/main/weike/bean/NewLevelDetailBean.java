@@ -52,17 +52,27 @@ public class NewLevelDetailBean implements Serializable {
 
 		public static class ConvBean implements Serializable {
 			private String pid_id;
+			private String name;
 
 			public String getPid_id() {
 				return pid_id;
+			}
+
+			public String getName() {
+				return name;
 			}
 		}
 
 		public static class StateBean implements Serializable {
 			private String val;
+			private String name;
 
 			public String getVal() {
 				return val;
+			}
+
+			public String getName() {
+				return name;
 			}
 		}
 	}
