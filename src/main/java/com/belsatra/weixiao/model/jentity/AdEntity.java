@@ -3,6 +3,9 @@ package com.belsatra.weixiao.model.jentity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Start-up advert: message holds its id, show period, type and the image/video content.
+ */
 public class AdEntity implements Serializable {
 	private MessageBean message;
 	private boolean result;

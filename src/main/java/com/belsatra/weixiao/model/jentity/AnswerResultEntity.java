@@ -3,6 +3,9 @@ package com.belsatra.weixiao.model.jentity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Answer of a submitted question; only the image list of an answer is read (QuestionsByIdsEntity).
+ */
 public class AnswerResultEntity implements Serializable {
 	private boolean result;
 	private MessageBean message;

@@ -3,6 +3,9 @@ package com.belsatra.weixiao.model.jentity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Answer situation of one homework: accuracy and time per student, and who has not answered.
+ */
 public class AnswerSituationEntity implements Serializable {
 	private MessageBean message;
 	private boolean result;

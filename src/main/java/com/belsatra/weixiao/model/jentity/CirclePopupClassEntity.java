@@ -2,6 +2,9 @@ package com.belsatra.weixiao.model.jentity;
 
 import java.io.Serializable;
 
+/**
+ * One class in the circle class-picker popup, with its selected state.
+ */
 public class CirclePopupClassEntity implements Serializable {
 	private String name;
 	private boolean selected;

@@ -2,6 +2,9 @@ package com.belsatra.weixiao.model.jentity;
 
 import java.io.Serializable;
 
+/**
+ * Class detail answer: message.profile holds name, avatar, intro, join permission, type and member counts.
+ */
 public class ClassInformationBean implements Serializable {
 	private MessageBean message;
 

@@ -2,6 +2,9 @@ package com.belsatra.weixiao.model.jentity;
 
 import java.io.Serializable;
 
+/**
+ * One join request or notice in the class message list.
+ */
 public class ClassMessageEntity implements Serializable {
 	private String avatar;
 	private String msg;

@@ -3,6 +3,9 @@ package com.belsatra.weixiao.model.jentity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Class ranking of the examine module, best class first.
+ */
 public class ClassRankEntity implements Serializable {
 	private List<MessageBean> message;
 

@@ -2,6 +2,9 @@ package com.belsatra.weixiao.model.jentity;
 
 import java.io.Serializable;
 
+/**
+ * Answer to uploading an answer picture: message holds the picture id and url.
+ */
 public class CommitPictureEntity implements Serializable {
 	private boolean result;
 	private MessageBean message;

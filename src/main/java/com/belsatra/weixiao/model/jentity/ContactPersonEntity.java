@@ -4,6 +4,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * One person of the education-bureau personnel list.
+ */
 public class ContactPersonEntity implements Serializable {
 	private int authority;
 	private String avatar;

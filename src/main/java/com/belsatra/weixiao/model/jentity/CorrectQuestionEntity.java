@@ -3,6 +3,9 @@ package com.belsatra.weixiao.model.jentity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Answers of one question to correct, one entry per student with the answer images.
+ */
 public class CorrectQuestionEntity implements Serializable {
 	private List<MessageBean> message;
 	private boolean result;

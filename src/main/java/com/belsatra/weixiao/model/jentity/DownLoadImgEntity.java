@@ -2,6 +2,9 @@ package com.belsatra.weixiao.model.jentity;
 
 import java.io.Serializable;
 
+/**
+ * A downloaded answer image: its position in the pager and its local path.
+ */
 public class DownLoadImgEntity implements Serializable {
 	private String path;
 	private int pos;

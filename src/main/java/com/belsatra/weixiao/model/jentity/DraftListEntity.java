@@ -3,6 +3,9 @@ package com.belsatra.weixiao.model.jentity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Saved homework drafts of the teacher.
+ */
 public class DraftListEntity implements Serializable {
 	private List<MessageBean> message;
 

@@ -2,6 +2,9 @@ package com.belsatra.weixiao.model.jentity;
 
 import java.io.Serializable;
 
+/**
+ * One education inspector shown on the inspection home page.
+ */
 public class EduinInspectors implements Serializable {
 	private String company;
 	private String job;

@@ -2,6 +2,9 @@ package com.belsatra.weixiao.model.jentity;
 
 import java.io.Serializable;
 
+/**
+ * Profile of an education inspector.
+ */
 public class EduinProfileEntity implements Serializable {
 	private String company;
 	private String duty;

@@ -2,6 +2,9 @@ package com.belsatra.weixiao.model.jentity;
 
 import java.io.Serializable;
 
+/**
+ * One question put to an education inspector, with its answer.
+ */
 public class EduinQuestionEntity implements Serializable {
 	private String answer;
 	private long answertime;

@@ -3,6 +3,9 @@ package com.belsatra.weixiao.model.jentity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Detail of one class examine record.
+ */
 public class ExamineDetailEntity implements Serializable {
 	private MessageBean message;
 

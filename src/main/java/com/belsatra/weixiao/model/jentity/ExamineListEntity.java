@@ -2,6 +2,9 @@ package com.belsatra.weixiao.model.jentity;
 
 import java.io.Serializable;
 
+/**
+ * One row of the examine result list (one class of a record).
+ */
 public class ExamineListEntity implements Serializable {
 	private String classAvatar;
 	private String className;

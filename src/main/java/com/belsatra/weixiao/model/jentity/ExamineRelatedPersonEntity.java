@@ -3,6 +3,9 @@ package com.belsatra.weixiao.model.jentity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * People related to a class examine.
+ */
 public class ExamineRelatedPersonEntity implements Serializable {
 	private List<MessageBean> message;
 

@@ -3,6 +3,9 @@ package com.belsatra.weixiao.model.jentity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Examine results: pages of records, each with a date and its class entries.
+ */
 public class ExamineResultEntity implements Serializable {
 	private MessageBean message;
 

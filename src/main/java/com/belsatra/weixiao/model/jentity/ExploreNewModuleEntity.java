@@ -4,7 +4,20 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * Teacher tools page: module groups and the user's camera, check-in and vip profile.
+ */
 public class ExploreNewModuleEntity implements Serializable {
+	private boolean result;
+	private MessageBean message;
+
+	public boolean isResult() {
+		return result;
+	}
+
+	public MessageBean getMessage() {
+		return message;
+	}
 
 	public static class MessageBean implements Serializable {
 		private ArrayList<ModulesBean> modules;

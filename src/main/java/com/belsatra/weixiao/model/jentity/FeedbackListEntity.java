@@ -3,6 +3,9 @@ package com.belsatra.weixiao.model.jentity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Feedback conversation with the school service.
+ */
 public class FeedbackListEntity implements Serializable {
 	private List<MessageBean> message;
 

@@ -3,6 +3,9 @@ package com.belsatra.weixiao.model.jentity;
 import java.io.Serializable;
 import okhttp3.Call;
 
+/**
+ * A cloud storage file, also a local upload or download task.
+ */
 public class FileEntity implements Serializable {
 	public long fid; // 文件id
 	public long uid; // 上传者

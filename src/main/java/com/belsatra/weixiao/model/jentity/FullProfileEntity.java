@@ -2,6 +2,9 @@ package com.belsatra.weixiao.model.jentity;
 
 import java.io.Serializable;
 
+/**
+ * The signed-in user's profile and role.
+ */
 public class FullProfileEntity implements Serializable {
 	private ProfileEntity profile;
 	private RoleEntity role;

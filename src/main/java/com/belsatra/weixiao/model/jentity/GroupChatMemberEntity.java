@@ -2,6 +2,9 @@ package com.belsatra.weixiao.model.jentity;
 
 import java.io.Serializable;
 
+/**
+ * One member of a group chat (or an add/remove cell of the member grid).
+ */
 public class GroupChatMemberEntity implements Serializable {
 	public long uid;
 	public String sid;

@@ -3,6 +3,9 @@ package com.belsatra.weixiao.model.jentity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Report of one homework: times, difficulty, overall and per question accuracy.
+ */
 public class HomeworkReportEntity implements Serializable {
 	private MessageBean message;
 	private boolean result;

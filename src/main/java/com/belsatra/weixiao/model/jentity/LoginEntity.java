@@ -2,6 +2,9 @@ package com.belsatra.weixiao.model.jentity;
 
 import java.io.Serializable;
 
+/**
+ * Answer of a login: user id, school type and user key.
+ */
 public class LoginEntity implements Serializable {
 	private String token;
 	private String type;

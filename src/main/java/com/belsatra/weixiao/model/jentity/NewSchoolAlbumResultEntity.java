@@ -2,6 +2,9 @@ package com.belsatra.weixiao.model.jentity;
 
 import java.io.Serializable;
 
+/**
+ * Answer to creating or editing a school album.
+ */
 public class NewSchoolAlbumResultEntity implements Serializable {
 	private MessageBean message;
 	private boolean result;

@@ -3,6 +3,9 @@ package com.belsatra.weixiao.model.jentity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Question bank homework options: assign ranges, assign ways and textbook versions.
+ */
 public class OptionInfoEntity implements Serializable {
 	private DataBean data;
 	private int result;
@@ -35,6 +38,7 @@ public class OptionInfoEntity implements Serializable {
 		public static class AssignRangeBean implements Serializable {
 			private String id;
 			private boolean selected;
+			private String name;
 
 			public String getId() {
 				return id;
@@ -46,6 +50,10 @@ public class OptionInfoEntity implements Serializable {
 
 			public void setSelected(boolean selected) {
 				this.selected = selected;
+			}
+
+			public String getName() {
+				return name;
 			}
 		}
 

@@ -2,6 +2,9 @@ package com.belsatra.weixiao.model.jentity;
 
 import java.io.Serializable;
 
+/**
+ * Answer to leaving a class: message tells whether it failed and the text to show.
+ */
 public class ParentQuitClassEntity implements Serializable {
 	private MessageBean message;
 	private boolean result;

@@ -3,6 +3,9 @@ package com.belsatra.weixiao.model.jentity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Tuition items to pay.
+ */
 public class PayEntityList implements Serializable {
 	private List<MessageBean> message;
 

@@ -3,6 +3,9 @@ package com.belsatra.weixiao.model.jentity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * The teacher's own question collections.
+ */
 public class PersonalFavorEntity implements Serializable {
 	private List<DataBean> data;
 	private String msg;

@@ -3,6 +3,9 @@ package com.belsatra.weixiao.model.jentity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * The ways of choosing questions of the question bank.
+ */
 public class PigBankTitleEntity implements Serializable {
 	private DataBean data;
 	private int result;

@@ -2,6 +2,9 @@ package com.belsatra.weixiao.model.jentity;
 
 import java.io.Serializable;
 
+/**
+ * Answer to publishing a homework.
+ */
 public class PostResultEntity implements Serializable {
 	private String message;
 	private boolean result;

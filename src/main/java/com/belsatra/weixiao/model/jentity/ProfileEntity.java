@@ -2,6 +2,9 @@ package com.belsatra.weixiao.model.jentity;
 
 import java.io.Serializable;
 
+/**
+ * Personal profile of the signed-in user.
+ */
 public class ProfileEntity implements Serializable {
 	private String birthcity;
 	private String birthprovince;

@@ -3,6 +3,9 @@ package com.belsatra.weixiao.model.jentity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Classes a homework can be published to.
+ */
 public class PublishToClassEntity implements Serializable {
 	private List<MessageBean> message;
 	private boolean result;

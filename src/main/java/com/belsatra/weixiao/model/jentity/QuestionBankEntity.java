@@ -3,11 +3,14 @@ package com.belsatra.weixiao.model.jentity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Knowledge point tree of the question bank (up to four levels).
+ */
 public class QuestionBankEntity implements Serializable {
-	private String data;
+	private List<DataBean> data;
 	private int result;
 
-	public String getData() {
+	public List<DataBean> getData() {
 		return data;
 	}
 
@@ -67,11 +70,11 @@ public class QuestionBankEntity implements Serializable {
 				}
 
 				public static class ChildListBean implements Serializable {
-					private List<String> childList;
+					private List<ChildListBean> childList;
 					private String id;
 					private String name;
 
-					public List<String> getChildList() {
+					public List<ChildListBean> getChildList() {
 						return childList;
 					}
 

@@ -3,6 +3,9 @@ package com.belsatra.weixiao.model.jentity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Question types of the question bank.
+ */
 public class QuestionTypeListEntity implements Serializable {
 	private List<DataBean> data;
 	private String msg;

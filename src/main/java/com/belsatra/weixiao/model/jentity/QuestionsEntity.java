@@ -3,6 +3,9 @@ package com.belsatra.weixiao.model.jentity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * A page of question bank questions.
+ */
 public class QuestionsEntity implements Serializable {
 	private DataBean data;
 	private String msg;

@@ -2,6 +2,9 @@ package com.belsatra.weixiao.model.jentity;
 
 import java.io.Serializable;
 
+/**
+ * Answer of a registration: the new user's id, name, phone, school type and user key.
+ */
 public class RegisterEntity implements Serializable {
 	private String mobile;
 	private String token;

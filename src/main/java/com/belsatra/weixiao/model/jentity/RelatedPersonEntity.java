@@ -3,6 +3,9 @@ package com.belsatra.weixiao.model.jentity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * People who can be notified of a class examine.
+ */
 public class RelatedPersonEntity implements Serializable {
 	private List<MessageBean> message;
 
@@ -13,7 +16,7 @@ public class RelatedPersonEntity implements Serializable {
 	public static class MessageBean implements Serializable {
 		private String avatar;
 		private String name;
-		private String uid;
+		private long uid;
 		private boolean enable;
 		private boolean selected;
 
@@ -25,11 +28,11 @@ public class RelatedPersonEntity implements Serializable {
 			return name;
 		}
 
-		public String getUid() {
+		public long getUid() {
 			return uid;
 		}
 
-		public void setUid(String uid) {
+		public void setUid(long uid) {
 			this.uid = uid;
 		}
 

@@ -2,6 +2,9 @@ package com.belsatra.weixiao.model.jentity;
 
 import java.io.Serializable;
 
+/**
+ * Role of the signed-in user in the current class.
+ */
 public class RoleEntity implements Serializable {
 	private int checked;
 	private long cid;

@@ -3,6 +3,9 @@ package com.belsatra.weixiao.model.jentity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * A student's cached answer to one question of the answer card.
+ */
 public class SingleAnswerEntity implements Serializable {
 	private int degree;
 	private int questionId;

@@ -3,6 +3,9 @@ package com.belsatra.weixiao.model.jentity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Correction statistics of one question.
+ */
 public class SingleQuestionEntity implements Serializable {
 	private MessageBean message;
 	private boolean result;

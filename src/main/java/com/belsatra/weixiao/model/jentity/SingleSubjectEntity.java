@@ -3,6 +3,9 @@ package com.belsatra.weixiao.model.jentity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Scores of one subject per grade.
+ */
 public class SingleSubjectEntity implements Serializable {
 	private List<MessageBean> message;
 	private boolean result;

@@ -3,6 +3,9 @@ package com.belsatra.weixiao.model.jentity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Growth space list: students (info) and evaluation tags.
+ */
 public class SpaceListJavaBean implements Serializable {
 	private boolean result;
 	private MessageBean message;
@@ -55,7 +58,7 @@ public class SpaceListJavaBean implements Serializable {
 			public static class ListBean implements Serializable {
 				private String avatar;
 				private String name;
-				private String number;
+				private long number;
 				private int type;
 
 				public String getAvatar() {
@@ -66,7 +69,7 @@ public class SpaceListJavaBean implements Serializable {
 					return name;
 				}
 
-				public String getNumber() {
+				public long getNumber() {
 					return number;
 				}
 

@@ -3,6 +3,9 @@ package com.belsatra.weixiao.model.jentity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Homework statistics of a class.
+ */
 public class StatisticsEntity implements Serializable {
 	private MessageBean message;
 	private boolean result;

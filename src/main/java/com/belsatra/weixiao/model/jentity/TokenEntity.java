@@ -2,6 +2,9 @@ package com.belsatra.weixiao.model.jentity;
 
 import java.io.Serializable;
 
+/**
+ * Question bank token answer.
+ */
 public class TokenEntity implements Serializable {
 	private DataBean data;
 	private int result;

@@ -3,6 +3,9 @@ package com.belsatra.weixiao.model.jentity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Weather forecast of the city.
+ */
 public class WeatherEntity implements Serializable {
 	private DataBean data;
 

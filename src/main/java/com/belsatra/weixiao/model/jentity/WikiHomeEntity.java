@@ -2,6 +2,9 @@ package com.belsatra.weixiao.model.jentity;
 
 import java.io.Serializable;
 
+/**
+ * One wiki entry on the wiki home lists.
+ */
 public class WikiHomeEntity implements Serializable {
 	private String avatar;
 	private String dateline;

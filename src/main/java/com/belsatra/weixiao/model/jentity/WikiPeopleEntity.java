@@ -2,6 +2,9 @@ package com.belsatra.weixiao.model.jentity;
 
 import java.io.Serializable;
 
+/**
+ * One followed wiki author.
+ */
 public class WikiPeopleEntity implements Serializable {
 	private String avatar;
 	private String name;

@@ -2,6 +2,9 @@ package com.belsatra.weixiao.model.jentity;
 
 import java.io.Serializable;
 
+/**
+ * One wiki search result.
+ */
 public class WikiSearchEntity implements Serializable {
 	public String dateline;
 	private String tid;

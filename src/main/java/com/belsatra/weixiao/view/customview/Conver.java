@@ -14,24 +14,8 @@ public class Conver {
 		return new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date(time));
 	}
 
-	public static String converToString(String time) {
-		return converToString(parse(time));
-	}
-
 	/** 拍摄时间转成显示用的 "yyyy-MM-dd HH:mm" */
 	public static String converToStringFormatTime(long time) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(time));
-	}
-
-	public static String converToStringFormatTime(String time) {
-		return converToStringFormatTime(parse(time));
-	}
-
-	private static long parse(String time) {
-		try {
-			return Long.parseLong(time.trim());
-		} catch (Exception e) {
-			return System.currentTimeMillis();
-		}
 	}
 }

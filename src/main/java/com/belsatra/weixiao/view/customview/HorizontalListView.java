@@ -294,12 +294,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		}
 	}
 
-	/** 平滑滚动到横向位置 x（像素） */
-	public synchronized void scrollTo(int x) {
-		mScroller.startScroll(mNextX, 0, x - mNextX, 0);
-		requestLayout();
-	}
-
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// 横向拖动时不让外层（ListView、ScrollView、ViewPager）把事件抢走

@@ -8,6 +8,7 @@ import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 /**
@@ -46,13 +47,25 @@ public class LinkMovementClickMethod extends LinkMovementMethod {
 					widget.performClick();
 					return true;
 				}
+				View child = widget;
 				ViewParent parent = widget.getParent();
 				while (parent instanceof View) {
 					View view = (View) parent;
+					if (view instanceof AdapterView) {
+						// 文字在列表条目里：当作点了这一条
+						AdapterView<?> list = (AdapterView<?>) view;
+						int position = list.getPositionForView(child);
+						if (position != AdapterView.INVALID_POSITION) {
+							list.performItemClick(child, position, list.getItemIdAtPosition(position));
+							return true;
+						}
+						break;
+					}
 					if (view.hasOnClickListeners()) {
 						view.performClick();
 						return true;
 					}
+					child = view;
 					parent = view.getParent();
 				}
 			}

@@ -64,10 +64,6 @@ public class ScrollLayout extends ViewGroup {
 		mPageListener = listener;
 	}
 
-	public int getCurScreen() {
-		return mCurScreen;
-	}
-
 	private int pageCount() {
 		int count = getChildCount();
 		if (mPageCount > 0 && mPageCount < count) {
@@ -124,16 +120,6 @@ public class ScrollLayout extends ViewGroup {
 		boolean changed = whichScreen != mCurScreen;
 		mCurScreen = whichScreen;
 		if (changed && mPageListener != null) {
-			mPageListener.page(whichScreen);
-		}
-	}
-
-	/** 不带动画直接跳到某页 */
-	public void setToScreen(int whichScreen) {
-		whichScreen = Math.max(0, Math.min(whichScreen, pageCount() - 1));
-		mCurScreen = whichScreen;
-		scrollTo(whichScreen * getWidth(), 0);
-		if (mPageListener != null) {
 			mPageListener.page(whichScreen);
 		}
 	}

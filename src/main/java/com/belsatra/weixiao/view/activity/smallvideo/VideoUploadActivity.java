@@ -32,142 +32,142 @@ import com.belsatra.weixiao.view.customview.CustomDialog;
  */
 public class VideoUploadActivity extends BaseActivity {
 
-	private static final int SEND_TYPE_CLASS_PHOTOS = 1;
-	private static final int REQUEST_CHOOSE_ALBUM = 1001;
-	// 图片、视频的类型：1 视频
-	private static final String TYPE_VIDEO = "1";
+    private static final int SEND_TYPE_CLASS_PHOTOS = 1;
+    private static final int REQUEST_CHOOSE_ALBUM = 1001;
+    // 图片、视频的类型：1 视频
+    private static final String TYPE_VIDEO = "1";
 
-	private String path;
-	private int sendType;
-	private long cid;
-	private int tag;
-	private long aid;
-	private String albumName;
-	private int privilege = BrowserPrivilegeEntity.OPEN;
+    private String path;
+    private int sendType;
+    private long cid;
+    private int tag;
+    private long aid;
+    private String albumName;
+    private int privilege = BrowserPrivilegeEntity.OPEN;
 
-	private EditText et_content;
-	private TextView tv_album_name;
-	private Dialog loadingDialog;
+    private EditText et_content;
+    private TextView tv_album_name;
+    private Dialog loadingDialog;
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_video_upload);
-		readIntent(getIntent());
-		String title = getIntent().getStringExtra("title");
-		updateLeftSubTitleTextBar(StringUtil.isEmpty(title) ? "小视频" : title, "取消", "发送", new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				hideSoftKeyBoard(VideoUploadActivity.this);
-				send();
-			}
-		});
-		loadingDialog = CustomDialog.createCustomLoadingDialog(this);
-		et_content = (EditText) findViewById(R.id.et_content);
-		tv_album_name = (TextView) findViewById(R.id.tv_album_name);
-		LinearLayout ll_album = (LinearLayout) findViewById(R.id.ll_album);
-		if (sendType == SEND_TYPE_CLASS_PHOTOS) {
-			ll_album.setVisibility(View.VISIBLE);
-			setAlbumUI();
-			ll_album.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					Intent intent = new Intent(VideoUploadActivity.this, ChooseAlbumsActivity.class);
-					intent.putExtra("cid", cid);
-					startActivityForResult(intent, REQUEST_CHOOSE_ALBUM);
-				}
-			});
-		} else {
-			ll_album.setVisibility(View.GONE);
-			new CircleController().getBrowserPrivilege(new SimpleCallback() {
-				@Override
-				public void onCallback(Object data) {
-					if (data instanceof BrowserPrivilegeEntity) {
-						privilege = ((BrowserPrivilegeEntity) data).privilege;
-					}
-				}
-			});
-		}
-		showThumbnail();
-	}
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_video_upload);
+        readIntent(getIntent());
+        String title = getIntent().getStringExtra("title");
+        updateLeftSubTitleTextBar(StringUtil.isEmpty(title) ? "小视频" : title, "取消", "发送", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hideSoftKeyBoard(VideoUploadActivity.this);
+                send();
+            }
+        });
+        loadingDialog = CustomDialog.createCustomLoadingDialog(this);
+        et_content = (EditText) findViewById(R.id.et_content);
+        tv_album_name = (TextView) findViewById(R.id.tv_album_name);
+        LinearLayout ll_album = (LinearLayout) findViewById(R.id.ll_album);
+        if (sendType == SEND_TYPE_CLASS_PHOTOS) {
+            ll_album.setVisibility(View.VISIBLE);
+            setAlbumUI();
+            ll_album.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(VideoUploadActivity.this, ChooseAlbumsActivity.class);
+                    intent.putExtra("cid", cid);
+                    startActivityForResult(intent, REQUEST_CHOOSE_ALBUM);
+                }
+            });
+        } else {
+            ll_album.setVisibility(View.GONE);
+            new CircleController().getBrowserPrivilege(new SimpleCallback() {
+                @Override
+                public void onCallback(Object data) {
+                    if (data instanceof BrowserPrivilegeEntity) {
+                        privilege = ((BrowserPrivilegeEntity) data).privilege;
+                    }
+                }
+            });
+        }
+        showThumbnail();
+    }
 
-	@Override
-	protected void onNewIntent(Intent intent) {
-		super.onNewIntent(intent);
-		// 重新拍摄后带着新视频回到本页（SINGLE_TOP）
-		setIntent(intent);
-		readIntent(intent);
-		showThumbnail();
-	}
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // 重新拍摄后带着新视频回到本页（SINGLE_TOP）
+        setIntent(intent);
+        readIntent(intent);
+        showThumbnail();
+    }
 
-	private void readIntent(Intent intent) {
-		path = intent.getStringExtra("path");
-		sendType = intent.getIntExtra("sendType", 0);
-		cid = intent.getLongExtra("cid", 0);
-		tag = intent.getIntExtra("tag", 0);
-	}
+    private void readIntent(Intent intent) {
+        path = intent.getStringExtra("path");
+        sendType = intent.getIntExtra("sendType", 0);
+        cid = intent.getLongExtra("cid", 0);
+        tag = intent.getIntExtra("tag", 0);
+    }
 
-	private void showThumbnail() {
-		ImageView iv_video = (ImageView) findViewById(R.id.iv_video);
-		if (iv_video != null && path != null) {
-			Bitmap thumb = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
-			if (thumb != null) {
-				iv_video.setImageBitmap(thumb);
-			}
-		}
-	}
+    private void showThumbnail() {
+        ImageView iv_video = (ImageView) findViewById(R.id.iv_video);
+        if (iv_video != null && path != null) {
+            Bitmap thumb = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
+            if (thumb != null) {
+                iv_video.setImageBitmap(thumb);
+            }
+        }
+    }
 
-	private void setAlbumUI() {
-		tv_album_name.setText(StringUtil.isEmpty(albumName) ? "请选择相册" : albumName);
-	}
+    private void setAlbumUI() {
+        tv_album_name.setText(StringUtil.isEmpty(albumName) ? "请选择相册" : albumName);
+    }
 
-	private void send() {
-		if (StringUtil.isEmpty(path)) {
-			ToastUtil.showShortToast("视频不存在，请重新拍摄");
-			return;
-		}
-		String content = et_content.getText().toString().trim();
-		if (sendType == SEND_TYPE_CLASS_PHOTOS) {
-			if (aid <= 0) {
-				ToastUtil.showShortToast("请选择相册");
-				return;
-			}
-			loadingDialog.show();
-			ClassPhotosController.getInstance().updatePhotos(cid, content, null, aid, path, TYPE_VIDEO, callback);
-		} else {
-			loadingDialog.show();
-			new CircleController().updateCircle(AccountController.isParentOrStudent(), cid, privilege, content, null, null,
-					null, String.valueOf(tag), path, TYPE_VIDEO, callback);
-		}
-	}
+    private void send() {
+        if (StringUtil.isEmpty(path)) {
+            ToastUtil.showShortToast("视频不存在，请重新拍摄");
+            return;
+        }
+        String content = et_content.getText().toString().trim();
+        if (sendType == SEND_TYPE_CLASS_PHOTOS) {
+            if (aid <= 0) {
+                ToastUtil.showShortToast("请选择相册");
+                return;
+            }
+            loadingDialog.show();
+            ClassPhotosController.getInstance().updatePhotos(cid, content, null, aid, path, TYPE_VIDEO, callback);
+        } else {
+            loadingDialog.show();
+            new CircleController().updateCircle(AccountController.isParentOrStudent(), cid, privilege, content, null, null,
+                    null, String.valueOf(tag), path, TYPE_VIDEO, callback);
+        }
+    }
 
-	private SimpleCallback callback = new SimpleCallback() {
-		@Override
-		public void onCallback(Object data) {
-			loadingDialog.dismiss();
-			if (data instanceof ResultEntity) {
-				ResultEntity result = (ResultEntity) data;
-				if (result.isResult()) {
-					String action = sendType == SEND_TYPE_CLASS_PHOTOS ? ClassPhotosActivity.ACTION_PHOTOS_CHANGED : "new_circle";
-					LocalBroadcastManager.getInstance(VideoUploadActivity.this).sendBroadcast(new Intent(action));
-					ToastUtil.showShortToast("发送成功");
-					finish();
-				} else {
-					ToastUtil.showShortToast(result.getMessage());
-				}
-			} else {
-				ToastUtil.showShortToast(R.string.network_or_server_error);
-			}
-		}
-	};
+    private SimpleCallback callback = new SimpleCallback() {
+        @Override
+        public void onCallback(Object data) {
+            loadingDialog.dismiss();
+            if (data instanceof ResultEntity) {
+                ResultEntity result = (ResultEntity) data;
+                if (result.isResult()) {
+                    String action = sendType == SEND_TYPE_CLASS_PHOTOS ? ClassPhotosActivity.ACTION_PHOTOS_CHANGED : "new_circle";
+                    LocalBroadcastManager.getInstance(VideoUploadActivity.this).sendBroadcast(new Intent(action));
+                    ToastUtil.showShortToast("发送成功");
+                    finish();
+                } else {
+                    ToastUtil.showShortToast(result.getMessage());
+                }
+            } else {
+                ToastUtil.showShortToast(R.string.network_or_server_error);
+            }
+        }
+    };
 
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_CHOOSE_ALBUM && resultCode == RESULT_OK && data != null) {
-			aid = data.getLongExtra("aid", aid);
-			albumName = data.getStringExtra("title");
-			setAlbumUI();
-		}
-	}
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CHOOSE_ALBUM && resultCode == RESULT_OK && data != null) {
+            aid = data.getLongExtra("aid", aid);
+            albumName = data.getStringExtra("title");
+            setAlbumUI();
+        }
+    }
 }

@@ -64,10 +64,6 @@ public class XListViewFooter extends LinearLayout {
 		}
 	}
 
-	public int getState() {
-		return mState;
-	}
-
 	public void setBottomMargin(int height) {
 		if (height < 0) {
 			return;

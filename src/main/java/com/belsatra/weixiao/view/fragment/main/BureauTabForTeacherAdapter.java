@@ -4,6 +4,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
+import com.belsatra.weixiao.view.fragment.tools.ToolsFragmentForTeacher;
+
 /**
  * Five-page pager for teacher users in bureau mode; positions follow the BUREAU_TAB_ constants
  * from 0 to 4.
@@ -34,7 +36,7 @@ public class BureauTabForTeacherAdapter extends FragmentStatePagerAdapter {
                 fragment = SchoolFragment.newInstance();
                 break;
             case BUREAU_TAB_WORK:
-                fragment = ExploreFragment.newInstance();
+                fragment = ToolsFragmentForTeacher.newInstance();
                 break;
             // Falls through to default, which only breaks, so MeFragment is still returned.
             case BUREAU_TAB_ME:
@@ -61,7 +63,7 @@ public class BureauTabForTeacherAdapter extends FragmentStatePagerAdapter {
         SchoolFragment.clear();
         ContactsFragmentBureau.clear();
         MessageFragmentV3.clear();
-        ExploreFragment.clear();
+        ToolsFragmentForTeacher.clear();
         MeFragment.clear();
     }
 }

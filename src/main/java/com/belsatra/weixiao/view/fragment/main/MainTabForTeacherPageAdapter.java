@@ -58,7 +58,7 @@ public class MainTabForTeacherPageAdapter extends FragmentStatePagerAdapter {
         // V3 plus the growth or tools page depending on role.
         if (RegisterController.getInstance().isBureau()) {
             SchoolFragment.clear();
-            ExploreFragment.clear();
+            ToolsFragmentForTeacher.clear();
         } else {
             SchoolFragmentV3.clear();
             if (AccountController.isParentOrStudent()) {

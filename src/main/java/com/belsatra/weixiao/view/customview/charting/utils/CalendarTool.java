@@ -19,11 +19,9 @@ public class CalendarTool {
 
 	private static final String[] WEEK_DAYS = { "周日", "周一", "周二", "周三", "周四", "周五", "周六" };
 
-	private final Context context;
 	private final Date date;
 
 	public CalendarTool(Context context, Date date) {
-		this.context = context;
 		this.date = date == null ? new Date() : date;
 	}
 

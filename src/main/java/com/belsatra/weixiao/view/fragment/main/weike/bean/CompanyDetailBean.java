@@ -3,6 +3,9 @@ package com.belsatra.weixiao.view.fragment.main.weike.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Weike partner detail: its classes and newest videos.
+ */
 public class CompanyDetailBean implements Serializable {
 	private MessageBean message;
 	private boolean result;

@@ -3,6 +3,9 @@ package com.belsatra.weixiao.view.fragment.main.weike.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Weike watch history.
+ */
 public class HistoryBean implements Serializable {
 	private List<MessageBean> message;
 	private boolean result;

@@ -3,6 +3,9 @@ package com.belsatra.weixiao.view.fragment.main.weike.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Weike home page: search hint, adverts, partners and video groups.
+ */
 public class MainBean implements Serializable {
 	private MessageBean message;
 	private boolean result;

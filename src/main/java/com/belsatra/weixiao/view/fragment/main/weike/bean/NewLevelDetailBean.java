@@ -3,6 +3,9 @@ package com.belsatra.weixiao.view.fragment.main.weike.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Weike lesson list with its filter options.
+ */
 public class NewLevelDetailBean implements Serializable {
 	private MessageBean message;
 	private boolean result;

@@ -3,6 +3,9 @@ package com.belsatra.weixiao.view.fragment.main.weike.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Weike video detail with recommended videos.
+ */
 public class PlayVideoDetailBean implements Serializable {
 	private MessageBean message;
 	private boolean result;

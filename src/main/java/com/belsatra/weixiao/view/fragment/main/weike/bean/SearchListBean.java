@@ -3,6 +3,9 @@ package com.belsatra.weixiao.view.fragment.main.weike.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Weike video search results.
+ */
 public class SearchListBean implements Serializable {
 	private List<MessageBean> message;
 	private boolean result;

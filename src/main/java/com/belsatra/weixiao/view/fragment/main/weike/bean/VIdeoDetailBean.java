@@ -2,6 +2,9 @@ package com.belsatra.weixiao.view.fragment.main.weike.bean;
 
 import java.io.Serializable;
 
+/**
+ * Weike video detail: id, name and video url.
+ */
 public class VIdeoDetailBean implements Serializable {
 	private MessageBean message;
 
