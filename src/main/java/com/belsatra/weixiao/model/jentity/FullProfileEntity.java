@@ -6,8 +6,8 @@ import java.io.Serializable;
  * The signed-in user's profile and role.
  */
 public class FullProfileEntity implements Serializable {
-	private ProfileEntity profile;
-	private RoleEntity role;
+	private ProfileEntity profile = new ProfileEntity();
+	private RoleEntity role = new RoleEntity();
 
 	public ProfileEntity getProfile() {
 		return profile;
