@@ -7,6 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belsatra.weixiao.controller.custom.AccountController;
+import com.belsatra.weixiao.controller.utils.JsonUtils;
+import com.belsatra.weixiao.model.dao.ConfigDao;
+import com.belsatra.weixiao.model.jentity.FullProfileEntity;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +53,18 @@ public abstract class AppTestBase {
         String base = server.baseUrl();
         server.seed("Url", "index", "{\"result\":true,\"message\":{\"apiurl\":\"" + base + "\",\"weburl\":\"" + base
                 + "\",\"socketUrl\":\"" + base + "\"}}");
+    }
+
+    /**
+     * A signed-in user, stored the way sign-in stores it (AccountController.saveAccount and the
+     * uid): role 7 is a teacher, 6 a parent; the user's class is 12.
+     */
+    protected static void signedInAs(int roleId) {
+        FullProfileEntity profile = (FullProfileEntity) JsonUtils.jsonToBean("{\"profile\":{\"uid\":1001,\"username\":\"wang\","
+                + "\"name\":\"Wang Li\"},\"role\":{\"id\":" + roleId + ",\"cid\":12,\"classes\":1,\"classname\":\"Class 3\"}}",
+                FullProfileEntity.class);
+        AccountController.saveAccount(profile, true);
+        ConfigDao.getInstance().setUID(1001);
     }
 
     /** Runs the main looper until the server's answers have been handled (Volley answers on it). */
