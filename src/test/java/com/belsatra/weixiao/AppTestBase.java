@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.controller.custom.AccountController;
 import com.belsatra.weixiao.controller.utils.JsonUtils;
 import com.belsatra.weixiao.model.dao.ConfigDao;
@@ -65,6 +66,10 @@ public abstract class AppTestBase {
                 FullProfileEntity.class);
         AccountController.saveAccount(profile, true);
         ConfigDao.getInstance().setUID(1001);
+        // the school's addresses, as the start (WelcomeActivity.checkIsCY) restores them for a signed-in user
+        MainConfig.apiUrl = MainConfig.webUrl = MainConfig.socketUrl = server.baseUrl();
+        MainConfig.initUrl();
+        MainConfig.initWeikeUrl();
     }
 
     /** Runs the main looper until the server's answers have been handled (Volley answers on it). */

@@ -58,6 +58,20 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
+    public void parentSignsInAndReachesTheMainTabs() throws Exception {
+        seedAccount(6, "Zhang Mei");
+        WelcomeActivity activity = signInView();
+        signIn(activity, "zhang", "secret34");
+
+        assertEquals("zhang", server.requests("Login", "unique").get(0).field("username"));
+        assertEquals(6, ConfigDao.getInstance().getUserType());
+        assertEquals("Zhang Mei", ConfigDao.getInstance().getRealName());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void refusedSignInShowsTheServersMessageAndStays() throws Exception {
         server.seed("Login", "unique", "{\"result\":false,\"message\":\"wrong password\"}");
         WelcomeActivity activity = signInView();

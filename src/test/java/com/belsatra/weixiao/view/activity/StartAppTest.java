@@ -21,7 +21,7 @@ import java.time.Duration;
 /** The start: WelcomeActivity, the launcher, from a first start to the sign-in view. */
 public class StartAppTest extends AppTestBase {
 
-    static WelcomeActivity start() {
+    public static WelcomeActivity start() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);

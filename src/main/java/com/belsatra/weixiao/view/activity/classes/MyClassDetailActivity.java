@@ -52,7 +52,7 @@ public class MyClassDetailActivity extends BaseActivity {
 		className = intent.getStringExtra("className");
 		// -1 marks a missing class id.
 		cid = intent.getLongExtra("cid", -1);
-		intor = intent.getStringExtra("intor");
+		intor = intent.getStringExtra("intro");
 
         UsageReportManager.getInstance().putHit(8005);
 	}

@@ -108,13 +108,12 @@ public class NewsListActivity extends BaseActivity {
 		sid = getIntent().getStringExtra("sid");
 		mid = getIntent().getLongExtra("mid", 0);
 		moduleName = getIntent().getStringExtra("moduleName");
-		// This compares the raw extra before the empty-sid fallback, so a missing sid also counts
-		// as another school. MainConfig.sid must be non-null here.
-		if (!MainConfig.sid.equals(sid)) {
-			fromOtherSchool = true;
-		}
+		// A missing sid (the home grid passes none) means the user's own school.
 		if (StringUtil.isEmpty(sid)) {
 			sid = MainConfig.sid;
+		}
+		if (!MainConfig.sid.equals(sid)) {
+			fromOtherSchool = true;
 		}
 
 		firstLoadState = 0;
