@@ -3,6 +3,7 @@ package com.belsatra.weixiao.controller.oss;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -307,6 +308,11 @@ public class OSSManager {
 	}
 	
 	private static class DownloadHandler extends Handler {
+		// 在主线程处理（队列和界面回调），不论 OSSManager 先在哪个线程用到
+		DownloadHandler() {
+			super(Looper.getMainLooper());
+		}
+
 		@Override
 		public void handleMessage(Message msg) {
 			FileEntity entity = (FileEntity) msg.obj;
@@ -433,6 +439,11 @@ public class OSSManager {
 	}
 	
 	private static class UploadHandler extends Handler {
+		// 在主线程处理（队列和界面回调），不论 OSSManager 先在哪个线程用到
+		UploadHandler() {
+			super(Looper.getMainLooper());
+		}
+
 		@Override
 		public void handleMessage(Message msg) {
 			FileEntity entity = (FileEntity) msg.obj;

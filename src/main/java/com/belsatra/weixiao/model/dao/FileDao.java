@@ -154,6 +154,8 @@ public class FileDao {
      * Upload rows are matched by local path with is_upload = 1; only the state column changes.
      */
     public void updateUploadState(FileEntity fileEntity) {
+        // an upload can be the first use of the table for this user (nothing read it yet)
+        createTable();
         ContentValues contentValues = new ContentValues();
         contentValues.put(COL_STATE, fileEntity.state);
 

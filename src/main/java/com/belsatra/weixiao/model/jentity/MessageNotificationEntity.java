@@ -48,6 +48,6 @@ public class MessageNotificationEntity {
 				readStatus = false;
 			}
 		}
-		return readStatus;
+		return !readStatus;
 	}
 }

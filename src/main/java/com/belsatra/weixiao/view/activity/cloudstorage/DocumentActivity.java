@@ -168,10 +168,11 @@ public class DocumentActivity extends BaseActivity {
 		Intent intent = new Intent();
 		if (entity.type == 1) {
 			intent.setClass(this, FileDetailsImageActivity.class);
-			intent.putExtra("url", entity.url);
 		} else {
 			intent.setClass(this, FileDetailsFileActivity.class);
 		}
+		// 下载按 url 取文件（OssService）
+		intent.putExtra("url", entity.url);
 		intent.putExtra("thumb", entity.thumb);
 		intent.putExtra("fid", entity.fid);
 		intent.putExtra("cid", cid);

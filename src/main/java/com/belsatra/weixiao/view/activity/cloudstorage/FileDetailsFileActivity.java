@@ -157,6 +157,7 @@ public class FileDetailsFileActivity extends BaseActivity {
 			newEntity.type = type;
 			newEntity.bucket = bucket;
 			newEntity.object = object;
+			newEntity.url = url;
 			newEntity.isUpload = isUpload;
 			updateEntity = newEntity;
 		}
