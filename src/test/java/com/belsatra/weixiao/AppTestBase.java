@@ -11,6 +11,7 @@ import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.controller.custom.AccountController;
 import com.belsatra.weixiao.controller.utils.JsonUtils;
 import com.belsatra.weixiao.model.dao.ConfigDao;
+import com.belsatra.weixiao.model.dao.UserConfigDao;
 import com.belsatra.weixiao.model.jentity.FullProfileEntity;
 
 import org.junit.Before;
@@ -47,6 +48,24 @@ public abstract class AppTestBase {
     public void startServer() throws IOException {
         server().reset();
         seedLookup(server);
+        freshSettings();
+    }
+
+    /**
+     * The settings singletons (ConfigDao, UserConfigDao) outlive a test and would keep the previous
+     * test's preferences (sign-in, first-start guide...): each test builds them anew on its own,
+     * empty, application.
+     */
+    private static void freshSettings() {
+        try {
+            for (Class<?> dao : new Class<?>[] {ConfigDao.class, UserConfigDao.class}) {
+                java.lang.reflect.Field instance = dao.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The school lookup's answer (ac=Url, op=index): every address of the school at the server. */
