@@ -1542,9 +1542,9 @@ public class CoreEngine {
 
     public void registerIMToken(Listener<JSONObject> listener,
                           ErrorListener errorListener) {
-        // Unlike the other calls, this goes to UrlConstant.baseUrl plus a path rather than
-        // MainConfig.newBaseUrl. Changing the main base URL does not move this endpoint.
-        String url = UrlConstant.baseUrl + "/register";
+        // Unlike the other calls, this goes to the chat server (MainConfig.socketUrl) plus a path
+        // rather than MainConfig.newBaseUrl.
+        String url = MainConfig.socketUrl + "/register";
         CustomRequest request = new CustomRequest(url, mDHandler.registerIMToken(), listener, errorListener);
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
         this.addToRequestQueue(request);
@@ -1552,9 +1552,9 @@ public class CoreEngine {
 
     public void loginIM(Listener<JSONObject> listener,
                         ErrorListener errorListener) {
-        // Like registerIMToken, this uses the UrlConstant host with its own path, "/mobileLogin",
+        // Like registerIMToken, this uses the chat server with its own path, "/mobileLogin",
         // and not the shared base URL.
-        String url = UrlConstant.baseUrl + "/mobileLogin";
+        String url = MainConfig.socketUrl + "/mobileLogin";
         CustomRequest request = new CustomRequest(url, mDHandler.loginIM(), listener,
                 errorListener);
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));

@@ -1,7 +1,5 @@
 package com.belsatra.weixiao.controller.utils;
 
-import android.os.AsyncTask;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -15,36 +13,19 @@ import java.net.URL;
  * 开始、进度（百分比）在主线程回调；成功时 onFinished 收到保存的路径，
  * 失败或取消时删除不完整的文件并回调 onCancelled。
  */
-public class DownloadTask extends AsyncTask<String, Integer, String> {
+public class DownloadTask extends ProgressTask {
 
 	private static final String TAG = "DownloadTask";
 
-	public interface DownloadCallback {
-		void onStart();
-
-		void onProgress(Integer... values);
-
-		void onCancelled();
-
-		/**
-		 * @param result 下载好的文件路径
-		 */
-		void onFinished(String result);
+	/** onFinished 收到下载好的文件路径 */
+	public interface DownloadCallback extends ProgressTask.Callback {
 	}
 
 	private final String savePath;
-	private final DownloadCallback callback;
 
 	public DownloadTask(String savePath, DownloadCallback callback) {
+		super(callback);
 		this.savePath = savePath;
-		this.callback = callback;
-	}
-
-	@Override
-	protected void onPreExecute() {
-		if (callback != null) {
-			callback.onStart();
-		}
 	}
 
 	@Override
@@ -72,20 +53,13 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 			byte[] data = new byte[4096];
 			long total = 0;
 			int count;
-			int lastPercent = -1;
 			while ((count = input.read(data)) != -1) {
 				if (isCancelled()) {
 					return null;
 				}
 				output.write(data, 0, count);
 				total += count;
-				if (fileLength > 0) {
-					int percent = (int) (total * 100 / fileLength);
-					if (percent != lastPercent) {
-						lastPercent = percent;
-						publishProgress(percent);
-					}
-				}
+				publishPercent(total, fileLength);
 			}
 			done = true;
 			return savePath;
@@ -105,20 +79,6 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 			if (!done) {
 				new File(savePath).delete();
 			}
-		}
-	}
-
-	@Override
-	protected void onProgressUpdate(Integer... values) {
-		if (callback != null) {
-			callback.onProgress(values);
-		}
-	}
-
-	@Override
-	protected void onCancelled() {
-		if (callback != null) {
-			callback.onCancelled();
 		}
 	}
 

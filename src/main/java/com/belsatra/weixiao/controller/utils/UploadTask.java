@@ -1,7 +1,5 @@
 package com.belsatra.weixiao.controller.utils;
 
-import android.os.AsyncTask;
-
 import org.apache.http.entity.mime.MultipartEntity;
 
 import java.io.ByteArrayOutputStream;
@@ -17,36 +15,19 @@ import java.net.URL;
  * 上传在后台线程进行，开始、进度和结果通过 UploadCallback 在主线程回调；
  * 失败时 onFinished 收到 null，取消时回调 onCancelled。
  */
-public class UploadTask extends AsyncTask<String, Integer, String> {
+public class UploadTask extends ProgressTask {
 
 	private static final String TAG = "UploadTask";
 
-	public interface UploadCallback {
-		void onStart();
-
-		void onProgress(Integer... values);
-
-		void onCancelled();
-
-		/**
-		 * @param result 服务器返回的文本，失败时为 null
-		 */
-		void onFinished(String result);
+	/** onFinished 收到服务器返回的文本，失败时为 null */
+	public interface UploadCallback extends ProgressTask.Callback {
 	}
 
 	private final MultipartEntity entity;
-	private final UploadCallback callback;
 
 	public UploadTask(MultipartEntity entity, UploadCallback callback) {
+		super(callback);
 		this.entity = entity;
-		this.callback = callback;
-	}
-
-	@Override
-	protected void onPreExecute() {
-		if (callback != null) {
-			callback.onStart();
-		}
 	}
 
 	@Override
@@ -97,20 +78,6 @@ public class UploadTask extends AsyncTask<String, Integer, String> {
 	}
 
 	@Override
-	protected void onProgressUpdate(Integer... values) {
-		if (callback != null) {
-			callback.onProgress(values);
-		}
-	}
-
-	@Override
-	protected void onCancelled() {
-		if (callback != null) {
-			callback.onCancelled();
-		}
-	}
-
-	@Override
 	protected void onPostExecute(String result) {
 		if (callback != null) {
 			callback.onFinished(result);
@@ -123,7 +90,6 @@ public class UploadTask extends AsyncTask<String, Integer, String> {
 	private class ProgressOutputStream extends FilterOutputStream {
 		private final long total;
 		private long written;
-		private int lastPercent = -1;
 
 		ProgressOutputStream(OutputStream out, long total) {
 			super(out);
@@ -147,13 +113,7 @@ public class UploadTask extends AsyncTask<String, Integer, String> {
 
 		private void report(int len) {
 			written += len;
-			if (total > 0) {
-				int percent = (int) (written * 100 / total);
-				if (percent != lastPercent) {
-					lastPercent = percent;
-					publishProgress(percent);
-				}
-			}
+			publishPercent(written, total);
 		}
 	}
 }

@@ -5,6 +5,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.belsatra.weixiao.MainApplication;
+import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.controller.custom.MsgV1Controller;
 import com.belsatra.weixiao.controller.utils.Log;
 import com.belsatra.weixiao.model.dao.ConfigDao;
@@ -120,7 +121,7 @@ public class SocketManager {
         // The token is sent as a query parameter and is not URL-encoded here.
         opt.query = "auth_token" + "=" + authToken;
         try {
-            socket = IO.socket(UrlConstant.baseUrl, opt);
+            socket = IO.socket(MainConfig.socketUrl, opt);
         } catch (Exception e) {
             return;
         }

@@ -39,6 +39,7 @@ import com.belsatra.weixiao.controller.utils.NetWorkUtil;
 import com.belsatra.weixiao.controller.utils.StringUtil;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.listener.PermissionListener;
+import com.belsatra.weixiao.model.jentity.ResultEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -164,13 +165,19 @@ public class BaseActivity extends Activity {
 
 	/** 关闭所有界面的广播 */
 	private void registerFinishAllReceiver() {
-		finishAllReceiver = new BroadcastReceiver() {
+		finishAllReceiver = registerFinishAllReceiver(this);
+	}
+
+	/** 收到 FINISH_ALL 时关闭 activity；与 BaseFragmentActivity 共用 */
+	static BroadcastReceiver registerFinishAllReceiver(final Activity activity) {
+		BroadcastReceiver receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				finish();
+				activity.finish();
 			}
 		};
-		LocalBroadcastManager.getInstance(this).registerReceiver(finishAllReceiver, new IntentFilter("FINISH_ALL"));
+		LocalBroadcastManager.getInstance(activity).registerReceiver(receiver, new IntentFilter("FINISH_ALL"));
+		return receiver;
 	}
 
 	// ------------------------------------ 网络状态 ------------------------------------
@@ -193,16 +200,20 @@ public class BaseActivity extends Activity {
 
 	// 切换网络状态提示
 	private void setConnectionState(boolean isBreak) {
-		LinearLayout ll_network_error = (LinearLayout) findViewById(R.id.ll_network_error);
-		if (ll_network_error != null) {
-			if (isBreak) {
-				ll_network_error.setVisibility(View.VISIBLE);
-			} else {
-				ll_network_error.setVisibility(View.GONE);
-				// 检查百度Key是否正常
-				ApiKeyController.getInstance().checkBaiduApiKey();
-			}
+		if (showNetworkError(this, isBreak) && !isBreak) {
+			// 检查百度Key是否正常
+			ApiKeyController.getInstance().checkBaiduApiKey();
 		}
+	}
+
+	/** 网络中断提示条（ll_network_error）：isBreak 时显示；界面没有该提示条时返回 false。与 BaseFragmentActivity 共用 */
+	static boolean showNetworkError(Activity activity, boolean isBreak) {
+		View ll_network_error = activity.findViewById(R.id.ll_network_error);
+		if (ll_network_error == null) {
+			return false;
+		}
+		ll_network_error.setVisibility(isBreak ? View.VISIBLE : View.GONE);
+		return true;
 	}
 
 	private class ConnectionStateChangedReceiver extends BroadcastReceiver {
@@ -407,21 +418,26 @@ public class BaseActivity extends Activity {
 	 * 显示提示视图，btnText 不为空时显示按钮
 	 */
 	public void showTipsView(String notice, String btnText, OnClickListener btnClick) {
-		View rl_tips = findViewById(R.id.rl_tips);
+		showTipsView(this, notice, btnText, btnClick);
+	}
+
+	/** 与 BaseFragmentActivity 共用 */
+	static void showTipsView(Activity activity, String notice, String btnText, OnClickListener btnClick) {
+		View rl_tips = activity.findViewById(R.id.rl_tips);
 		if (rl_tips != null) {
 			rl_tips.setVisibility(View.VISIBLE);
-			View iv_tips_icon = findViewById(R.id.iv_tips_icon);
+			View iv_tips_icon = activity.findViewById(R.id.iv_tips_icon);
 			if (iv_tips_icon != null) {
 				iv_tips_icon.setVisibility(View.VISIBLE);
 			}
-			TextView textView = (TextView) findViewById(R.id.tv_tips_text);
+			TextView textView = (TextView) activity.findViewById(R.id.tv_tips_text);
 			if (textView != null) {
 				textView.setText(notice);
 			}
-			if (getString(R.string.network_or_server_error).equals(notice)) {
-				setTipsIcon(R.drawable.icon_network_error);
+			if (activity.getString(R.string.network_or_server_error).equals(notice)) {
+				setTipsIcon(activity, R.drawable.icon_network_error);
 			}
-			TextView btn_tips = (TextView) findViewById(R.id.btn_tips);
+			TextView btn_tips = (TextView) activity.findViewById(R.id.btn_tips);
 			if (btn_tips != null) {
 				if (StringUtil.isEmpty(btnText)) {
 					btn_tips.setVisibility(View.GONE);
@@ -435,16 +451,45 @@ public class BaseActivity extends Activity {
 	}
 
 	public void hideTipsView() {
-		View rl_tips = findViewById(R.id.rl_tips);
+		hideTipsView(this);
+	}
+
+	static void hideTipsView(Activity activity) {
+		View rl_tips = activity.findViewById(R.id.rl_tips);
 		if (rl_tips != null) {
 			rl_tips.setVisibility(View.GONE);
 		}
 	}
 
 	public void setTipsIcon(int tipsIcon) {
-		ImageView iv_tips_icon = (ImageView) findViewById(R.id.iv_tips_icon);
+		setTipsIcon(this, tipsIcon);
+	}
+
+	static void setTipsIcon(Activity activity, int tipsIcon) {
+		ImageView iv_tips_icon = (ImageView) activity.findViewById(R.id.iv_tips_icon);
 		if (iv_tips_icon != null) {
 			iv_tips_icon.setBackgroundResource(tipsIcon);
+		}
+	}
+
+	/**
+	 * 列表请求回调的末尾共用：data 不是 entityClass 时提示服务器的消息（或网络错误），
+	 * 再按列表是否为空显示提示视图（没拿到数据时为网络错误，否则为 emptyTips）或隐藏它。
+	 */
+	protected void showListResult(Object data, Class<?> entityClass, boolean listEmpty, String emptyTips) {
+		if (!entityClass.isInstance(data)) {
+			if (data instanceof ResultEntity) {
+				ToastUtil.showShortToast(((ResultEntity) data).getMessage());
+			} else {
+				ToastUtil.showShortToast(R.string.network_or_server_error);
+			}
+		}
+		if (data == null && listEmpty) {
+			showTipsView(getString(R.string.network_or_server_error));
+		} else if (listEmpty) {
+			showTipsView(emptyTips);
+		} else {
+			hideTipsView();
 		}
 	}
 
@@ -458,7 +503,11 @@ public class BaseActivity extends Activity {
 	// ------------------------------------ 标题栏 ------------------------------------
 
 	private void setTitleText(String title) {
-		TextView tv = (TextView) findViewById(R.id.sub_title_bar_tv_title);
+		setTitleText(this, title);
+	}
+
+	static void setTitleText(Activity activity, String title) {
+		TextView tv = (TextView) activity.findViewById(R.id.sub_title_bar_tv_title);
 		if (tv != null && title != null) {
 			// 标题过长时缩小字号
 			if (title.length() > 12) {
@@ -469,7 +518,11 @@ public class BaseActivity extends Activity {
 	}
 
 	private void setTitleBarTop() {
-		LinearLayout ll_title_bar_top = (LinearLayout) findViewById(R.id.ll_title_bar_top);
+		setTitleBarTop(this);
+	}
+
+	static void setTitleBarTop(Activity activity) {
+		LinearLayout ll_title_bar_top = (LinearLayout) activity.findViewById(R.id.ll_title_bar_top);
 		if (ll_title_bar_top != null) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				ll_title_bar_top.setVisibility(View.VISIBLE);
@@ -507,8 +560,12 @@ public class BaseActivity extends Activity {
 
 	// 右侧文字按钮
 	private void setRightText(String rightText, OnClickListener rightClickListener) {
-		LinearLayout rightTextLL = (LinearLayout) findViewById(R.id.sub_title_bar_ll_btn_right);
-		TextView rightBtn = (TextView) findViewById(R.id.sub_title_bar_btn_right);
+		setRightText(this, rightText, rightClickListener);
+	}
+
+	static void setRightText(Activity activity, String rightText, OnClickListener rightClickListener) {
+		LinearLayout rightTextLL = (LinearLayout) activity.findViewById(R.id.sub_title_bar_ll_btn_right);
+		TextView rightBtn = (TextView) activity.findViewById(R.id.sub_title_bar_btn_right);
 		if (rightTextLL != null) {
 			if (StringUtil.isEmpty(rightText)) {
 				rightTextLL.setVisibility(View.INVISIBLE);
@@ -524,8 +581,12 @@ public class BaseActivity extends Activity {
 
 	// 右侧图标按钮，-1 表示不显示
 	private void setRightIcon(int rightIconResourceId, OnClickListener rightClickListener) {
-		RelativeLayout rightLL = (RelativeLayout) findViewById(R.id.sub_title_bar_ll_right);
-		ImageView rightIcon = (ImageView) findViewById(R.id.sub_title_bar_img_right);
+		setRightIcon(this, rightIconResourceId, rightClickListener);
+	}
+
+	static void setRightIcon(Activity activity, int rightIconResourceId, OnClickListener rightClickListener) {
+		RelativeLayout rightLL = (RelativeLayout) activity.findViewById(R.id.sub_title_bar_ll_right);
+		ImageView rightIcon = (ImageView) activity.findViewById(R.id.sub_title_bar_img_right);
 		if (rightLL != null) {
 			if (rightIconResourceId != -1) {
 				if (rightIcon != null) {
@@ -573,10 +634,7 @@ public class BaseActivity extends Activity {
 	 */
 	protected void updateSubTitleBar(String title, int rightIconResourceId, OnClickListener rightClickListener) {
 		setTitleText(title);
-		LinearLayout rightTextLL = (LinearLayout) findViewById(R.id.sub_title_bar_ll_btn_right);
-		if (rightTextLL != null) {
-			rightTextLL.setVisibility(View.GONE);
-		}
+		setVisibility(R.id.sub_title_bar_ll_btn_right, View.GONE);
 		setRightIcon(rightIconResourceId, rightClickListener);
 		setLeftButton(null);
 		setTitleBarColor();
@@ -595,10 +653,7 @@ public class BaseActivity extends Activity {
 		if (rightTextColor != -1) {
 			updateRightTextColor(rightTextColor);
 		}
-		RelativeLayout rightLL = (RelativeLayout) findViewById(R.id.sub_title_bar_ll_right);
-		if (rightLL != null) {
-			rightLL.setVisibility(View.GONE);
-		}
+		setVisibility(R.id.sub_title_bar_ll_right, View.GONE);
 		setTwoRightIcons(firstBtnResource, firstClick, secondBtnResource, secondClick);
 		setTitleBarColor();
 		setTitleBarTop();
@@ -611,14 +666,8 @@ public class BaseActivity extends Activity {
 			int secondBtnResource, OnClickListener secondClick) {
 		setTitleText(title);
 		setLeftButton(null);
-		LinearLayout rightTextLL = (LinearLayout) findViewById(R.id.sub_title_bar_ll_btn_right);
-		if (rightTextLL != null) {
-			rightTextLL.setVisibility(View.GONE);
-		}
-		RelativeLayout rightLL = (RelativeLayout) findViewById(R.id.sub_title_bar_ll_right);
-		if (rightLL != null) {
-			rightLL.setVisibility(View.GONE);
-		}
+		setVisibility(R.id.sub_title_bar_ll_btn_right, View.GONE);
+		setVisibility(R.id.sub_title_bar_ll_right, View.GONE);
 		setTwoRightIcons(firstBtnResource, firstClick, secondBtnResource, secondClick);
 		setTitleBarColor();
 		setTitleBarTop();
@@ -628,15 +677,7 @@ public class BaseActivity extends Activity {
 	 * 标题 + 右侧文字按钮（rightText 为空时不显示）
 	 */
 	protected void updateSubTitleTextBar(String title, String rightText, OnClickListener rightClickListener) {
-		setTitleText(title);
-		RelativeLayout rightLL = (RelativeLayout) findViewById(R.id.sub_title_bar_ll_right);
-		if (rightLL != null) {
-			rightLL.setVisibility(View.GONE);
-		}
-		setRightText(rightText, rightClickListener);
-		setLeftButton(null);
-		setTitleBarColor();
-		setTitleBarTop();
+		updateLeftSubTitleTextBar(title, null, rightText, rightClickListener);
 	}
 
 	/**
@@ -645,10 +686,7 @@ public class BaseActivity extends Activity {
 	protected void updateLeftSubTitleTextBar(String title, String leftText, String rightText,
 			OnClickListener rightClickListener) {
 		setTitleText(title);
-		RelativeLayout rightLL = (RelativeLayout) findViewById(R.id.sub_title_bar_ll_right);
-		if (rightLL != null) {
-			rightLL.setVisibility(View.GONE);
-		}
+		setVisibility(R.id.sub_title_bar_ll_right, View.GONE);
 		setRightText(rightText, rightClickListener);
 		setLeftButton(leftText);
 		setTitleBarColor();
@@ -734,17 +772,20 @@ public class BaseActivity extends Activity {
 	 * 教育局账号使用教育局标题栏颜色，其他账号使用白色标题栏
 	 */
 	private void setTitleBarColor() {
-		if (!needSetTitleColor) {
-			return;
+		if (needSetTitleColor) {
+			setTitleBarColor(this);
 		}
-		TextView tv_title = (TextView) findViewById(R.id.sub_title_bar_tv_title);
-		View rl_title = findViewById(R.id.rl_title);
-		View ll_left = findViewById(R.id.sub_title_bar_ll_left);
-		View ll_right = findViewById(R.id.sub_title_bar_ll_right);
-		View ll_btn_right = findViewById(R.id.sub_title_bar_ll_btn_right);
+	}
+
+	static void setTitleBarColor(Activity activity) {
+		TextView tv_title = (TextView) activity.findViewById(R.id.sub_title_bar_tv_title);
+		View rl_title = activity.findViewById(R.id.rl_title);
+		View ll_left = activity.findViewById(R.id.sub_title_bar_ll_left);
+		View ll_right = activity.findViewById(R.id.sub_title_bar_ll_right);
+		View ll_btn_right = activity.findViewById(R.id.sub_title_bar_ll_btn_right);
 		boolean isBureau = RegisterController.getInstance().isBureau();
 		if (tv_title != null) {
-			tv_title.setTextColor(getResources()
+			tv_title.setTextColor(activity.getResources()
 					.getColor(isBureau ? R.color.white : R.color.button_white_abovetext_color));
 		}
 		if (rl_title != null) {

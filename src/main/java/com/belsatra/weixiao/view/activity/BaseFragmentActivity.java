@@ -11,20 +11,14 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.WindowManager;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.custom.AccountController;
-import com.belsatra.weixiao.controller.custom.RegisterController;
 import com.belsatra.weixiao.controller.utils.AppUtils;
-import com.belsatra.weixiao.controller.utils.StringUtil;
 
 /**
  * 含 Fragment 的界面的基类（support-v4 FragmentActivity）：登录检查、标题栏、网络状态、FINISH_ALL 关闭界面。
@@ -55,10 +49,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			if (msg.what == 1 && System.currentTimeMillis() - time > 100) {
 				time = System.currentTimeMillis();
 				isBreak = AppUtils.netState() == 0;
-				LinearLayout ll_network_error = (LinearLayout) findViewById(R.id.ll_network_error);
-				if (ll_network_error != null) {
-					ll_network_error.setVisibility(isBreak ? View.VISIBLE : View.GONE);
-				}
+				BaseActivity.showNetworkError(BaseFragmentActivity.this, isBreak);
 				Intent intent = new Intent(CONNECTION_CHANGE);
 				intent.putExtra("isBreak", isBreak);
 				LocalBroadcastManager.getInstance(BaseFragmentActivity.this).sendBroadcast(intent);
@@ -69,13 +60,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		finishAllReceiver = new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				finish();
-			}
-		};
-		LocalBroadcastManager.getInstance(this).registerReceiver(finishAllReceiver, new IntentFilter("FINISH_ALL"));
+		finishAllReceiver = BaseActivity.registerFinishAllReceiver(this);
 
 		connectionStateChangedReceiver = new BroadcastReceiver() {
 			@Override
@@ -140,36 +125,11 @@ public class BaseFragmentActivity extends FragmentActivity {
 	 * 显示提示视图（如加载失败、无数据）
 	 */
 	public void showTipsView(String notice) {
-		View rl_tips = findViewById(R.id.rl_tips);
-		if (rl_tips != null) {
-			rl_tips.setVisibility(View.VISIBLE);
-			TextView textView = (TextView) findViewById(R.id.tv_tips_text);
-			if (textView != null) {
-				textView.setText(notice);
-			}
-			ImageView iv_tips_icon = (ImageView) findViewById(R.id.iv_tips_icon);
-			if (iv_tips_icon != null && getString(R.string.network_or_server_error).equals(notice)) {
-				iv_tips_icon.setBackgroundResource(R.drawable.icon_network_error);
-			}
-		}
+		BaseActivity.showTipsView(this, notice, null, null);
 	}
 
 	public void hideTipsView() {
-		View rl_tips = findViewById(R.id.rl_tips);
-		if (rl_tips != null) {
-			rl_tips.setVisibility(View.GONE);
-		}
-	}
-
-	private void setTitleText(String title) {
-		TextView tv = (TextView) findViewById(R.id.sub_title_bar_tv_title);
-		if (tv != null && title != null) {
-			// 标题过长时缩小字号
-			if (title.length() > 12) {
-				tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.7f);
-			}
-			tv.setText(title);
-		}
+		BaseActivity.hideTipsView(this);
 	}
 
 	private void setLeftAndTop() {
@@ -182,36 +142,22 @@ public class BaseFragmentActivity extends FragmentActivity {
 				}
 			});
 		}
-		LinearLayout ll_title_bar_top = (LinearLayout) findViewById(R.id.ll_title_bar_top);
-		if (ll_title_bar_top != null) {
-			ll_title_bar_top.setVisibility(
-					Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? View.VISIBLE : View.GONE);
+		BaseActivity.setTitleBarTop(this);
+		if (needSetTitleColor) {
+			BaseActivity.setTitleBarColor(this);
 		}
-		setTitleBarColor();
 	}
 
 	/**
 	 * 标题 + 右侧图标按钮（rightIconResourceId 为 -1 时不显示）
 	 */
 	protected void updateSubTitleBar(String title, int rightIconResourceId, OnClickListener rightClickListener) {
-		setTitleText(title);
+		BaseActivity.setTitleText(this, title);
 		View rightTextLL = findViewById(R.id.sub_title_bar_ll_btn_right);
 		if (rightTextLL != null) {
 			rightTextLL.setVisibility(View.GONE);
 		}
-		RelativeLayout rightLL = (RelativeLayout) findViewById(R.id.sub_title_bar_ll_right);
-		ImageView rightIcon = (ImageView) findViewById(R.id.sub_title_bar_img_right);
-		if (rightLL != null) {
-			if (rightIconResourceId != -1) {
-				if (rightIcon != null) {
-					rightIcon.setBackgroundResource(rightIconResourceId);
-				}
-				rightLL.setVisibility(View.VISIBLE);
-			} else {
-				rightLL.setVisibility(View.INVISIBLE);
-			}
-			rightLL.setOnClickListener(rightClickListener);
-		}
+		BaseActivity.setRightIcon(this, rightIconResourceId, rightClickListener);
 		setLeftAndTop();
 	}
 
@@ -219,47 +165,12 @@ public class BaseFragmentActivity extends FragmentActivity {
 	 * 标题 + 右侧文字按钮（rightText 为空时不显示）
 	 */
 	protected void updateSubTitleTextBar(String title, String rightText, OnClickListener rightClickListener) {
-		setTitleText(title);
+		BaseActivity.setTitleText(this, title);
 		View rightLL = findViewById(R.id.sub_title_bar_ll_right);
 		if (rightLL != null) {
 			rightLL.setVisibility(View.GONE);
 		}
-		LinearLayout rightTextLL = (LinearLayout) findViewById(R.id.sub_title_bar_ll_btn_right);
-		TextView rightBtn = (TextView) findViewById(R.id.sub_title_bar_btn_right);
-		if (rightTextLL != null) {
-			rightTextLL.setVisibility(StringUtil.isEmpty(rightText) ? View.INVISIBLE : View.VISIBLE);
-			rightTextLL.setOnClickListener(rightClickListener);
-		}
-		if (rightBtn != null && !StringUtil.isEmpty(rightText)) {
-			rightBtn.setText(rightText);
-		}
+		BaseActivity.setRightText(this, rightText, rightClickListener);
 		setLeftAndTop();
-	}
-
-	/**
-	 * 教育局账号使用教育局标题栏颜色，其他账号使用白色标题栏
-	 */
-	private void setTitleBarColor() {
-		if (!needSetTitleColor) {
-			return;
-		}
-		TextView tv_title = (TextView) findViewById(R.id.sub_title_bar_tv_title);
-		View rl_title = findViewById(R.id.rl_title);
-		boolean isBureau = RegisterController.getInstance().isBureau();
-		if (tv_title != null) {
-			tv_title.setTextColor(getResources()
-					.getColor(isBureau ? R.color.white : R.color.button_white_abovetext_color));
-		}
-		if (rl_title != null) {
-			rl_title.setBackgroundResource(isBureau ? R.color.bureau_common_title_bg : R.color.white);
-		}
-		int buttonBg = isBureau ? R.drawable.sel_bureau_btn_title : R.drawable.sel_btn_title;
-		int[] buttons = { R.id.sub_title_bar_ll_left, R.id.sub_title_bar_ll_right, R.id.sub_title_bar_ll_btn_right };
-		for (int id : buttons) {
-			View button = findViewById(id);
-			if (button != null) {
-				button.setBackgroundResource(buttonBg);
-			}
-		}
 	}
 }

@@ -13,7 +13,6 @@ import com.belsatra.weixiao.controller.utils.StringUtil;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.jentity.ExaminMessageEntity;
 import com.belsatra.weixiao.model.jentity.ExaminMessageItemEntity;
-import com.belsatra.weixiao.model.jentity.ResultEntity;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.activity.carpooling.CarPoolingDetailActivity;
 import com.belsatra.weixiao.view.activity.documentapproval.DocumentApprovalDetailActivity;
@@ -125,18 +124,8 @@ public class BureauExaminMessageActivity extends BaseActivity {
 					}
 					adapter.setData(list);
 					lv_list.setPullLoadEnable(entity.hasNext);
-				} else if (data instanceof ResultEntity) {
-					ToastUtil.showShortToast(((ResultEntity) data).getMessage());
-				} else {
-					ToastUtil.showShortToast(R.string.network_or_server_error);
 				}
-				if (data == null && list.isEmpty()) {
-					showTipsView(getString(R.string.network_or_server_error));
-				} else if (list.isEmpty()) {
-					showTipsView(audit == 0 ? "暂无待审批的消息" : "暂无已审批的消息");
-				} else {
-					hideTipsView();
-				}
+				showListResult(data, ExaminMessageEntity.class, list.isEmpty(), audit == 0 ? "暂无待审批的消息" : "暂无已审批的消息");
 				onLoad();
 			}
 		});

@@ -185,18 +185,8 @@ public class ClassManagePhotosActivity extends BaseActivity {
                         adapter.setData(list);
                         adapter.notifyDataSetChanged();
                     }
-                } else if (object instanceof ResultEntity) {
-                    ToastUtil.showShortToast(((ResultEntity) object).getMessage());
-                } else {
-                    ToastUtil.showShortToast(R.string.network_or_server_error);
                 }
-                if (object == null && list.isEmpty()) {
-                    showTipsView(getString(R.string.network_or_server_error));
-                } else if (list.isEmpty()) {
-                    showTipsView("暂无图片");
-                } else {
-                    hideTipsView();
-                }
+                showListResult(object, ClassPhotoAlbumEntity.class, list.isEmpty(), "暂无图片");
                 lv_list.stopRefresh();
                 lv_list.stopLoadMore();
             }

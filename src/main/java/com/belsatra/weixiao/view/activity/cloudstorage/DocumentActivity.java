@@ -16,10 +16,8 @@ import com.belsatra.weixiao.controller.custom.AccountController;
 import com.belsatra.weixiao.controller.custom.CloudStorageController;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.StringUtil;
-import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.jentity.FileEntity;
 import com.belsatra.weixiao.model.jentity.FileListEntity;
-import com.belsatra.weixiao.model.jentity.ResultEntity;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.activity.other.ImageFolderActivity;
 import com.belsatra.weixiao.view.adapter.DocumentListAdapter;
@@ -141,18 +139,8 @@ public class DocumentActivity extends BaseActivity {
 					adapter.setData(list);
 					adapter.notifyDataSetChanged();
 					lv_document_list.setPullLoadEnable(entity.hasNext);
-				} else if (data instanceof ResultEntity) {
-					ToastUtil.showShortToast(((ResultEntity) data).getMessage());
-				} else {
-					ToastUtil.showShortToast(R.string.network_or_server_error);
 				}
-				if (data == null && list.isEmpty()) {
-					showTipsView(getString(R.string.network_or_server_error));
-				} else if (list.isEmpty()) {
-					showTipsView("还没有文件哦~");
-				} else {
-					hideTipsView();
-				}
+				showListResult(data, FileListEntity.class, list.isEmpty(), "还没有文件哦~");
 				onLoad();
 			}
 		});

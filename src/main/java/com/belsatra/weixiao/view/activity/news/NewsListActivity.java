@@ -107,7 +107,8 @@ public class NewsListActivity extends BaseActivity {
 		type = getIntent().getIntExtra("type", 0);
 		sid = getIntent().getStringExtra("sid");
 		mid = getIntent().getLongExtra("mid", 0);
-		moduleName = getIntent().getStringExtra("moduleName");
+		// the module's name is what the openers pass as "title" (none passes "moduleName")
+		moduleName = getIntent().getStringExtra("title");
 		// A missing sid (the home grid passes none) means the user's own school.
 		if (StringUtil.isEmpty(sid)) {
 			sid = MainConfig.sid;

@@ -16,8 +16,6 @@ import com.belsatra.weixiao.controller.custom.AccountController;
 import com.belsatra.weixiao.controller.custom.SchoolAlbumsController;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.StringUtil;
-import com.belsatra.weixiao.controller.utils.ToastUtil;
-import com.belsatra.weixiao.model.jentity.ResultEntity;
 import com.belsatra.weixiao.model.jentity.SchoolAlbumDetailsDateEntity;
 import com.belsatra.weixiao.model.jentity.SchoolAlbumDetailsMoreEntity;
 import com.belsatra.weixiao.view.activity.BaseActivity;
@@ -173,18 +171,8 @@ public class SchoolAlbumDetailsActivity extends BaseActivity {
                     }
                     adapter.setData(list);
                     adapter.notifyDataSetChanged();
-                } else if (object instanceof ResultEntity) {
-                    ToastUtil.showShortToast(((ResultEntity) object).getMessage());
-                } else {
-                    ToastUtil.showShortToast(R.string.network_or_server_error);
                 }
-                if (object == null && list.isEmpty()) {
-                    showTipsView(getString(R.string.network_or_server_error));
-                } else if (list.isEmpty()) {
-                    showTipsView("暂无图片");
-                } else {
-                    hideTipsView();
-                }
+                showListResult(object, SchoolAlbumDetailsMoreEntity.class, list.isEmpty(), "暂无图片");
                 lv_list.stopRefresh();
                 lv_list.stopLoadMore();
             }

@@ -64,7 +64,7 @@ public class SearchActivity extends BaseActivity
         search_view.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Action id 4 is EditorInfo.IME_ACTION_SEARCH and key code 66 is
+                // Action id 4 is EditorInfo.IME_ACTION_SEND and key code 66 is
                 // KeyEvent.KEYCODE_ENTER; a null event is checked because soft keyboards often
                 // deliver the action with no key event.
                 if (

@@ -1,0 +1,198 @@
+package com.belsatra.weixiao.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.androidkun.xtablayout.XTabLayout;
+import com.belsatra.weixiao.AppTestBase;
+import com.belsatra.weixiao.MainConfig;
+import com.belsatra.weixiao.R;
+import com.belsatra.weixiao.controller.custom.MsgV1Controller;
+import com.belsatra.weixiao.view.fragment.main.ClassFragment;
+import com.belsatra.weixiao.view.fragment.main.HomepageFragment;
+import com.belsatra.weixiao.view.fragment.main.MeFragment;
+import com.belsatra.weixiao.view.fragment.main.MessageFragmentV3;
+import com.belsatra.weixiao.view.fragment.main.MessagePageFragment;
+import com.belsatra.weixiao.view.fragment.main.SchoolFragmentV3;
+import com.belsatra.weixiao.view.fragment.tools.ToolsFragmentForParents;
+import com.belsatra.weixiao.view.fragment.tools.ToolsFragmentForTeacher;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+/** The main tabs after sign-in, each showing what the server sent. */
+public class MainTabsTest extends AppTestBase {
+
+    private static final String HOME = "{\"result\":true,\"message\":{\"modules\":[{\"id\":301,\"type\":2,\"name\":\"Homework\"},"
+            + "{\"id\":302,\"type\":0,\"name\":\"School notices\"}],\"news\":{\"hasNext\":false,\"list\":[{\"newsid\":9,"
+            + "\"title\":\"Sports day on Friday\",\"smessage\":\"All classes meet at the field\",\"module\":\"News\","
+            + "\"name\":\"Office\",\"updatetime\":1700000000}]}}}";
+
+    private static ActivityController<MainTabActivity> tabs;
+
+    /** Closes the main tabs the way the app does, which drops the tab pages' shared instances. */
+    @After
+    public void closeMainTabs() {
+        if (tabs != null) {
+            tabs.pause().stop().destroy();
+            tabs = null;
+        }
+    }
+
+    /** A signed-in user of this role opening the main tabs, with the answers the tabs ask for. */
+    private static MainTabActivity mainTabs(int roleId) throws Exception {
+        return mainTabs(roleId, HOME);
+    }
+
+    private static MainTabActivity mainTabs(int roleId, String home) throws Exception {
+        signedInAs(roleId);
+        server.seedPath("me2/api/mobile/outsideLogin", "{\"result\":0,\"data\":{\"token\":\"p1\"}}".getBytes("UTF-8"));
+        server.seed("Feedback", "messages", "{\"result\":true,\"message\":[]}");
+        server.seed("Listen", "index", "{\"result\":true,\"message\":[]}");
+        server.seed("Profile", "view", "{\"result\":true,\"message\":{\"profile\":{\"uid\":1001,\"username\":\"wang\","
+                + "\"name\":\"Wang Li\"},\"role\":{\"id\":" + roleId + ",\"cid\":12}}}");
+        server.seed("NewModule", "schoolHome", home);
+        tabs = Robolectric.buildActivity(MainTabActivity.class).setup();
+        settle();
+        return tabs.get();
+    }
+
+    private static String listTexts(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            sb.append(visibleTexts(adapter.getView(i, null, list)));
+        }
+        return sb.toString();
+    }
+
+    private static View gridPage() {
+        ViewPager grid = (ViewPager) SchoolFragmentV3.newInstance().getView().findViewById(R.id.vp_school_moudle);
+        assertEquals(1, grid.getAdapter().getCount());
+        return (View) grid.getAdapter().instantiateItem(grid, 0);
+    }
+
+    @Test
+    public void homeTabShowsTheModuleGridAndTheNewsPreview() throws Exception {
+        mainTabs(7);
+
+        String grid = visibleTexts(gridPage());
+        assertTrue(grid, grid.contains("Homework") && grid.contains("School notices"));
+        String news = listTexts((ListView) SchoolFragmentV3.newInstance().getView().findViewById(R.id.list_view));
+        assertTrue(news, news.contains("Sports day on Friday"));
+    }
+
+    @Test
+    public void refusedHomeShowsTheServersMessage() throws Exception {
+        mainTabs(7, "{\"result\":false,\"message\":\"school account suspended\"}");
+
+        assertTrue(ShadowToast.showedToast("school account suspended"));
+    }
+
+    @Test
+    public void aModuleOpensFromTheHomeGrid() throws Exception {
+        mainTabs(7);
+        gridPage().findViewById(R.id.ll_bg_first).performClick();
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(MainConfig.classHashMap.get(2).getName(), next.getComponent().getClassName());
+        assertEquals(301, next.getLongExtra("mid", 0));
+        assertEquals("Homework", next.getStringExtra("title"));
+    }
+
+    @Test
+    public void classTabShowsThePendingApplication() throws Exception {
+        server.seed("Class", "getMyClass", "{\"result\":true,\"message\":{\"list\":[],\"applies\":[{\"id\":4,\"cid\":12,"
+                + "\"tagname\":\"Class 3, grade 2\"}]}}");
+        mainTabs(6);
+        XTabLayout tabs = (XTabLayout) HomepageFragment.newInstance().getView().findViewById(R.id.homepage_tab);
+        tabs.getTabAt(1).select();
+        settle();
+
+        String texts = visibleTexts(ClassFragment.newInstance().getView());
+        assertTrue(texts, texts.contains("Class 3, grade 2") && texts.contains("取消申请"));
+    }
+
+    @Test
+    public void toolsTabShowsTheServersModules() throws Exception {
+        server.seed("NewModule", "foundModules", "{\"result\":true,\"message\":{\"modules\":[{\"title\":\"Teaching\","
+                + "\"list\":[{\"id\":\"5\",\"name\":\"Lesson plans\",\"type\":3}]}],\"profile\":{}}}");
+        MainTabActivity activity = mainTabs(7);
+        activity.findViewById(R.id.ll_message).performClick();
+        XTabLayout tabs = (XTabLayout) MessagePageFragment.newInstance().getView().findViewById(R.id.homepage_tab);
+        tabs.getTabAt(1).select();
+        settle();
+
+        ListView list = (ListView) ToolsFragmentForTeacher.newInstance().getView().findViewById(R.id.list_view);
+        ListAdapter groups = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals(1, groups.getCount());
+        View group = groups.getView(0, null, list);
+        AbsListView grid = (AbsListView) group.findViewById(R.id.gv_tools);
+        String texts = visibleTexts(group) + visibleTexts(grid.getAdapter().getView(0, null, grid));
+        assertTrue(texts, texts.contains("Teaching") && texts.contains("Lesson plans"));
+    }
+
+    @Test
+    public void parentToolsTabShowsTheClassTools() throws Exception {
+        server.seed("NewModule", "classHome", "{\"result\":true,\"message\":{\"modules\":[{\"id\":401,\"type\":5,"
+                + "\"name\":\"Attendance\"}],\"checkrecord\":{\"checkin\":\"07:55\",\"checkout\":\"16:30\"}}}");
+        MainTabActivity activity = mainTabs(6);
+        activity.findViewById(R.id.ll_message).performClick();
+        XTabLayout tabs = (XTabLayout) MessagePageFragment.newInstance().getView().findViewById(R.id.homepage_tab);
+        tabs.getTabAt(1).select();
+        settle();
+
+        ListView list = (ListView) ToolsFragmentForParents.newInstance().getView().findViewById(R.id.list_view);
+        String texts = listTexts(list);
+        // the tools header (check-in times and the module grid) is the list's second header
+        AbsListView grid = (AbsListView) list.getAdapter().getView(1, null, list).findViewById(R.id.gv_tools_for_parent);
+        texts += visibleTexts(grid.getAdapter().getView(0, null, grid));
+        assertTrue(texts, texts.contains("07:55") && texts.contains("Attendance"));
+    }
+
+    @Test
+    public void messagesTabShowsTheServersNotices() throws Exception {
+        server.seed("Message", "notifications", "{\"result\":true,\"message\":{\"robots\":{\"type\":3,\"title\":\"Class talk\","
+                + "\"name\":\"Li Hua\",\"message\":\"Trip forms are due Monday\",\"timestamp\":1700000000,\"size\":1}}}");
+        MainTabActivity activity = mainTabs(7);
+        activity.findViewById(R.id.ll_message).performClick();
+        // the notices the app polls for while it runs (MsgV1Controller's loop, PushController.startWork)
+        MsgV1Controller.getInstance().getSystemMessage();
+        settle();
+        // the chat list is reloaded on a worker thread and handed back 100 ms later
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        ListView chats = (ListView) MessageFragmentV3.newInstance().getView().findViewById(R.id.lv_chat);
+        String texts = listTexts(chats);
+        assertTrue(texts, texts.contains("Trip forms are due Monday"));
+    }
+
+    @Test
+    public void meTabShowsTheSignedInUser() throws Exception {
+        MainTabActivity activity = mainTabs(7);
+        activity.findViewById(R.id.ll_me).performClick();
+        settle();
+
+        assertEquals(3, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+        String texts = listTexts((ListView) MeFragment.newInstance().getView().findViewById(R.id.list_view));
+        assertTrue(texts, texts.contains("Wang Li"));
+    }
+}

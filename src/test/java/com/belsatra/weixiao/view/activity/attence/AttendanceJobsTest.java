@@ -1,0 +1,148 @@
+package com.belsatra.weixiao.view.activity.attence;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.belsatra.weixiao.AppTestBase;
+import com.belsatra.weixiao.MainConfig;
+import com.belsatra.weixiao.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import schoolserver.SchoolServer;
+
+/** Class attendance checks (KEY_CLAZZ_EXAMINE): the records, one record and its revoke, a new check. */
+public class AttendanceJobsTest extends AppTestBase {
+
+    private static final String RECORDS = "{\"result\":true,\"message\":{\"hasNext\":false,\"list\":{\"status\":1,\"list\":[{\"dateline\":\"2026-12-14\","
+            + "\"content\":[{\"id\":\"301\",\"className\":\"Class 3\",\"score\":\"-2\",\"check_tag\":\"Hygiene\",\"check_uid\":\"Wang Li\",\"time\":\"08:10\"}]}]}}}";
+
+    private ExamineResultListActivity openRecords() throws Exception {
+        signedInAs(7);
+        server.seed("ClassCheck", "classList", RECORDS);
+        server.seed("ClassCheck", "classCheckList", "{\"result\":true,\"message\":[{\"tag\":\"Hygiene\"},{\"tag\":\"Discipline\"}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainConfig.classHashMap.get(MainConfig.KEY_CLAZZ_EXAMINE));
+        ExamineResultListActivity activity = Robolectric.buildActivity(ExamineResultListActivity.class, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    @Test
+    public void recordsThenOneRecordAndItsRevoke() throws Exception {
+        ExamineResultListActivity records = openRecords();
+        ListView list = records.findViewById(R.id.lv_attence_record);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertTrue(visibleTexts(row), visibleTexts(row).contains("Class 3"));
+
+        list.performItemClick(row, list.getHeaderViewsCount(), 0);
+        Intent detailIntent = shadowOf(records).getNextStartedActivity();
+        assertEquals("301", detailIntent.getStringExtra("cid"));
+        server.seed("ClassCheck", "classCheckDetail", "{\"result\":true,\"message\":{\"id\":\"301\",\"className\":\"Class 3\",\"score\":\"-2\","
+                + "\"check_tag\":\"Hygiene\",\"check_uid\":\"Wang Li\",\"time\":\"08:10\",\"note\":\"Messy desks\",\"status\":\"1\"}}");
+        server.seed("ClassCheck", "delete", "{\"result\":true,\"message\":\"删除成功\"}");
+        ExamineDetailActivity detail = Robolectric.buildActivity(ExamineDetailActivity.class, detailIntent).setup().get();
+        settle();
+        String texts = visibleTexts(detail.getWindow().getDecorView());
+        assertTrue(texts, texts.contains("Messy desks"));
+        assertEquals("301", server.requests("ClassCheck", "classCheckDetail").get(0).field("id"));
+
+        detail.findViewById(R.id.sub_title_bar_ll_btn_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_first).performClick();
+        settle();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals("301", server.requests("ClassCheck", "delete").get(0).field("id"));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void takeAttendanceOfAClassSendsTheCheck() throws Exception {
+        ExamineResultListActivity records = openRecords();
+        records.findViewById(R.id.ll_go_attence).performClick();
+        PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ViewGroup tags = types.getContentView().findViewById(R.id.flow_layout);
+        assertEquals("Discipline", ((TextView) tags.getChildAt(1)).getText().toString());
+        tags.getChildAt(1).performClick();
+        Intent checkIntent = shadowOf(records).getNextStartedActivity();
+        assertEquals(ExamineActivity.class.getName(), checkIntent.getComponent().getClassName());
+        ExamineActivity check = Robolectric.buildActivity(ExamineActivity.class, checkIntent).setup().get();
+
+        check.findViewById(R.id.choose_class_tv).performClick();
+        Intent chooseClass = shadowOf(check).getNextStartedActivity();
+        assertEquals(ChooseClazzActivity.class.getName(), chooseClass.getComponent().getClassName());
+        server.seed("Class", "getClasses", "{\"result\":true,\"message\":[{\"tagid\":11,\"tagname\":\"Class 2\"},{\"tagid\":12,\"tagname\":\"Class 3\"}]}");
+        ChooseClazzActivity classes = Robolectric.buildActivity(ChooseClazzActivity.class, chooseClass).setup().get();
+        settle();
+        ListView classList = classes.findViewById(R.id.choose_clazz_lv);
+        classList.performItemClick(null, classList.getHeaderViewsCount() + 1, 1);
+        shadowOf(check).receiveResult(chooseClass, shadowOf(classes).getResultCode(), shadowOf(classes).getResultIntent());
+        assertEquals("Class 3", ((TextView) check.findViewById(R.id.choose_class_tv)).getText().toString());
+        check.findViewById(R.id.examine_input_plus_ll).performClick();
+        ListView scores = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.choose_score_lv);
+        scores.performItemClick(null, 2, 2);
+
+        server.seed("ClassCheck", "classCheckInsert", "{\"result\":true,\"message\":\"保存成功\"}");
+        check.findViewById(R.id.sub_title_bar_ll_btn_right).performClick();
+        settle();
+        SchoolServer.Request sent = server.requests("ClassCheck", "classCheckInsert").get(0);
+        assertEquals("12", sent.field("cid"));
+        assertEquals("Discipline", sent.field("check_tag"));
+        assertEquals("3", sent.field("score"));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void classRanksUnderTheChosenGradeAndType() throws Exception {
+        ExamineResultListActivity records = openRecords();
+        records.findViewById(R.id.sub_title_bar_ll_btn_right).performClick();
+        Intent rankIntent = shadowOf(records).getNextStartedActivity();
+        assertEquals(ClassRankActivity.class.getName(), rankIntent.getComponent().getClassName());
+        server.seed("ClassCheck", "gradeAndTag", "{\"result\":true,\"message\":{\"grade\":[{\"yeargrade\":\"2020\"}],"
+                + "\"check_tag\":[{\"id\":\"5\",\"tag\":\"Hygiene\"}]}}");
+        server.seed("ClassCheck", "Line", "{\"result\":true,\"message\":[{\"className\":\"Class 3\",\"allscore\":\"98\"},"
+                + "{\"className\":\"Class 1\",\"allscore\":\"90\"}]}");
+        ClassRankActivity rank = Robolectric.buildActivity(ClassRankActivity.class, rankIntent).setup().get();
+        Intent conditionIntent = shadowOf(rank).getNextStartedActivity();
+        assertEquals(RankConditionActivity.class.getName(), conditionIntent.getComponent().getClassName());
+        RankConditionActivity condition = Robolectric.buildActivity(RankConditionActivity.class, conditionIntent).setup().get();
+        settle();
+        condition.findViewById(R.id.confirm_condition).performClick();
+        assertEquals("需要选择年级和考核类型，才能提交！", ShadowToast.getTextOfLatestToast());
+        ((ViewGroup) condition.findViewById(R.id.grade_flow)).getChildAt(0).performClick();
+        ((ViewGroup) condition.findViewById(R.id.type_flow)).getChildAt(0).performClick();
+        condition.findViewById(R.id.confirm_condition).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(condition).getResultCode());
+
+        // the chosen grade and type are kept: the ranks screen opened again goes straight to them
+        server.reset();
+        seedLookup(server);
+        server.seed("ClassCheck", "Line", "{\"result\":true,\"message\":[{\"className\":\"Class 3\",\"allscore\":\"98\"},"
+                + "{\"className\":\"Class 1\",\"allscore\":\"90\"}]}");
+        ClassRankActivity again = Robolectric.buildActivity(ClassRankActivity.class, rankIntent).setup().get();
+        settle();
+        assertEquals(null, shadowOf(again).getNextStartedActivity());
+        ListView ranks = again.findViewById(R.id.rank_lv);
+        String texts = visibleTexts(ranks.getAdapter().getView(0, null, ranks));
+        assertTrue(texts, texts.contains("Class 3") && texts.contains("总分 98"));
+        SchoolServer.Request asked = server.requests("ClassCheck", "Line").get(0);
+        assertEquals("2020", asked.field("yeargrade"));
+        assertEquals("5", asked.field("tagid"));
+    }
+}

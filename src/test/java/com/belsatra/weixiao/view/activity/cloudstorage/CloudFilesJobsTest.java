@@ -1,0 +1,129 @@
+package com.belsatra.weixiao.view.activity.cloudstorage;
+
+import static com.belsatra.weixiao.view.activity.classphoto.ClassPhotosJobsTest.settleAndDraw;
+import static com.belsatra.weixiao.view.activity.classphoto.ClassPhotosJobsTest.startMeasured;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.belsatra.weixiao.AppTestBase;
+import com.belsatra.weixiao.MainConfig;
+import com.belsatra.weixiao.R;
+import com.belsatra.weixiao.controller.utils.FileUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** Cloud files: the school's files, a file's details and its download. */
+public class CloudFilesJobsTest extends AppTestBase {
+
+    private DocumentActivity openSchoolFiles(String answer) throws Exception {
+        signedInAs(7);
+        startMeasured();
+        server.seed("Yunpan", "files", answer);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainConfig.classHashMap.get(MainConfig.KEY_SCHOOL_FILE))
+                .putExtra("title", "云端文件").putExtra("mid", 0L).putExtra("isShareToSchool", true);
+        DocumentActivity activity = Robolectric.buildActivity(DocumentActivity.class, intent).setup().get();
+        settleAndDraw();
+        return activity;
+    }
+
+    /** The school's files list with plan.pdf; its row opens the file's details. */
+    private FileDetailsFileActivity openPlanDetails() throws Exception {
+        DocumentActivity files = openSchoolFiles("{\"result\":true,\"message\":{\"hasNext\":false,\"list\":["
+                + "{\"uid\":2002,\"fid\":61,\"name\":\"plan.pdf\",\"url\":\"" + server.baseUrl() + "/store/yp/plan.pdf\","
+                + "\"dateline\":1700000000,\"mime\":\"application/pdf\",\"type\":0,\"bucket\":\"b\",\"object\":\"yp/plan.pdf\",\"thumb\":\"\"}]}}");
+        assertEquals("0", server.requests("Yunpan", "files").get(0).field("scope"));
+        ListView list = files.findViewById(R.id.lv_document_list);
+        String texts = visibleTexts(list);
+        assertTrue(texts, texts.contains("plan.pdf"));
+
+        shadowOf(list).performItemClick(1);
+        Intent open = shadowOf(files).getNextStartedActivity();
+        assertEquals(FileDetailsFileActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(61L, open.getLongExtra("fid", 0));
+        return Robolectric.buildActivity(FileDetailsFileActivity.class, open).setup().get();
+    }
+
+    @Test
+    public void fileOpensAndDownloads() throws Exception {
+        byte[] content = "term plan".getBytes(StandardCharsets.UTF_8);
+        server.seedPath("store/yp/plan.pdf", content);
+        FileDetailsFileActivity details = openPlanDetails();
+        assertEquals(View.VISIBLE, details.findViewById(R.id.tv_download_not_start).getVisibility());
+        details.findViewById(R.id.tv_download_not_start).performClick();
+        settle();
+
+        assertEquals(View.VISIBLE, details.findViewById(R.id.tv_download_end).getVisibility());
+        assertArrayEquals(content, Files.readAllBytes(new File(FileUtil.getFileDownloadPath("plan.pdf")).toPath()));
+    }
+
+    @Test
+    public void refusedOrEmptyListShowsTheAppsHandling() throws Exception {
+        openSchoolFiles("{\"result\":false,\"message\":\"no cloud space\"}");
+        assertEquals("no cloud space", ShadowToast.getTextOfLatestToast());
+
+        DocumentActivity empty = openSchoolFiles("{\"result\":true,\"message\":{\"hasNext\":false,\"list\":[]}}");
+        assertTrue(visibleTexts(empty.findViewById(R.id.rl_tips)).contains("还没有文件哦~"));
+    }
+
+    @Test
+    public void pickedFileIsUploadedToTheCloud() throws Exception {
+        signedInAs(7);
+        startMeasured();
+        File doc = new File(android.os.Environment.getExternalStorageDirectory(), "report.pdf");
+        doc.getParentFile().mkdirs();
+        Files.write(doc.toPath(), "minutes".getBytes(StandardCharsets.UTF_8));
+        server.seed("Yunpan", "check", "{\"result\":false,\"message\":\"not stored yet\"}");
+        server.seed("Yunpan", "upload", "{\"result\":true,\"message\":\"ok\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadFilesActivity.class).putExtra("cid", 0L);
+        UploadFilesActivity picker = Robolectric.buildActivity(UploadFilesActivity.class, intent).setup().get();
+        settleAndDraw();
+
+        ListView files = picker.findViewById(R.id.lv_upload_files);
+        assertTrue(visibleTexts(files), visibleTexts(files).contains("report.pdf"));
+        shadowOf(files).performItemClick(1);
+        picker.findViewById(R.id.sub_title_bar_ll_btn_right).performClick();
+        settle();
+        settle();
+
+        assertEquals(UploadListActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
+        schoolserver.SchoolServer.Request upload = server.requests("Yunpan", "upload").get(0);
+        assertEquals("report.pdf", upload.field("name"));
+        assertEquals("0", upload.field("scope"));
+        assertEquals("[report.pdf]", upload.fileNames.toString());
+    }
+
+    @Test
+    public void fileIsSharedToAClass() throws Exception {
+        FileDetailsFileActivity details = openPlanDetails();
+        details.findViewById(R.id.ll_share).performClick();
+        Intent open = shadowOf(details).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), open.getComponent().getClassName());
+
+        server.seed("Yunpan", "shareClasses", "{\"result\":true,\"message\":[{\"cid\":12,\"name\":\"Class 3\"},{\"cid\":13,\"name\":\"Class 4\"}]}");
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, open).setup().get();
+        settleAndDraw();
+        ListView classes = share.findViewById(R.id.lv_schools);
+        assertTrue(visibleTexts(classes), visibleTexts(classes).contains("Class 4"));
+        shadowOf(classes).performItemClick(1);
+        server.seed("Yunpan", "share", "{\"result\":true,\"message\":\"shared\"}");
+        share.findViewById(R.id.sub_title_bar_ll_btn_right).performClick();
+        settle();
+
+        schoolserver.SchoolServer.Request sent = server.requests("Yunpan", "share").get(0);
+        assertEquals("61", sent.field("fid"));
+        assertEquals("13", sent.field("cids"));
+    }
+}
