@@ -220,19 +220,24 @@ public class HomeworkJobsTest extends AppTestBase {
         assertEquals("61", server.requests("NewHomework", "ranking").get(0).field("tid"));
     }
 
-    @Test
-    public void parentAnswersAQuestionBankHomeworkAndHandsItIn() throws Exception {
+    /** A parent's homework list from the class module, with one question-bank homework; taps it. */
+    private Intent openParentsHomework(int state, String status) throws Exception {
         signedInAs(6);
         server.seed("Homework", "items", "{\"result\":true,\"message\":{\"hasNext\":false,\"list\":["
                 + "{\"tid\":61,\"uid\":2001,\"title\":\"Unit test 2\",\"name\":\"Zhao Min\",\"dateline\":1700000000,\"version\":9,"
-                + "\"state\":0,\"qids\":\"3316983\",\"status\":\"progress\"}]}}");
+                + "\"state\":" + state + ",\"qids\":\"3316983\",\"status\":\"" + status + "\"}]}}");
         HomeworkListActivity list = Robolectric.buildActivity(HomeworkListActivity.class,
                 classModule(MainConfig.KEY_HomeWorkActivity, "Homework")).setup().get();
         settle();
         laidOut();
         ListView all = (ListView) list.findViewById(R.id.lv_all);
         all.getChildAt(all.getHeaderViewsCount()).findViewById(R.id.ll_bg_all).performClick();
-        Intent open = shadowOf(list).getNextStartedActivity();
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    @Test
+    public void parentAnswersAQuestionBankHomeworkAndHandsItIn() throws Exception {
+        Intent open = openParentsHomework(0, "progress");
         assertEquals(AnswerQuestionActivity.class.getName(), open.getComponent().getClassName());
 
         server.seedPath("me2/api/teacher/chosenQuestionList.json", ("{\"result\":0,\"data\":[{\"id\":3316983,\"questionType\":2,"
@@ -356,17 +361,7 @@ public class HomeworkJobsTest extends AppTestBase {
 
     @Test
     public void parentReviewsTheMarkedAnswersOfAHandedInHomework() throws Exception {
-        signedInAs(6);
-        server.seed("Homework", "items", "{\"result\":true,\"message\":{\"hasNext\":false,\"list\":["
-                + "{\"tid\":61,\"uid\":2001,\"title\":\"Unit test 2\",\"name\":\"Zhao Min\",\"dateline\":1700000000,\"version\":9,"
-                + "\"state\":2,\"qids\":\"3316983\",\"status\":\"end\"}]}}");
-        HomeworkListActivity list = Robolectric.buildActivity(HomeworkListActivity.class,
-                classModule(MainConfig.KEY_HomeWorkActivity, "Homework")).setup().get();
-        settle();
-        laidOut();
-        ListView all = (ListView) list.findViewById(R.id.lv_all);
-        all.getChildAt(all.getHeaderViewsCount()).findViewById(R.id.ll_bg_all).performClick();
-        Intent open = shadowOf(list).getNextStartedActivity();
+        Intent open = openParentsHomework(2, "end");
         assertEquals(AnswerCommitActivity.class.getName(), open.getComponent().getClassName());
 
         server.seedPath("me2/api/teacher/chosenQuestionList.json", ("{\"result\":0,\"data\":[{\"id\":3316983,\"questionType\":2,"
