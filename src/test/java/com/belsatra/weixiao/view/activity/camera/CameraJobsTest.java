@@ -116,12 +116,15 @@ public class CameraJobsTest extends AppTestBase {
         String times = listTexts((ListView) screen.findViewById(R.id.lv_time));
         assertTrue(times, times.contains("08:00-17:00"));
 
+        // a time slot's switch stops recording in that slot; the camera's own switch turns it off
+        ListView slots = (ListView) screen.findViewById(R.id.lv_time);
+        slots.getAdapter().getView(0, null, slots).findViewById(R.id.iv_on_or_off).performClick();
         screen.findViewById(R.id.iv_on_or_off).performClick();
         controller.pause().stop().destroy();
         settle();
         SchoolServer.Request sent = server.requests("Camera", "update").get(0);
         assertEquals("5", sent.field("camera"));
         assertEquals("0", sent.field("status"));
-        assertEquals("31,1,08:00,17:00", sent.field("settings"));
+        assertEquals("31,2,08:00,17:00", sent.field("settings"));
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,12 @@ import com.belsatra.weixiao.AppTestBase;
 import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.R;
+import com.belsatra.weixiao.controller.customInterface.MyJavascriptInterface;
+import com.belsatra.weixiao.view.activity.BureauMainTabActivity;
+import com.belsatra.weixiao.view.activity.department.DepartMentDetailActivity;
+import com.belsatra.weixiao.view.activity.me.SystemMessageActivity;
+import com.belsatra.weixiao.view.activity.news.NewsJobsTest;
+import com.belsatra.weixiao.view.activity.news.NoticeDetailsActivity;
 import com.belsatra.weixiao.view.activity.MainTabActivity;
 
 import org.junit.After;
@@ -355,5 +362,278 @@ public class ClassesJobsTest extends AppTestBase {
 
         shadowOf(join).receiveResult(choose, Activity.RESULT_OK, shadowOf(parenthood).getResultIntent());
         assertEquals("妈妈", ((TextView) join.findViewById(R.id.tv_parenthood)).getText().toString());
+    }
+
+    @Test
+    public void bureauTeacherOpensTheDepartmentsFromContacts() throws Exception {
+        signedInAs(7);
+        server.seed("Class", "getMyClass", "{\"result\":true,\"message\":{\"list\":[{\"tagid\":21,\"tagname\":\"Teaching office\","
+                + "\"grade\":1,\"membernum\":5,\"intro\":\"Lessons\"},{\"tagid\":22,\"tagname\":\"Sports group\",\"grade\":0,\"membernum\":8}]}}");
+        ActivityController<BureauMainTabActivity> bureau = Robolectric.buildActivity(BureauMainTabActivity.class).setup();
+        settle();
+        ((ViewPager) bureau.get().findViewById(R.id.pager)).setCurrentItem(1);
+        settle();
+        bureau.get().findViewById(R.id.ll_class_list_edu).performClick();
+        Intent open = shadowOf(bureau.get()).getNextStartedActivity();
+        assertEquals(ClassListBureauActivity.class.getName(), open.getComponent().getClassName());
+        bureau.pause().stop().destroy();
+
+        ClassListBureauActivity departments = Robolectric.buildActivity(ClassListBureauActivity.class, open).setup().get();
+        settle();
+        laidOut();
+        ListView list = (ListView) departments.findViewById(R.id.lv_classes_edu);
+        String texts = visibleTexts(list);
+        assertTrue(texts, texts.contains("我管理的") && texts.contains("Teaching office") && texts.contains("我加入的"));
+        assertTrue(texts, texts.contains("Sports group"));
+
+        list.performItemClick(list.getChildAt(3), 3, list.getItemIdAtPosition(3));
+        Intent detail = shadowOf(departments).getNextStartedActivity();
+        assertEquals(DepartMentDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(22L, detail.getLongExtra("cid", 0));
+    }
+
+    @Test
+    public void aBureauUserWithoutDepartmentsMayJoinOnlyOnceApproved() throws Exception {
+        signedInAs(7);
+        server.seed("Class", "getMyClass", "{\"result\":true,\"message\":{\"list\":[]}}");
+        ClassListBureauActivity departments = Robolectric.buildActivity(ClassListBureauActivity.class).setup().get();
+        settle();
+        assertEquals(View.GONE, departments.findViewById(R.id.lv_classes_edu).getVisibility());
+        View join = departments.findViewById(R.id.btn_join);
+        assertTrue(join.isShown());
+
+        join.performClick();
+        assertEquals(departments.getString(R.string.power_message_teacher), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(departments).getNextStartedActivity());
+
+        ConfigDao.getInstance().setUserChecked(1);
+        join.performClick();
+        assertEquals(JoinClassListActivity.class.getName(), shadowOf(departments).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static final String TEACHERS = "{\"result\":true,\"message\":{\"hasNext\":false,\"list\":["
+            + "{\"uid\":2001,\"name\":\"Zhao Min\",\"grade\":9},{\"uid\":2003,\"name\":\"Sun Yi\",\"grade\":0},"
+            + "{\"uid\":2004,\"name\":\"Qian Bo\",\"grade\":-1}]}}";
+
+    /** The head's system message about class admins, opened from 我的消息 as its row opens it. */
+    static ClassMasterActivity classMastersFromTheirMessage() throws Exception {
+        signedInAs(9);
+        server.seed("MessageCenter", "inbox", "{\"result\":true,\"message\":{\"page\":0,\"count\":1,\"size\":20,\"hasNext\":false,"
+                + "\"last\":10,\"list\":[{\"mid\":10,\"uid\":0,\"subject\":\"Class admins\",\"message\":\"Choose the admins of Class 3\","
+                + "\"dateline\":1600000000,\"proc_flag\":0,\"action_command\":\"forward\",\"action_source\":\"admin_class_charge\","
+                + "\"action_message\":{\"cid\":12}}]}}");
+        server.seed("School", "teachers", TEACHERS);
+        SystemMessageActivity inbox = Robolectric.buildActivity(SystemMessageActivity.class,
+                new Intent().putExtra("title", "我的消息")).setup().get();
+        settle();
+        ListView messages = (ListView) inbox.findViewById(R.id.lv_message);
+        messages.performItemClick(messages.getChildAt(1), 1, 0);
+        Intent open = shadowOf(inbox).getNextStartedActivity();
+        assertEquals(ClassMasterActivity.class.getName(), open.getComponent().getClassName());
+        ClassMasterActivity masters = Robolectric.buildActivity(ClassMasterActivity.class, open).setup().get();
+        settle();
+        laidOut();
+        return masters;
+    }
+
+    @Test
+    public void theHeadMakesATeacherAClassAdminFromTheirMessage() throws Exception {
+        ClassMasterActivity masters = classMastersFromTheirMessage();
+        ListView list = (ListView) masters.findViewById(R.id.lv_members);
+        assertEquals(2, list.getCount());
+        String admin = visibleTexts(list.getChildAt(0));
+        String member = visibleTexts(list.getChildAt(1));
+        assertTrue(admin, admin.contains("Zhao Min") && admin.contains("管理员"));
+        assertTrue(member, member.contains("Sun Yi") && member.contains("成员"));
+        assertEquals("12", server.requests("School", "teachers").get(0).field("cid"));
+
+        server.seed("School", "classAdmin", "{\"result\":true,\"message\":\"set\"}");
+        list.getChildAt(1).findViewById(R.id.btn_add_master).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_first).performClick();
+        settle();
+        SchoolServer.Request sent = server.requests("School", "classAdmin").get(0);
+        assertEquals("1", sent.field("type"));
+        assertEquals("12", sent.field("cid"));
+        assertEquals("2003", sent.field("oUid"));
+        assertEquals("set", ShadowToast.getTextOfLatestToast());
+        laidOut();
+        assertTrue(visibleTexts(list.getChildAt(1)), visibleTexts(list.getChildAt(1)).contains("管理员"));
+    }
+
+    @Test
+    public void theHeadSiftsTheClassTeachersToTheOtherTeachers() throws Exception {
+        ClassMasterActivity masters = classMastersFromTheirMessage();
+        masters.findViewById(R.id.sub_title_bar_ll_btn_right).performClick();
+        Intent sift = shadowOf(masters).getNextStartedActivity();
+        assertEquals(SiftClassMasterActivity.class.getName(), sift.getComponent().getClassName());
+        SiftClassMasterActivity choose = Robolectric.buildActivity(SiftClassMasterActivity.class, sift).setup().get();
+        assertEquals(View.VISIBLE, choose.findViewById(R.id.iv_teacher_check).getVisibility());
+        choose.findViewById(R.id.ll_other_teacher).performClick();
+        assertTrue(choose.isFinishing());
+
+        shadowOf(masters).receiveResult(sift, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        laidOut();
+        String texts = visibleTexts(masters.findViewById(R.id.lv_members));
+        assertTrue(texts, texts.contains("Qian Bo") && !texts.contains("Zhao Min"));
+    }
+
+    @Test
+    public void aRefusedTeacherListShowsTheServersMessage() throws Exception {
+        signedInAs(9);
+        server.seed("School", "teachers", "{\"result\":false,\"message\":\"not your school\"}");
+        Robolectric.buildActivity(ClassMasterActivity.class, new Intent().putExtra("cid", 12L)).setup();
+        settle();
+        assertEquals("not your school", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void teacherSiftsTheClassesToJoinByYear() throws Exception {
+        signedInAs(7);
+        ConfigDao.getInstance().setSchoolType("primary");
+        server.seed("Class", "getClasses", "{\"result\":true,\"message\":[{\"tagid\":15,\"tagname\":\"Class 5\",\"joinperm\":1}]}");
+        JoinClassListActivity list = Robolectric.buildActivity(JoinClassListActivity.class).setup().get();
+        settle();
+        list.findViewById(R.id.sub_title_bar_ll_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_sift).performClick();
+        Intent sift = shadowOf(list).getNextStartedActivity();
+        assertEquals(SiftClassesActivity.class.getName(), sift.getComponent().getClassName());
+
+        server.seed("Class", "getYeargrade", "{\"result\":true,\"message\":[{\"yeargrade\":\"0\",\"name\":\"全部\"},"
+                + "{\"yeargrade\":\"2024\",\"name\":\"2024级\"}]}");
+        SiftClassesActivity years = Robolectric.buildActivity(SiftClassesActivity.class, sift).setup().get();
+        settle();
+        laidOut();
+        ListView grades = (ListView) years.findViewById(R.id.lv_yeargrades);
+        assertTrue(visibleTexts(grades), visibleTexts(grades).contains("2024级"));
+        grades.performItemClick(grades.getChildAt(1), 1, grades.getItemIdAtPosition(1));
+        assertTrue(years.isFinishing());
+
+        server.seed("Class", "getClasses", "{\"result\":true,\"message\":[{\"tagid\":16,\"tagname\":\"Class 6\",\"joinperm\":1}]}");
+        shadowOf(list).receiveResult(sift, Activity.RESULT_OK, shadowOf(years).getResultIntent());
+        settle();
+        laidOut();
+        assertEquals("2024", server.requests("Class", "getClasses").get(1).field("yeargrade"));
+        assertTrue(visibleTexts(list.findViewById(R.id.lv_classes)).contains("Class 6"));
+    }
+
+    @Test
+    public void aVersionOneHomeworkOpensItsDiscussion() throws Exception {
+        signedInAs(7);
+        server.seed("HomeworkTeacher", "items", "{\"result\":true,\"message\":{\"hasNext\":false,\"list\":["
+                + "{\"tid\":61,\"uid\":2001,\"title\":\"Poem by heart\",\"name\":\"Zhao Min\",\"dateline\":1700000000,\"version\":1}]}}");
+        HomeworkListActivity homework = Robolectric.buildActivity(HomeworkListActivity.class,
+                classModule(MainConfig.KEY_HomeWorkActivity, "Homework")).setup().get();
+        settle();
+        laidOut();
+        ListView all = (ListView) homework.findViewById(R.id.lv_all);
+        all.getChildAt(all.getHeaderViewsCount()).findViewById(R.id.ll_bg_all).performClick();
+        Intent open = shadowOf(homework).getNextStartedActivity();
+        assertEquals(ClassForumDetailActivity.class.getName(), open.getComponent().getClassName());
+
+        server.seed("Homework", "view", "{\"result\":true,\"message\":{\"order\":\"asc\",\"delete\":0,\"members\":30,"
+                + "\"thread\":{\"tid\":61,\"uid\":2001,\"subject\":\"Poem by heart\",\"message\":\"Learn the first verse\",\"name\":\"Zhao Min\","
+                + "\"dateline\":1700000000,\"viewnum\":\"3\",\"replynum\":\"1\",\"expectedtime\":\"20\"},\"history\":{\"total\":3,\"list\":[]},"
+                + "\"posts\":{\"count\":\"1\",\"hasNext\":false,\"last\":0,\"list\":[{\"pid\":71,\"uid\":2002,\"name\":\"Liu Yang\","
+                + "\"username\":\"liu\",\"message\":\"Done, thank you\",\"dateline\":1700000100}]}}}");
+        ClassForumDetailActivity detail = Robolectric.buildActivity(ClassForumDetailActivity.class, open).setup().get();
+        settle();
+        laidOut();
+        String texts = visibleTexts(detail.findViewById(R.id.list_view));
+        assertTrue(texts, texts.contains("Poem by heart") && texts.contains("20分钟"));
+        assertTrue(texts, texts.contains("Done, thank you"));
+        SchoolServer.Request sent = server.requests("Homework", "view").get(0);
+        assertEquals("61", sent.field("tid"));
+        assertEquals("12", sent.field("cid"));
+    }
+
+    @Test
+    public void whoHasAndHasNotReadAClassNotice() throws Exception {
+        signedInAs(7);
+        server.seed("ClassThread", "threads", "{\"result\":true,\"message\":{\"hasNext\":false,\"list\":["
+                + "{\"tid\":41,\"uid\":1001,\"dateline\":1700000000,\"subject\":\"Parents meeting\",\"content\":\"Friday 5pm\"}]}}");
+        ClassNewsActivity news = Robolectric.buildActivity(ClassNewsActivity.class,
+                classModule(MainConfig.KEY_ClassNewsActivity, "Class notices")).setup().get();
+        settle();
+        laidOut();
+        ListView notices = (ListView) news.findViewById(R.id.list_view);
+        int row = notices.getHeaderViewsCount();
+        notices.performItemClick(notices.getChildAt(row), row, notices.getItemIdAtPosition(row));
+        Intent open = shadowOf(news).getNextStartedActivity();
+        assertEquals(NoticeDetailsActivity.class.getName(), open.getComponent().getClassName());
+
+        server.seed("ClassThread", "view", "{\"result\":true,\"message\":{\"order\":\"asc\",\"delete\":0,\"members\":3,"
+                + "\"thread\":{\"tid\":41,\"uid\":1001,\"subject\":\"Parents meeting\",\"url\":\"http://localhost/thread/41?a=1\","
+                + "\"dateline\":1700000000},\"history\":{\"total\":1,\"list\":[]},\"posts\":{\"count\":\"0\",\"hasNext\":false,\"last\":0,\"list\":[]}}}");
+        NoticeDetailsActivity detail = Robolectric.buildActivity(NoticeDetailsActivity.class, open).setup().get();
+        settle();
+        WebView page = (WebView) detail.findViewById(R.id.wv_content_top);
+        // the notice page's own script asks for the class's readers
+        ((MyJavascriptInterface) shadowOf(page).getJavascriptInterface("WebView")).toViewerListClass();
+        Intent readers = shadowOf(detail).getNextStartedActivity();
+        assertEquals(BrowseRecordAllListActivity.class.getName(), readers.getComponent().getClassName());
+
+        server.seed("ThreadHistory", "listByClass", "{\"result\":true,\"message\":{\"viewed\":[{\"uid\":2002,\"name\":\"Liu Yang\","
+                + "\"dateline\":1700000000}],\"nooop\":[{\"uid\":2003,\"name\":\"Sun Yi\"},{\"uid\":2004,\"name\":\"Qian Bo\"}]}}");
+        BrowseRecordAllListActivity all = Robolectric.buildActivity(BrowseRecordAllListActivity.class, readers).setup().get();
+        settle();
+        laidOut();
+        assertEquals("浏览过的人(1)", ((TextView) all.findViewById(R.id.tv_browse_count)).getText().toString());
+        assertTrue(visibleTexts(all.findViewById(R.id.lv_browse)).contains("Liu Yang"));
+        all.findViewById(R.id.tv_un_browse_count).performClick();
+        laidOut();
+        String texts = visibleTexts(all.findViewById(R.id.lv_un_browse));
+        assertTrue(texts, texts.contains("Sun Yi") && texts.contains("Qian Bo"));
+        SchoolServer.Request sent = server.requests("ThreadHistory", "listByClass").get(0);
+        assertEquals("41", sent.field("tid"));
+        assertEquals("12", sent.field("cid"));
+    }
+
+    /** A parent's homework that waits for its first answer, opened as its row opens it. */
+    static HomeworkContentActivity homeworkToAnswer() throws Exception {
+        signedInAs(6);
+        server.seed("Homework", "view", "{\"result\":true,\"message\":{\"number\":1,\"homework\":{\"tid\":51,\"uid\":2001,"
+                + "\"title\":\"Draw a map\",\"name\":\"Zhao Min\",\"dateline\":1700000000,\"times\":30,\"answer\":1,\"state\":3},"
+                + "\"questions\":{\"content\":\"Our street\",\"pics\":[]},\"history\":{\"count\":\"0\",\"total\":30,\"list\":[]},"
+                + "\"comments\":{\"list\":[]}}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeworkContentActivity.class);
+        intent.putExtra("cid", 12L);
+        intent.putExtra("tid", 51L);
+        intent.putExtra("title", "Homework");
+        HomeworkContentActivity content = Robolectric.buildActivity(HomeworkContentActivity.class, intent).setup().get();
+        settle();
+        return content;
+    }
+
+    @Test
+    public void parentHandsInPhotosOfTheHomework() throws Exception {
+        HomeworkContentActivity content = homeworkToAnswer();
+        View upload = content.findViewById(R.id.tv_first_upload);
+        assertTrue(upload.isShown());
+        upload.performClick();
+        Intent open = shadowOf(content).getNextStartedActivity();
+        assertEquals(EditPhotosActivity.class.getName(), open.getComponent().getClassName());
+
+        server.seed("Homework", "upload", "{\"result\":true,\"message\":{\"tid\":51,\"msg\":\"handed in\"}}");
+        EditPhotosActivity photos = Robolectric.buildActivity(EditPhotosActivity.class, open).setup().get();
+        NewsJobsTest.addPicture(photos);
+        photos.findViewById(R.id.sub_title_bar_ll_btn_right).performClick();
+        settle();
+        SchoolServer.Request sent = server.requests("Homework", "upload").get(0);
+        assertEquals("12", sent.field("cid"));
+        assertEquals("51", sent.field("tid"));
+        assertEquals(1, sent.fileNames.size());
+        assertTrue(ShadowToast.showedToast("handed in"));
+        assertTrue(photos.isFinishing());
+    }
+
+    @Test
+    public void handingInNoPhotoShowsTheTip() throws Exception {
+        signedInAs(6);
+        EditPhotosActivity photos = Robolectric.buildActivity(EditPhotosActivity.class,
+                new Intent().putExtra("cid", 12L).putExtra("tid", 51L)).setup().get();
+        photos.findViewById(R.id.sub_title_bar_ll_btn_right).performClick();
+        settle();
+        assertEquals("上传照片不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.requests("Homework", "upload").size());
     }
 }

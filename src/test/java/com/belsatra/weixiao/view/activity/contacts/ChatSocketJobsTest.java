@@ -142,4 +142,50 @@ public class ChatSocketJobsTest extends AppTestBase {
         assertEquals(MsgV1Controller.S_SUCCESS, MsgV1Controller.getInstance().getMsg(501).status);
         assertTrue(chat.chats().isEmpty());
     }
+    @Test
+    public void messageAnnouncedWhileNoChatIsOpenIsCountedUnreadInTheMessagesTab() throws Exception {
+        ContactsJobsTest.approvedTeacher();
+        MainConfig.socketUrl = chat.baseUrl();
+        server.seedPath("me2/api/mobile/outsideLogin.json", "{\"result\":1}".getBytes("UTF-8"));
+        server.seed("Feedback", "messages", "{\"result\":true,\"message\":[]}");
+        com.belsatra.weixiao.view.fragment.main.MessagePageFragment.clear();
+        com.belsatra.weixiao.view.fragment.main.MessageFragmentV3.clear();
+        // the main tabs join the chat server on start
+        ActivityController<com.belsatra.weixiao.view.activity.MainTabActivity> tabs =
+                Robolectric.buildActivity(com.belsatra.weixiao.view.activity.MainTabActivity.class).setup();
+        try {
+            for (int i = 0; i < 10 && !SocketManager.getInstance().isConnected(); i++) {
+                settle();
+            }
+            tabs.get().findViewById(R.id.ll_message).performClick();
+            settle();
+            server.seed("Message", "messagesWithLastID", "{\"result\":true,\"message\":{\"last\":9,\"list\":[{\"mid\":9,"
+                    + "\"msgid\":602,\"message\":\"Bring the forms\",\"type\":0,\"uid\":2004,\"friend\":1001,"
+                    + "\"timestamp\":1700000200,\"sid\":\"" + MainConfig.sid + "\",\"fsid\":\"" + MainConfig.sid + "\",\"fname\":\"Sun Yi\"}]}}");
+            Map<String, Object> event = new LinkedHashMap<>();
+            event.put("to_user", MainConfig.sid + ":1001");
+            event.put("from_user", MainConfig.sid + ":2004");
+            event.put("type", "message");
+            event.put("action", "send_message");
+            assertTrue(chat.emit(MainConfig.sid + ":1001", event));
+            ListView list = tabs.get().findViewById(R.id.lv_chat);
+            android.view.View row = null;
+            for (int i = 0; i < 5 && row == null; i++) {
+                settle();
+                for (int p = list.getHeaderViewsCount(); p < list.getAdapter().getCount(); p++) {
+                    android.view.View r = list.getAdapter().getView(p, null, list);
+                    if (visibleTexts(r).contains("Bring the forms")) {
+                        row = r;
+                    }
+                }
+            }
+
+            assertTrue(row != null);
+            assertEquals("1", ((android.widget.TextView) row.findViewById(R.id.iv_chat_new)).getText().toString());
+            // and the messages tab's red dot
+            assertEquals(android.view.View.VISIBLE, tabs.get().findViewById(R.id.iv_message_new).getVisibility());
+        } finally {
+            tabs.pause().stop().destroy();
+        }
+    }
 }

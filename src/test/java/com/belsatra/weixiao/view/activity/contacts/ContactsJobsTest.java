@@ -41,6 +41,13 @@ public class ContactsJobsTest extends AppTestBase {
         return screen.get();
     }
 
+    /** Builds the screen and closes it after the test, so its receivers leave with it. */
+    private <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
     /** A teacher whose identity the school has approved (role.checked 1, stored at sign-in). */
     static void approvedTeacher() {
         signedInAs(7);
@@ -151,5 +158,148 @@ public class ContactsJobsTest extends AppTestBase {
             rows.append(visibleTexts(list.getAdapter().getView(i, null, list)));
         }
         assertTrue(rows.toString(), rows.toString().contains("See you at nine"));
+    }
+
+    private static final String GROUP_71 = "{\"result\":true,\"message\":{\"profile\":{\"gid\":71,\"name\":\"Class 3 parents\","
+            + "\"member\":3,\"uid\":1001},\"members\":[{\"uid\":1001,\"name\":\"Wang Li\"},{\"uid\":2002,\"name\":\"Zhao Min\"},"
+            + "{\"uid\":2003,\"name\":\"Qian Yu\"}]}}";
+
+    @Test
+    public void typingAtInAGroupChatPicksAMemberToMention() throws Exception {
+        approvedTeacher();
+        server.seed("GroupChat", "getGroupProfile", GROUP_71);
+        Intent chat = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class).putExtra("gid", 71L);
+        MessageActivity message = open(MessageActivity.class, chat);
+        settle();
+        EditText reply = message.findViewById(R.id.et_reply);
+        reply.setText("Hello ");
+        reply.setSelection(6);
+        reply.getText().insert(6, "@");
+        Intent open = shadowOf(message).getNextStartedActivity();
+        assertEquals(AtSomebodyActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(71L, open.getLongExtra("gid", 0));
+
+        AtSomebodyActivity picker = open(AtSomebodyActivity.class, open);
+        settleAndDraw();
+        ListView list = picker.findViewById(R.id.lv_list);
+        String texts = com.belsatra.weixiao.view.activity.news.NewsJobsTest.rowTexts(list);
+        assertTrue(texts, texts.contains("Zhao Min") && texts.contains("Qian Yu") && !texts.contains("Wang Li"));
+        ((EditText) picker.findViewById(R.id.et_search)).setText("zhao");
+        settleAndDraw();
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        assertTrue(picker.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(picker).getResultCode());
+
+        shadowOf(message).receiveResult(open, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("Hello @Zhao Min ", reply.getText().toString());
+    }
+
+    @Test
+    public void chatSettingsClearTheHistoryWithAContact() throws Exception {
+        approvedTeacher();
+        com.belsatra.weixiao.model.jentity.MessageEntity old = new com.belsatra.weixiao.model.jentity.MessageEntity();
+        old.msgid = 601;
+        old.message = "Is the trip still on?";
+        old.uid = 2002;
+        old.friend = 1001;
+        old.sid = MainConfig.sid;
+        old.timestamp = 1700000100;
+        com.belsatra.weixiao.controller.custom.MsgV1Controller.getInstance().onReceiveMsg(old, 0);
+        org.junit.Assert.assertNotNull(com.belsatra.weixiao.controller.custom.MsgV1Controller.getInstance().getMsg(601));
+        Intent chat = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)
+                .putExtra("extra_user_id", 2002L).putExtra("sid", MainConfig.sid);
+        MessageActivity message = open(MessageActivity.class, chat);
+        settle();
+        message.findViewById(R.id.sub_title_bar_ll_right).performClick();
+        Intent open = shadowOf(message).getNextStartedActivity();
+        assertEquals(MsgSettingActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(2002L, open.getLongExtra("friendId", 0));
+
+        MsgSettingActivity settings = open(MsgSettingActivity.class, open);
+        settings.findViewById(R.id.ll_clear_data).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_first).performClick();
+        settle();
+        assertEquals("清除成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, com.belsatra.weixiao.controller.custom.MsgV1Controller.getInstance().getMsg(601));
+    }
+
+    @Test
+    public void classGroupChatModuleListsTheClassChatsAndOpensOne() throws Exception {
+        approvedTeacher();
+        com.belsatra.weixiao.model.jentity.MessageChatEntity group = new com.belsatra.weixiao.model.jentity.MessageChatEntity();
+        group.gid = 71;
+        group.cid = 12;
+        group.position = 2;
+        group.sid = MainConfig.sid;
+        group.latestMsg = "Trip on Friday";
+        group.updateTime = 1700000000;
+        com.belsatra.weixiao.controller.custom.MsgChatV1Controller.getInstance().insert(group);
+        server.seed("GroupChat", "getGroupProfile", GROUP_71);
+        // as a class's module grid opens it (ClassDetailView.startMyActivity)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainConfig.classHashMap.get(MainConfig.KEY_ClassGroupActivity))
+                .putExtra("title", "班级群聊").putExtra("cid", 12L);
+        GroupChatActivity groups = open(GroupChatActivity.class, intent);
+        settleAndDraw();
+        ListView list = groups.findViewById(R.id.lv_list);
+        assertEquals(1, list.getAdapter().getCount());
+        String texts = visibleTexts(list);
+        assertTrue(texts, texts.contains("Trip on Friday"));
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent chat = shadowOf(groups).getNextStartedActivity();
+        assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(71L, chat.getLongExtra("gid", 0));
+        assertEquals(12L, chat.getLongExtra("cid", 0));
+    }
+
+    @Test
+    public void bureauContactsTabListsItsGroupChatsAndOpensOne() throws Exception {
+        approvedTeacher();
+        MainConfig.isBureau = true;
+        try {
+            server.seed("Contact", "chatGroupContacts", "{\"result\":true,\"message\":[{\"node\":\"leaf\",\"name\":\"群聊\",\"data\":["
+                    + "{\"node\":\"group\",\"id\":81,\"name\":\"Principals\"},{\"node\":\"group\",\"id\":82,\"name\":\"Inspectors\"}]}]}");
+            com.belsatra.weixiao.view.fragment.main.ContactsFragmentBureau.clear();
+            org.robolectric.android.controller.ActivityController<com.belsatra.weixiao.view.activity.BureauMainTabActivity> tabs =
+                    Robolectric.buildActivity(com.belsatra.weixiao.view.activity.BureauMainTabActivity.class).setup();
+            opened.add(tabs);
+            settle();
+            tabs.get().findViewById(R.id.ll_group_chat_list_edu).performClick();
+            Intent open = shadowOf(tabs.get()).getNextStartedActivity();
+            assertEquals(GroupChatListBureauActivity.class.getName(), open.getComponent().getClassName());
+
+            GroupChatListBureauActivity groups = open(GroupChatListBureauActivity.class, open);
+            settleAndDraw();
+            ListView list = groups.findViewById(R.id.lv_list);
+            int first = list.getHeaderViewsCount();
+            assertEquals(first + 2, list.getAdapter().getCount() - list.getFooterViewsCount());
+            assertTrue(visibleTexts(list.getAdapter().getView(first, null, list)).contains("Principals"));
+            assertTrue(visibleTexts(list.getAdapter().getView(first + 1, null, list)).contains("Inspectors"));
+            list.performItemClick(null, first + 1, list.getAdapter().getItemId(first + 1));
+            Intent chat = shadowOf(groups).getNextStartedActivity();
+            assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
+            assertEquals(82L, chat.getLongExtra("gid", 0));
+        } finally {
+            MainConfig.isBureau = false;
+        }
+    }
+
+    @Test
+    public void refusedOrEmptyGroupListsShowTheAppsTips() throws Exception {
+        approvedTeacher();
+        server.seed("GroupChat", "getGroupProfile", "{\"result\":false,\"message\":\"not a member\"}");
+        open(AtSomebodyActivity.class, new Intent(RuntimeEnvironment.getApplication(), AtSomebodyActivity.class).putExtra("gid", 71L));
+        settle();
+        assertEquals("not a member", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        server.seed("Contact", "chatGroupContacts", "{\"result\":false,\"message\":\"no groups here\"}");
+        GroupChatListBureauActivity groups = open(GroupChatListBureauActivity.class, new Intent(RuntimeEnvironment.getApplication(), GroupChatListBureauActivity.class));
+        settle();
+        assertEquals("no groups here", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(visibleTexts(groups.findViewById(R.id.rl_tips)).contains("您还没有加入群里哦~"));
+
+        GroupChatActivity classChats = open(GroupChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), GroupChatActivity.class).putExtra("cid", 99L));
+        assertTrue(visibleTexts(classChats.findViewById(R.id.rl_tips)).contains("本班还没有群聊哦~"));
     }
 }
