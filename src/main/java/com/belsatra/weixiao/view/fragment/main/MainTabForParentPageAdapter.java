@@ -61,7 +61,7 @@ public class MainTabForParentPageAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Clears the shared page instances built by this adapter, choosing the fourth one by the same
-     * role check as getItem; the weike page is cleared through WeiKeFragment.
+     * role check as getItem; the weike page (and its older twin WeiKeFragment) too.
      */
     public void clear() {
         if (AccountController.isParentOrStudent()) {
@@ -72,5 +72,6 @@ public class MainTabForParentPageAdapter extends FragmentStatePagerAdapter {
         MessagePageFragment.clear();
         HomepageFragment.clear();
         WeiKeFragment.clear();
+        WeikeTestFragment.clear();
     }
 }

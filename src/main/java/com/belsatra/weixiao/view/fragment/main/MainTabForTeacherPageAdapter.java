@@ -70,5 +70,6 @@ public class MainTabForTeacherPageAdapter extends FragmentStatePagerAdapter {
         // Class and message pages are cleared for every account type.
         ClassFragment.clear();
         MessageFragmentV3.clear();
+        WeikeTestFragment.clear();
     }
 }

@@ -436,6 +436,9 @@ public class ToolsFragmentForParents extends BaseFragment {
                             // 只使用下面的通用参数
                         } else if (mEntity.type == 10032) {
                             // 只使用下面的通用参数
+                        } else if (mEntity.type == MainConfig.KEY_HTML) {
+                            // HtmlActivity asks the school (sid) for the module's page, as the home grid opens it
+                            intent.putExtra("sid", MainConfig.sid);
                         } else if (mEntity.type == 40) {//打卡
                             if (AccountController.isTeacher()) {
                                 // Teachers with a school check-in setting go to the teacher list

@@ -475,6 +475,9 @@ public class ToolsFragmentForTeacher extends BaseFragment {
                     } else if (entity.type == 10004) {
                         intent.putExtra("url", entity.extra + "?" + MainConfig.getAPI());
                         intent.putExtra("type", 5);
+                    } else if (entity.type == MainConfig.KEY_HTML) {
+                        // HtmlActivity asks the school (sid) for the module's page, as the home grid opens it
+                        intent.putExtra("sid", MainConfig.sid);
                     } else if (entity.type == 10007) {
                         ConfigDao.getInstance().setShowSchoolLeaveNew(false);
                         UsageReportManager.getInstance().putHit(24001);

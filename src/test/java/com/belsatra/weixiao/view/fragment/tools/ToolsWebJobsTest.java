@@ -20,13 +20,18 @@ import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.view.activity.MainTabActivity;
 import com.belsatra.weixiao.view.activity.other.CityServiceActivity;
+import com.belsatra.weixiao.controller.customInterface.HotJavascriptInterface;
 import com.belsatra.weixiao.view.activity.other.HtmlActivity;
+import com.belsatra.weixiao.view.activity.other.KnowledgeWebActivity;
+import com.belsatra.weixiao.view.activity.other.PayWebViewActivity;
+import com.belsatra.weixiao.view.activity.other.VIPWebViewActivity;
 import com.belsatra.weixiao.view.activity.other.WebViewActivity;
 import com.belsatra.weixiao.view.activity.smallvideo.SmallVideoDetailActivity;
 import com.belsatra.weixiao.view.activity.school2school.OtherSchoolNewsActivity;
 import com.belsatra.weixiao.view.fragment.main.MessagePageFragment;
 
 import org.junit.Test;
+import schoolserver.SchoolServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -75,6 +80,16 @@ public class ToolsWebJobsTest extends ScreensTestBase {
         assertEquals(HtmlActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("校园网页", started.getStringExtra("title"));
         assertEquals(5L, started.getLongExtra("mid", 0));
+
+        // the module's page, as the school wrote it
+        server.seed("News", "innerLinkModule", "{\"result\":true,\"message\":{\"message\":\"<p>百年老校，欢迎参观</p>\"}}");
+        HtmlActivity page = Robolectric.buildActivity(HtmlActivity.class, started).setup().get();
+        settle();
+        SchoolServer.Request asked = server.requests("News", "innerLinkModule").get(0);
+        assertEquals("校园网页", asked.field("module"));
+        assertEquals(MainConfig.sid, asked.field("sid"));
+        String shown = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data;
+        assertTrue(shown, shown.contains("百年老校，欢迎参观"));
     }
 
     @Test
@@ -220,5 +235,108 @@ public class ToolsWebJobsTest extends ScreensTestBase {
         assertEquals(clip.length, local.length());
         assertEquals(1, server.requests().stream().filter(r -> r.path.equals("/video/clip1.mp4")).count());
         assertEquals(View.GONE, screen.get().findViewById(R.id.pb_progress).getVisibility());
+    }
+
+    /** A teacher's Me tab (bottom bar) and the screen its entry with this text opens. */
+    private static Intent meEntry(String text) throws Exception {
+        signedInAs(7);
+        com.belsatra.weixiao.view.fragment.main.MeFragment.clear();
+        MainTabActivity activity = mainTabs();
+        activity.findViewById(R.id.ll_me).performClick();
+        settle();
+        ListView list = (ListView) com.belsatra.weixiao.view.fragment.main.MeFragment.newInstance().getView().findViewById(R.id.list_view);
+        String[] entries = activity.getResources().getStringArray(R.array.me_fragment_list);
+        while (nextStarted() != null) {
+            // screens the main tabs started on their own
+        }
+        for (int i = 0; i < entries.length; i++) {
+            if (entries[i].equals(text)) {
+                list.performItemClick(null, i + 1, i);
+            }
+        }
+        return nextStarted();
+    }
+
+    @Test
+    public void myKnowledgeBaseFromTheMeTabLoadsTheUsersConsole() throws Exception {
+        Intent started = meEntry("我的知识库");
+        assertEquals(KnowledgeWebActivity.class.getName(), started.getComponent().getClassName());
+        KnowledgeWebActivity page = Robolectric.buildActivity(KnowledgeWebActivity.class, started).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.web_view);
+        String loaded = shadowOf(web).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(server.baseUrl() + "/open/index.php/WebView/Knowledge/myConsole?__api=6756_1001_"));
+
+        // a link of the console opens in a new page of the same kind
+        String detail = server.baseUrl() + "/open/index.php/WebView/Knowledge/detail?kid=3";
+        ((HotJavascriptInterface) shadowOf(web).getJavascriptInterface("WebView")).openOtherWeb(detail);
+        Intent next = nextStarted();
+        assertEquals(KnowledgeWebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(detail, next.getStringExtra("url"));
+    }
+
+    @Test
+    public void theVipPagesAlipayLinkOpensThePaymentPageWhichClosesWhenAlipayReturns() throws Exception {
+        Intent vip = meEntry("VIP专区");
+        assertEquals(VIPWebViewActivity.class.getName(), vip.getComponent().getClassName());
+        shareKeys();
+        VIPWebViewActivity page = Robolectric.buildActivity(VIPWebViewActivity.class, vip).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.web_view);
+        String pay = server.baseUrl() + "/alipay.com/service/pay?order=77";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, pay);
+        Intent payIntent = nextStarted();
+        assertEquals(PayWebViewActivity.class.getName(), payIntent.getComponent().getClassName());
+
+        PayWebViewActivity payPage = Robolectric.buildActivity(PayWebViewActivity.class, payIntent).setup().get();
+        WebView payWeb = (WebView) payPage.findViewById(R.id.web_view);
+        assertEquals(pay, shadowOf(payWeb).getLastLoadedUrl());
+        shadowOf(payWeb).getWebViewClient().shouldOverrideUrlLoading(payWeb, server.baseUrl() + "/weixiao/alipay/call_back_url.php?order=77");
+        assertTrue(payPage.isFinishing());
+
+        // back on the VIP page, which asks its own page again for what the order now is
+        shadowOf(page).receiveResult(payIntent, Activity.RESULT_CANCELED, null);
+        assertEquals(vip.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aSchoolWebPageIsSharedThroughTheShareService() throws Exception {
+        signedInAs(7);
+        server.seed("Listen", "index", "{\"result\":true,\"message\":[]}");
+        server.seed("NewModule", "schoolHome", "{\"result\":true,\"message\":{\"modules\":[{\"id\":305,\"type\":23,"
+                + "\"name\":\"校园网站\",\"url\":\"" + server.baseUrl() + "/site\"}],\"news\":{\"hasNext\":false,\"list\":[]}}}");
+        com.belsatra.weixiao.view.fragment.main.SchoolFragmentV3.clear(); // a new app process: no home page kept from another test
+        mainTabs();
+        android.support.v4.view.ViewPager grid = (android.support.v4.view.ViewPager) com.belsatra.weixiao.view.fragment.main.SchoolFragmentV3
+                .newInstance().getView().findViewById(R.id.vp_school_moudle);
+        while (nextStarted() != null) {
+            // screens the main tabs started on their own
+        }
+        ((View) grid.getAdapter().instantiateItem(grid, 0)).findViewById(R.id.ll_bg_first).performClick();
+        Intent started = nextStarted();
+        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+
+        shareKeys();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.layoutWebView)).getChildAt(0);
+        assertEquals(server.baseUrl() + "/site", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "实验小学官网"); // the page's title, once loaded
+        settle();
+
+        page.findViewById(R.id.sub_title_bar_ll_right).performClick();
+        android.widget.PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        share.getContentView().findViewById(R.id.weixin_friend_layout).performClick();
+        settle();
+        // the share service of this build (umeng stand-in) reports the share as cancelled
+        assertEquals("取消分享", ShadowToast.getTextOfLatestToast());
+        assertTrue(!share.isShowing());
+    }
+
+    @Test
+    public void aRefusedHtmlModuleShowsTheServersMessage() throws Exception {
+        Intent started = tapTool(0);
+        server.seed("News", "innerLinkModule", "{\"result\":false,\"message\":\"页面已下线\"}");
+        HtmlActivity page = Robolectric.buildActivity(HtmlActivity.class, started).setup().get();
+        settle();
+        assertEquals("页面已下线", ((TextView) page.findViewById(R.id.tv_tips_text)).getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.rl_loading).getVisibility());
     }
 }

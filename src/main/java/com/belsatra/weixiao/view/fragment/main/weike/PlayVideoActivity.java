@@ -631,6 +631,8 @@ public class PlayVideoActivity extends AppCompatActivity implements AdapterView.
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
         // vidNew is used only for the detail request below.
         vidNew = mListBeen.get(position).getId();
+        // The tapped lesson's address, taken before the reply replaces mListBeen.
+        final String videoUrl = mListBeen.get(position).getVideo_url();
         Log.e(TAG, "onItemClick: " + vidNew);
         PigController.getInstance().getMilePlayVideoDetail(vidNew, new SimpleCallback() {
             @Override
@@ -639,8 +641,7 @@ public class PlayVideoActivity extends AppCompatActivity implements AdapterView.
                     final PlayVideoDetailBean messageBean = (PlayVideoDetailBean) JsonUtils.jsonToBean(data.toString(), PlayVideoDetailBean.class);
                     if (messageBean != null) {
                         // mListBeen is reassigned before isResult() is checked, so even a failed
-                        // response replaces the list used by later taps and by the URL lookup
-                        // above.
+                        // response replaces the list used by later taps.
                         mListBeen = messageBean.getMessage().getList();
                         if (messageBean.isResult()) {
                             // status is null until changeStatus succeeds or the saved preference
@@ -669,10 +670,7 @@ public class PlayVideoActivity extends AppCompatActivity implements AdapterView.
                                                     NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
                                                     controller.setTitle(messageBean.getMessage().getTitle());
                                                     Log.e("NANANANAAN", "run: " + messageBean.getMessage().getTitle());
-                                                    // position is the tap index, read against the list
-                                                    // that was just replaced from the response, not the
-                                                    // list the user tapped in.
-                                                    mNiceVideoPlayer.setUp(mListBeen.get(position).getVideo_url(), null);
+                                                    mNiceVideoPlayer.setUp(videoUrl, null);
                                                     mNiceVideoPlayer.start();
                                                     tv_introduction.setText(messageBean.getMessage().getTitle());
                                                     tv_introduction_level.setText(messageBean.getMessage().getParentName() + " · ");
@@ -704,7 +702,7 @@ public class PlayVideoActivity extends AppCompatActivity implements AdapterView.
                                                                 NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
                                                                 controller.setTitle(messageBean.getMessage().getTitle());
                                                                 Log.e("NANANANAAN", "run: " + messageBean.getMessage().getTitle());
-                                                                mNiceVideoPlayer.setUp(mListBeen.get(position).getVideo_url(), null);
+                                                                mNiceVideoPlayer.setUp(videoUrl, null);
                                                                 mNiceVideoPlayer.start();
                                                                 tv_introduction.setText(messageBean.getMessage().getTitle());
                                                                 tv_introduction_level.setText(messageBean.getMessage().getParentName() + " · ");
@@ -764,7 +762,7 @@ public class PlayVideoActivity extends AppCompatActivity implements AdapterView.
                                                     NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
                                                     controller.setTitle(messageBean.getMessage().getTitle());
                                                     Log.e("NANANANAAN", "run: " + messageBean.getMessage().getTitle());
-                                                    mNiceVideoPlayer.setUp(mListBeen.get(position).getVideo_url(), null);
+                                                    mNiceVideoPlayer.setUp(videoUrl, null);
                                                     mNiceVideoPlayer.start();
                                                     tv_introduction.setText(messageBean.getMessage().getTitle());
                                                     tv_introduction_level.setText(messageBean.getMessage().getParentName() + " · ");
@@ -793,7 +791,7 @@ public class PlayVideoActivity extends AppCompatActivity implements AdapterView.
                                                                 NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
                                                                 controller.setTitle(messageBean.getMessage().getTitle());
                                                                 Log.e("NANANANAAN", "run: " + messageBean.getMessage().getTitle());
-                                                                mNiceVideoPlayer.setUp(mListBeen.get(position).getVideo_url(), null);
+                                                                mNiceVideoPlayer.setUp(videoUrl, null);
                                                                 mNiceVideoPlayer.start();
                                                                 tv_introduction.setText(messageBean.getMessage().getTitle());
                                                                 tv_introduction_level.setText(messageBean.getMessage().getParentName() + " · ");

@@ -105,6 +105,13 @@ public class WeikeTestFragment extends BaseFragment implements View.OnClickListe
         return weikeTestFragment;
     }
 
+    /**
+     * Drops the shared instance, so that the next main screen builds a fresh page.
+     */
+    public static void clear() {
+        weikeTestFragment = null;
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
