@@ -18,7 +18,7 @@ public class NewSchoolAlbumResultEntity implements Serializable {
 	}
 
 	public static class MessageBean implements Serializable {
-		public String aid;
+		public long aid;
 		public String message;
 	}
 }

@@ -1,13 +1,16 @@
 package com.belsatra.weixiao.controller.utils.treeview;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+
+import com.belsatra.weixiao.view.activity.classes.question_bank.ManualChooseQuestionActivity;
 
 import java.util.List;
 
 /**
  * 树的点击：有子节点的行展开（把直接子节点插到它下面）或收起（去掉它下面所有更深的行）；
- * 没有子节点的行在自动选题模式下切换选中。
+ * 没有子节点的行在自动选题模式下切换选中，在手动选题模式下打开该知识点的题目（ManualChooseQuestionActivity）。
  */
 public class TreeViewItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -27,6 +30,11 @@ public class TreeViewItemClickListener implements AdapterView.OnItemClickListene
 			if (treeViewAdapter.isAuto()) {
 				element.setChoosed(!element.isChoosed());
 				treeViewAdapter.notifyDataSetChanged();
+			} else {
+				Intent intent = new Intent(parent.getContext(), ManualChooseQuestionActivity.class);
+				intent.putExtra("title", element.getContentText());
+				intent.putExtra("id", element.getId());
+				parent.getContext().startActivity(intent);
 			}
 			return;
 		}

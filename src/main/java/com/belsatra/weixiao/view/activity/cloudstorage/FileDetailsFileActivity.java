@@ -256,9 +256,11 @@ public class FileDetailsFileActivity extends BaseActivity {
 					setDownLoadUI();
 				} else {
 					FileEntity entity = OSSManager.getInstance().checkFile(newEntity);
-					// The local copy is deleted before the server removal. If the server call
-					// fails, the local file is already gone.
-					OSSManager.getInstance().deleteLocalFile(entity);
+					// The local copy (if the file was downloaded) is deleted before the server
+					// removal. If the server call fails, the local file is already gone.
+					if (entity != null) {
+						OSSManager.getInstance().deleteLocalFile(entity);
+					}
 					if (forCloud) {
 						CloudStorageController.getInstance().removeFile(cid, fid, new SimpleCallback() {
 							@Override

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -29,10 +30,18 @@ import com.belsatra.weixiao.view.activity.classes.question_bank.AnswerQuestionAc
 import com.belsatra.weixiao.view.activity.classes.question_bank.AnswerSituationActivity;
 import com.belsatra.weixiao.view.activity.classes.question_bank.CorrectHomeworkActivity;
 import com.belsatra.weixiao.view.activity.classes.question_bank.CorrectQuestionActivity;
+import com.belsatra.weixiao.view.activity.classes.question_bank.HomeworkDetailActivity;
+import com.belsatra.weixiao.view.activity.classes.question_bank.HomeworkPublishActivity;
 import com.belsatra.weixiao.view.activity.classes.question_bank.HomeworkReportActivity;
+import com.belsatra.weixiao.view.activity.classes.question_bank.LandscapeActivity;
+import com.belsatra.weixiao.view.activity.classes.question_bank.ManualChooseQuestionActivity;
 import com.belsatra.weixiao.view.activity.classes.question_bank.MistakeAnalysisActivity;
+import com.belsatra.weixiao.view.activity.classes.question_bank.OptionActivity;
 import com.belsatra.weixiao.view.activity.classes.question_bank.QuestionBankActivity;
+import com.belsatra.weixiao.view.activity.classes.question_bank.QuestionDetailActivity;
+import com.belsatra.weixiao.view.activity.classes.question_bank.QuestionsSelectedActivity;
 import com.belsatra.weixiao.view.activity.classes.question_bank.SelectSubjectActivity;
+import com.belsatra.weixiao.view.activity.classes.question_bank.SubjectStatisticsActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,7 +53,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.SchoolServer;
 
-/** Homework: the list from the class tab, its content, who has read it (a tall screen, so lists lay out their rows). */
+/**
+ * Homework and the question bank: the list from the class tab, its content, who has read it, writing and
+ * assigning (by hand or from the question bank), answering, correcting and the reports (a tall screen, so
+ * lists lay out their rows).
+ */
 @Config(qualifiers = "w360dp-h8000dp")
 public class HomeworkJobsTest extends AppTestBase {
 
@@ -261,8 +274,8 @@ public class HomeworkJobsTest extends AppTestBase {
         assertEquals(AnswerCommitActivity.class.getName(), shadowOf(answer).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void teacherCorrectsAQuestionFromTheReport() throws Exception {
+    /** The report's first question, its answers opened and "correct" tapped: the marking screen's intent. */
+    static Intent markingScreen() throws Exception {
         HomeworkReportActivity report = reportFromTheList();
         LinearLayout rates = (LinearLayout) report.findViewById(R.id.ll_correct_rate);
         ((ViewGroup) ((ViewGroup) rates.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
@@ -280,6 +293,12 @@ public class HomeworkJobsTest extends AppTestBase {
         question.findViewById(R.id.tv_button_in_center).performClick();
         Intent correct = shadowOf(question).getNextStartedActivity();
         assertEquals(CorrectQuestionActivity.class.getName(), correct.getComponent().getClassName());
+        return correct;
+    }
+
+    @Test
+    public void teacherCorrectsAQuestionFromTheReport() throws Exception {
+        Intent correct = markingScreen();
         server.seed("NewHomework", "teacherRenewal", "{\"result\":true,\"message\":[{\"student_name\":\"Liu Xiao\","
                 + "\"student_number_id\":\"3001\",\"imglist\":[]}]}");
         server.seed("NewHomework", "teacherImgPost", "{\"result\":true,\"message\":\"marked\"}");
@@ -380,5 +399,530 @@ public class HomeworkJobsTest extends AppTestBase {
         settle();
         String texts = visibleTexts(mistakes.findViewById(R.id.vp_answer_card));
         assertTrue(texts, texts.contains("正确") && texts.contains("[判断题]"));
+    }
+
+    /** The question bank as the teacher's homework list opens it, for a teacher who has chosen a subject (2) and grade (3). */
+    static QuestionBankActivity questionBank() throws Exception {
+        Intent open = assignHomework(1);
+        RuntimeEnvironment.getApplication().getSharedPreferences("1001subject&grade&wayId", Context.MODE_PRIVATE).edit()
+                .putInt("subjectId", 2).putInt("gradeId", 3).commit();
+        server.seedPath("me2/api/teacher/getAssignTypeList.json", ("{\"result\":0,\"data\":{\"assignTypeList\":["
+                + "{\"id\":1,\"name\":\"By chapter\"}]}}").getBytes("UTF-8"));
+        server.seedPath("me2/api/teacher/getHomeworkSelected.json", ("{\"result\":0,\"data\":[{\"id\":\"7\",\"name\":\"Chapter 1 Numbers\","
+                + "\"childList\":[{\"id\":\"71\",\"name\":\"Section 1.1 Counting\",\"childList\":[]}]}]}").getBytes("UTF-8"));
+        server.seedPath("me2/api/teacher/getCollectBagList.json", ("{\"result\":0,\"data\":[{\"id\":5,\"name\":\"Fractions bag\"}]}")
+                .getBytes("UTF-8"));
+        QuestionBankActivity bank = Robolectric.buildActivity(QuestionBankActivity.class, open).setup().get();
+        settle();
+        laidOut();
+        return bank;
+    }
+
+    static final String QUESTIONS = "{\"result\":0,\"data\":{\"hasNextPage\":false,\"list\":[{\"id\":3316983,\"degree\":\"2\","
+            + "\"typeName\":\"Single choice\",\"questionHtml\":\"<p>2+2?</p>\"}]}}";
+
+    /** The favourites tab of the question bank, its bag tapped: the bag's questions (ManualChooseQuestionActivity). */
+    static ManualChooseQuestionActivity favouriteBag() throws Exception {
+        QuestionBankActivity bank = questionBank();
+        ViewPager pages = (ViewPager) bank.findViewById(R.id.qb_dispatch_homework_vp);
+        assertEquals("我的收藏", pages.getAdapter().getPageTitle(1).toString());
+        pages.setCurrentItem(1);
+        laidOut();
+        ListView bags = (ListView) bank.findViewById(R.id.lv_personal_favor);
+        assertTrue(visibleTexts(bags), visibleTexts(bags).contains("Fractions bag"));
+        bags.performItemClick(bags.getChildAt(0), 0, bags.getItemIdAtPosition(0));
+        Intent open = shadowOf(bank).getNextStartedActivity();
+        assertEquals(ManualChooseQuestionActivity.class.getName(), open.getComponent().getClassName());
+
+        server.seedPath("me2/api/teacher/getKnowledgeQuestionTypeList.json", "{\"result\":0,\"data\":[]}".getBytes("UTF-8"));
+        server.seedPath("me2/api/teacher/getKnowledgeQuestionList.json", QUESTIONS.getBytes("UTF-8"));
+        ManualChooseQuestionActivity questions = Robolectric.buildActivity(ManualChooseQuestionActivity.class, open).setup().get();
+        settle();
+        laidOut();
+        return questions;
+    }
+
+    /** The favourite bag's questions, the first one ticked, and the chosen questions opened. */
+    static Intent chooseAQuestion() throws Exception {
+        ManualChooseQuestionActivity questions = favouriteBag();
+        ListView list = (ListView) questions.findViewById(R.id.lv_choose_question);
+        assertTrue(visibleTexts(list), visibleTexts(list).contains("[Single choice]"));
+        SchoolServer.Request asked = server.requests().stream().filter(r -> r.path.endsWith("getKnowledgeQuestionList"))
+                .findFirst().get();
+        assertEquals("5", asked.field("knowledgeId"));
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.iv_box).performClick();
+        TextView chosen = (TextView) questions.findViewById(R.id.tv_center);
+        assertEquals("已选题目(1)", chosen.getText().toString());
+        chosen.performClick();
+        Intent open = shadowOf(questions).getNextStartedActivity();
+        assertEquals(QuestionsSelectedActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("3316983,", open.getStringExtra("ids"));
+        return open;
+    }
+
+    static final String CHOSEN = "{\"result\":0,\"data\":[{\"id\":3316983,\"questionType\":1,\"degree\":2,"
+            + "\"typeName\":\"Single choice\",\"questionHtml\":\"<p>2+2?</p>\",\"knowledgeNodes\":[{\"id\":71,\"name\":\"Counting\"}]}]}";
+
+    @Test
+    public void teacherChoosesAQuestionFromAFavouriteBagAndPublishesItToAClass() throws Exception {
+        Intent open = chooseAQuestion();
+        server.seedPath("me2/api/teacher/chosenQuestionList.json", CHOSEN.getBytes("UTF-8"));
+        QuestionsSelectedActivity chosen = Robolectric.buildActivity(QuestionsSelectedActivity.class, open).setup().get();
+        settle();
+        laidOut();
+        String texts = visibleTexts(chosen.findViewById(R.id.lv_choose_question));
+        assertTrue(texts, texts.contains("[Single choice]"));
+        chosen.findViewById(R.id.tv_publish).performClick();
+        Intent publishing = shadowOf(chosen).getNextStartedActivity();
+        assertEquals(HomeworkPublishActivity.class.getName(), publishing.getComponent().getClassName());
+
+        server.seed("NewHomework", "teaClass", "{\"result\":true,\"message\":[{\"tagid\":\"12\",\"tagname\":\"Class 3\"},"
+                + "{\"tagid\":\"15\",\"tagname\":\"Class 5\"}]}");
+        server.seed("NewHomework", "post", "{\"result\":true,\"message\":\"published\"}");
+        HomeworkPublishActivity publish = Robolectric.buildActivity(HomeworkPublishActivity.class, publishing).setup().get();
+        settle();
+        laidOut();
+        texts = visibleTexts(publish.findViewById(R.id.lv_class));
+        assertTrue(texts, texts.contains("Class 3") && texts.contains("Class 5"));
+        ((EditText) publish.findViewById(R.id.et_homework_name)).setText("Counting test");
+        publish.findViewById(R.id.tv_button_in_center).performClick();
+        settle();
+
+        SchoolServer.Request sent = server.requests("NewHomework", "post").get(0);
+        assertEquals("12", sent.field("cids")); // the first class is chosen for the teacher
+        assertEquals("Counting test", sent.field("subject"));
+        assertEquals("3316983", sent.field("qids"));
+        assertEquals("71", sent.field("knowledgeIds"));
+        assertEquals("2", sent.field("subjects"));
+        assertEquals("3", sent.field("grade"));
+        assertEquals("published", ShadowToast.getTextOfLatestToast());
+        assertEquals(HomeworkListActivity.class.getName(), shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void savingTheChosenQuestionsAsADraftAndRefusals() throws Exception {
+        Intent open = chooseAQuestion();
+        server.seedPath("me2/api/teacher/chosenQuestionList.json", CHOSEN.getBytes("UTF-8"));
+        QuestionsSelectedActivity chosen = Robolectric.buildActivity(QuestionsSelectedActivity.class, open).setup().get();
+        settle();
+        server.seed("NewHomework", "draft", "{\"result\":false,\"message\":\"no\"}");
+        chosen.findViewById(R.id.tv_save).performClick();
+        settle();
+        assertEquals(chosen.getString(R.string.network_or_server_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(chosen).getNextStartedActivity());
+
+        server.seed("NewHomework", "draft", "{\"result\":true,\"message\":\"saved to drafts\"}");
+        chosen.findViewById(R.id.tv_save).performClick();
+        settle();
+        SchoolServer.Request sent = server.requests("NewHomework", "draft").get(1);
+        assertEquals("12", sent.field("cid"));
+        assertEquals("0", sent.field("id"));
+        assertEquals("3316983", sent.field("qids"));
+        assertEquals("saved to drafts", ShadowToast.getTextOfLatestToast());
+        assertEquals(HomeworkListActivity.class.getName(), shadowOf(chosen).getNextStartedActivity().getComponent().getClassName());
+
+        // publishing: a class must be chosen, and the school's refusal gets the app's error
+        chosen.findViewById(R.id.tv_publish).performClick();
+        server.seed("NewHomework", "teaClass", "{\"result\":true,\"message\":[{\"tagid\":\"12\",\"tagname\":\"Class 3\"}]}");
+        server.seed("NewHomework", "post", "{\"result\":false,\"message\":\"closed\"}");
+        HomeworkPublishActivity publish = Robolectric.buildActivity(HomeworkPublishActivity.class,
+                shadowOf(chosen).getNextStartedActivity()).setup().get();
+        settle();
+        laidOut();
+        ListView classes = (ListView) publish.findViewById(R.id.lv_class);
+        classes.getChildAt(0).findViewById(R.id.iv_item_switch).performClick(); // the first class unchosen
+        publish.findViewById(R.id.tv_button_in_center).performClick();
+        assertEquals("请选择发布班级", ShadowToast.getTextOfLatestToast());
+        classes.getChildAt(0).findViewById(R.id.iv_item_switch).performClick();
+        publish.findViewById(R.id.tv_button_in_center).performClick();
+        settle();
+        assertEquals(1, server.requests("NewHomework", "post").size());
+        assertEquals(publish.getString(R.string.network_or_server_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(!publish.isFinishing());
+    }
+
+    @Test
+    public void teacherOpensTheQuestionsOfAReportAndCollectsOne() throws Exception {
+        HomeworkReportActivity report = reportFromTheList();
+        report.findViewById(R.id.rl_detail).performClick();
+        Intent open = shadowOf(report).getNextStartedActivity();
+        assertEquals(HomeworkDetailActivity.class.getName(), open.getComponent().getClassName());
+        server.seedPath("me2/api/teacher/chosenQuestionList.json", CHOSEN.getBytes("UTF-8"));
+        HomeworkDetailActivity detail = Robolectric.buildActivity(HomeworkDetailActivity.class, open).setup().get();
+        settle();
+        laidOut();
+        ListView questions = (ListView) detail.findViewById(R.id.lv_homework_detail);
+        assertTrue(visibleTexts(questions), visibleTexts(questions).contains("[Single choice]"));
+        assertEquals("3316983,", server.requests().stream().filter(r -> r.path.endsWith("chosenQuestionList"))
+                .reduce((a, b) -> b).get().field("questionIds"));
+
+        questions.performItemClick(questions.getChildAt(0), 0, questions.getItemIdAtPosition(0));
+        Intent question = shadowOf(detail).getNextStartedActivity();
+        assertEquals(QuestionDetailActivity.class.getName(), question.getComponent().getClassName());
+        QuestionDetailActivity shown = Robolectric.buildActivity(QuestionDetailActivity.class, question).setup().get();
+        settle();
+        server.seedPath("me2/api/teacher/collectQuestion.json", "{\"result\":0}".getBytes("UTF-8"));
+        shown.findViewById(R.id.sub_title_bar_ll_right).performClick();
+        settle();
+        SchoolServer.Request collect = server.requests().stream().filter(r -> r.path.endsWith("collectQuestion")).findFirst().get();
+        assertEquals("3316983", collect.field("questionIds"));
+        assertEquals("", collect.field("unCollectBagIds"));
+        assertEquals("添加收藏", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void teacherSavesTheWayQuestionsAreChosen() throws Exception {
+        QuestionBankActivity bank = questionBank();
+        bank.findViewById(R.id.sub_title_bar_ll_right).performClick();
+        ViewGroup items = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_popup);
+        server.seedPath("me2/api/teacher/getTeachAssignInfo.json", ("{\"result\":0,\"data\":{\"assignWay\":[{\"id\":1,\"name\":\"By chapter\"},"
+                + "{\"id\":2,\"name\":\"By knowledge point\"}],\"assignRange\":[{\"id\":\"31\",\"name\":\"Textbook exercises\"}],"
+                + "\"teachVersionList\":[{\"id\":\"8\",\"name\":\"People's edition\"}]}}").getBytes("UTF-8"));
+        items.getChildAt(1).performClick();
+        Intent open = shadowOf(bank).getNextStartedActivity();
+        assertEquals(OptionActivity.class.getName(), open.getComponent().getClassName());
+        OptionActivity option = Robolectric.buildActivity(OptionActivity.class, open).setup().get();
+        settle();
+        laidOut();
+        assertEquals("By knowledge point", ((TextView) option.findViewById(R.id.tab_right_tv)).getText().toString());
+        option.findViewById(R.id.sub_title_bar_ll_btn_right).performClick();
+        assertEquals("出题选项至少选择一项", ShadowToast.getTextOfLatestToast());
+
+        ListView ranges = (ListView) option.findViewById(R.id.lv_option);
+        assertTrue(visibleTexts(ranges), visibleTexts(ranges).contains("Textbook exercises"));
+        ranges.performItemClick(ranges.getChildAt(0), 0, 0);
+        option.findViewById(R.id.tab_right_tv).performClick();
+        server.seedPath("me2/api/teacher/saveTeachAssignInfo.json", "{\"result\":0,\"msg\":\"saved\"}".getBytes("UTF-8"));
+        option.findViewById(R.id.sub_title_bar_ll_btn_right).performClick();
+        settle();
+        SchoolServer.Request saved = server.requests().stream().filter(r -> r.path.endsWith("saveTeachAssignInfo")).findFirst().get();
+        assertEquals("2", saved.field("assignWayId"));
+        assertEquals("31,", saved.field("rangeIds"));
+        assertEquals("8", saved.field("editionIds"));
+        assertTrue(option.isFinishing());
+        assertEquals(2, shadowOf(option).getResultIntent().getIntExtra("wayId", 0));
+    }
+
+    @Test
+    public void teacherSeesAStudentsHandedInPictures() throws Exception {
+        signedInAs(7);
+        server.seed("HomeworkTeacher", "view", "{\"result\":true,\"message\":{\"homework\":{\"tid\":53,\"uid\":1001,"
+                + "\"title\":\"Essay\",\"name\":\"Wang Li\",\"dateline\":1700000000,\"times\":40,\"answer\":1},"
+                + "\"questions\":{\"content\":\"My weekend\",\"pics\":[]},\"answers\":{\"content\":\"\",\"pics\":[]},"
+                + "\"statistics\":{\"state0\":1,\"state2\":2,\"state3\":1},\"history\":{\"count\":\"4\",\"list\":[]},\"comments\":{\"list\":[]}}}");
+        HomeworkContentActivity content = Robolectric.buildActivity(HomeworkContentActivity.class, contentOf(53)).setup().get();
+        settle();
+        content.findViewById(R.id.tv_finish).performClick();
+        Intent open = shadowOf(content).getNextStartedActivity();
+        server.seed("HomeworkTeacher", "students", "{\"result\":true,\"message\":[{\"name\":\"Chen Bo\",\"tid\":53,\"number\":3002,"
+                + "\"dateline\":1700000000}]}");
+        HomeworkCompletionActivity completion = Robolectric.buildActivity(HomeworkCompletionActivity.class, open).setup().get();
+        settle();
+        laidOut();
+        ListView students = (ListView) completion.findViewById(R.id.lv_homework_completion);
+        students.performItemClick(students.getChildAt(0), 0, 0);
+        Intent thumbnails = shadowOf(completion).getNextStartedActivity();
+        assertEquals(HomeworkThumbnailsActivity.class.getName(), thumbnails.getComponent().getClassName());
+
+        server.seed("HomeworkTeacher", "viewFinished", "{\"result\":true,\"message\":{\"homework\":{\"tid\":53,\"state\":2},"
+                + "\"first_answers\":{\"pics\":[{\"id\":1,\"url\":\"a1.jpg\"},{\"id\":2,\"url\":\"a2.jpg\"}]},"
+                + "\"second_answers\":{\"pics\":[]}}}");
+        HomeworkThumbnailsActivity pictures = Robolectric.buildActivity(HomeworkThumbnailsActivity.class, thumbnails).setup().get();
+        settle();
+        laidOut();
+        SchoolServer.Request asked = server.requests("HomeworkTeacher", "viewFinished").get(0);
+        assertEquals("53", asked.field("tid"));
+        assertEquals("3002", asked.field("number"));
+        GridView answers = (GridView) pictures.findViewById(R.id.gv_homework_completion_thumbnails);
+        assertEquals(2, answers.getAdapter().getCount());
+        assertEquals(View.VISIBLE, pictures.findViewById(R.id.ll_all_right).getVisibility()); // nothing was marked wrong
+        answers.performItemClick(answers.getChildAt(1), 1, 1);
+        Intent big = shadowOf(pictures).getNextStartedActivity();
+        assertEquals(1, big.getIntExtra("image_index", -1));
+        assertTrue(big.getStringArrayExtra("image_urls")[1].endsWith("a2.jpg"));
+    }
+
+    @Test
+    public void parentOpensTheStatisticsOfASubject() throws Exception {
+        signedInAs(6);
+        server.seed("Homework", "items", "{\"result\":true,\"message\":{\"hasNext\":false,\"list\":[]}}");
+        HomeworkListActivity list = Robolectric.buildActivity(HomeworkListActivity.class,
+                classModule(MainConfig.KEY_HomeWorkActivity, "Homework")).setup().get();
+        settle();
+        server.seed("NewHomework", "StudentCount", "{\"result\":true,\"message\":{\"abilityCount\":\"88\",\"qestionNumber\":\"120\","
+                + "\"subject\":\"数学\",\"url\":\"\",\"content\":[{\"subjects\":\"数学\"}]}}");
+        list.findViewById(R.id.tv_draft).performClick();
+        settle();
+        laidOut();
+        LinearLayout subjects = (LinearLayout) list.findViewById(R.id.ll_subjects_display);
+        assertEquals(1, subjects.getChildCount());
+        subjects.getChildAt(0).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(SubjectStatisticsActivity.class.getName(), open.getComponent().getClassName());
+
+        server.seed("NewHomework", "StudentSingleCount", "{\"result\":true,\"message\":[{\"grade\":\"Unit 1\",\"percent\":\"92\"}]}");
+        SubjectStatisticsActivity statistics = Robolectric.buildActivity(SubjectStatisticsActivity.class, open).setup().get();
+        settle();
+        laidOut();
+        String texts = visibleTexts(statistics.findViewById(R.id.xlv_subject));
+        assertTrue(texts, texts.contains("Unit 1") && texts.contains("92"));
+        SchoolServer.Request asked = server.requests("NewHomework", "StudentSingleCount").get(0);
+        assertEquals("数学", asked.field("subjects"));
+        assertEquals("12", asked.field("cid"));
+    }
+
+    @Test
+    public void teacherOpensAKnowledgePointOfTheChapterTreeAndUnticksAQuestionInItsDetail() throws Exception {
+        QuestionBankActivity bank = questionBank();
+        ListView tree = (ListView) bank.findViewById(R.id.treeview);
+        assertTrue(visibleTexts(tree), visibleTexts(tree).contains("Chapter 1 Numbers"));
+        tree.performItemClick(tree.getChildAt(0), 0, 0);
+        laidOut();
+        assertTrue(visibleTexts(tree), visibleTexts(tree).contains("Section 1.1 Counting"));
+        tree.performItemClick(tree.getChildAt(1), 1, 1);
+        Intent open = shadowOf(bank).getNextStartedActivity();
+        assertEquals(ManualChooseQuestionActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("71", open.getStringExtra("id"));
+
+        server.seedPath("me2/api/teacher/getKnowledgeQuestionTypeList.json", "{\"result\":0,\"data\":[]}".getBytes("UTF-8"));
+        server.seedPath("me2/api/teacher/getKnowledgeQuestionList.json", QUESTIONS.getBytes("UTF-8"));
+        ManualChooseQuestionActivity questions = Robolectric.buildActivity(ManualChooseQuestionActivity.class, open).setup().get();
+        settle();
+        laidOut();
+        assertEquals("Section 1.1 Counting", ((TextView) questions.findViewById(R.id.sub_title_bar_tv_title)).getText().toString());
+        ListView list = (ListView) questions.findViewById(R.id.lv_choose_question);
+        int row = list.getHeaderViewsCount();
+        list.getChildAt(row).findViewById(R.id.iv_box).performClick();
+        assertEquals("已选题目(1)", ((TextView) questions.findViewById(R.id.tv_center)).getText().toString());
+        list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+        Intent detail = shadowOf(questions).getNextStartedActivity();
+        assertEquals(QuestionDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getBooleanExtra("isSelected", false));
+
+        server.seedPath("me2/api/teacher/chosenQuestionList.json", CHOSEN.getBytes("UTF-8"));
+        QuestionDetailActivity shown = Robolectric.buildActivity(QuestionDetailActivity.class, detail).setup().get();
+        settle();
+        shown.findViewById(R.id.iv_choose_box).performClick();
+        shown.findViewById(R.id.sub_title_bar_img_left).performClick();
+        assertTrue(shown.isFinishing());
+        shadowOf(questions).receiveResult(detail, Activity.RESULT_OK, shadowOf(shown).getResultIntent());
+        assertEquals("已选题目(0)", ((TextView) questions.findViewById(R.id.tv_center)).getText().toString());
+    }
+
+    @Test
+    public void teacherReopensADraftAndSavesItAgain() throws Exception {
+        signedInAs(7);
+        server.seed("HomeworkTeacher", "items", "{\"result\":true,\"message\":{\"hasNext\":false,\"list\":[]}}");
+        HomeworkListActivity list = Robolectric.buildActivity(HomeworkListActivity.class,
+                classModule(MainConfig.KEY_HomeWorkActivity, "Homework")).setup().get();
+        settle();
+        server.seed("NewHomework", "draftList", "{\"result\":true,\"message\":[{\"id\":\"44\",\"subject\":\"Counting draft\","
+                + "\"name\":\"Wang Li\",\"dateline\":\"1700000000\",\"qids\":\"3316983\"}]}");
+        list.findViewById(R.id.tv_draft).performClick();
+        settle();
+        laidOut();
+        ListView drafts = (ListView) list.findViewById(R.id.lv_draft);
+        assertTrue(visibleTexts(drafts), visibleTexts(drafts).contains("Counting draft"));
+        int row = drafts.getHeaderViewsCount();
+        drafts.performItemClick(drafts.getChildAt(row), row, drafts.getItemIdAtPosition(row));
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(QuestionsSelectedActivity.class.getName(), open.getComponent().getClassName());
+
+        server.seedPath("me2/api/teacher/chosenQuestionList.json", CHOSEN.getBytes("UTF-8"));
+        server.seed("NewHomework", "draft", "{\"result\":true,\"message\":\"saved to drafts\"}");
+        QuestionsSelectedActivity chosen = Robolectric.buildActivity(QuestionsSelectedActivity.class, open).setup().get();
+        settle();
+        laidOut();
+        assertTrue(visibleTexts(chosen.findViewById(R.id.lv_choose_question)).contains("[Single choice]"));
+        chosen.findViewById(R.id.tv_save).performClick();
+        settle();
+        SchoolServer.Request sent = server.requests("NewHomework", "draft").get(0);
+        assertEquals("44", sent.field("id"));
+        assertEquals("3316983", sent.field("qids"));
+    }
+
+    @Test
+    public void teacherHasQuestionsPickedAutomaticallyFromAFavouriteBag() throws Exception {
+        QuestionBankActivity bank = questionBank();
+        ViewPager pages = (ViewPager) bank.findViewById(R.id.qb_dispatch_homework_vp);
+        pages.setCurrentItem(1);
+        laidOut();
+        ListView bags = (ListView) bank.findViewById(R.id.lv_personal_favor);
+        View favourites = (View) bags.getParent();
+        favourites.findViewById(R.id.iv_bottom_left).performClick(); // to automatic choice
+        laidOut();
+        assertEquals(View.VISIBLE, favourites.findViewById(R.id.tv_bottom_next).getVisibility());
+        favourites.findViewById(R.id.tv_bottom_next).performClick();
+        assertEquals("请设置出题数量", ShadowToast.getTextOfLatestToast());
+        favourites.findViewById(R.id.tv_manual_plus).performClick();
+        favourites.findViewById(R.id.tv_manual_plus).performClick();
+        favourites.findViewById(R.id.tv_bottom_next).performClick();
+        assertEquals("请先选择题型", ShadowToast.getTextOfLatestToast());
+
+        bags.getChildAt(0).findViewById(R.id.iv_status).performClick(); // the bag chosen
+        server.seedPath("me2/api/teacher/autoCreateHomework.json", "{\"result\":0,\"data\":[3316983,3316984]}".getBytes("UTF-8"));
+        favourites.findViewById(R.id.tv_bottom_next).performClick();
+        settle();
+        SchoolServer.Request asked = server.requests().stream().filter(r -> r.path.endsWith("autoCreateHomework")).findFirst().get();
+        assertEquals("5", asked.field("knowledgeIds"));
+        assertEquals("2", asked.field("count"));
+        assertEquals("2", asked.field("subjectId"));
+        assertEquals("3", asked.field("gradeId"));
+        Intent open = shadowOf(bank).getNextStartedActivity();
+        assertEquals(QuestionsSelectedActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("3316983,3316984,", open.getStringExtra("ids"));
+    }
+
+    @Test
+    public void parentHandsInAPhotoOfTheWorkFromTheGallery() throws Exception {
+        Intent open = openParentsHomework(0, "progress");
+        server.seedPath("me2/api/teacher/chosenQuestionList.json", ("{\"result\":0,\"data\":[{\"id\":3316983,\"questionType\":1,"
+                + "\"typeName\":\"解答题\",\"questionHtml\":\"<p>Show 12 / 4</p>\",\"correctAnswer\":\"3\",\"degree\":2}]}").getBytes("UTF-8"));
+        AnswerQuestionActivity answer = Robolectric.buildActivity(AnswerQuestionActivity.class, open).setup().get();
+        settle();
+        laidOut();
+        answer.findViewById(R.id.tv_choose_pic).performClick();
+        ListView ways = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog);
+        ways.performItemClick(ways.getChildAt(1), 1, 1); // 相册选图
+        Intent gallery = shadowOf(answer).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+
+        // the gallery hands back a picture; the app has it cropped into its cache file, then uploads that
+        java.io.File picture = new java.io.File(answer.getCacheDir(), "work.png");
+        java.nio.file.Files.write(picture.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        shadowOf(answer).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        Intent crop = shadowOf(answer).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        android.net.Uri output = crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.io.File cropped = new java.io.File(output.getPath());
+        cropped.getParentFile().mkdirs();
+        java.nio.file.Files.write(cropped.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        server.seed("NewHomework", "answerPostImg", "{\"result\":true,\"message\":{\"id\":\"9\",\"img\":\"w1.jpg\"}}");
+        shadowOf(answer).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        settle();
+
+        SchoolServer.Request sent = server.requests("NewHomework", "answerPostImg").get(0);
+        assertEquals("3316983", sent.field("qid"));
+        assertEquals("61", sent.field("tid"));
+        assertEquals(1, sent.fileNames.size());
+        assertEquals("还能上传2张图片", ((TextView) answer.findViewById(R.id.tv_choose_pic)).getText().toString());
+    }
+
+    /**
+     * Stands in for the device's picture store (MediaStore, authority "media"), which the marking screen
+     * writes a marked picture to and asks for the picture's file: each picture is a file in the cache.
+     */
+    public static class PictureStore extends android.content.ContentProvider {
+        private int next;
+
+        private java.io.File file(android.net.Uri uri) {
+            return new java.io.File(getContext().getCacheDir(), "picture-" + uri.getLastPathSegment() + ".jpg");
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            android.net.Uri picture = android.content.ContentUris.withAppendedId(uri, ++next);
+            shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(picture, () -> {
+                try {
+                    return new java.io.FileOutputStream(file(picture));
+                } catch (java.io.FileNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            return picture;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[] {android.provider.MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[] {file(uri).getPath()});
+            return cursor;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 1;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return file(uri).delete() ? 1 : 0;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return "image/jpeg";
+        }
+    }
+
+    @Test
+    public void teacherMarksUpAStudentsPictureFullScreen() throws Exception {
+        Robolectric.buildContentProvider(PictureStore.class).create("media");
+        Intent correct = markingScreen();
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 36, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        server.seedPath("pics/w1.png", png.toByteArray());
+        server.seed("NewHomework", "teacherRenewal", "{\"result\":true,\"message\":[{\"student_name\":\"Liu Xiao\","
+                + "\"student_number_id\":\"3001\",\"imglist\":[{\"img\":\"" + server.baseUrl() + "/pics/w1.png\"}]}]}");
+        CorrectQuestionActivity mark = Robolectric.buildActivity(CorrectQuestionActivity.class, correct).setup().get();
+        settle();
+        settle();
+        ViewGroup picture = (ViewGroup) ((ViewGroup) mark.findViewById(R.id.ll_pics)).getChildAt(0);
+        TextView fullScreen = (TextView) picture.getChildAt(1);
+        assertEquals("全屏批注", fullScreen.getText().toString());
+        fullScreen.performClick();
+        Intent open = shadowOf(mark).getNextStartedActivityForResult().intent;
+        assertEquals(LandscapeActivity.class.getName(), open.getComponent().getClassName());
+
+        LandscapeActivity landscape = Robolectric.buildActivity(LandscapeActivity.class, open).setup().get();
+        View board = landscape.findViewById(R.id.sign_view);
+        board.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        board.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 30, 20, 0));
+        board.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 30, 20, 0));
+        landscape.findViewById(R.id.iv_save).performClick();
+        assertTrue(landscape.isFinishing());
+        assertEquals(0, shadowOf(landscape).getResultIntent().getIntExtra("pos", -1));
+        shadowOf(mark).receiveResult(open, Activity.RESULT_OK, shadowOf(landscape).getResultIntent());
+        android.graphics.drawable.BitmapDrawable shown = (android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) picture.getChildAt(0)).getDrawable();
+        assertTrue(shown.getBitmap() == ((com.belsatra.weixiao.MainApplication) mark.getApplication()).getCorrectBitmap());
+
+        server.seed("NewHomework", "teacherImgPost", "{\"result\":true,\"message\":\"marked\"}");
+        mark.findViewById(R.id.iv_half_true).performClick();
+        settle();
+        SchoolServer.Request sent = server.requests("NewHomework", "teacherImgPost").get(0);
+        assertEquals("3", sent.field("status"));
+        assertEquals(1, sent.fileNames.size()); // the marked picture goes back to the student
+    }
+
+    @Test
+    public void teacherHasQuestionsPickedAutomaticallyFromKnowledgePoints() throws Exception {
+        QuestionBankActivity bank = questionBank();
+        ListView tree = (ListView) bank.findViewById(R.id.treeview);
+        View chapters = (View) tree.getParent();
+        chapters.findViewById(R.id.iv_bottom_left).performClick(); // to automatic choice
+        tree.performItemClick(tree.getChildAt(0), 0, 0);
+        laidOut();
+        tree.performItemClick(tree.getChildAt(1), 1, 1); // Section 1.1 ticked
+        chapters.findViewById(R.id.tv_manual_plus).performClick();
+        server.seedPath("me2/api/teacher/autoCreateHomework.json", "{\"result\":1,\"msg\":\"not enough questions\"}".getBytes("UTF-8"));
+        chapters.findViewById(R.id.tv_bottom_next).performClick();
+        settle();
+        assertEquals("not enough questions", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(bank).getNextStartedActivity());
+
+        server.seedPath("me2/api/teacher/autoCreateHomework.json", "{\"result\":0,\"data\":[3316983]}".getBytes("UTF-8"));
+        chapters.findViewById(R.id.tv_bottom_next).performClick();
+        settle();
+        SchoolServer.Request asked = server.requests().stream().filter(r -> r.path.endsWith("autoCreateHomework"))
+                .reduce((a, b) -> b).get();
+        assertEquals("71", asked.field("knowledgeIds"));
+        assertEquals("1", asked.field("count"));
+        assertEquals("3316983,", shadowOf(bank).getNextStartedActivity().getStringExtra("ids"));
     }
 }

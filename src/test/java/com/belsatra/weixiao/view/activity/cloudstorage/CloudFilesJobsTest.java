@@ -4,6 +4,7 @@ import static com.belsatra.weixiao.view.activity.classphoto.ClassPhotosJobsTest.
 import static com.belsatra.weixiao.view.activity.classphoto.ClassPhotosJobsTest.startMeasured;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.belsatra.weixiao.AppTestBase;
 import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.utils.FileUtil;
+import com.belsatra.weixiao.view.activity.classphoto.ClassPhotosJobsTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,6 +69,88 @@ public class CloudFilesJobsTest extends AppTestBase {
 
         assertEquals(View.VISIBLE, details.findViewById(R.id.tv_download_end).getVisibility());
         assertArrayEquals(content, Files.readAllBytes(new File(FileUtil.getFileDownloadPath("plan.pdf")).toPath()));
+    }
+
+    @Test
+    public void pictureDownloadsIntoTheLocalFilesAndIsDeletedThere() throws Exception {
+        byte[] content = "jpeg bytes".getBytes(StandardCharsets.UTF_8);
+        server.seedPath("store/yp/photo.jpg", content);
+        String url = server.baseUrl() + "/store/yp/photo.jpg";
+        DocumentActivity files = openSchoolFiles("{\"result\":true,\"message\":{\"hasNext\":false,\"list\":["
+                + "{\"uid\":2002,\"fid\":62,\"name\":\"photo.jpg\",\"url\":\"" + url + "\",\"thumb\":\"" + url + "\","
+                + "\"dateline\":1700000000,\"mime\":\"image/jpeg\",\"type\":1,\"bucket\":\"b\",\"object\":\"yp/photo.jpg\"}]}}");
+        shadowOf((ListView) files.findViewById(R.id.lv_document_list)).performItemClick(1);
+        Intent open = shadowOf(files).getNextStartedActivity();
+        assertEquals(FileDetailsImageActivity.class.getName(), open.getComponent().getClassName());
+        FileDetailsImageActivity picture = Robolectric.buildActivity(FileDetailsImageActivity.class, open).setup().get();
+        picture.findViewById(R.id.ll_download).performClick();
+        settle();
+        assertEquals("已添加至本地文件", ShadowToast.getTextOfLatestToast());
+        assertTrue(picture.isFinishing());
+        File local = new File(FileUtil.getFileDownloadPath("photo.jpg"));
+        assertArrayEquals(content, Files.readAllBytes(local.toPath()));
+
+        // the menu's "本地文件" lists it, newest first; its row opens it, and delete removes the copy
+        files.findViewById(R.id.sub_title_bar_ll_right).performClick();
+        ClassPhotosJobsTest.clickPopupItem(3);
+        Intent localIntent = shadowOf(files).getNextStartedActivity();
+        assertEquals(DocumentLocalListActivity.class.getName(), localIntent.getComponent().getClassName());
+        DocumentLocalListActivity localFiles = Robolectric.buildActivity(DocumentLocalListActivity.class, localIntent).setup().get();
+        settleAndDraw();
+        ListView rows = localFiles.findViewById(R.id.lv_document_list);
+        assertTrue(visibleTexts(rows), visibleTexts(rows).contains("photo.jpg"));
+        shadowOf(rows).performItemClick(1);
+        Intent details = shadowOf(localFiles).getNextStartedActivity();
+        assertEquals(FileDetailsImageActivity.class.getName(), details.getComponent().getClassName());
+        FileDetailsImageActivity localPicture = Robolectric.buildActivity(FileDetailsImageActivity.class, details).setup().get();
+        localPicture.findViewById(R.id.ll_deleted).performClick();
+        settleAndDraw();
+        assertFalse(local.exists());
+        assertTrue(localPicture.isFinishing());
+        assertFalse(visibleTexts(rows), visibleTexts(rows).contains("photo.jpg"));
+    }
+
+    /** The school's files list holding minutes.doc, uploaded by the signed-in teacher. */
+    private DocumentActivity openOwnFile() throws Exception {
+        return openSchoolFiles("{\"result\":true,\"message\":{\"hasNext\":false,\"list\":["
+                + "{\"uid\":1001,\"fid\":63,\"name\":\"minutes.doc\",\"url\":\"\",\"dateline\":1700000000,"
+                + "\"mime\":\"application/msword\",\"type\":0,\"bucket\":\"b\",\"object\":\"yp/minutes.doc\",\"thumb\":\"\"}]}}");
+    }
+
+    @Test
+    public void uploaderRemovesAFileFromItsDetails() throws Exception {
+        DocumentActivity files = openOwnFile();
+        shadowOf((ListView) files.findViewById(R.id.lv_document_list)).performItemClick(1);
+        FileDetailsFileActivity details = Robolectric.buildActivity(FileDetailsFileActivity.class,
+                shadowOf(files).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, details.findViewById(R.id.ll_deleted).getVisibility());
+        server.seed("Yunpan", "remove", "{\"result\":true,\"message\":\"removed\"}");
+        details.findViewById(R.id.ll_deleted).performClick();
+        settle();
+        assertEquals("63", server.requests("Yunpan", "remove").get(0).field("fid"));
+        assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void uploaderRemovesAFileFromTheList() throws Exception {
+        DocumentActivity files = openOwnFile();
+        ListView list = files.findViewById(R.id.lv_document_list);
+        assertTrue(visibleTexts(list), visibleTexts(list).contains("minutes.doc"));
+        list.findViewById(R.id.ll_document_spread).performClick();
+        settleAndDraw();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.ll_document_delete).getVisibility());
+
+        server.seed("Yunpan", "remove", "{\"result\":false,\"message\":\"file locked\"}");
+        list.findViewById(R.id.ll_document_delete).performClick();
+        settle();
+        assertEquals("file locked", ShadowToast.getTextOfLatestToast());
+
+        server.seed("Yunpan", "remove", "{\"result\":true,\"message\":\"removed\"}");
+        server.seed("Yunpan", "files", "{\"result\":true,\"message\":{\"hasNext\":false,\"list\":[]}}");
+        list.findViewById(R.id.ll_document_delete).performClick();
+        settleAndDraw();
+        assertEquals("63", server.requests("Yunpan", "remove").get(1).field("fid"));
+        assertFalse(visibleTexts(list), visibleTexts(list).contains("minutes.doc"));
     }
 
     @Test

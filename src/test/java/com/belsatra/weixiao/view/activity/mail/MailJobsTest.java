@@ -131,4 +131,26 @@ public class MailJobsTest extends AppTestBase {
         assertTrue(delete.isFinishing());
         assertTrue(visibleTexts(list), !visibleTexts(list).contains("Spam offer"));
     }
+
+    @Test
+    public void mailDeletionNoticeOpensFromMyMessages() throws Exception {
+        signedInAs(6);
+        server.seed("MessageCenter", "inbox", "{\"result\":true,\"message\":{\"page\":0,\"count\":1,\"size\":20,\"hasNext\":false,"
+                + "\"last\":9,\"list\":[{\"mid\":9,\"uid\":1001,\"subject\":\"Mail deleted\",\"message\":\"Your mail was deleted\","
+                + "\"dateline\":1600000000,\"proc_flag\":0,\"action_command\":\"forward\",\"action_source\":\"email\","
+                + "\"action_message\":{\"title\":\"Bus stop\",\"message\":\"advertising\"}}]}}");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.belsatra.weixiao.view.activity.me.SystemMessageActivity.class).putExtra("title", "我的消息");
+        com.belsatra.weixiao.view.activity.me.SystemMessageActivity messages = Robolectric.buildActivity(
+                com.belsatra.weixiao.view.activity.me.SystemMessageActivity.class, intent).setup().get();
+        settle();
+        ListView list = messages.findViewById(R.id.lv_message);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        Intent open = shadowOf(messages).getNextStartedActivity();
+        assertEquals(MailDelMessageActivity.class.getName(), open.getComponent().getClassName());
+
+        MailDelMessageActivity notice = Robolectric.buildActivity(MailDelMessageActivity.class, open).setup().get();
+        assertEquals("Bus stop", ((android.widget.TextView) notice.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("advertising", ((android.widget.TextView) notice.findViewById(R.id.tv_reason)).getText().toString());
+    }
 }
