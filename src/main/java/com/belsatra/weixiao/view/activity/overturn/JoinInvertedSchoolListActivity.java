@@ -82,7 +82,7 @@ public class JoinInvertedSchoolListActivity extends BaseActivity{
         rl_loading.setVisibility(View.VISIBLE);
         // The filter button stays hidden while a load runs, so a new filter cannot start a second
         // overlapping request.
-        setRightTextTitleBarBtnVisable(View.GONE);
+        setRightTitleBarBtnVisable(View.GONE);
     }
 
 
@@ -103,7 +103,7 @@ public class JoinInvertedSchoolListActivity extends BaseActivity{
                 rl_loading.setVisibility(View.GONE);
                 // Shown again on any outcome, including errors, so the user can retry with another
                 // filter.
-                setRightTextTitleBarBtnVisable(View.VISIBLE);
+                setRightTitleBarBtnVisable(View.VISIBLE);
                 if (data != null) {
                     if (data instanceof ResultEntity) {
                         ResultEntity res=(ResultEntity) data;
@@ -132,7 +132,7 @@ public class JoinInvertedSchoolListActivity extends BaseActivity{
         // Cancelling the filter screen keeps the current list and leaves the spinner hidden.
         if (resultCode == Activity.RESULT_OK) {
             rl_loading.setVisibility(View.VISIBLE);
-            setRightTextTitleBarBtnVisable(View.GONE);
+            setRightTitleBarBtnVisable(View.GONE);
             // Without result data the previous province and city stay in effect.
             if (data != null) {
                 // -1 means that level was not chosen; a chosen city wins over its province when
