@@ -127,12 +127,18 @@ public class HomeworkJobsTest extends AppTestBase {
     }
 
     /** The teacher's homework list (the class module), its edit button and a choice: 0 手动布置, 1 题库选题. */
-    static Intent assignHomework(int choice) throws Exception {
-        signedInAs(7);
-        server.seed("HomeworkTeacher", "items", "{\"result\":true,\"message\":{\"hasNext\":false,\"list\":[]}}");
+    /** The homework list as the class module opens it, its first answer in. */
+    static HomeworkListActivity homeworkList() throws Exception {
         HomeworkListActivity list = Robolectric.buildActivity(HomeworkListActivity.class,
                 classModule(MainConfig.KEY_HomeWorkActivity, "Homework")).setup().get();
         settle();
+        return list;
+    }
+
+    static Intent assignHomework(int choice) throws Exception {
+        signedInAs(7);
+        server.seed("HomeworkTeacher", "items", "{\"result\":true,\"message\":{\"hasNext\":false,\"list\":[]}}");
+        HomeworkListActivity list = homeworkList();
         list.findViewById(R.id.sub_title_bar_ll_right).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(choice);
         return shadowOf(list).getNextStartedActivity();
@@ -191,9 +197,7 @@ public class HomeworkJobsTest extends AppTestBase {
         server.seed("HomeworkTeacher", "items", "{\"result\":true,\"message\":{\"hasNext\":false,\"list\":["
                 + "{\"tid\":61,\"uid\":1001,\"title\":\"Unit test 2\",\"name\":\"Wang Li\",\"dateline\":1700000000,\"version\":9,"
                 + "\"qids\":\"3316983\"}]}}");
-        HomeworkListActivity list = Robolectric.buildActivity(HomeworkListActivity.class,
-                classModule(MainConfig.KEY_HomeWorkActivity, "Homework")).setup().get();
-        settle();
+        HomeworkListActivity list = homeworkList();
         laidOut();
         ListView all = (ListView) list.findViewById(R.id.lv_all);
         all.getChildAt(all.getHeaderViewsCount()).findViewById(R.id.ll_bg_all).performClick();
@@ -239,9 +243,7 @@ public class HomeworkJobsTest extends AppTestBase {
         server.seed("Homework", "items", "{\"result\":true,\"message\":{\"hasNext\":false,\"list\":["
                 + "{\"tid\":61,\"uid\":2001,\"title\":\"Unit test 2\",\"name\":\"Zhao Min\",\"dateline\":1700000000,\"version\":9,"
                 + "\"state\":" + state + ",\"qids\":\"3316983\",\"status\":\"" + status + "\"}]}}");
-        HomeworkListActivity list = Robolectric.buildActivity(HomeworkListActivity.class,
-                classModule(MainConfig.KEY_HomeWorkActivity, "Homework")).setup().get();
-        settle();
+        HomeworkListActivity list = homeworkList();
         laidOut();
         ListView all = (ListView) list.findViewById(R.id.lv_all);
         all.getChildAt(all.getHeaderViewsCount()).findViewById(R.id.ll_bg_all).performClick();
@@ -354,8 +356,8 @@ public class HomeworkJobsTest extends AppTestBase {
         assertTrue(texts, texts.contains("Chapter 1 Numbers"));
     }
 
-    @Test
-    public void teacherSeesWhoHasNotHandedInTheHomework() throws Exception {
+    /** A teacher's homework "Essay" (tid 53) opened, with its hand-in counts. */
+    private HomeworkContentActivity teachersEssay() throws Exception {
         signedInAs(7);
         server.seed("HomeworkTeacher", "view", "{\"result\":true,\"message\":{\"homework\":{\"tid\":53,\"uid\":1001,"
                 + "\"title\":\"Essay\",\"name\":\"Wang Li\",\"dateline\":1700000000,\"times\":40,\"answer\":1},"
@@ -363,6 +365,12 @@ public class HomeworkJobsTest extends AppTestBase {
                 + "\"statistics\":{\"state0\":1,\"state2\":2,\"state3\":1},\"history\":{\"count\":\"4\",\"list\":[]},\"comments\":{\"list\":[]}}}");
         HomeworkContentActivity content = Robolectric.buildActivity(HomeworkContentActivity.class, contentOf(53)).setup().get();
         settle();
+        return content;
+    }
+
+    @Test
+    public void teacherSeesWhoHasNotHandedInTheHomework() throws Exception {
+        HomeworkContentActivity content = teachersEssay();
         content.findViewById(R.id.tv_unfinish).performClick();
         Intent open = shadowOf(content).getNextStartedActivity();
         assertEquals(HomeworkCompletionActivity.class.getName(), open.getComponent().getClassName());
@@ -605,13 +613,7 @@ public class HomeworkJobsTest extends AppTestBase {
 
     @Test
     public void teacherSeesAStudentsHandedInPictures() throws Exception {
-        signedInAs(7);
-        server.seed("HomeworkTeacher", "view", "{\"result\":true,\"message\":{\"homework\":{\"tid\":53,\"uid\":1001,"
-                + "\"title\":\"Essay\",\"name\":\"Wang Li\",\"dateline\":1700000000,\"times\":40,\"answer\":1},"
-                + "\"questions\":{\"content\":\"My weekend\",\"pics\":[]},\"answers\":{\"content\":\"\",\"pics\":[]},"
-                + "\"statistics\":{\"state0\":1,\"state2\":2,\"state3\":1},\"history\":{\"count\":\"4\",\"list\":[]},\"comments\":{\"list\":[]}}}");
-        HomeworkContentActivity content = Robolectric.buildActivity(HomeworkContentActivity.class, contentOf(53)).setup().get();
-        settle();
+        HomeworkContentActivity content = teachersEssay();
         content.findViewById(R.id.tv_finish).performClick();
         Intent open = shadowOf(content).getNextStartedActivity();
         server.seed("HomeworkTeacher", "students", "{\"result\":true,\"message\":[{\"name\":\"Chen Bo\",\"tid\":53,\"number\":3002,"
@@ -646,9 +648,7 @@ public class HomeworkJobsTest extends AppTestBase {
     public void parentOpensTheStatisticsOfASubject() throws Exception {
         signedInAs(6);
         server.seed("Homework", "items", "{\"result\":true,\"message\":{\"hasNext\":false,\"list\":[]}}");
-        HomeworkListActivity list = Robolectric.buildActivity(HomeworkListActivity.class,
-                classModule(MainConfig.KEY_HomeWorkActivity, "Homework")).setup().get();
-        settle();
+        HomeworkListActivity list = homeworkList();
         server.seed("NewHomework", "StudentCount", "{\"result\":true,\"message\":{\"abilityCount\":\"88\",\"qestionNumber\":\"120\","
                 + "\"subject\":\"数学\",\"url\":\"\",\"content\":[{\"subjects\":\"数学\"}]}}");
         list.findViewById(R.id.tv_draft).performClick();
@@ -713,9 +713,7 @@ public class HomeworkJobsTest extends AppTestBase {
     public void teacherReopensADraftAndSavesItAgain() throws Exception {
         signedInAs(7);
         server.seed("HomeworkTeacher", "items", "{\"result\":true,\"message\":{\"hasNext\":false,\"list\":[]}}");
-        HomeworkListActivity list = Robolectric.buildActivity(HomeworkListActivity.class,
-                classModule(MainConfig.KEY_HomeWorkActivity, "Homework")).setup().get();
-        settle();
+        HomeworkListActivity list = homeworkList();
         server.seed("NewHomework", "draftList", "{\"result\":true,\"message\":[{\"id\":\"44\",\"subject\":\"Counting draft\","
                 + "\"name\":\"Wang Li\",\"dateline\":\"1700000000\",\"qids\":\"3316983\"}]}");
         list.findViewById(R.id.tv_draft).performClick();
