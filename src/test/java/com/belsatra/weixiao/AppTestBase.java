@@ -63,6 +63,10 @@ public abstract class AppTestBase {
                 instance.setAccessible(true);
                 instance.set(null, null);
             }
+            // LocalBroadcastManager likewise: else the earlier tests' screens still hear this test's broadcasts
+            java.lang.reflect.Field broadcasts = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

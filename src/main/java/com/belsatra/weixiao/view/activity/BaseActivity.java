@@ -558,12 +558,8 @@ public class BaseActivity extends Activity {
 		}
 	}
 
-	// 标题栏右侧显示的按钮：文字按钮或图标按钮，setRightTitleBarBtnVisable 控制它
-	private int rightButtonId = R.id.sub_title_bar_ll_right;
-
 	// 右侧文字按钮
 	private void setRightText(String rightText, OnClickListener rightClickListener) {
-		rightButtonId = R.id.sub_title_bar_ll_btn_right;
 		setRightText(this, rightText, rightClickListener);
 	}
 
@@ -585,7 +581,6 @@ public class BaseActivity extends Activity {
 
 	// 右侧图标按钮，-1 表示不显示
 	private void setRightIcon(int rightIconResourceId, OnClickListener rightClickListener) {
-		rightButtonId = R.id.sub_title_bar_ll_right;
 		setRightIcon(this, rightIconResourceId, rightClickListener);
 	}
 
@@ -743,7 +738,7 @@ public class BaseActivity extends Activity {
 	}
 
 	public void setRightTitleBarBtnVisable(int rightVisible) {
-		setVisibility(rightButtonId, rightVisible);
+		setVisibility(R.id.sub_title_bar_ll_right, rightVisible);
 	}
 
 	public void setRightTextTitleBarBtnVisable(int rightVisible) {

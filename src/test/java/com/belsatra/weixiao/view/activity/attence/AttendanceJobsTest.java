@@ -71,8 +71,8 @@ public class AttendanceJobsTest extends AppTestBase {
         assertTrue(detail.isFinishing());
     }
 
-    @Test
-    public void takeAttendanceOfAClassSendsTheCheck() throws Exception {
+    /** A new check from the records screen: the "Discipline" type, then "Class 3" in the class chooser. */
+    private ExamineActivity checkOfClass3() throws Exception {
         ExamineResultListActivity records = openRecords();
         records.findViewById(R.id.ll_go_attence).performClick();
         PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -93,6 +93,12 @@ public class AttendanceJobsTest extends AppTestBase {
         classList.performItemClick(null, classList.getHeaderViewsCount() + 1, 1);
         shadowOf(check).receiveResult(chooseClass, shadowOf(classes).getResultCode(), shadowOf(classes).getResultIntent());
         assertEquals("Class 3", ((TextView) check.findViewById(R.id.choose_class_tv)).getText().toString());
+        return check;
+    }
+
+    @Test
+    public void takeAttendanceOfAClassSendsTheCheck() throws Exception {
+        ExamineActivity check = checkOfClass3();
         check.findViewById(R.id.examine_input_plus_ll).performClick();
         ListView scores = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.choose_score_lv);
         scores.performItemClick(null, 2, 2);
@@ -105,6 +111,37 @@ public class AttendanceJobsTest extends AppTestBase {
         assertEquals("Discipline", sent.field("check_tag"));
         assertEquals("3", sent.field("score"));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void relatedPersonsOfTheClassGoWithTheCheck() throws Exception {
+        ExamineActivity check = checkOfClass3();
+        check.findViewById(R.id.choose_related_person_tv).performClick();
+        Intent chooseRelated = shadowOf(check).getNextStartedActivity();
+        assertEquals(ChooseRelatedPersonActivity.class.getName(), chooseRelated.getComponent().getClassName());
+        server.seed("ClassCheck", "getMembers", "{\"result\":true,\"message\":[{\"uid\":2001,\"name\":\"Teacher Sun\",\"enable\":true},"
+                + "{\"uid\":2002,\"name\":\"Teacher Ma\",\"enable\":true}]}");
+        ChooseRelatedPersonActivity related = Robolectric.buildActivity(ChooseRelatedPersonActivity.class, chooseRelated).setup().get();
+        settle();
+        assertEquals("12", server.requests("ClassCheck", "getMembers").get(0).field("cid"));
+        ListView people = related.findViewById(R.id.list_view_school);
+        assertEquals(2, people.getAdapter().getCount() - people.getHeaderViewsCount());
+        View row = people.getAdapter().getView(people.getHeaderViewsCount() + 1, null, people);
+        assertTrue(visibleTexts(row), visibleTexts(row).contains("Teacher Ma"));
+        row.findViewById(R.id.rl_member).performClick();
+        assertEquals("完成(1)", ((TextView) related.findViewById(R.id.sub_title_bar_btn_right)).getText().toString());
+        related.findViewById(R.id.sub_title_bar_ll_btn_right).performClick();
+        assertTrue(related.isFinishing());
+        shadowOf(check).receiveResult(chooseRelated, shadowOf(related).getResultCode(), shadowOf(related).getResultIntent());
+        assertEquals("Teacher Ma", ((TextView) check.findViewById(R.id.choose_related_person_tv)).getText().toString());
+
+        check.findViewById(R.id.examine_input_plus_ll).performClick();
+        ListView scores = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.choose_score_lv);
+        scores.performItemClick(null, 2, 2);
+        server.seed("ClassCheck", "classCheckInsert", "{\"result\":true,\"message\":\"保存成功\"}");
+        check.findViewById(R.id.sub_title_bar_ll_btn_right).performClick();
+        settle();
+        assertEquals(MainConfig.sid + ":2002", server.requests("ClassCheck", "classCheckInsert").get(0).field("student_number_id"));
     }
 
     @Test

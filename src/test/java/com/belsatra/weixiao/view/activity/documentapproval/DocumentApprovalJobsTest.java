@@ -126,6 +126,29 @@ public class DocumentApprovalJobsTest extends AppTestBase {
         assertTrue(reject.isFinishing());
     }
 
+    @Test
+    public void myDocumentsOpenTheDetailWhichTheOwnerWithdraws() throws Exception {
+        String mine = ITEM.replace("\"uid\":1002", "\"uid\":1001");
+        server.seed("Document", "listOptions", "{\"result\":true,\"message\":[{\"id\":0,\"value\":\"all\"}]}");
+        server.seed("Document", "mine", "{\"result\":true,\"message\":{\"size\":20,\"count\":1,\"page\":0,\"hasNext\":false,\"list\":[" + mine + "}]}}");
+        server.seed("Document", "view", "{\"result\":true,\"message\":" + mine + ",\"isAuditor\":0,\"carbons\":[],\"pictures\":[],\"process\":[]}}");
+        DocumentApprovalActivity home = home();
+        tapRowOf((ListView) home.findViewById(R.id.lv_list), "我的文件");
+        DocumentApprovalListActivity list = open(DocumentApprovalListActivity.class, lastStarted());
+        tapRowOf((ListView) list.findViewById(R.id.lv_document_approval), "Budget 2027");
+        DocumentApprovalDetailActivity detail = open(DocumentApprovalDetailActivity.class, lastStarted());
+        assertEquals(android.view.View.GONE, detail.findViewById(R.id.ll_approve).getVisibility());
+
+        server.seed("Document", "withdraw", "{\"result\":true,\"message\":\"revoked\"}");
+        int loads = server.requests("Document", "view").size();
+        detail.findViewById(R.id.sub_title_bar_ll_btn_right).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_first).performClick();
+        settle();
+        assertEquals("91", server.requests("Document", "withdraw").get(0).field("id"));
+        assertEquals("revoked", ShadowToast.getTextOfLatestToast());
+        assertTrue("the detail reloads after the withdrawal", server.requests("Document", "view").size() > loads);
+    }
+
     // ---- rules and branches ----
 
     @Test

@@ -144,6 +144,29 @@ public class RepairItemsJobsTest extends AppTestBase {
         assertTrue(texts, texts.contains("Projector"));
     }
 
+    @Test
+    public void myRequestsOpenTheDetailWhichTheOwnerWithdraws() throws Exception {
+        String mine = item(0).replace("\"uid\":1002", "\"uid\":1001");
+        server.seed("RepairItems", "listOptions", "{\"result\":true,\"message\":[{\"id\":0,\"value\":\"all\"}]}");
+        server.seed("RepairItems", "mine", "{\"result\":true,\"message\":{\"size\":20,\"count\":1,\"page\":0,\"hasNext\":false,\"list\":[" + mine + "}]}}");
+        server.seed("RepairItems", "view", "{\"result\":true,\"message\":" + mine + ",\"isAuditor\":0,\"carbons\":[],\"pictures\":[],\"process\":[]}}");
+        RepairItemsActivity home = home();
+        tapRowOf((ListView) home.findViewById(R.id.lv_list), "我的报修");
+        RepairItemsApplicationListActivity list = open(RepairItemsApplicationListActivity.class, lastStarted());
+        tapRowOf((ListView) list.findViewById(R.id.lv_leave), "Projector");
+        RepairItemsDetailActivity detail = open(RepairItemsDetailActivity.class, lastStarted());
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_approve).getVisibility());
+
+        server.seed("RepairItems", "withdraw", "{\"result\":true,\"message\":\"revoked\"}");
+        int loads = server.requests("RepairItems", "view").size();
+        detail.findViewById(R.id.sub_title_bar_ll_btn_right).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_first).performClick();
+        settle();
+        assertEquals("81", server.requests("RepairItems", "withdraw").get(0).field("id"));
+        assertEquals("revoked", ShadowToast.getTextOfLatestToast());
+        assertTrue("the detail reloads after the withdrawal", server.requests("RepairItems", "view").size() > loads);
+    }
+
     // ---- rules and branches ----
 
     @Test
