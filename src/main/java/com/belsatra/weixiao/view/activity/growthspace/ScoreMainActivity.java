@@ -322,10 +322,9 @@ public class ScoreMainActivity extends BaseActivity {
         RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, top);
         ll_mask_top.setLayoutParams(topParams);
 
-        // Estimates the grid's row count from the item count, assuming three columns. For example,
-        // 5 courses give (5+1)/3 = 2 rows, so the highlight band is half the grid height, which is
-        // one row.
-        int row = (gv_scores.getCount() + 1) / 3;
+        // The grid's row count from the item count, three columns: 5 courses give (5+2)/3 = 2 rows,
+        // so the highlight band is half the grid height, which is one row.
+        int row = (gv_scores.getCount() + 2) / 3;
         RelativeLayout.LayoutParams llMaskParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, gv_scores.getHeight() / row);
         llMaskParams.setMargins(0, top, 0, 0);
         ll_mask_center.setLayoutParams(llMaskParams);

@@ -549,6 +549,46 @@ public class HomeworkJobsTest extends AppTestBase {
         assertTrue(!publish.isFinishing());
     }
 
+    /** Taps a date field of the publish screen and answers its date, then its time picker. */
+    private static void pickTime(Activity screen, int field, int year, int month, int day, int hour, int minute) {
+        screen.findViewById(field).performClick();
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year, month, day);
+        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        android.app.TimePickerDialog time = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    @Test
+    public void publishingRefusesADeadlineBeforeTheStart() throws Exception {
+        Intent open = chooseAQuestion();
+        server.seedPath("me2/api/teacher/chosenQuestionList.json", CHOSEN.getBytes("UTF-8"));
+        QuestionsSelectedActivity chosen = Robolectric.buildActivity(QuestionsSelectedActivity.class, open).setup().get();
+        settle();
+        chosen.findViewById(R.id.tv_publish).performClick();
+        server.seed("NewHomework", "teaClass", "{\"result\":true,\"message\":[{\"tagid\":\"12\",\"tagname\":\"Class 3\"}]}");
+        server.seed("NewHomework", "post", "{\"result\":true,\"message\":\"published\"}");
+        HomeworkPublishActivity publish = Robolectric.buildActivity(HomeworkPublishActivity.class,
+                shadowOf(chosen).getNextStartedActivity()).setup().get();
+        settle();
+
+        // a deadline picked before now is put back to three days after the start
+        pickTime(publish, R.id.tv_deadline_select, 2020, 0, 1, 10, 0);
+        assertEquals("截止时间不能小于发布时间", ShadowToast.getTextOfLatestToast());
+        assertTrue(!((TextView) publish.findViewById(R.id.tv_deadline_select)).getText().toString().startsWith("2020"));
+
+        // a deadline picked, then a start a day after it: publishing refuses and sends nothing
+        pickTime(publish, R.id.tv_deadline_select, 2090, 5, 1, 10, 0);
+        pickTime(publish, R.id.tv_publish_time_select, 2090, 5, 2, 10, 0);
+        publish.findViewById(R.id.tv_button_in_center).performClick();
+        settle();
+        assertEquals("截止时间不能比发布时间早", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.requests("NewHomework", "post").size());
+    }
+
     @Test
     public void teacherOpensTheQuestionsOfAReportAndCollectsOne() throws Exception {
         HomeworkReportActivity report = reportFromTheList();

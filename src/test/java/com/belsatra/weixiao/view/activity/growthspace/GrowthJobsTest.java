@@ -472,6 +472,28 @@ public class GrowthJobsTest extends ScreensTestBase {
     }
 
     @Test
+    public void classPickerListsTheTeachersClassesAndOpensTheCameraOfOne() throws Exception {
+        signedInAs(7);
+        server.seed("Class", "getMyClass", "{\"result\":true,\"message\":{\"grade\":1,\"list\":[{\"tagid\":12,\"tagname\":\"Class 3\"},"
+                + "{\"tagid\":15,\"tagname\":\"Class 5\"}]}}");
+        // as the teacher's tools open it for an opened camera (ToolsFragmentForTeacher, type 41)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainConfig.classHashMap.get(MainConfig.KEY_SpaceSelectClassListActivity))
+                .putExtra("title", "视频监控").putExtra("classType", MainConfig.KEY_CAMERA);
+        Activity picker = Robolectric.buildActivity(SpaceSelectClassListActivity.class, intent).setup().get();
+        settle();
+        ListView list = (ListView) picker.findViewById(R.id.switch_class_list);
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        View second = row(list, 1);
+        assertEquals("Class 5", ((TextView) second.findViewById(R.id.tv_class_name)).getText().toString());
+        int at = list.getHeaderViewsCount() + 1;
+        list.performItemClick(second, at, list.getAdapter().getItemId(at));
+        Intent camera = nextStarted();
+        assertEquals(MainConfig.classHashMap.get(MainConfig.KEY_CAMERA).getName(), camera.getComponent().getClassName());
+        assertEquals(15L, camera.getLongExtra("cid", 0));
+        assertEquals("Class 5", camera.getStringExtra("className"));
+    }
+
+    @Test
     public void spaceListWithoutChildrenShowsTheTip() throws Exception {
         signedInAs(7);
         server.seed("GrowingSpace", "students", "{\"result\":true,\"message\":[]}");
@@ -532,6 +554,127 @@ public class GrowthJobsTest extends ScreensTestBase {
         Intent body = nextStarted();
         assertEquals(BodyMainActivity.class.getName(), body.getComponent().getClassName());
         assertEquals((long) MainConfig.KEY_BodyModule, body.getLongExtra("mid", 0));
+    }
+
+    static final String RECORD = "{\"pid\":41,\"dateline\":1700000000,\"height\":\"121\",\"weight\":\"25.5\","
+                + "\"vision\":{\"left\":\"4.9\",\"right\":\"5.0\"},\"remark\":\"正常\",\"status\":1,\"note\":\"长高了\",\"username\":\"王老师\"}";
+
+    /** The body page as the growth space's body row opens it (GrowthMainAdapter), for class 12, its latest record seeded. */
+    private static Activity bodyPage() throws Exception {
+        signedInAs(6);
+        server.seed("Physical", "index", "{\"result\":true,\"message\":{\"condition\":" + RECORD
+                + ",\"score\":{\"pid\":0},\"rule\":{\"rule\":1},\"profile\":{\"number\":501}}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BodyMainActivity.class)
+                .putExtra("cid", 12L).putExtra("number", 501L).putExtra("mid", (long) MainConfig.KEY_BodyModule);
+        Activity body = Robolectric.buildActivity(BodyMainActivity.class, intent).setup().get();
+        settle();
+        return body;
+    }
+
+    @Test
+    public void bodyPageShowsTheLatestRecordAndItsHistoryOpensARecord() throws Exception {
+        Activity body = bodyPage();
+        server.seed("Physical", "conditions", "{\"result\":true,\"message\":{\"hasNext\":false,\"list\":[" + RECORD + "]}}");
+        server.seed("Physical", "condition", "{\"result\":true,\"message\":" + RECORD + "}");
+        assertEquals("12", server.requests("Physical", "index").get(0).field("cid"));
+        assertEquals("121", ((TextView) body.findViewById(R.id.tv_height)).getText().toString());
+        assertEquals("4.9", ((TextView) body.findViewById(R.id.tv_left_eye)).getText().toString());
+
+        body.findViewById(R.id.ll_body_history).performClick();
+        Intent history = nextStarted();
+        assertEquals(BodyListActivity.class.getName(), history.getComponent().getClassName());
+        Activity records = Robolectric.buildActivity(BodyListActivity.class, history).setup().get();
+        settle();
+        assertEquals("501", server.requests("Physical", "conditions").get(0).field("number"));
+        ListView list = (ListView) records.findViewById(R.id.lv_list);
+        View first = row(list, 0);
+        assertEquals("25.5", ((TextView) first.findViewById(R.id.tv_kg)).getText().toString());
+        int at = list.getHeaderViewsCount();
+        list.performItemClick(first, at, list.getAdapter().getItemId(at));
+        Intent open = nextStarted();
+        assertEquals(BodyDetailActivity.class.getName(), open.getComponent().getClassName());
+
+        Activity detail = Robolectric.buildActivity(BodyDetailActivity.class, open).setup().get();
+        settle();
+        assertEquals("41", server.requests("Physical", "condition").get(0).field("pid").trim());
+        ListView replies = (ListView) detail.findViewById(R.id.lv_list);
+        View header = replies.getAdapter().getView(0, null, replies);
+        assertEquals("121", ((TextView) header.findViewById(R.id.tv_cm)).getText().toString());
+        assertEquals("长高了", ((TextView) header.findViewById(R.id.tv_note)).getText().toString());
+    }
+
+    @Test
+    public void bodyPagesGrowthCurveDrawsTheRecordsTrend() throws Exception {
+        Activity body = bodyPage();
+        server.seed("Physical", "conditionTendencyChart", "{\"result\":true,\"message\":[{\"title\":\"身高\",\"unit\":\"cm\",\"min\":0,"
+                + "\"max\":200,\"data\":[{\"x\":\"9月\",\"y\":\"118\"},{\"x\":\"10月\",\"y\":\"120\"},{\"x\":\"11月\",\"y\":\"121\"}]}]}");
+        body.findViewById(R.id.ll_body_chart).performClick();
+        Intent intent = nextStarted();
+        assertEquals(BodyChartActivity.class.getName(), intent.getComponent().getClassName());
+        Activity chart = Robolectric.buildActivity(BodyChartActivity.class, intent).setup().get();
+        settle();
+        assertEquals("12", server.requests("Physical", "conditionTendencyChart").get(0).field("cid"));
+        ListView list = (ListView) chart.findViewById(R.id.lv_list);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("身高", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(3, ((LineChart) row.findViewById(R.id.lc_chart)).getData().getEntryCount());
+    }
+
+    @Test
+    public void growthTabsStudyCentreOpensTheKnowledgePageOfTheChild() throws Exception {
+        View tab = growthTabOfAChild(2);
+        tab.findViewById(R.id.ll_study_center).performClick();
+        Intent intent = nextStarted();
+        assertEquals(KnowledgeActivity.class.getName(), intent.getComponent().getClassName());
+        Activity knowledge = Robolectric.buildActivity(KnowledgeActivity.class, intent).setup().get();
+        String url = shadowOf((android.webkit.WebView) knowledge.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl() + "/open/index.php/WebView/Vip/index?") && url.contains("student_number_id=501"));
+    }
+
+    @Test
+    public void growthTabsBodyRecordsDrawTheChildsGrowthCurve() throws Exception {
+        View tab = growthTabOfAChild(2);
+        server.seed("Physical", "conditionTendencyChart", "{\"result\":true,\"message\":[{\"title\":\"体重\",\"unit\":\"kg\",\"min\":0,"
+                + "\"max\":60,\"data\":[{\"x\":\"9月\",\"y\":\"24\"},{\"x\":\"11月\",\"y\":\"25.5\"}]}]}");
+        tab.findViewById(R.id.ll_body).performClick();
+        Intent intent = nextStarted();
+        assertEquals(GrowthBodyRecoreActivity.class.getName(), intent.getComponent().getClassName());
+        screenKnown();
+        Activity records = Robolectric.buildActivity(GrowthBodyRecoreActivity.class, intent).setup().get();
+        settle();
+        assertEquals("501", server.requests("Physical", "conditionTendencyChart").get(0).field("number"));
+        ViewPager pages = (ViewPager) records.findViewById(R.id.vp_body);
+        View curve = ((Fragment) pages.getAdapter().instantiateItem(pages, 0)).getView();
+        assertTrue(visibleTexts(curve).contains("体重"));
+        assertEquals(2, ((LineChart) curve.findViewById(R.id.lc_chart)).getData().getEntryCount());
+    }
+
+    @Test
+    public void growthSpaceModuleOpensTheOlderScoresPageWithTheSeededExam() throws Exception {
+        signedInAs(6);
+        server.seed("GrowingSpace", "mine", "{\"result\":true,\"message\":{\"profile\":{\"uid\":501},\"rule\":{\"rule\":1},"
+                + "\"exam\":{\"profile\":{\"name\":\"期中考试\",\"score\":\"95\"},\"clazz\":{\"rank\":{\"val\":\"3\",\"grd\":\"A\",\"ord\":\"gt\"}}}}}");
+        server.seed("GrowingSpace", "exam", EXAM);
+        // as the class page's module grid opens it, for class 12
+        Intent grid = new Intent(RuntimeEnvironment.getApplication(), MainConfig.classHashMap.get(MainConfig.KEY_GrowthSpaceActivity));
+        Activity module = Robolectric.buildActivity(GrowthMainActivity.class, grid.putExtra("cid", 12L)).setup().get();
+        settle();
+        ListView modules = (ListView) module.findViewById(R.id.lv_growth);
+        modules.getAdapter().getView(0, null, modules).findViewById(R.id.ll_title).performClick();
+        Intent open = nextStarted();
+        assertEquals(ScoreMainActivity.class.getName(), open.getComponent().getClassName());
+
+        Activity scores = Robolectric.buildActivity(ScoreMainActivity.class, open).setup().get();
+        settle();
+        assertEquals("12", server.requests("GrowingSpace", "exam").get(0).field("cid"));
+        assertEquals("285", ((TextView) scores.findViewById(R.id.tv_total_score)).getText().toString());
+        assertEquals("期中考试", ((TextView) scores.findViewById(R.id.tv_exam_title)).getText().toString());
+        assertEquals("3", ((TextView) scores.findViewById(R.id.tv_class_rank)).getText().toString());
+        android.widget.GridView courses = (android.widget.GridView) scores.findViewById(R.id.gv_scores);
+        assertEquals(1, courses.getAdapter().getCount());
+        assertEquals("95", ((TextView) courses.getAdapter().getView(0, null, courses).findViewById(R.id.tv_score)).getText().toString());
+        // a parent's first visit: the tip masks all but the first course's row
+        assertEquals(View.VISIBLE, scores.findViewById(R.id.rl_tip).getVisibility());
     }
 
     /** A chart of a list row, laid out and drawn onto a bitmap's canvas; the canvas keeps what was drawn. */
