@@ -80,10 +80,10 @@ public class MailDetailActivity extends BaseActivity {
 			}
 			else if(data instanceof MailDetailEntity.ReplyList){
 				MailDetailEntity.ReplyList entity = (MailDetailEntity.ReplyList) data;
-				// The adapter was built over itemList, so the new reply is added there before the
-				// adapter is handed its data.
+				// The adapter shows itemList, so the new reply is added there before the adapter
+				// is handed its data.
 				itemList.add(entity);
-				adapter.setData(mailDetailEntity.reply.list);
+				adapter.setData(itemList);
 				sendView.onSendOver();
 				// Jumps past the last row so the newly sent reply is in view; the +1 allows for
 				// the list header.
@@ -276,7 +276,8 @@ public class MailDetailActivity extends BaseActivity {
     private void setUI(MailDetailEntity mailDetailEntity){
     	if (mailDetailEntity != null) {
     		setHeaderUI();
-    		adapter.setData(mailDetailEntity.reply.list);
+    		itemList.addAll(mailDetailEntity.reply.list);
+    		adapter.setData(itemList);
         	// Loading more is enabled only while the server reports further replies.
         	lv_mail.setPullLoadEnable(mailDetailEntity.reply.hasNext);
 		}

@@ -37,7 +37,7 @@ public class MailJobsTest extends AppTestBase {
     }
 
     @Test
-    public void mailOpensWithItsReplies() throws Exception {
+    public void mailOpensWithItsRepliesAndTheHeadmasterReplies() throws Exception {
         MailActivity mailbox = openMailbox(7, "{\"result\":true,\"message\":{\"president\":1,\"hasNext\":false,\"list\":["
                 + "{\"id\":51,\"uid\":2002,\"title\":\"Lunch menu\",\"content\":\"More fruit please\",\"name\":\"Zhao\",\"dateline\":1700000000}]}}");
         ListView list = mailbox.findViewById(R.id.lv_headmaster_mail_all);
@@ -51,12 +51,23 @@ public class MailJobsTest extends AppTestBase {
 
         server.seed("Email", "view", "{\"result\":true,\"message\":{\"id\":51,\"uid\":2002,\"title\":\"Lunch menu\","
                 + "\"content\":\"More fruit please\",\"name\":\"Zhao\",\"pictures\":[],"
-                + "\"reply\":{\"hasNext\":false,\"list\":[{\"id\":1,\"content\":\"Done from Monday\",\"name\":\"Headmaster\"}]}}}");
+                + "\"reply\":{\"hasNext\":false,\"list\":[{\"id\":1,\"content\":\"Done from Monday\",\"name\":\"Headmaster\"},"
+                + "{\"id\":2,\"content\":\"And on Fridays\",\"name\":\"Headmaster\"}]}}}");
         MailDetailActivity detail = Robolectric.buildActivity(MailDetailActivity.class, open).setup().get();
         settleAndDraw();
         assertEquals("51", server.requests("Email", "view").get(0).field("id"));
         String detailTexts = visibleTexts(detail.findViewById(R.id.lv_mail));
         assertTrue(detailTexts, detailTexts.contains("More fruit please") && detailTexts.contains("Done from Monday"));
+
+        server.seed("Email", "reply", "{\"result\":true,\"message\":{\"id\":3,\"content\":\"New bulbs ordered\",\"name\":\"Headmaster\"}}");
+        ((EditText) detail.findViewById(R.id.et_reply)).setText("New bulbs ordered");
+        detail.findViewById(R.id.btn_send).performClick();
+        settleAndDraw();
+        SchoolServer.Request reply = server.requests("Email", "reply").get(0);
+        assertEquals("51", reply.field("id"));
+        assertEquals("New bulbs ordered", reply.field("content"));
+        detailTexts = visibleTexts(detail.findViewById(R.id.lv_mail));
+        assertTrue(detailTexts, detailTexts.contains("And on Fridays") && detailTexts.contains("New bulbs ordered"));
     }
 
     private MailSendActivity openMailForm() throws Exception {
