@@ -394,12 +394,12 @@ public class BaseActivity extends Activity {
 	 */
 	public void setTransparentContentView(int layoutResID) {
 		setTranslucentStatus();
-		setContentView(layoutResID);
+		super.setContentView(layoutResID);
 	}
 
 	public void setTransparentContentView(View view) {
 		setTranslucentStatus();
-		setContentView(view);
+		super.setContentView(view);
 	}
 
 	private void setTranslucentStatus() {

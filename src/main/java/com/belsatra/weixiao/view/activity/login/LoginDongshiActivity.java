@@ -158,15 +158,8 @@ public class LoginDongshiActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    /** True while the wrapped tree is handed on, so that its own setContentView call is not wrapped again. */
-    private boolean wrapping;
-
     @Override
     public void setContentView(View view) {
-        if (wrapping) {
-            super.setContentView(view);
-            return;
-        }
         // Places the given view full-size inside ll_activity of the base layout, then hands the
         // whole tree to setTransparentContentView instead of the normal content view.
         LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.a_base_activity_v2, null);
@@ -174,9 +167,7 @@ public class LoginDongshiActivity extends BaseActivity implements View.OnClickLi
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(layoutParams);
         ll_activity.addView(view);
-        wrapping = true;
         super.setTransparentContentView(linearLayout);
-        wrapping = false;
     }
 
     @Override
