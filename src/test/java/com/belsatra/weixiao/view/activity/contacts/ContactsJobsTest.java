@@ -3,12 +3,14 @@ package com.belsatra.weixiao.view.activity.contacts;
 import static com.belsatra.weixiao.view.activity.classphoto.ClassPhotosJobsTest.settleAndDraw;
 import static com.belsatra.weixiao.view.activity.classphoto.ClassPhotosJobsTest.startMeasured;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belsatra.weixiao.AppTestBase;
 import com.belsatra.weixiao.MainConfig;
@@ -158,6 +160,59 @@ public class ContactsJobsTest extends AppTestBase {
             rows.append(visibleTexts(list.getAdapter().getView(i, null, list)));
         }
         assertTrue(rows.toString(), rows.toString().contains("See you at nine"));
+        assertSentTextShowsInItsBubble(list, "See you at nine");
+    }
+
+    /**
+     * A sent text's row: the text sits in its bubble (ll_text_out), readable on the bubble's colour,
+     * with no voice horn beside it.
+     */
+    static void assertSentTextShowsInItsBubble(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View row = list.getChildAt(i);
+            TextView msg = row.findViewById(R.id.tv_msg);
+            if (msg == null || !msg.isShown() || !text.equals(msg.getText().toString())) {
+                continue;
+            }
+            android.view.View bubble = row.findViewById(R.id.ll_text_out);
+            assertTrue("the text sits in its bubble", msg.getParent() == bubble && msg.getHeight() > 0);
+            int back = ((android.graphics.drawable.GradientDrawable) bubble.getBackground()).getColor().getDefaultColor();
+            double a = luminance(msg.getCurrentTextColor()), b = luminance(back);
+            assertTrue("the text reads on its bubble", (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05) >= 3);
+            assertFalse("a text has no voice horn", row.findViewById(R.id.icon_recive_horn_nor_top).isShown());
+            return;
+        }
+        org.junit.Assert.fail("no row shows " + text);
+    }
+
+    /** The relative luminance of a colour (WCAG). */
+    private static double luminance(int color) {
+        double sum = 0;
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        int[] parts = {android.graphics.Color.red(color), android.graphics.Color.green(color), android.graphics.Color.blue(color)};
+        for (int i = 0; i < 3; i++) {
+            double c = parts[i] / 255.0;
+            sum += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return sum;
+    }
+
+    @Test
+    public void groupChatShowsTheGroupsNameAndTheSentText() throws Exception {
+        approvedTeacher();
+        server.seed("GroupChat", "check", "{\"result\":true,\"message\":\"\"}");
+        server.seed("GroupChat", "getGroupProfile", GROUP_71);
+        MessageActivity message = open(MessageActivity.class, new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class).putExtra("gid", 71L));
+        settle();
+        assertEquals("Class 3 parents(3)", ((TextView) message.findViewById(R.id.sub_title_bar_tv_title)).getText().toString());
+
+        server.seed("Message", "send", "{\"result\":true,\"message\":{\"msgid\":502,\"message\":\"Trip on Friday\",\"type\":0,"
+                + "\"uid\":1001,\"gid\":71,\"timestamp\":1700000000,\"fname\":\"Wang Li\",\"url\":\"\"}}");
+        ((EditText) message.findViewById(R.id.et_reply)).setText("Trip on Friday");
+        message.findViewById(R.id.btn_send).performClick();
+        settleAndDraw();
+        settleAndDraw();
+        assertSentTextShowsInItsBubble(message.findViewById(R.id.list_view), "Trip on Friday");
     }
 
     private static final String GROUP_71 = "{\"result\":true,\"message\":{\"profile\":{\"gid\":71,\"name\":\"Class 3 parents\","
