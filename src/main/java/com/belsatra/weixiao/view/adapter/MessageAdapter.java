@@ -645,7 +645,7 @@ public class MessageAdapter extends BaseAdapter {
                 holder.tvMsgBody.setText(msg.message);
                 SmileyParser.getInstance().addSmileySpans(holder.tvMsgBody);
                 if (msg.isSend()) {
-                    holder.tvMsgBody.setTextColor(mContext.getResources().getColor(R.color.text_common_color));
+                    holder.tvMsgBody.setTextColor(mContext.getResources().getColor(R.color.white_6_ffffff));
                 } else {
                     holder.tvMsgBody.setTextColor(mContext.getResources().getColor(R.color.black));
                 }
