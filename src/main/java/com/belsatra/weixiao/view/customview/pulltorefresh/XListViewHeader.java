@@ -154,6 +154,12 @@ public class XListViewHeader extends LinearLayout {
 		setLayoutParams(lp);
 	}
 
+	/** The list measures a header of height 0 as wrap_content: the header takes its visible height. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(getVisiableHeight(), MeasureSpec.EXACTLY));
+	}
+
 	public int getVisiableHeight() {
 		ViewGroup.LayoutParams lp = getLayoutParams();
 		return lp == null ? 0 : lp.height;
