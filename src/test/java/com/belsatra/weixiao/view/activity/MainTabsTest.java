@@ -83,17 +83,24 @@ public class MainTabsTest extends AppTestBase {
         return sb.toString();
     }
 
-    private static View gridPage() {
-        ViewPager grid = (ViewPager) SchoolFragmentV3.newInstance().getView().findViewById(R.id.vp_school_moudle);
-        assertEquals(1, grid.getAdapter().getCount());
-        return (View) grid.getAdapter().instantiateItem(grid, 0);
+    /** The home grid as the home page shows it: the laid-out module pager (one page here). */
+    private static View homeGrid() {
+        return SchoolFragmentV3.newInstance().getView().findViewById(R.id.vp_school_moudle);
+    }
+
+    /** A tile of the shown home grid, checked to be on the screen with a size. */
+    private static View shownTile(int id) {
+        View tile = homeGrid().findViewById(id);
+        assertNotNull("the home grid shows no page", tile);
+        assertTrue("the tile is not shown", tile.isShown() && tile.getWidth() > 0 && tile.getHeight() > 0);
+        return tile;
     }
 
     @Test
     public void homeTabShowsTheModuleGridAndTheNewsPreview() throws Exception {
         mainTabs(7);
 
-        String grid = visibleTexts(gridPage());
+        String grid = visibleTexts(homeGrid());
         assertTrue(grid, grid.contains("Homework") && grid.contains("School notices"));
         String news = listTexts((ListView) SchoolFragmentV3.newInstance().getView().findViewById(R.id.list_view));
         assertTrue(news, news.contains("Sports day on Friday"));
@@ -109,7 +116,7 @@ public class MainTabsTest extends AppTestBase {
     @Test
     public void aModuleOpensFromTheHomeGrid() throws Exception {
         mainTabs(7);
-        gridPage().findViewById(R.id.ll_bg_first).performClick();
+        shownTile(R.id.ll_bg_first).performClick();
 
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(next);
