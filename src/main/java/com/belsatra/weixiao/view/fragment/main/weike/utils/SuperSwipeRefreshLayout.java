@@ -109,8 +109,10 @@ public class SuperSwipeRefreshLayout extends ViewGroup {
             mTarget.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
         }
+        // 没有头部时容器不占地方
+        int headHeight = mHeadViewContainer.getChildCount() == 0 ? 0 : Math.max(height, mHeaderViewHeight);
         mHeadViewContainer.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(Math.max(height, mHeaderViewHeight), MeasureSpec.EXACTLY));
+                MeasureSpec.makeMeasureSpec(headHeight, MeasureSpec.EXACTLY));
     }
 
     @Override
