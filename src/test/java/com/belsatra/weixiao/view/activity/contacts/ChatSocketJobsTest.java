@@ -158,7 +158,8 @@ public class ChatSocketJobsTest extends AppTestBase {
                 settle();
             }
             tabs.get().findViewById(R.id.ll_message).performClick();
-            settle();
+            // a frame passes, so that the messages page is laid out and shown
+            settleAndDraw();
             server.seed("Message", "messagesWithLastID", "{\"result\":true,\"message\":{\"last\":9,\"list\":[{\"mid\":9,"
                     + "\"msgid\":602,\"message\":\"Bring the forms\",\"type\":0,\"uid\":2004,\"friend\":1001,"
                     + "\"timestamp\":1700000200,\"sid\":\"" + MainConfig.sid + "\",\"fsid\":\"" + MainConfig.sid + "\",\"fname\":\"Sun Yi\"}]}}");
