@@ -146,10 +146,7 @@ public class ContactsJobsTest extends AppTestBase {
         settle();
         server.seed("Message", "send", "{\"result\":true,\"message\":{\"msgid\":501,\"message\":\"See you at nine\",\"type\":1,"
                 + "\"uid\":1001,\"friend\":2002,\"timestamp\":1700000000,\"fsid\":\"6756\",\"fname\":\"Wang Li\",\"url\":\"\"}}");
-        ((EditText) message.findViewById(R.id.et_reply)).setText("See you at nine");
-        message.findViewById(R.id.btn_send).performClick();
-        settleAndDraw();
-        settleAndDraw();
+        typeAndSend(message, "See you at nine");
 
         SchoolServer.Request sent = server.requests("Message", "send").get(0);
         assertEquals("See you at nine", sent.field("message"));
@@ -197,6 +194,14 @@ public class ContactsJobsTest extends AppTestBase {
         return sum;
     }
 
+    /** Types a text in the chat's send bar and sends it. */
+    private static void typeAndSend(MessageActivity message, String text) {
+        ((EditText) message.findViewById(R.id.et_reply)).setText(text);
+        message.findViewById(R.id.btn_send).performClick();
+        settleAndDraw();
+        settleAndDraw();
+    }
+
     @Test
     public void groupChatShowsTheGroupsNameAndTheSentText() throws Exception {
         approvedTeacher();
@@ -208,10 +213,7 @@ public class ContactsJobsTest extends AppTestBase {
 
         server.seed("Message", "send", "{\"result\":true,\"message\":{\"msgid\":502,\"message\":\"Trip on Friday\",\"type\":0,"
                 + "\"uid\":1001,\"gid\":71,\"timestamp\":1700000000,\"fname\":\"Wang Li\",\"url\":\"\"}}");
-        ((EditText) message.findViewById(R.id.et_reply)).setText("Trip on Friday");
-        message.findViewById(R.id.btn_send).performClick();
-        settleAndDraw();
-        settleAndDraw();
+        typeAndSend(message, "Trip on Friday");
         assertSentTextShowsInItsBubble(message.findViewById(R.id.list_view), "Trip on Friday");
     }
 
