@@ -296,9 +296,6 @@ public class MessageActivity extends BaseActivity {
                                         ArrayList<GroupChatMemberEntity> members = ((GroupChatProfileEntity) data).members;
                                         if (members != null) {
                                             strMembers = SocketIoUtils.getMembers(members);
-                                            // the group's name for the title, as the group's settings screen keeps it
-                                            profile = new UserProfileMiniEntity((GroupChatProfileEntity) data);
-                                            setProfileUI();
                                         }
                                         sendMessageView.setMember(strMembers);
                                     } else {

@@ -206,6 +206,7 @@ public class ContactsJobsTest extends AppTestBase {
     public void groupChatShowsTheGroupsNameAndTheSentText() throws Exception {
         approvedTeacher();
         server.seed("GroupChat", "check", "{\"result\":true,\"message\":\"\"}");
+        server.seed("GroupChat", "getGroupAvatar", GROUP_71);
         server.seed("GroupChat", "getGroupProfile", GROUP_71);
         MessageActivity message = open(MessageActivity.class, new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class).putExtra("gid", 71L));
         settle();
