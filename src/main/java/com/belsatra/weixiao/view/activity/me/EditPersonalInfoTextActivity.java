@@ -56,7 +56,7 @@ public class EditPersonalInfoTextActivity extends BaseActivity {
 		if (!StringUtil.isEmpty(value)) {
 			et_single.setText(value);
 			// Puts the caret after the existing text.
-			et_single.setSelection(value.length());
+			et_single.setSelection(et_single.getText().length());
 		}
 	}
 

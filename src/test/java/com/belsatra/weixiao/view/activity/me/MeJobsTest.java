@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.belsatra.weixiao.AppTestBase;
 import com.belsatra.weixiao.R;
+import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.view.activity.MainTabActivity;
 import com.belsatra.weixiao.view.activity.WelcomeActivity;
 import com.belsatra.weixiao.view.activity.login.ResetPasswordActivity;
@@ -83,20 +84,21 @@ public class MeJobsTest extends AppTestBase {
     @Test
     public void personalInfoEditsTheNameAndSendsIt() throws Exception {
         MainTabActivity activity = meTab();
+        ConfigDao.getInstance().setRealName("Chen Jing"); // 9 characters, as the server holds it
         MeFragment.newInstance().getView().findViewById(R.id.ll_all).performClick();
         Intent info = lastStarted();
         PersonalInfoActivity infoScreen = open(PersonalInfoActivity.class, info);
 
         ListView rows = (ListView) infoScreen.findViewById(R.id.lv_contact_info);
-        tapRowOf(rows, "QQ");
+        tapRowOf(rows, "姓名");
         Intent edit = lastStarted();
         server.seed("Profile", "update", "{\"result\":true,\"message\":\"ok\"}");
         EditPersonalInfoTextActivity editScreen = open(EditPersonalInfoTextActivity.class, edit);
-        ((EditText) editScreen.findViewById(R.id.et_single)).setText("123456");
+        assertEquals("Chen Jin", ((EditText) editScreen.findViewById(R.id.et_single)).getText().toString());
         editScreen.findViewById(R.id.sub_title_bar_ll_btn_right).performClick();
         settle();
 
-        assertEquals("123456", server.requests("Profile", "update").get(0).field("qq"));
+        assertEquals("Chen Jin", server.requests("Profile", "update").get(0).field("name"));
         assertTrue(editScreen.isFinishing());
     }
 
