@@ -84,7 +84,7 @@ public abstract class AppTestBase {
      * uid): role 7 is a teacher, 6 a parent; the user's class is 12.
      */
     protected static void signedInAs(int roleId) {
-        FullProfileEntity profile = (FullProfileEntity) JsonUtils.jsonToBean("{\"profile\":{\"uid\":1001,\"username\":\"wang\","
+        FullProfileEntity profile = JsonUtils.jsonToBean("{\"profile\":{\"uid\":1001,\"username\":\"wang\","
                 + "\"name\":\"Wang Li\"},\"role\":{\"id\":" + roleId + ",\"cid\":12,\"classes\":1,\"classname\":\"Class 3\"}}",
                 FullProfileEntity.class);
         AccountController.saveAccount(profile, true);

@@ -46,8 +46,8 @@ public class UsageReportManager extends BaseController {
     public void addReportTask() {
         AlarmTaskController.getInstance().deleteRepeatTask(REPORT_ACTION);
         AlarmTaskController.getInstance().addRepeatTask(REPORT_ACTION, 0, AlarmTaskController.getInstance().report_time);
-        if (((ConfigDao)ConfigDao.getInstance()).isFirstStartApp()) {
-            ((ConfigDao)ConfigDao.getInstance()).setFirstStartApp(false);
+        if (ConfigDao.getInstance().isFirstStartApp()) {
+            ConfigDao.getInstance().setFirstStartApp(false);
             getInstance().putHit(1001);
             getInstance().reportHits();
         }
@@ -66,13 +66,13 @@ public class UsageReportManager extends BaseController {
         ReportEntity entity = new ReportEntity();
         StringBuffer sbf = new StringBuffer();
         String date = "" + System.currentTimeMillis() / 1000;
-        long uid = ((ConfigDao)ConfigDao.getInstance()).getUID();
+        long uid = ConfigDao.getInstance().getUID();
         String imei = AppUtils.getIMEI();
         int appId = 3;
         long version = AppUtils.getVersionCode();
         String versionName = AppUtils.getVersionName();
-        String latitude = ((ConfigDao)ConfigDao.getInstance()).getLatitude();
-        String longitude = ((ConfigDao)ConfigDao.getInstance()).getLongitude();
+        String latitude = ConfigDao.getInstance().getLatitude();
+        String longitude = ConfigDao.getInstance().getLongitude();
         sbf.append(type).append('|').append(date).append('|').append(MainConfig.sid).append('|').append(uid).append('|')
                 .append(imei).append('|').append(appId).append('|').append(version).append('|').append(versionName).append('|')
                 .append(longitude).append('|').append(latitude).append('|').append(newsType);
@@ -126,7 +126,7 @@ public class UsageReportManager extends BaseController {
         }
 
         if ((dispatched > 0) && (dao.getSurplusNum() == 0)) {
-            ((ConfigDao)ConfigDao.getInstance()).setDataReportTime(System.currentTimeMillis());
+            ConfigDao.getInstance().setDataReportTime(System.currentTimeMillis());
         }
 
     }

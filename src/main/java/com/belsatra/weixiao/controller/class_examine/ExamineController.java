@@ -48,7 +48,7 @@ public class ExamineController extends BaseController {
                 Log.e(TAG, "response is " + response.toString());
                 ExamineTypeEntity entity = null;
                 if (response != null) {
-                     entity = (ExamineTypeEntity) JsonUtils.jsonToBean(response.toString(),
+                     entity = JsonUtils.jsonToBean(response.toString(),
                             ExamineTypeEntity.class);
                 }
                 if (entity == null) {
@@ -92,7 +92,7 @@ public class ExamineController extends BaseController {
                 // An empty or null result skips parsing and yields a null entity, so the callback
                 // sees null both for no reply and for unparseable JSON.
                 if (!StringUtils.isEmpty(result)) {
-                    ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(result, ResultEntity.class);
+                    ResultEntity entity = JsonUtils.jsonToBean(result, ResultEntity.class);
                     onCallback(callback, entity);
                 } else {
                     onCallback(callback, null);

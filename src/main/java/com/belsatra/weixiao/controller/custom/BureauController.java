@@ -48,7 +48,7 @@ public class BureauController extends BaseController {
 					} else {
 						// On failure the whole response is parsed as a ResultEntity, so the caller
 						// can read the error.
-						ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+						ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 						onCallback(callback, resultEntity);
 					}
 				} else {
@@ -80,7 +80,7 @@ public class BureauController extends BaseController {
 								.jsonToList(getMessage(response.toString()), type);
 						onCallback(callback, list);
 					} else {
-						ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+						ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 						onCallback(callback, resultEntity);
 					}
 				} else {
@@ -112,7 +112,7 @@ public class BureauController extends BaseController {
 								.jsonToList(getMessage(response.toString()), type);
 						onCallback(callback, list);
 					} else {
-						ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+						ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 						onCallback(callback, resultEntity);
 					}
 				} else {
@@ -144,7 +144,7 @@ public class BureauController extends BaseController {
 								.jsonToList(getMessage(response.toString()), type);
 						onCallback(callback, list);
 					} else {
-						ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+						ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 						onCallback(callback, resultEntity);
 					}
 				} else {
@@ -171,11 +171,11 @@ public class BureauController extends BaseController {
 					if (isSuccess(response.toString())) {
 						// Save db (type 26: subordinate schools, cid 0)
 						JsonDaoController.getInstance().insertJson(response.toString(), 26, 0);
-						SubordinateSchoolListEntity entity = (SubordinateSchoolListEntity) JsonUtils
+						SubordinateSchoolListEntity entity = JsonUtils
 								.jsonToBean(getMessage(response.toString()), SubordinateSchoolListEntity.class);
 						onCallback(callback, entity);
 					} else {
-						ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+						ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 						onCallback(callback, resultEntity);
 					}
 				} else {
@@ -192,7 +192,7 @@ public class BureauController extends BaseController {
 				// A cached copy from the last success is returned as if fresh. null only when
 				// nothing has been cached.
 				if (jsonStr != null) {
-					SubordinateSchoolListEntity entity = (SubordinateSchoolListEntity) JsonUtils
+					SubordinateSchoolListEntity entity = JsonUtils
 							.jsonToBean(getMessage(jsonStr.toString()), SubordinateSchoolListEntity.class);
 					onCallback(callback, entity);
 				} else {
@@ -219,7 +219,7 @@ public class BureauController extends BaseController {
 					} else {
 						// Unlike the methods above, only "message" is parsed as the ResultEntity
 						// here, not the whole response.
-						ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(getMessage(response.toString()), ResultEntity.class);
+						ResultEntity entity = JsonUtils.jsonToBean(getMessage(response.toString()), ResultEntity.class);
 						onCallback(callback, entity);
 					}
 				} else {
@@ -250,7 +250,7 @@ public class BureauController extends BaseController {
 					onCallback(callback, list);
 				} else {
 					// Like the group list, the error entity is built from "message" alone.
-					ResultEntity entity1 = (ResultEntity) JsonUtils.jsonToBean(getMessage(response.toString()), ResultEntity.class);
+					ResultEntity entity1 = JsonUtils.jsonToBean(getMessage(response.toString()), ResultEntity.class);
 					onCallback(callback, entity1);
 				}
 			} else {

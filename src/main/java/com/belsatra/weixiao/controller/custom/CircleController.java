@@ -43,7 +43,7 @@ public class CircleController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
-                    CircleBlocksEntity result = (CircleBlocksEntity) JsonUtils.jsonToBean(response.toString(), CircleBlocksEntity.class);
+                    CircleBlocksEntity result = JsonUtils.jsonToBean(response.toString(), CircleBlocksEntity.class);
                     onCallback(callback, result);
                 } else {
                     onCallback(callback, null);
@@ -65,7 +65,7 @@ public class CircleController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
-                    ResultEntity result = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                    ResultEntity result = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                     onCallback(callback, result);
                 } else {
                     onCallback(callback, null);
@@ -91,7 +91,7 @@ public class CircleController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
-                    ResultEntity result = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                    ResultEntity result = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                     onCallback(callback, result);
                 } else {
                     onCallback(callback, null);
@@ -113,7 +113,7 @@ public class CircleController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
-                    CircleTagsEntity result = (CircleTagsEntity) JsonUtils.jsonToBean(response.toString(), CircleTagsEntity.class);
+                    CircleTagsEntity result = JsonUtils.jsonToBean(response.toString(), CircleTagsEntity.class);
                     onCallback(callback, result);
                 } else {
                     onCallback(callback, null);
@@ -136,7 +136,7 @@ public class CircleController extends BaseController {
             public void onResponse(JSONObject response) {
                 // The usage hit is recorded on every response, whatever the server status.
                 UsageReportManager.getInstance().putHit(12009);
-                ResultEntity result = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                ResultEntity result = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 onCallback(callback, result);
             }
         }, new ErrorListener() {
@@ -157,7 +157,7 @@ public class CircleController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
                 UsageReportManager.getInstance().putHit(12015);
-                ResultEntity result = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                ResultEntity result = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 onCallback(callback, result);
             }
         }, new ErrorListener() {
@@ -179,10 +179,10 @@ public class CircleController extends BaseController {
                 // ResultEntity so the caller can read the status.
                 if (isSuccess(response.toString())) {
                     UsageReportManager.getInstance().putHit(12016);
-                    BrowserPrivilegeEntity result = (BrowserPrivilegeEntity) JsonUtils.jsonToBean(getMessage(response.toString()), BrowserPrivilegeEntity.class);
+                    BrowserPrivilegeEntity result = JsonUtils.jsonToBean(getMessage(response.toString()), BrowserPrivilegeEntity.class);
                     onCallback(callback, result);
                 } else {
-                    ResultEntity result = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                    ResultEntity result = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                     onCallback(callback, result);
                 }
             }
@@ -214,7 +214,7 @@ public class CircleController extends BaseController {
                 // parsed directly. The start, progress and cancel events are not passed on to the
                 // caller.
                 UsageReportManager.getInstance().putHit(12014);
-                ResultEntity result1 = (ResultEntity) JsonUtils.jsonToBean(result, ResultEntity.class);
+                ResultEntity result1 = JsonUtils.jsonToBean(result, ResultEntity.class);
                 onCallback(callback, result1);
             }
 
@@ -242,7 +242,7 @@ public class CircleController extends BaseController {
             @Override
             public void onFinished(String result) {
                 UsageReportManager.getInstance().putHit(12013);
-                ResultEntity result1 = (ResultEntity) JsonUtils.jsonToBean(result, ResultEntity.class);
+                ResultEntity result1 = JsonUtils.jsonToBean(result, ResultEntity.class);
                 onCallback(callback, result1);
             }
 
@@ -260,7 +260,7 @@ public class CircleController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
 
-                ResultEntity result = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                ResultEntity result = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 onCallback(callback, result);
 
             }
@@ -283,7 +283,7 @@ public class CircleController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
 
-                ResultEntity result = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                ResultEntity result = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 onCallback(callback, result);
 
             }
@@ -302,7 +302,7 @@ public class CircleController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
                 UsageReportManager.getInstance().putHit(12004);
-                ResultEntity result = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                ResultEntity result = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 onCallback(callback, result);
 
             }
@@ -321,7 +321,7 @@ public class CircleController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
                 UsageReportManager.getInstance().putHit(12003);
-                ResultEntity result = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                ResultEntity result = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 onCallback(callback, result);
 
             }
@@ -340,7 +340,7 @@ public class CircleController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
                 UsageReportManager.getInstance().putHit(12010);
-                ResultEntity result = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                ResultEntity result = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 onCallback(callback, result);
             }
         },
@@ -364,10 +364,10 @@ public class CircleController extends BaseController {
                     // result type.
                     if (isSuccess(response.toString())) {
                         UsageReportManager.getInstance().putHit(12002);
-                        CircleReplyEntity result = (CircleReplyEntity) JsonUtils.jsonToBean(getMessage(response.toString()), CircleReplyEntity.class);
+                        CircleReplyEntity result = JsonUtils.jsonToBean(getMessage(response.toString()), CircleReplyEntity.class);
                         onCallback(callback, result);
                     } else {
-                        ResultEntity result = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                        ResultEntity result = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                         onCallback(callback, result);
                     }
                 } else {
@@ -397,10 +397,10 @@ public class CircleController extends BaseController {
                         JsonDaoController.getInstance().insertJson(response.toString(), 23,
                                 startIndex > 0 ? 1 : 0, (int) tid);
                         String message = getMessage(response.toString());
-                        CircleItemEntity result = (CircleItemEntity) JsonUtils.jsonToBean(message, CircleItemEntity.class);
+                        CircleItemEntity result = JsonUtils.jsonToBean(message, CircleItemEntity.class);
                         onCallback(callback, result);
                     } else {
-                        ResultEntity result = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                        ResultEntity result = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                         onCallback(callback, result);
                     }
                 } else {
@@ -420,7 +420,7 @@ public class CircleController extends BaseController {
                 if (json != null) {
                     // The cache holds the full response, so the message must be extracted before
                     // parsing, just as on the success path.
-                    CircleItemEntity result = (CircleItemEntity) JsonUtils.jsonToBean(getMessage(json), CircleItemEntity.class);
+                    CircleItemEntity result = JsonUtils.jsonToBean(getMessage(json), CircleItemEntity.class);
                     onCallback(callback, result);
                 } else {
                     onCallback(callback, null);
@@ -458,7 +458,7 @@ public class CircleController extends BaseController {
             // The page number is startIndex / size, for example 0 / 20 reads page 0 and 20 / 20
             // reads page 1. It must match the key written by the online branch, which uses id +
             // 20000.
-            String json = JsonDaoController.getInstance().getJson((int) startIndex / size, id + 20000);
+            String json = JsonDaoController.getInstance().getJson(startIndex / size, id + 20000);
             if (StringUtil.isEmpty(json)) {
                 onCallback(callback, null);
             } else {
@@ -481,10 +481,10 @@ public class CircleController extends BaseController {
         if (response != null) {
             if (isSuccess(response.toString())) {
                 String message = getMessage(response.toString());
-                CircleEntity result = (CircleEntity) JsonUtils.jsonToBean(message, CircleEntity.class);
+                CircleEntity result = JsonUtils.jsonToBean(message, CircleEntity.class);
                 onCallback(callback, result);
             } else {
-                ResultEntity result = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                ResultEntity result = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 onCallback(callback, result);
             }
         } else {
@@ -530,7 +530,7 @@ public class CircleController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
-                    CircleAdEntity result = (CircleAdEntity) JsonUtils.jsonToBean(response.toString(), CircleAdEntity.class);
+                    CircleAdEntity result = JsonUtils.jsonToBean(response.toString(), CircleAdEntity.class);
                     onCallback(callback, result);
                 } else {
                     onCallback(callback, null);
@@ -579,7 +579,7 @@ public class CircleController extends BaseController {
 
     private void getDataFromDb(long cid, int startIndex, int size, SimpleCallback callback) {
         // This reads the cache only. When nothing is stored, the callback is not invoked at all.
-        String json = JsonDaoController.getInstance().getJson((int) startIndex / size, (int) cid + 20000);
+        String json = JsonDaoController.getInstance().getJson(startIndex / size, (int) cid + 20000);
         if (!StringUtil.isEmpty(json)) {
             try {
                 handleSchoolCircleJson(new JSONObject(json), callback);
@@ -597,10 +597,10 @@ public class CircleController extends BaseController {
         if (response != null) {
             if (isSuccess(response.toString())) {
                 String message = getMessage(response.toString());
-                CircleEntity result = (CircleEntity) JsonUtils.jsonToBean(message, CircleEntity.class);
+                CircleEntity result = JsonUtils.jsonToBean(message, CircleEntity.class);
                 onCallback(callback, result);
             } else {
-                ResultEntity result = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                ResultEntity result = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 onCallback(callback, result);
             }
         } else {
@@ -620,10 +620,10 @@ public class CircleController extends BaseController {
                         JsonDaoController.getInstance().insertJson(response.toString(), 24,
                                 startIndex > 0 ? 1 : 0, (int) uid);
                         String message = getMessage(response.toString());
-                        FootprintsEntity result = (FootprintsEntity) JsonUtils.jsonToBean(message, FootprintsEntity.class);
+                        FootprintsEntity result = JsonUtils.jsonToBean(message, FootprintsEntity.class);
                         onCallback(callback, result);
                     } else {
-                        ResultEntity result = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                        ResultEntity result = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                         onCallback(callback, result);
                     }
                 } else {
@@ -639,7 +639,7 @@ public class CircleController extends BaseController {
                 // entry holds a success reply.
                 String json = JsonDaoController.getInstance().getJson(startIndex / size, 24, (int) uid);
                 if (json != null) {
-                    FootprintsEntity result = (FootprintsEntity) JsonUtils.jsonToBean(getMessage(json.toString()), FootprintsEntity.class);
+                    FootprintsEntity result = JsonUtils.jsonToBean(getMessage(json.toString()), FootprintsEntity.class);
                     onCallback(callback, result);
                 } else {
                     onCallback(callback, null);
@@ -656,7 +656,7 @@ public class CircleController extends BaseController {
                 if (response != null) {
                     // The hit is recorded for any non-null response, before the status is known.
                     UsageReportManager.getInstance().putHit(12011);
-                    ResultEntity result = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                    ResultEntity result = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                     onCallback(callback, result);
                 } else {
                     onCallback(callback, null);
@@ -679,7 +679,7 @@ public class CircleController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
-                    ResultEntity result = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                    ResultEntity result = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                     onCallback(callback, result);
                 } else {
                     onCallback(callback, null);
@@ -711,7 +711,7 @@ public class CircleController extends BaseController {
             @Override
             public void onFinished(String result) {
                 // No usage hit is recorded for this upload, unlike the background uploads.
-                ResultEntity result1 = (ResultEntity) JsonUtils.jsonToBean(result, ResultEntity.class);
+                ResultEntity result1 = JsonUtils.jsonToBean(result, ResultEntity.class);
                 onCallback(callback, result1);
             }
 
@@ -728,7 +728,7 @@ public class CircleController extends BaseController {
 
             @Override
             public void onResponse(JSONObject response) {
-                ResultEntity result1 = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                ResultEntity result1 = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 onCallback(callback, result1);
             }
         }, new ErrorListener() {
@@ -750,10 +750,10 @@ public class CircleController extends BaseController {
                 if (response != null) {
                     if (isSuccess(response.toString())) {
                         String message = getMessage(response.toString());
-                        CircleMessageListEntity result = (CircleMessageListEntity) JsonUtils.jsonToBean(message, CircleMessageListEntity.class);
+                        CircleMessageListEntity result = JsonUtils.jsonToBean(message, CircleMessageListEntity.class);
                         onCallback(callback, result);
                     } else {
-                        ResultEntity result = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                        ResultEntity result = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                         onCallback(callback, result);
                     }
                 } else {
@@ -792,7 +792,7 @@ public class CircleController extends BaseController {
                         }
                         onCallback(callback, result);
                     } else {
-                        ResultEntity result = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                        ResultEntity result = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                         onCallback(callback, result);
                     }
                 } else {
@@ -828,7 +828,7 @@ public class CircleController extends BaseController {
 
             @Override
             public void onFinished(String result) {
-                ResultEntity result1 = (ResultEntity) JsonUtils.jsonToBean(result, ResultEntity.class);
+                ResultEntity result1 = JsonUtils.jsonToBean(result, ResultEntity.class);
                 onCallback(callback, result1);
             }
 
@@ -846,7 +846,7 @@ public class CircleController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
-                    ResultEntity result = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                    ResultEntity result = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                     onCallback(callback, result);
                 } else {
                     onCallback(callback, null);
@@ -868,7 +868,7 @@ public class CircleController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
-                    ResultEntity result = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                    ResultEntity result = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                     onCallback(callback, result);
                 } else {
                     onCallback(callback, null);

@@ -62,7 +62,7 @@ public class ClassController extends BaseController {
         mCoreEngine.agreeClassMessage(mappid, agree, new Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 onCallback(callback, entity);
             }
         }, new ErrorListener() {
@@ -85,7 +85,7 @@ public class ClassController extends BaseController {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ClassMessageListEntity entity = (ClassMessageListEntity) JsonUtils.jsonToBean(result, ClassMessageListEntity.class);
+                ClassMessageListEntity entity = JsonUtils.jsonToBean(result, ClassMessageListEntity.class);
                 onCallback(callback, entity);
             }
         }, new ErrorListener() {
@@ -101,7 +101,7 @@ public class ClassController extends BaseController {
         mCoreEngine.teacherJoinClass(cid, reason, new Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                JoinClassResultEntity entity = (JoinClassResultEntity) JsonUtils.jsonToBean(response.toString(), JoinClassResultEntity.class);
+                JoinClassResultEntity entity = JsonUtils.jsonToBean(response.toString(), JoinClassResultEntity.class);
                 onCallback(callback, entity);
                 // The profile refresh and the CLASS_CHANGED broadcast happen only when the
                 // response carries a nonzero class id. They run after the caller's callback, so
@@ -124,7 +124,7 @@ public class ClassController extends BaseController {
         mCoreEngine.quitClass(cid, new Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 
                 onCallback(callback, entity);
 
@@ -148,7 +148,7 @@ public class ClassController extends BaseController {
         mCoreEngine.parentQuitClass(number, cid, new Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                ParentQuitClassEntity entity = (ParentQuitClassEntity) JsonUtils.jsonToBean(response.toString(), ParentQuitClassEntity.class);
+                ParentQuitClassEntity entity = JsonUtils.jsonToBean(response.toString(), ParentQuitClassEntity.class);
 
                 onCallback(callback, entity);
 
@@ -213,7 +213,7 @@ public class ClassController extends BaseController {
                 // Unlike most methods here, this one calls callback directly rather than through
                 // onCallback, so the callback must not be null.
                 if(isSuccess(response.toString())) {
-                    ClassInformationBean entity = (ClassInformationBean) JsonUtils.jsonToBean(response.toString(), ClassInformationBean.class);
+                    ClassInformationBean entity = JsonUtils.jsonToBean(response.toString(), ClassInformationBean.class);
                     // The whole response is parsed, not just its "message" part.
                     callback.onCallback(entity);
                 } else {
@@ -251,10 +251,10 @@ public class ClassController extends BaseController {
      */
     private void handlerClassDetailJson(JSONObject response, SimpleCallback callback){
         if (isSuccess(response.toString())) {
-            ClassFragmentEntityV3 entity = (ClassFragmentEntityV3) JsonUtils.jsonToBean(getMessage(response.toString()), ClassFragmentEntityV3.class);
+            ClassFragmentEntityV3 entity = JsonUtils.jsonToBean(getMessage(response.toString()), ClassFragmentEntityV3.class);
             onCallback(callback, entity);
         } else {
-            ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+            ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
             onCallback(callback, entity);
         }
     }
@@ -302,7 +302,7 @@ public class ClassController extends BaseController {
                 if(response == null){
                     onCallback(callback, null);
                 } else {
-                    ClassPreviewNewsEntity classListEntity = (ClassPreviewNewsEntity) JsonUtils.jsonToBean(ClassController.this
+                    ClassPreviewNewsEntity classListEntity = JsonUtils.jsonToBean(ClassController.this
                             .getMessage(response.toString()), ClassPreviewNewsEntity.class);
                     onCallback(callback, classListEntity);
                 }
@@ -350,7 +350,7 @@ public class ClassController extends BaseController {
     private void handleMyClassEduListJson(String msg, SimpleCallback callback){
         if (isSuccess(msg)) {
             JsonDaoController.getInstance().insertJson(msg, 31, 0);
-            MyClassListEntity entity = (MyClassListEntity) JsonUtils.jsonToBean(getMessage(msg), MyClassListEntity.class);
+            MyClassListEntity entity = JsonUtils.jsonToBean(getMessage(msg), MyClassListEntity.class);
 
             MyClassListBureauEntity eduEntity = new MyClassListBureauEntity();
             eduEntity.grade = entity.grade;
@@ -374,7 +374,7 @@ public class ClassController extends BaseController {
             }
             onCallback(callback, eduEntity);
         } else {
-            ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(msg, ResultEntity.class);
+            ResultEntity entity = JsonUtils.jsonToBean(msg, ResultEntity.class);
             onCallback(callback, entity);
         }
     }
@@ -383,7 +383,7 @@ public class ClassController extends BaseController {
         mCoreEngine.getParenthoodList(new Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                ParenthoodListEntity entity = (ParenthoodListEntity) JsonUtils.jsonToBean(response.toString(), ParenthoodListEntity.class);
+                ParenthoodListEntity entity = JsonUtils.jsonToBean(response.toString(), ParenthoodListEntity.class);
                 onCallback(callback, entity);
             }
         }, new ErrorListener() {
@@ -396,10 +396,10 @@ public class ClassController extends BaseController {
 
     private void handleMyClassListJson(String msg, SimpleCallback callback) {
         if (isSuccess(msg)) {
-            MyClassListEntity entity = (MyClassListEntity) JsonUtils.jsonToBean(getMessage(msg), MyClassListEntity.class);
+            MyClassListEntity entity = JsonUtils.jsonToBean(getMessage(msg), MyClassListEntity.class);
             onCallback(callback, entity);
         } else {
-            ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(msg, ResultEntity.class);
+            ResultEntity entity = JsonUtils.jsonToBean(msg, ResultEntity.class);
             onCallback(callback, entity);
         }
     }
@@ -428,7 +428,7 @@ public class ClassController extends BaseController {
                     } else {
                         // A failed response returns early with a ResultEntity, so the caller gets
                         // either a list or a ResultEntity and must check the type.
-                        ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                        ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                         onCallback(callback, entity);
                         return;
                     }
@@ -459,7 +459,7 @@ public class ClassController extends BaseController {
 
             @Override
             public void onFinished(String result) {
-                ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(result, ResultEntity.class);
+                ResultEntity entity = JsonUtils.jsonToBean(result, ResultEntity.class);
                 onCallback(callback, entity);
             }
 
@@ -483,7 +483,7 @@ public class ClassController extends BaseController {
                 // A parse exception is only logged, and in that case the caller is never called
                 // back.
                 try {
-                    ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                    ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                     onCallback(callback, entity);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -508,7 +508,7 @@ public class ClassController extends BaseController {
             public void onResponse(JSONObject response) {
                 // Same as setClassJoinPerm: a parse failure leaves the callback uncalled.
                 try {
-                    ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                    ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                     onCallback(callback, entity);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -532,10 +532,10 @@ public class ClassController extends BaseController {
                 if(response != null){
                     if(isSuccess(response.toString())){
                         Log.d(TAG, response.toString());
-                        ClassSettingEntity entity = (ClassSettingEntity) JsonUtils.jsonToBean(getMessage(response.toString()), ClassSettingEntity.class);
+                        ClassSettingEntity entity = JsonUtils.jsonToBean(getMessage(response.toString()), ClassSettingEntity.class);
                         onCallback(callback, entity);
                     }else{
-                        ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                        ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                         onCallback(callback, entity);
                     }
                 } else {
@@ -571,7 +571,7 @@ public class ClassController extends BaseController {
                             e.printStackTrace();
                         }
                     } else {
-                        ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                        ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                         onCallback(callback, entity);
                         return;
                     }
@@ -603,12 +603,12 @@ public class ClassController extends BaseController {
                     if (isSuccess(response.toString())) {
                         try {
                             String message = response.getString("message");
-                            entity = (ClassMasterListEntity) JsonUtils.jsonToBean(message, ClassMasterListEntity.class);
+                            entity = JsonUtils.jsonToBean(message, ClassMasterListEntity.class);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        ResultEntity result = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                        ResultEntity result = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                         onCallback(callback, result);
                         return;
                     }
@@ -633,7 +633,7 @@ public class ClassController extends BaseController {
         mCoreEngine.getRemoveClassMember(cid, uid, rid, new Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 onCallback(callback, entity);
             }
         }, new ErrorListener() {
@@ -651,7 +651,7 @@ public class ClassController extends BaseController {
         mCoreEngine.setClassMaster(type, cid, uid, rid, new Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 onCallback(callback, entity);
             }
         }, new ErrorListener() {
@@ -669,7 +669,7 @@ public class ClassController extends BaseController {
         mCoreEngine.setAddFriend(type, uid, new Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 onCallback(callback, entity);
             }
         }, new ErrorListener() {
@@ -701,7 +701,7 @@ public class ClassController extends BaseController {
                             e.printStackTrace();
                         }
                     } else {
-                        ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                        ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                         onCallback(callback, entity);
                         return;
                     }
@@ -745,7 +745,7 @@ public class ClassController extends BaseController {
         CoreEngine.getInstance().delClassForumReply(pid, new Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 onCallback(callback, entity);
             }
         }, new ErrorListener() {
@@ -760,7 +760,7 @@ public class ClassController extends BaseController {
         CoreEngine.getInstance().delHomeworkReplyParams(pid, new Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 onCallback(callback, entity);
             }
         }, new ErrorListener() {
@@ -783,7 +783,7 @@ public class ClassController extends BaseController {
                         List<ClassTypeEntity> list = (List<ClassTypeEntity>) JsonUtils.jsonToList(getMessage(response.toString()), type);
                         onCallback(callback, list);
                     }else{
-                        ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                        ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                         onCallback(callback, entity);
                     }
                 }else{
@@ -803,7 +803,7 @@ public class ClassController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
                 if(response != null){
-                    ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                    ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                     onCallback(callback, entity);
                 }else{
                     onCallback(callback, null);
@@ -822,7 +822,7 @@ public class ClassController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
                 if(response != null){
-                    ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                    ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                     onCallback(callback, entity);
                 }else{
                     onCallback(callback, null);
@@ -841,7 +841,7 @@ public class ClassController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
                 if(response != null){
-                    ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                    ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                     onCallback(callback, entity);
                 }else{
                     onCallback(callback, null);
@@ -877,7 +877,7 @@ public class ClassController extends BaseController {
                             e.printStackTrace();
                         }
                     } else {
-                        ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                        ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                         onCallback(callback, entity);
                         return;
                     }
@@ -902,7 +902,7 @@ public class ClassController extends BaseController {
         mCoreEngine.cancelApply(cid, id, new Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 onCallback(callback, entity);
             }
         }, new ErrorListener() {
@@ -965,10 +965,10 @@ public class ClassController extends BaseController {
             public void onResponse(JSONObject response) {
                 if(response != null){
                     if(isSuccess(response.toString())){
-                        HomeworkContentEntity entity = (HomeworkContentEntity) JsonUtils.jsonToBean(getMessage(response.toString()), HomeworkContentEntity.class);
+                        HomeworkContentEntity entity = JsonUtils.jsonToBean(getMessage(response.toString()), HomeworkContentEntity.class);
                         onCallback(callback, entity);
                     }else{
-                        ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                        ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                         onCallback(callback, entity);
                     }
                 }else{
@@ -994,12 +994,12 @@ public class ClassController extends BaseController {
                     if (isSuccess(response.toString())) {
                         try {
                             String message = response.getString("message");
-                            entity = (EduDepartmentEntity) JsonUtils.jsonToBean(message, EduDepartmentEntity.class);
+                            entity = JsonUtils.jsonToBean(message, EduDepartmentEntity.class);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        ResultEntity result = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                        ResultEntity result = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                         onCallback(callback, result);
                         return;
                     }

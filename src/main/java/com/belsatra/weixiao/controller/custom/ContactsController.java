@@ -113,7 +113,7 @@ public class ContactsController extends BaseController {
 				if (response != null && isSuccess(response.toString())) {
 					// Unlike the list methods, a non-success reply yields null, not a
 					// ResultEntity.
-					userProfileEntity = (UserProfileEntity) JsonUtils.jsonToBean(getMessage(response.toString()), UserProfileEntity.class);
+					userProfileEntity = JsonUtils.jsonToBean(getMessage(response.toString()), UserProfileEntity.class);
 				}
 				onCallback(callback, userProfileEntity);
 			}
@@ -178,7 +178,7 @@ public class ContactsController extends BaseController {
 				if (response != null) {
 					// The whole response is parsed as a ResultEntity, so the caller must check its
 					// status itself. A non-success reply is not turned into null here.
-					entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+					entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 					onCallback(callback, entity);
 				} else {
 					onCallback(callback, null);
@@ -204,7 +204,7 @@ public class ContactsController extends BaseController {
 			public void onResponse(JSONObject response) {
 				ResultEntity entity = null;
 				if (response != null) {
-					entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+					entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 					onCallback(callback, entity);
 				} else {
 					onCallback(callback, null);
@@ -231,7 +231,7 @@ public class ContactsController extends BaseController {
 			public void onResponse(JSONObject response) {
 				ResultEntity entity = null;
 				if (response != null) {
-					entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+					entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 					onCallback(callback, entity);
 				} else {
 					onCallback(callback, null);
@@ -257,7 +257,7 @@ public class ContactsController extends BaseController {
 			public void onResponse(JSONObject response) {
 				ResultEntity entity = null;
 				if (response != null) {
-					entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+					entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 					onCallback(callback, entity);
 				} else {
 					onCallback(callback, null);
@@ -329,7 +329,7 @@ public class ContactsController extends BaseController {
 						// isSuccess is not checked here. A missing "message" key throws, is
 						// caught, and gives null. Otherwise whatever the message holds is parsed.
 						String message = response.getString("message");
-						userProfileMiniEntity = (UserProfileMiniEntity) JsonUtils.jsonToBean(message, UserProfileMiniEntity.class);
+						userProfileMiniEntity = JsonUtils.jsonToBean(message, UserProfileMiniEntity.class);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -483,7 +483,7 @@ public class ContactsController extends BaseController {
 					}
 				}, isOtherSchool);
 			} else {
-				ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+				ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 				onCallback(callback, resultEntity);
 			}
 		} else {
@@ -552,7 +552,7 @@ public class ContactsController extends BaseController {
 							}
 						});
 					} else {
-						ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+						ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 						onCallback(callback, resultEntity);
 					}
 				}
@@ -584,7 +584,7 @@ public class ContactsController extends BaseController {
 						ArrayList<ContactsPersonEntity> list = (ArrayList<ContactsPersonEntity>) JsonUtils.jsonToList(getMessage(message), type);
 						onCallback(callback, list);
 					} else {
-						ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+						ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 						onCallback(callback, resultEntity);
 					}
 				} else {
@@ -637,7 +637,7 @@ public class ContactsController extends BaseController {
 							}
 						});
 					} else {
-						ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+						ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 						onCallback(callback, resultEntity);
 					}
 				} else {

@@ -33,10 +33,10 @@ public class CreditController extends BaseController {
 					if (isSuccess(response.toString())) {
 						// Only the "message" part is parsed into CreditsEntity. A non-success
 						// reply gives a ResultEntity, so callers must check the type they receive.
-						CreditsEntity creditsBean = (CreditsEntity) JsonUtils.jsonToBean(getMessage(response.toString()), CreditsEntity.class);
+						CreditsEntity creditsBean = JsonUtils.jsonToBean(getMessage(response.toString()), CreditsEntity.class);
 						onCallback(callback, creditsBean);
 					} else {
-						ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+						ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 						onCallback(callback, resultEntity);
 					}
 				} else {
@@ -59,7 +59,7 @@ public class CreditController extends BaseController {
 					if (isSuccess(response.toString())) {
 						// Unlike getCredits, a non-success reply yields null, not a ResultEntity.
 						// Callers cannot tell a server failure from a network error.
-						CreditRulesEntity message = (CreditRulesEntity) JsonUtils.jsonToBean(getMessage(response.toString()),
+						CreditRulesEntity message = JsonUtils.jsonToBean(getMessage(response.toString()),
 								CreditRulesEntity.class);
 						onCallback(callback, message);
 					} else {

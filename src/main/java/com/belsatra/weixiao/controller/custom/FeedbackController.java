@@ -85,7 +85,7 @@ public class FeedbackController extends BaseController {
         JFeedback jmsg = null;
 
         try {
-            jmsg = (JFeedback) JsonUtils.jsonToBean(customJson.toString(), JFeedback.class);
+            jmsg = JsonUtils.jsonToBean(customJson.toString(), JFeedback.class);
         } catch (Exception e) {
         }
 
@@ -185,7 +185,7 @@ public class FeedbackController extends BaseController {
         mCoreEngine.requestFeedback("Feedback", "messages", MainConfig.sid, ConfigDao.getInstance().getUID(), "", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                FeedbackListEntity listEntity = (FeedbackListEntity) JsonUtils.jsonToBean(response.toString(), FeedbackListEntity.class);
+                FeedbackListEntity listEntity = JsonUtils.jsonToBean(response.toString(), FeedbackListEntity.class);
                 // The local table is cleared before the server list is written back, so after a
                 // successful fetch the store mirrors the server list.
                 mFeedbackMsgDao.deleteAll();

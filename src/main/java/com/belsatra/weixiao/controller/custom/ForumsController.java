@@ -105,7 +105,7 @@ public class ForumsController extends BaseController{
 				// result.
 				String json = response.getString("message");
 				if(!StringUtil.isEmpty(json)) {
-					entity = (ForumsEntity) JsonUtils.jsonToBean(json, ForumsEntity.class);
+					entity = JsonUtils.jsonToBean(json, ForumsEntity.class);
 				} else {
 					entity = new ForumsEntity();
 				}
@@ -184,7 +184,7 @@ public class ForumsController extends BaseController{
 			if (isSuccess(response.toString())) {
 				String json = response.getString("message");
 				if(!StringUtil.isEmpty(json)) {
-					entity = (ForumsReplyListEntity) JsonUtils.jsonToBean(json, ForumsReplyListEntity.class);
+					entity = JsonUtils.jsonToBean(json, ForumsReplyListEntity.class);
 				} else {
 					entity = new ForumsReplyListEntity();
 				}
@@ -216,10 +216,10 @@ public class ForumsController extends BaseController{
 					ForumsController.this.onCallback(callback, null);
 				} else if (isSuccess(result)) {
 					String message = getMessage(result);
-					ForumsReplyEntity entity = (ForumsReplyEntity) JsonUtils.jsonToBean(message, ForumsReplyEntity.class);
+					ForumsReplyEntity entity = JsonUtils.jsonToBean(message, ForumsReplyEntity.class);
 					onCallback(callback, entity);
 				} else {
-					ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(result, ResultEntity.class);
+					ResultEntity resultEntity = JsonUtils.jsonToBean(result, ResultEntity.class);
 					onCallback(callback, resultEntity);
 				}
 			}
@@ -244,7 +244,7 @@ public class ForumsController extends BaseController{
 					// There is no success check here: getMessage is applied to any non-null
 					// response, so a failed request may still yield an entity or null, depending
 					// on what getMessage and jsonToBean return.
-					ClassForumsListEntity classForumsListEntity = (ClassForumsListEntity) JsonUtils.jsonToBean(getMessage(response.toString()), ClassForumsListEntity.class);
+					ClassForumsListEntity classForumsListEntity = JsonUtils.jsonToBean(getMessage(response.toString()), ClassForumsListEntity.class);
 					onCallback(callback, classForumsListEntity);
 				}
 			}
@@ -278,7 +278,7 @@ public class ForumsController extends BaseController{
 						if (isSuccess(response.toString())) {
 							String json = response.getString("message");
 							if(!StringUtil.isEmpty(json)) {
-								entity = (ForumsReplyListEntity) JsonUtils.jsonToBean(json, ForumsReplyListEntity.class);
+								entity = JsonUtils.jsonToBean(json, ForumsReplyListEntity.class);
 							} else {
 								entity = new ForumsReplyListEntity();
 							}
@@ -318,10 +318,10 @@ public class ForumsController extends BaseController{
 					ForumsController.this.onCallback(callback, null);
 				} else if (isSuccess(result)) {
 					String message = getMessage(result);
-					ForumsReplyEntity entity = (ForumsReplyEntity) JsonUtils.jsonToBean(message, ForumsReplyEntity.class);
+					ForumsReplyEntity entity = JsonUtils.jsonToBean(message, ForumsReplyEntity.class);
 					onCallback(callback, entity);
 				} else {
-					ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(result, ResultEntity.class);
+					ResultEntity resultEntity = JsonUtils.jsonToBean(result, ResultEntity.class);
 					onCallback(callback, resultEntity);
 				}
 			}
@@ -346,7 +346,7 @@ public class ForumsController extends BaseController{
 				} else {
 					// Like the class thread list, the success flag is not checked before parsing
 					// "message".
-					ClassForumsListEntity classForumsListEntity = (ClassForumsListEntity) JsonUtils.jsonToBean(getMessage(response.toString()), ClassForumsListEntity.class);
+					ClassForumsListEntity classForumsListEntity = JsonUtils.jsonToBean(getMessage(response.toString()), ClassForumsListEntity.class);
 					onCallback(callback, classForumsListEntity);
 				}
 			}
@@ -371,7 +371,7 @@ public class ForumsController extends BaseController{
 				if(response == null || !isSuccess(response.toString())) {
 					onCallback(callback, null);
 				} else {
-					ForumsListEntity forumsListEntity = (ForumsListEntity) JsonUtils.jsonToBean(getMessage(response.toString()), ForumsListEntity.class);
+					ForumsListEntity forumsListEntity = JsonUtils.jsonToBean(getMessage(response.toString()), ForumsListEntity.class);
 					onCallback(callback, forumsListEntity);
 				}
 			}
@@ -404,7 +404,7 @@ public class ForumsController extends BaseController{
 						if (isSuccess(response.toString())) {
 							String json = response.getString("message");
 							if(!StringUtil.isEmpty(json)) {
-								entity = (ForumsReplyListEntity) JsonUtils.jsonToBean(json, ForumsReplyListEntity.class);
+								entity = JsonUtils.jsonToBean(json, ForumsReplyListEntity.class);
 							} else {
 								entity = new ForumsReplyListEntity();
 							}
@@ -444,10 +444,10 @@ public class ForumsController extends BaseController{
 					ForumsController.this.onCallback(callback, null);
 				} else if (isSuccess(result)) {
 					String message = getMessage(result);
-					ForumsReplyEntity entity = (ForumsReplyEntity) JsonUtils.jsonToBean(message, ForumsReplyEntity.class);
+					ForumsReplyEntity entity = JsonUtils.jsonToBean(message, ForumsReplyEntity.class);
 					onCallback(callback, entity);
 				} else {
-					ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(result, ResultEntity.class);
+					ResultEntity resultEntity = JsonUtils.jsonToBean(result, ResultEntity.class);
 					onCallback(callback, resultEntity);
 				}
 			}
@@ -487,7 +487,7 @@ public class ForumsController extends BaseController{
 						if (isSuccess(response.toString())) {
 							String json = response.getString("message");
 							if(!StringUtil.isEmpty(json)) {
-								entity = (TaskEntity) JsonUtils.jsonToBean(json, TaskEntity.class);
+								entity = JsonUtils.jsonToBean(json, TaskEntity.class);
 							} else {
 								entity = new TaskEntity();
 							}
@@ -557,7 +557,7 @@ public class ForumsController extends BaseController{
 						if (isSuccess(response.toString())) {
 							String json = response.getString("message");
 							if(!StringUtil.isEmpty(json)) {
-								entity = (ForumsReplyListEntity) JsonUtils.jsonToBean(json, ForumsReplyListEntity.class);
+								entity = JsonUtils.jsonToBean(json, ForumsReplyListEntity.class);
 							} else {
 								entity = new ForumsReplyListEntity();
 							}
@@ -598,10 +598,10 @@ public class ForumsController extends BaseController{
 					ForumsController.this.onCallback(callback, null);
 				} else if (isSuccess(result)) {
 					String message = getMessage(result);
-					ForumsReplyEntity entity = (ForumsReplyEntity) JsonUtils.jsonToBean(message, ForumsReplyEntity.class);
+					ForumsReplyEntity entity = JsonUtils.jsonToBean(message, ForumsReplyEntity.class);
 					onCallback(callback, entity);
 				} else {
-					ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(result, ResultEntity.class);
+					ResultEntity resultEntity = JsonUtils.jsonToBean(result, ResultEntity.class);
 					onCallback(callback, resultEntity);
 				}
 			}
@@ -632,7 +632,7 @@ public class ForumsController extends BaseController{
 			public void onFinished(String result) {
 				// The result is parsed with no null check, unlike the reply uploads; what a null
 				// result yields depends on JsonUtils.jsonToBean.
-				ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(result, ResultEntity.class);
+				ResultEntity entity = JsonUtils.jsonToBean(result, ResultEntity.class);
 				onCallback(callback, entity);
 			}
 
@@ -664,7 +664,7 @@ public class ForumsController extends BaseController{
 			public void onFinished(String result) {
 				// Same handling as sendForums: the whole body becomes a ResultEntity, with no
 				// split between success and failure.
-				ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(result, ResultEntity.class);
+				ResultEntity entity = JsonUtils.jsonToBean(result, ResultEntity.class);
 				onCallback(callback, entity);
 			}
 
@@ -694,7 +694,7 @@ public class ForumsController extends BaseController{
 			@Override
 			public void onFinished(String result) {
 				// Same handling as sendForums: the whole body becomes a ResultEntity.
-				ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(result, ResultEntity.class);
+				ResultEntity entity = JsonUtils.jsonToBean(result, ResultEntity.class);
 				onCallback(callback, entity);
 			}
 
@@ -730,10 +730,10 @@ public class ForumsController extends BaseController{
 				if(result == null) {
 					ForumsController.this.onCallback(callback, null);
 				} else if(isSuccess(result)) {
-					EditPhotosEntity entity = (EditPhotosEntity) JsonUtils.jsonToBean(getMessage(result), EditPhotosEntity.class);
+					EditPhotosEntity entity = JsonUtils.jsonToBean(getMessage(result), EditPhotosEntity.class);
 					onCallback(callback, entity);
 				} else {
-					ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(result, ResultEntity.class);
+					ResultEntity entity = JsonUtils.jsonToBean(result, ResultEntity.class);
 					onCallback(callback, entity);
 				}
 			}
@@ -773,10 +773,10 @@ public class ForumsController extends BaseController{
 				if(result == null) {
 					ForumsController.this.onCallback(callback, null);
 				} else if(isSuccess(result)) {
-					EditPhotosEntity entity = (EditPhotosEntity) JsonUtils.jsonToBean(getMessage(result), EditPhotosEntity.class);
+					EditPhotosEntity entity = JsonUtils.jsonToBean(getMessage(result), EditPhotosEntity.class);
 					onCallback(callback, entity);
 				} else {
-					ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(result, ResultEntity.class);
+					ResultEntity entity = JsonUtils.jsonToBean(result, ResultEntity.class);
 					onCallback(callback, entity);
 				}
 			}
@@ -816,10 +816,10 @@ public class ForumsController extends BaseController{
 				if(result == null) {
 					ForumsController.this.onCallback(callback, null);
 				} else if (isSuccess(result)) {
-					EditPhotosEntity entity = (EditPhotosEntity) JsonUtils.jsonToBean(getMessage(result), EditPhotosEntity.class);
+					EditPhotosEntity entity = JsonUtils.jsonToBean(getMessage(result), EditPhotosEntity.class);
 					onCallback(callback, entity);
 				} else {
-					ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(result, ResultEntity.class);
+					ResultEntity resultEntity = JsonUtils.jsonToBean(result, ResultEntity.class);
 					onCallback(callback, resultEntity);
 				}
 
@@ -836,7 +836,7 @@ public class ForumsController extends BaseController{
 				if (response != null) {
 					// The whole body is parsed as ResultEntity whatever its status, so success is
 					// decided by the caller from that entity.
-					entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(),
+					entity = JsonUtils.jsonToBean(response.toString(),
 							ResultEntity.class);
 				}
 				onCallback(callback, entity);
@@ -862,7 +862,7 @@ public class ForumsController extends BaseController{
 				ResultEntity entity = null;
 				if (response != null) {
 					// The whole body is parsed as ResultEntity; success is decided by the caller.
-					entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(),
+					entity = JsonUtils.jsonToBean(response.toString(),
 							ResultEntity.class);
 				}
 				onCallback(callback, entity);
@@ -922,7 +922,7 @@ public class ForumsController extends BaseController{
 				BrowseRecordAllListEntity entity = null;
 				// Both a null response and a non-success response give a null entity.
 				if (response != null && isSuccess(response.toString())) {
-					entity = (BrowseRecordAllListEntity) JsonUtils.jsonToBean(getMessage(response.toString()), BrowseRecordAllListEntity.class);
+					entity = JsonUtils.jsonToBean(getMessage(response.toString()), BrowseRecordAllListEntity.class);
 				}
 				onCallback(callback, entity);
 			}
@@ -942,7 +942,7 @@ public class ForumsController extends BaseController{
 					onCallback(callback, null);
 				} else {
 					// The success flag is not checked before parsing "message".
-					BrowseNewsRecordEntity entity = (BrowseNewsRecordEntity) JsonUtils.jsonToBean(getMessage(response.toString()), BrowseNewsRecordEntity.class);
+					BrowseNewsRecordEntity entity = JsonUtils.jsonToBean(getMessage(response.toString()), BrowseNewsRecordEntity.class);
 					onCallback(callback, entity);
 				}
 			}
@@ -968,7 +968,7 @@ public class ForumsController extends BaseController{
 			public void onResponse(JSONObject response) {
 				ResultEntity entity = null;
 				if (response != null) {
-					entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(),
+					entity = JsonUtils.jsonToBean(response.toString(),
 							ResultEntity.class);
 				}
 				onCallback(callback, entity);
@@ -1000,10 +1000,10 @@ public class ForumsController extends BaseController{
 					// On success the caller gets a HomeworkContentEntity; on failure a
 					// ResultEntity of the whole body, so the caller must check the type.
 					if (isSuccess(response.toString())) {
-						HomeworkContentEntity entity = (HomeworkContentEntity) JsonUtils.jsonToBean(getMessage(response.toString()), HomeworkContentEntity.class);
+						HomeworkContentEntity entity = JsonUtils.jsonToBean(getMessage(response.toString()), HomeworkContentEntity.class);
 						onCallback(callback, entity);
 					} else {
-						ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+						ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 						onCallback(callback, entity);
 					}
 				} else {
@@ -1034,7 +1034,7 @@ public class ForumsController extends BaseController{
 				// null.
 				if(response!=null){
 					ResultEntity entity = null;
-					entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+					entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 					onCallback(callback, entity);
 				}else{
 					onCallback(callback, null);
@@ -1076,10 +1076,10 @@ public class ForumsController extends BaseController{
 					ForumsController.this.onCallback(callback, null);
 				} else if (isSuccess(result)) {
 					String message = getMessage(result);
-					ForumsReplyEntity entity = (ForumsReplyEntity) JsonUtils.jsonToBean(message, ForumsReplyEntity.class);
+					ForumsReplyEntity entity = JsonUtils.jsonToBean(message, ForumsReplyEntity.class);
 					onCallback(callback, entity);
 				} else {
-					ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(result, ResultEntity.class);
+					ResultEntity resultEntity = JsonUtils.jsonToBean(result, ResultEntity.class);
 					onCallback(callback, resultEntity);
 				}
 			}
@@ -1104,7 +1104,7 @@ public class ForumsController extends BaseController{
 			@Override
 			public void onFinished(String result) {
 				// The whole body becomes a ResultEntity; success is judged by the caller.
-				ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(result, ResultEntity.class);
+				ResultEntity entity = JsonUtils.jsonToBean(result, ResultEntity.class);
 				onCallback(callback, entity);
 			}
 

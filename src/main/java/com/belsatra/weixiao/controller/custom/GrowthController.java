@@ -115,7 +115,7 @@ public class GrowthController extends BaseController {
             	if (null != response) {
             		// This request does not check isSuccess, so an error payload is still parsed
             		// as FootprintsEntity.
-            		FootprintsEntity entity = (FootprintsEntity) JsonUtils.jsonToBean(getMessage(response.toString()), FootprintsEntity.class);
+            		FootprintsEntity entity = JsonUtils.jsonToBean(getMessage(response.toString()), FootprintsEntity.class);
             		onCallback(callback, entity);
             	} else {
             		onCallback(callback, null);
@@ -138,7 +138,7 @@ public class GrowthController extends BaseController {
 		// Parse failures are caught and printed so a bad push payload cannot crash the caller. An
 		// entity that parses to null adds no notification.
 		try {
-			SpaceNotificationEntity entity = (SpaceNotificationEntity)JsonUtils.jsonToBean(response.toString(), SpaceNotificationEntity.class);
+			SpaceNotificationEntity entity = JsonUtils.jsonToBean(response.toString(), SpaceNotificationEntity.class);
 			if (null != entity){
 				StatusBarController.getInstance().addScoreNotification(entity.description, entity.title, entity.pid, entity.cid, entity.number, entity.mid);//添加通知到通知栏
 			}
@@ -155,7 +155,7 @@ public class GrowthController extends BaseController {
 		// Same handling as addScoreNotification, but the notification is added as a physical-test
 		// notification.
 		try {
-			SpaceNotificationEntity entity = (SpaceNotificationEntity)JsonUtils.jsonToBean(response.toString(), SpaceNotificationEntity.class);
+			SpaceNotificationEntity entity = JsonUtils.jsonToBean(response.toString(), SpaceNotificationEntity.class);
 			if (null != entity){
 				StatusBarController.getInstance().addPhysicalNotification(entity.description, entity.title, entity.pid, entity.cid, entity.number, entity.mid);//添加通知到通知栏
 			}
@@ -196,7 +196,7 @@ public class GrowthController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
             	if (null != response) {
-            		ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+            		ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
             		onCallback(callback, entity);
             	} else {
             		onCallback(callback, null);
@@ -264,10 +264,10 @@ public class GrowthController extends BaseController {
             		// whole response is parsed as ResultEntity. Callers therefore receive either
             		// type and must tell them apart, for example with instanceof.
             		if (isSuccess(response.toString())) {
-            			SpaceReplyEntity entity = (SpaceReplyEntity) JsonUtils.jsonToBean(getMessage(response.toString()), SpaceReplyEntity.class);
+            			SpaceReplyEntity entity = JsonUtils.jsonToBean(getMessage(response.toString()), SpaceReplyEntity.class);
             			onCallback(callback, entity);
             		} else {
-            			ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+            			ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 		onCallback(callback, entity);
             		}
             	} else {
@@ -293,10 +293,10 @@ public class GrowthController extends BaseController {
             public void onResponse(JSONObject response) {
             	if (null != response) {
             		if (isSuccess(response.toString())) {
-                		PhysicalListEntity entity = (PhysicalListEntity) JsonUtils.jsonToBean(getMessage(response.toString()), PhysicalListEntity.class);
+                		PhysicalListEntity entity = JsonUtils.jsonToBean(getMessage(response.toString()), PhysicalListEntity.class);
                 		onCallback(callback, entity);
                 	} else {
-                		ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                		ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 		onCallback(callback, entity);
                 	}
             	} else {
@@ -319,10 +319,10 @@ public class GrowthController extends BaseController {
             public void onResponse(JSONObject response) {
             	if (null != response) {
             		if (isSuccess(response.toString())) {
-                		BodyDetailEntity entity = (BodyDetailEntity) JsonUtils.jsonToBean(getMessage(response.toString()), BodyDetailEntity.class);
+                		BodyDetailEntity entity = JsonUtils.jsonToBean(getMessage(response.toString()), BodyDetailEntity.class);
                 		onCallback(callback, entity);
                 	} else {
-                		ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                		ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 		onCallback(callback, entity);
                 	}
             	} else {
@@ -363,7 +363,7 @@ public class GrowthController extends BaseController {
 			@Override
 			public void onFinished(String result) {
 				if (!StringUtil.isEmpty(result)) {
-					ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(result, ResultEntity.class);
+					ResultEntity entity = JsonUtils.jsonToBean(result, ResultEntity.class);
 					onCallback(callback, entity);
 				} else {
 					onCallback(callback, null);
@@ -396,7 +396,7 @@ public class GrowthController extends BaseController {
 			@Override
 			public void onFinished(String result) {
 				if (!StringUtil.isEmpty(result)) {
-					ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(result, ResultEntity.class);
+					ResultEntity entity = JsonUtils.jsonToBean(result, ResultEntity.class);
 					onCallback(callback, entity);
 				} else {
 					onCallback(callback, null);
@@ -416,10 +416,10 @@ public class GrowthController extends BaseController {
             public void onResponse(JSONObject response) {
             	if (null != response) {
             		if (isSuccess(response.toString())) {
-                		SpaceStatusEntity entity = (SpaceStatusEntity) JsonUtils.jsonToBean(getMessage(response.toString()), SpaceStatusEntity.class);
+                		SpaceStatusEntity entity = JsonUtils.jsonToBean(getMessage(response.toString()), SpaceStatusEntity.class);
                 		onCallback(callback, entity);
                 	} else {
-                		ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                		ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 		onCallback(callback, entity);
                 	}
             	} else {
@@ -441,10 +441,10 @@ public class GrowthController extends BaseController {
             public void onResponse(JSONObject response) {
             	if (null != response) {
             		if (isSuccess(response.toString())) {
-                		SpaceStatusNewEntity entity = (SpaceStatusNewEntity) JsonUtils.jsonToBean(getMessage(response.toString()), SpaceStatusNewEntity.class);
+                		SpaceStatusNewEntity entity = JsonUtils.jsonToBean(getMessage(response.toString()), SpaceStatusNewEntity.class);
                 		onCallback(callback, entity);
                 	} else {
-                		ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                		ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 		onCallback(callback, entity);
                 	}
             	} else {
@@ -471,10 +471,10 @@ public class GrowthController extends BaseController {
             public void onResponse(JSONObject response) {
             	if (null != response) {
             		if (isSuccess(response.toString())) {
-                		GrowthMainEntity entity = (GrowthMainEntity) JsonUtils.jsonToBean(getMessage(response.toString()), GrowthMainEntity.class);
+                		GrowthMainEntity entity = JsonUtils.jsonToBean(getMessage(response.toString()), GrowthMainEntity.class);
                 		onCallback(callback, entity);
                 	} else {
-                		ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                		ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 		onCallback(callback, entity);
                 	}
             	} else {
@@ -498,10 +498,10 @@ public class GrowthController extends BaseController {
             		if (isSuccess(response.toString())) {
                 		// Score details are parsed as GrowthMainEntity, the same type used by
                 		// getGrowthModules.
-                		GrowthMainEntity entity = (GrowthMainEntity) JsonUtils.jsonToBean(getMessage(response.toString()), GrowthMainEntity.class);
+                		GrowthMainEntity entity = JsonUtils.jsonToBean(getMessage(response.toString()), GrowthMainEntity.class);
                 		onCallback(callback, entity);
                 	} else {
-                		ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                		ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 		onCallback(callback, entity);
                 	}
             	} else {
@@ -529,10 +529,10 @@ public class GrowthController extends BaseController {
             public void onResponse(JSONObject response) {
             	if (null != response) {
             		if (isSuccess(response.toString())) {
-                		ExamScoreListEntity entity = (ExamScoreListEntity) JsonUtils.jsonToBean(getMessage(response.toString()), ExamScoreListEntity.class);
+                		ExamScoreListEntity entity = JsonUtils.jsonToBean(getMessage(response.toString()), ExamScoreListEntity.class);
                 		onCallback(callback, entity);
                 	} else {
-                		ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                		ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 		onCallback(callback, entity);
                 	}
             	} else {
@@ -561,10 +561,10 @@ public class GrowthController extends BaseController {
             public void onResponse(JSONObject response) {
             	if (null != response) {
             		if (isSuccess(response.toString())) {
-                		ExamScoreListEntity entity = (ExamScoreListEntity) JsonUtils.jsonToBean(getMessage(response.toString()), ExamScoreListEntity.class);
+                		ExamScoreListEntity entity = JsonUtils.jsonToBean(getMessage(response.toString()), ExamScoreListEntity.class);
                 		onCallback(callback, entity);
                 	} else {
-                		ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                		ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 		onCallback(callback, entity);
                 	}
             	} else {
@@ -599,7 +599,7 @@ public class GrowthController extends BaseController {
                     	List<ChartEntity> result = (List<ChartEntity>) JsonUtils.jsonToList(getMessage(response.toString()), type);
                 		onCallback(callback, result);
                 	} else {
-                		ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                		ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 		onCallback(callback, entity);
                 	}
             	} else {
@@ -630,7 +630,7 @@ public class GrowthController extends BaseController {
                     	List<SiftCourseEntity> result = (List<SiftCourseEntity>) JsonUtils.jsonToList(getMessage(response.toString()), type);
                 		onCallback(callback, result);
                 	} else {
-                		ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                		ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 		onCallback(callback, entity);
                 	}
             	} else {
@@ -656,7 +656,7 @@ public class GrowthController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
             	if (null != response) {
-            		ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+            		ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
             		onCallback(callback, entity);
             	} else {
             		onCallback(callback, null);
@@ -678,10 +678,10 @@ public class GrowthController extends BaseController {
             public void onResponse(JSONObject response) {
             	if (null != response) {
             		if (isSuccess(response.toString())) {
-                		BodyMainEntity entity = (BodyMainEntity) JsonUtils.jsonToBean(getMessage(response.toString()), BodyMainEntity.class);
+                		BodyMainEntity entity = JsonUtils.jsonToBean(getMessage(response.toString()), BodyMainEntity.class);
                 		onCallback(callback, entity);
                 	} else {
-                		ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                		ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 		onCallback(callback, entity);
                 	}
             	} else {
@@ -704,10 +704,10 @@ public class GrowthController extends BaseController {
             public void onResponse(JSONObject response) {
             	if (null != response) {
             		if (isSuccess(response.toString())) {
-                		BodyListEntity entity = (BodyListEntity) JsonUtils.jsonToBean(getMessage(response.toString()), BodyListEntity.class);
+                		BodyListEntity entity = JsonUtils.jsonToBean(getMessage(response.toString()), BodyListEntity.class);
                 		onCallback(callback, entity);
                 	} else {
-                		ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                		ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 		onCallback(callback, entity);
                 	}
             	} else {
@@ -734,7 +734,7 @@ public class GrowthController extends BaseController {
                     	List<BodyChartEntity> result = (List<BodyChartEntity>) JsonUtils.jsonToList(getMessage(response.toString()), type);
                 		onCallback(callback, result);
                 	} else {
-                		ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                		ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 		onCallback(callback, entity);
                 	}
             	} else {
@@ -761,7 +761,7 @@ public class GrowthController extends BaseController {
                     	List<BodyChartEntity> result = (List<BodyChartEntity>) JsonUtils.jsonToList(getMessage(response.toString()), type);
                 		onCallback(callback, result);
                 	} else {
-                		ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                		ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 		onCallback(callback, entity);
                 	}
             	} else {
@@ -783,10 +783,10 @@ public class GrowthController extends BaseController {
             public void onResponse(JSONObject response) {
             	if (null != response) {
             		if (isSuccess(response.toString())) {
-                		PhysicalEntity entity = (PhysicalEntity) JsonUtils.jsonToBean(getMessage(response.toString()), PhysicalEntity.class);
+                		PhysicalEntity entity = JsonUtils.jsonToBean(getMessage(response.toString()), PhysicalEntity.class);
                 		onCallback(callback, entity);
                 	} else {
-                		ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                		ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 		onCallback(callback, entity);
                 	}
             	} else {
@@ -819,7 +819,7 @@ public class GrowthController extends BaseController {
                     	ArrayList<SpaceListEntity> result = (ArrayList<SpaceListEntity>) JsonUtils.jsonToList(getMessage(response.toString()), type);
                 		onCallback(callback, result);
                 	} else {
-                		ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                		ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 		onCallback(callback, entity);
                 	}
             	} else {
@@ -888,7 +888,7 @@ public class GrowthController extends BaseController {
 			if (needInsert) {
 				JsonDaoController.getInstance().insertJson(response.toString(), 28, 0);
 			}
-			entity = (SpaceProfileEntity) JsonUtils.jsonToBean(getMessage(response.toString()), SpaceProfileEntity.class);
+			entity = JsonUtils.jsonToBean(getMessage(response.toString()), SpaceProfileEntity.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -966,7 +966,7 @@ public class GrowthController extends BaseController {
             	// must not wait for a reply in those cases. Success is also not checked before
             	// parsing.
             	if (null != response) {
-            		SpaceGuideEntity entity = (SpaceGuideEntity) JsonUtils.jsonToBean(getMessage(response.toString()), SpaceGuideEntity.class);
+            		SpaceGuideEntity entity = JsonUtils.jsonToBean(getMessage(response.toString()), SpaceGuideEntity.class);
             		onCallback(callback, entity);
             	}
             }
@@ -991,10 +991,10 @@ public class GrowthController extends BaseController {
 			public void onResponse(JSONObject response) {
 				if(null != response){
 					if(isSuccess(response.toString())){
-						SelectingTeacherEntity entity = (SelectingTeacherEntity)JsonUtils.jsonToBean(getMessage(response.toString()),SelectingTeacherEntity.class);
+						SelectingTeacherEntity entity = JsonUtils.jsonToBean(getMessage(response.toString()),SelectingTeacherEntity.class);
 						onCallback(callback, entity);
 					}else{
-						ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+						ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 		onCallback(callback, entity);
 					}
 				}else{
@@ -1028,7 +1028,7 @@ public class GrowthController extends BaseController {
 				if(null != response){
 					// The result is returned as a ResultEntity without an isSuccess check. The
 					// caller reads the status.
-					ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+					ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                     onCallback(callback, resultEntity);
 				}else{
 					onCallback(callback, null);
@@ -1058,10 +1058,10 @@ public class GrowthController extends BaseController {
 			public void onResponse(JSONObject response) {
 				if(null != response){
 					if(isSuccess(response.toString())){
-						TeacherCommentEntity entity = (TeacherCommentEntity)JsonUtils.jsonToBean(getMessage(response.toString()),TeacherCommentEntity.class);
+						TeacherCommentEntity entity = JsonUtils.jsonToBean(getMessage(response.toString()),TeacherCommentEntity.class);
 						onCallback(callback, entity);
 					}else{
-						ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+						ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 		onCallback(callback, entity);
 					}
 				}else{
@@ -1097,10 +1097,10 @@ public class GrowthController extends BaseController {
 						// key.
 						if(AccountController.isParentOrStudent())
 							JsonDaoController.getInstance().insertJson(response.toString(), jsonType, 0);
-						GrowthMainV2Entity torBean = (GrowthMainV2Entity)JsonUtils.jsonToBean(getMessage(response.toString()),GrowthMainV2Entity.class);
+						GrowthMainV2Entity torBean = JsonUtils.jsonToBean(getMessage(response.toString()),GrowthMainV2Entity.class);
 						onCallback(callback, torBean);
 					}else{
-						ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+						ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 		onCallback(callback, entity);
 					}
 				}else{
@@ -1118,7 +1118,7 @@ public class GrowthController extends BaseController {
 				// gets null.
 				String json = JsonDaoController.getInstance().getJson(0, jsonType);
 				if(!StringUtil.isEmpty(json)){
-					GrowthMainV2Entity entity = (GrowthMainV2Entity) JsonUtils.jsonToBean(getMessage(json),GrowthMainV2Entity.class);
+					GrowthMainV2Entity entity = JsonUtils.jsonToBean(getMessage(json),GrowthMainV2Entity.class);
 					onCallback(callback, entity);
 				}else{
 					onCallback(callback, null);
@@ -1138,7 +1138,7 @@ public class GrowthController extends BaseController {
 		GrowthMainV2Entity entity = null;
 		String json = JsonDaoController.getInstance().getJson(0, jsonType);
 		if(!StringUtil.isEmpty(json)){
-			entity = (GrowthMainV2Entity)JsonUtils.jsonToBean(getMessage(json), GrowthMainV2Entity.class);
+			entity = JsonUtils.jsonToBean(getMessage(json), GrowthMainV2Entity.class);
 		}
 		return entity;
 	}
@@ -1156,10 +1156,10 @@ public class GrowthController extends BaseController {
 			public void onResponse(JSONObject response) {
 				if(null != response){
 					if(isSuccess(response.toString())){
-						TeacherCommentListSeeEntity entity = (TeacherCommentListSeeEntity)JsonUtils.jsonToBean(getMessage(response.toString()),TeacherCommentListSeeEntity.class);
+						TeacherCommentListSeeEntity entity = JsonUtils.jsonToBean(getMessage(response.toString()),TeacherCommentListSeeEntity.class);
 						onCallback(callback, entity);
 					}else{
-						ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+						ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 		onCallback(callback, entity);
 					}
 				}else{
@@ -1194,10 +1194,10 @@ public class GrowthController extends BaseController {
 			public void onResponse(JSONObject response) {
 				if(null != response){
 					if(isSuccess(response.toString())){
-						TeacherSendSomeInviteEntity entity = (TeacherSendSomeInviteEntity)JsonUtils.jsonToBean(getMessage(response.toString()),TeacherSendSomeInviteEntity.class);
+						TeacherSendSomeInviteEntity entity = JsonUtils.jsonToBean(getMessage(response.toString()),TeacherSendSomeInviteEntity.class);
 						onCallback(callback, entity);
 					}else{
-						ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+						ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 		onCallback(callback, entity);
 					}
 				}else{
@@ -1228,10 +1228,10 @@ public class GrowthController extends BaseController {
 			public void onResponse(JSONObject response) {
 				if(null != response){
 					if(isSuccess(response.toString())){
-						GrowthStyleEntity entity = (GrowthStyleEntity)JsonUtils.jsonToBean(getMessage(response.toString()), GrowthStyleEntity.class);
+						GrowthStyleEntity entity = JsonUtils.jsonToBean(getMessage(response.toString()), GrowthStyleEntity.class);
 						onCallback(callback, entity);
 					}else{
-						ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+						ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 						onCallback(callback, entity);
 					}
 				}else{
@@ -1261,7 +1261,7 @@ public class GrowthController extends BaseController {
 			public void onResponse(JSONObject response) {
 				if(null != response){
 					// The save result is returned as a raw ResultEntity, the same as sendInvite.
-					ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+					ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                     onCallback(callback, resultEntity);
 				}else{
 					onCallback(callback, null);

@@ -60,14 +60,14 @@ public class LeaveController extends BaseController {
 					// A server-reported failure is passed on as a ResultEntity, so the caller can
 					// still read the failure payload instead of getting only null.
 					if (!isSuccess(response.toString())) {
-						ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(),
+						ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(),
 								ResultEntity.class);
 						onCallback(callback, resultEntity);
 						return;
 					} else {
 						// The whole response is parsed here, not getMessage(...) as getLeaveDetail
 						// does, so LeaveStatsEntity has to match the top-level JSON.
-						leaveStatsEntity = (LeaveStatsEntity) JsonUtils.jsonToBean(response.toString(),LeaveStatsEntity.class);
+						leaveStatsEntity = JsonUtils.jsonToBean(response.toString(),LeaveStatsEntity.class);
 					}
 				}
 				onCallback(callback, leaveStatsEntity);
@@ -139,12 +139,12 @@ public class LeaveController extends BaseController {
 				LeaveDetailEntity leaveDetailEntity = null;
 				if (response != null) {
 					if (!isSuccess(response.toString())) {
-						ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(),
+						ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(),
 								ResultEntity.class);
 						onCallback(callback, resultEntity);
 						return;
 					} else {
-						leaveDetailEntity = (LeaveDetailEntity) JsonUtils.jsonToBean(getMessage(response.toString()),LeaveDetailEntity.class);
+						leaveDetailEntity = JsonUtils.jsonToBean(getMessage(response.toString()),LeaveDetailEntity.class);
 					}
 				}
 				onCallback(callback, leaveDetailEntity);
@@ -174,7 +174,7 @@ public class LeaveController extends BaseController {
 			public void onResponse(JSONObject response) {
 				LeaveListEntity leaveListEntity = null;
 				if (response != null) {
-					leaveListEntity = (LeaveListEntity) JsonUtils.jsonToBean(getMessage(response.toString()),LeaveListEntity.class);
+					leaveListEntity = JsonUtils.jsonToBean(getMessage(response.toString()),LeaveListEntity.class);
 					onCallback(callback, leaveListEntity);
 				} else {
 					onCallback(callback, null);
@@ -202,7 +202,7 @@ public class LeaveController extends BaseController {
 			public void onResponse(JSONObject response) {
 				LeaveListEntity leaveListEntity = null;
 				if (response != null) {
-					leaveListEntity = (LeaveListEntity) JsonUtils.jsonToBean(getMessage(response.toString()),LeaveListEntity.class);
+					leaveListEntity = JsonUtils.jsonToBean(getMessage(response.toString()),LeaveListEntity.class);
 					onCallback(callback, leaveListEntity);
 				} else {
 					onCallback(callback, null);
@@ -232,7 +232,7 @@ public class LeaveController extends BaseController {
 			public void onResponse(JSONObject response) {
                 LeaveListEntity leaveListEntity = null;
                 if (response != null) {
-                    leaveListEntity = (LeaveListEntity) JsonUtils.jsonToBean(getMessage(response.toString()),LeaveListEntity.class);
+                    leaveListEntity = JsonUtils.jsonToBean(getMessage(response.toString()),LeaveListEntity.class);
                     onCallback(callback, leaveListEntity);
                 } else {
                     onCallback(callback, null);
@@ -261,7 +261,7 @@ public class LeaveController extends BaseController {
 			@Override
 			public void onResponse(JSONObject response) {
 				if (response != null) {
-					ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+					ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 					onCallback(callback, resultEntity);
 				} else {
 					onCallback(callback, null);
@@ -286,7 +286,7 @@ public class LeaveController extends BaseController {
 			@Override
 			public void onResponse(JSONObject response) {
 				if (response != null) {
-					ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+					ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 					onCallback(callback, resultEntity);
 				} else {
 					onCallback(callback, null);
@@ -311,7 +311,7 @@ public class LeaveController extends BaseController {
 			@Override
 			public void onResponse(JSONObject response) {
 				if (response != null) {
-					ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+					ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 					onCallback(callback, resultEntity);
 				} else {
 					onCallback(callback, null);
@@ -336,7 +336,7 @@ public class LeaveController extends BaseController {
 			@Override
 			public void onResponse(JSONObject response) {
 				if (response != null) {
-					ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+					ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 					onCallback(callback, resultEntity);
 				} else {
 					onCallback(callback, null);
@@ -415,7 +415,7 @@ public class LeaveController extends BaseController {
 					// Logs the full server response at error level on every reply, successful or
 					// not.
 					Log.e(TAG, "------->>response is " + response);
-					ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+					ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 					onCallback(callback, resultEntity);
 				} else {
 					onCallback(callback, null);
@@ -449,7 +449,7 @@ public class LeaveController extends BaseController {
 			@Override
 			public void onResponse(JSONObject response) {
 				if (response != null) {
-					ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+					ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 					onCallback(callback, resultEntity);
 				} else {
 					onCallback(callback, null);
@@ -480,7 +480,7 @@ public class LeaveController extends BaseController {
 					// Parsed from getMessage without a success check, as in leaves, so a failure
 					// response arrives as a possibly partly filled entity rather than a
 					// ResultEntity.
-					LeaveStatisticalDetailEntity leaveStatisticalDetailEntity = (LeaveStatisticalDetailEntity) JsonUtils.jsonToBean(getMessage(response.toString()),LeaveStatisticalDetailEntity.class);
+					LeaveStatisticalDetailEntity leaveStatisticalDetailEntity = JsonUtils.jsonToBean(getMessage(response.toString()),LeaveStatisticalDetailEntity.class);
 					onCallback(callback, leaveStatisticalDetailEntity);
 				} else {
 					onCallback(callback, null);
@@ -508,7 +508,7 @@ public class LeaveController extends BaseController {
 			@Override
 			public void onResponse(JSONObject response) {
 				if (response != null) {
-					LeaveStatisticalDetailNewEntity leaveStatisticalDetailNewEntity = (LeaveStatisticalDetailNewEntity) JsonUtils.jsonToBean(getMessage(response.toString()), LeaveStatisticalDetailNewEntity.class);
+					LeaveStatisticalDetailNewEntity leaveStatisticalDetailNewEntity = JsonUtils.jsonToBean(getMessage(response.toString()), LeaveStatisticalDetailNewEntity.class);
 					onCallback(callback, leaveStatisticalDetailNewEntity);
 				} else {
 					onCallback(callback, null);
@@ -541,7 +541,7 @@ public class LeaveController extends BaseController {
 			@Override
 			public void onResponse(JSONObject response) {
 				if (response != null) {
-					ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+					ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 					onCallback(callback, resultEntity);
 				} else {
 					onCallback(callback, null);

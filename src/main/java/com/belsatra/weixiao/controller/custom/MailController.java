@@ -62,7 +62,7 @@ public class MailController extends BaseController {
 				// An empty or null upload response reaches the caller as null; anything else is
 				// parsed as a ResultEntity, whatever its status.
 				if (!StringUtil.isEmpty(response)) {
-					ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response, ResultEntity.class);
+					ResultEntity resultEntity = JsonUtils.jsonToBean(response, ResultEntity.class);
 					onCallback(callback, resultEntity);
 				} else {
 					onCallback(callback, null);
@@ -87,12 +87,12 @@ public class MailController extends BaseController {
 			public void onResponse(JSONObject response) {
 				if (response != null) {
 					if (!isSuccess(response.toString())) {
-						ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(),
+						ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(),
 								ResultEntity.class);
 						onCallback(callback, resultEntity);
 						return;
 					} else {
-						MailDetailEntity mailDetailEntity = (MailDetailEntity) JsonUtils.jsonToBean(getMessage(response.toString()), MailDetailEntity.class);
+						MailDetailEntity mailDetailEntity = JsonUtils.jsonToBean(getMessage(response.toString()), MailDetailEntity.class);
 						onCallback(callback, mailDetailEntity);
 						return;
 					}
@@ -121,7 +121,7 @@ public class MailController extends BaseController {
 			public void onResponse(JSONObject response) {
 				ResultEntity resultEntity = null;
 				if (null != response) {
-					resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+					resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 				}
 				onCallback(callback, resultEntity);
 			}
@@ -149,10 +149,10 @@ public class MailController extends BaseController {
 			public void onResponse(JSONObject jsonObject) {
 				if (isSuccess(jsonObject.toString())) {
 					String message = getMessage(jsonObject.toString());
-					MailDetailEntity.ReplyList replyList = (MailDetailEntity.ReplyList) JsonUtils.jsonToBean(message, MailDetailEntity.ReplyList.class);
+					MailDetailEntity.ReplyList replyList = JsonUtils.jsonToBean(message, MailDetailEntity.ReplyList.class);
 					onCallback(callback, replyList);
 				} else {
-					ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(jsonObject.toString(), ResultEntity.class);
+					ResultEntity resultEntity = JsonUtils.jsonToBean(jsonObject.toString(), ResultEntity.class);
 					onCallback(callback, resultEntity);
 				}
 			}
@@ -181,7 +181,7 @@ public class MailController extends BaseController {
 				if (jsonObject != null) {
 					// No success check is made here, so a failure response is still parsed from
 					// its message into a MailListEntity.
-					MailListEntity mailListEntity = (MailListEntity) JsonUtils.jsonToBean(getMessage(jsonObject.toString()), MailListEntity.class);
+					MailListEntity mailListEntity = JsonUtils.jsonToBean(getMessage(jsonObject.toString()), MailListEntity.class);
 					onCallback(callback, mailListEntity);
 				} else {
 					onCallback(callback, null);

@@ -143,7 +143,7 @@ public class ModuleController extends BaseController {
 			@Override
 			public void onResponse(JSONObject response) {
 				if(response != null){
-					SchoolFragmentEntity entity = (SchoolFragmentEntity) JsonUtils.jsonToBean(response.toString(), SchoolFragmentEntity.class);
+					SchoolFragmentEntity entity = JsonUtils.jsonToBean(response.toString(), SchoolFragmentEntity.class);
 					if (entity != null && null != entity.message && !entity.message.isEmpty()) {
 						list = entity.message;
 						list = removeWiki(list);
@@ -179,7 +179,7 @@ public class ModuleController extends BaseController {
 					if(isSuccess(response.toString())){
 						String jsonType = "39_" + MainConfig.sid ;
 						JsonDaoController.getInstance().insertJson(response.toString(), jsonType, 0);
-						entity = (SchoolFragmentEntityV3) JsonUtils.jsonToBean(getMessage(response.toString()), SchoolFragmentEntityV3.class);
+						entity = JsonUtils.jsonToBean(getMessage(response.toString()), SchoolFragmentEntityV3.class);
 						if (entity != null) {
 		                    entity.toString() ;
 						} else {
@@ -188,7 +188,7 @@ public class ModuleController extends BaseController {
 					}else {
 						// A failed reply is passed on as a ResultEntity instead of the school
 						// entity, so callbacks must check the type they get.
-						ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+						ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 						onCallback(callback, resultEntity);
 						return;
 					}
@@ -206,7 +206,7 @@ public class ModuleController extends BaseController {
 				String jsonType = "39_" + sid ;
 				String temp = JsonDaoController.getInstance().getJson(0, jsonType) ;
 				if(!StringUtil.isEmpty(temp)){
-					SchoolFragmentEntityV3 entity = (SchoolFragmentEntityV3) JsonUtils.jsonToBean(getMessage(temp), SchoolFragmentEntityV3.class);
+					SchoolFragmentEntityV3 entity = JsonUtils.jsonToBean(getMessage(temp), SchoolFragmentEntityV3.class);
 					onCallback(callback, entity);
 				}else{
 					onCallback(callback, null);
@@ -220,7 +220,7 @@ public class ModuleController extends BaseController {
 		String jsonType = "39_" + sid ;
 		String temp = JsonDaoController.getInstance().getJson(0, jsonType) ;
 		if(!StringUtil.isEmpty(temp)){
-			SchoolFragmentEntityV3 entity = (SchoolFragmentEntityV3) JsonUtils.jsonToBean(getMessage(temp), SchoolFragmentEntityV3.class);
+			SchoolFragmentEntityV3 entity = JsonUtils.jsonToBean(getMessage(temp), SchoolFragmentEntityV3.class);
 			onCallback(callback, entity);
 		}
 	}
@@ -233,7 +233,7 @@ public class ModuleController extends BaseController {
 		String jsonType = "39_" + sid ;
 		String temp = JsonDaoController.getInstance().getJson(0, jsonType) ;
 		if(!StringUtil.isEmpty(temp)){
-			SchoolFragmentEntityV3 entity = (SchoolFragmentEntityV3) JsonUtils.jsonToBean(getMessage(temp), SchoolFragmentEntityV3.class);
+			SchoolFragmentEntityV3 entity = JsonUtils.jsonToBean(getMessage(temp), SchoolFragmentEntityV3.class);
 			onCallback(callback, entity);
 		}
 	}
@@ -249,10 +249,10 @@ public class ModuleController extends BaseController {
 								SchoolFragmentPreviewNews entity = null;
 								if (response != null) {
 									if (isSuccess(response.toString())) {
-										entity = (SchoolFragmentPreviewNews) JsonUtils.jsonToBean(getMessage(response.toString()),
+										entity = JsonUtils.jsonToBean(getMessage(response.toString()),
 														SchoolFragmentPreviewNews.class);
 									} else {
-										ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(
+										ResultEntity resultEntity = JsonUtils.jsonToBean(
 												response.toString(), ResultEntity.class);
 										onCallback(callback, resultEntity);
 										return;
@@ -327,7 +327,7 @@ public class ModuleController extends BaseController {
 			@Override
 			public void onResponse(JSONObject response) {
 				if(null != response) {
-					ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+					ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 					onCallback(callback, resultEntity);
 				}else {
 					callback.onCallback(null);
@@ -391,10 +391,10 @@ public class ModuleController extends BaseController {
             if (null != response) {
                 if(isSuccess(response.toString())){
                     JsonDaoController.getInstance().insertJson(response.toString(), 41, 0);
-                    entity = (CircleModuleEntity) JsonUtils.jsonToBean(getMessage(response.toString()), CircleModuleEntity.class);
+                    entity = JsonUtils.jsonToBean(getMessage(response.toString()), CircleModuleEntity.class);
                     onCallback(callback, entity);
                 }else {
-                    ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(getMessage(response.toString()), ResultEntity.class);
+                    ResultEntity resultEntity = JsonUtils.jsonToBean(getMessage(response.toString()), ResultEntity.class);
                     onCallback(callback, resultEntity);
                 }
             }else {
@@ -431,7 +431,7 @@ public class ModuleController extends BaseController {
 									e.printStackTrace();
 								}
 							} else {
-								ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+								ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 								onCallback(callback, resultEntity);
 								return;
 							}
@@ -472,7 +472,7 @@ public class ModuleController extends BaseController {
                         JsonDaoController.getInstance().insertJson(response.toString(), 25, 0) ;
                         handleExploreNewModuleData(response, callback);
                     }else {
-                        ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(getMessage(response.toString()), ResultEntity.class);
+                        ResultEntity resultEntity = JsonUtils.jsonToBean(getMessage(response.toString()), ResultEntity.class);
                         onCallback(callback, resultEntity);
                     }
                 }else {
@@ -507,7 +507,7 @@ public class ModuleController extends BaseController {
               int itemSize = item.length();
               for (int j = 0; j < itemSize; j++) {
                   JSONObject jsonObject = item.getJSONObject(j);
-                  ExploreModuleEntity entity = (ExploreModuleEntity) JsonUtils.jsonToBean(jsonObject.toString(), ExploreModuleEntity.class);
+                  ExploreModuleEntity entity = JsonUtils.jsonToBean(jsonObject.toString(), ExploreModuleEntity.class);
                   entities.add(entity);
               }
           }
@@ -538,7 +538,7 @@ public class ModuleController extends BaseController {
               int listsize = jsonArraylist.length();
               for(int j= 0; j < listsize; j++){
                   JSONObject jsonObject = jsonArraylist.getJSONObject(j);
-                  ExploreNewModuleEntity.MessageBean.ModulesBean.ListBean entity = (ExploreNewModuleEntity.MessageBean.ModulesBean.ListBean) JsonUtils.jsonToBean(jsonObject.toString(),ExploreNewModuleEntity.MessageBean.ModulesBean.ListBean.class);
+                  ExploreNewModuleEntity.MessageBean.ModulesBean.ListBean entity = JsonUtils.jsonToBean(jsonObject.toString(),ExploreNewModuleEntity.MessageBean.ModulesBean.ListBean.class);
                   entitieList.add(entity);
               }
               ExploreNewModuleEntity.MessageBean.ModulesBean entity = new ExploreNewModuleEntity.MessageBean.ModulesBean();
@@ -554,7 +554,7 @@ public class ModuleController extends BaseController {
               list.add(entity);
               // The modules and the profile are set on messageBean inside the loop. With zero
               // modules, messageBean is delivered with neither of them set.
-              ExploreNewModuleEntity.MessageBean.ProfileBean profileBean = (ExploreNewModuleEntity.MessageBean.ProfileBean) JsonUtils.jsonToBean(profile.toString(), ExploreNewModuleEntity.MessageBean.ProfileBean.class);
+              ExploreNewModuleEntity.MessageBean.ProfileBean profileBean = JsonUtils.jsonToBean(profile.toString(), ExploreNewModuleEntity.MessageBean.ProfileBean.class);
               messageBean.setModules(list);
               messageBean.setProfile(profileBean);
           }

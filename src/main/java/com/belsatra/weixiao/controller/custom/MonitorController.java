@@ -18,7 +18,7 @@ public class MonitorController extends BaseController {
 		mCoreEngine.getMonitorList(new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				MonitorListEntity entity = (MonitorListEntity) JsonUtils.jsonToBean(getMessage(response.toString()), MonitorListEntity.class);
+				MonitorListEntity entity = JsonUtils.jsonToBean(getMessage(response.toString()), MonitorListEntity.class);
 				onCallback(callback, entity);
 			}
 		}, new Response.ErrorListener() {

@@ -47,7 +47,7 @@ public class ParenthoodController extends BaseController{
             public void onResponse(JSONObject response) {              
             	// The whole response is parsed as a ResultEntity whatever its status, so the
             	// caller has to inspect the result itself.
-            	ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(),ResultEntity.class);
+            	ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(),ResultEntity.class);
             	onCallback(callback, resultEntity);
             }
         }, new Response.ErrorListener() {
@@ -69,7 +69,7 @@ public class ParenthoodController extends BaseController{
 		mCoreEngine.bind(qrCode, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {    
-            	ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(),ResultEntity.class);          	
+            	ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(),ResultEntity.class);          	
             	onCallback(callback, resultEntity);
             }
         }, new Response.ErrorListener() {
@@ -90,7 +90,7 @@ public class ParenthoodController extends BaseController{
 		mCoreEngine.unbind(uid, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-            	ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(),ResultEntity.class);               
+            	ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(),ResultEntity.class);               
             	onCallback(callback,resultEntity);
             }
         }, new Response.ErrorListener() {
@@ -114,10 +114,10 @@ public class ParenthoodController extends BaseController{
             	// full body becomes a ResultEntity. Callers tell the outcomes apart by the type
             	// they receive.
             	if(isSuccess(response.toString())){
-            		UserProfileEntity resultEntity = (UserProfileEntity) JsonUtils.jsonToBean(getMessage(response.toString()),UserProfileEntity.class);
+            		UserProfileEntity resultEntity = JsonUtils.jsonToBean(getMessage(response.toString()),UserProfileEntity.class);
             		onCallback(callback, resultEntity);
             	}else{
-            		ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(),ResultEntity.class);            		
+            		ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(),ResultEntity.class);            		
             		onCallback(callback, resultEntity);
             	}
                
@@ -143,7 +143,7 @@ public class ParenthoodController extends BaseController{
             	List<ParenthoodEntity> grades = new ArrayList<ParenthoodEntity>();  
             	try {
             		if(!isSuccess(response.toString())){
-                		ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(),ResultEntity.class);
+                		ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(),ResultEntity.class);
                 		onCallback(callback,resultEntity);
                 		// Return here so a failed status gets exactly one callback and the list is
                 		// never sent.

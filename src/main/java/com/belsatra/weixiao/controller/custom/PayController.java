@@ -38,13 +38,13 @@ public class PayController extends BaseController {
 				PayEntityList entity = null;
 				if (response != null) {
 					if (!isSuccess(response.toString())) {
-						ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+						ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 						onCallback(callback, resultEntity);
 						// Return so the callback is called only once, with the error result.
 						return;
 					}
 					
-					entity = (PayEntityList)JsonUtils.jsonToBean(response.toString(), PayEntityList.class);
+					entity = JsonUtils.jsonToBean(response.toString(), PayEntityList.class);
 				}
 				onCallback(callback, entity);
 			}
@@ -67,7 +67,7 @@ public class PayController extends BaseController {
 				String entity = null;
 				if (response != null) {
 					if (!isSuccess(response.toString())) {
-						ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+						ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 						onCallback(callback, resultEntity);
 						return;
 					}
@@ -95,7 +95,7 @@ public class PayController extends BaseController {
 				String entity = null;
 				if (response != null) {
 					if (!isSuccess(response.toString())) {
-						ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+						ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 						onCallback(callback, resultEntity);
 						return;
 					}
@@ -123,7 +123,7 @@ public class PayController extends BaseController {
 				String entity = null;
 				if (response != null) {
 					if (!isSuccess(response.toString())) {
-						ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+						ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 						onCallback(callback, resultEntity);
 						return;
 					}

@@ -63,7 +63,7 @@ public class PigController extends BaseController {
 							// before calling back. Every other method here hands the callback the
 							// raw JSONObject, so callers must cast to the type their request
 							// produces.
-							QuestionBankEntity entity = (QuestionBankEntity) JsonUtils.jsonToBean(response.toString(), QuestionBankEntity.class);
+							QuestionBankEntity entity = JsonUtils.jsonToBean(response.toString(), QuestionBankEntity.class);
 							onCallback(simpleCallback, entity);
 						}
 					}

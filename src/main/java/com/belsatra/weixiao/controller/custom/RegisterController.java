@@ -138,7 +138,7 @@ public class RegisterController extends BaseController {
 		mCoreEngine.checkRecord(new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				LoginCheckRecordEntity resultEntity = (LoginCheckRecordEntity)JsonUtils.jsonToBean(response.toString(), LoginCheckRecordEntity.class);
+				LoginCheckRecordEntity resultEntity = JsonUtils.jsonToBean(response.toString(), LoginCheckRecordEntity.class);
 				onCallback(callback, resultEntity);
 			}
 		}, new Response.ErrorListener() {
@@ -159,7 +159,7 @@ public class RegisterController extends BaseController {
 		mCoreEngine.getVerifyCode(newParams, phone, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				ResultEntity resultEntity = (ResultEntity)JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+				ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 				onCallback(callback, resultEntity);
 			}
 		}, new Response.ErrorListener() {
@@ -174,7 +174,7 @@ public class RegisterController extends BaseController {
 		mCoreEngine.verifyPhoneNumber(mobile, msgcode, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				ResultEntity resultEntity = (ResultEntity)JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+				ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 				onCallback(callback, resultEntity);
 			}
 		}, new Response.ErrorListener() {
@@ -191,7 +191,7 @@ public class RegisterController extends BaseController {
 		mCoreEngine.setupProfileStudent(usertype, gender, name, idnumber, year, month, day, birth_province, birth_city, resideprovince, residecity, bio, number,new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				ResultEntity resultEntity = (ResultEntity)JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+				ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 				onCallback(callback, resultEntity);
 			}
 		}, new Response.ErrorListener() {
@@ -208,7 +208,7 @@ public class RegisterController extends BaseController {
 		mCoreEngine.updateProfile(gender, name, idnumber, year, month, day, birth_province, birth_city, resideprovince, residecity, bio, number, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+				ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 				onCallback(callback, resultEntity);
 			}
 		}, new Response.ErrorListener() {
@@ -227,7 +227,7 @@ public class RegisterController extends BaseController {
 		mCoreEngine.updateSingleField(item, value, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+				ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 				// Only the field named by item is filled in. The role and the rest of the profile
 				// stay empty, and saving is called with false. Item names other than the five
 				// listed leave the profile blank.
@@ -287,7 +287,7 @@ public class RegisterController extends BaseController {
 
 			@Override
 			public void onFinished(String result) {
-				ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(result, ResultEntity.class);
+				ResultEntity resultEntity = JsonUtils.jsonToBean(result, ResultEntity.class);
 				onCallback(callback, resultEntity);
 			}
 		});
@@ -305,14 +305,14 @@ public class RegisterController extends BaseController {
 				RegisterEntity registerEntity = null;
 				try {
 					if (!isSuccess(response.toString())) {
-						ResultEntity resultEntity = (ResultEntity)JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+						ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 						onCallback(callback, resultEntity);
 						return ;
 					}
 					String message;
 					try {
 						message = response.getString("message");
-						registerEntity = (RegisterEntity) JsonUtils.jsonToBean(message, RegisterEntity.class);
+						registerEntity = JsonUtils.jsonToBean(message, RegisterEntity.class);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -340,14 +340,14 @@ public class RegisterController extends BaseController {
 				LoginEntity loginEntity = null;
 				try {
 					if (!isSuccess(response.toString())) {
-						ResultEntity resultEntity = (ResultEntity)JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+						ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 						onCallback(callback, resultEntity);
 						return ;
 					}
 					String message;
 					try {
 						message = response.getString("message");
-						loginEntity = (LoginEntity) JsonUtils.jsonToBean(message, LoginEntity.class);
+						loginEntity = JsonUtils.jsonToBean(message, LoginEntity.class);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -374,14 +374,14 @@ public class RegisterController extends BaseController {
 				LoginEntity loginEntity = null;
 				try {
 					if (!isSuccess(response.toString())) {
-						ResultEntity resultEntity = (ResultEntity)JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+						ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 						onCallback(callback, resultEntity);
 						return ;
 					}
 					String message;
 					try {
 						message = response.getString("message");
-						loginEntity = (LoginEntity) JsonUtils.jsonToBean(message, LoginEntity.class);
+						loginEntity = JsonUtils.jsonToBean(message, LoginEntity.class);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -406,7 +406,7 @@ public class RegisterController extends BaseController {
 				if (null != response) {
 					// The SSO entity comes from the response's message part, not from the whole
 					// body.
-					SSOLoginEntity ssoLoginEntity = (SSOLoginEntity) JsonUtils.jsonToBean(getMessage(response.toString()), SSOLoginEntity.class);
+					SSOLoginEntity ssoLoginEntity = JsonUtils.jsonToBean(getMessage(response.toString()), SSOLoginEntity.class);
 					if (null != ssoLoginEntity) {
 						// Both the enable flag and the URL are saved before the callback runs, so
 						// later reads of ConfigDao see them. A null entity leaves the stored
@@ -445,14 +445,14 @@ public class RegisterController extends BaseController {
 				FullProfileEntity fullProfileEntity = null;
 				try {
 					if (!isSuccess(response.toString())) {
-						ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+						ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 						onCallback(callback, resultEntity);
 						return;
 					}
 					String message;
 					try {
 						message = response.getString("message");
-						fullProfileEntity = (FullProfileEntity) JsonUtils.jsonToBean(message, FullProfileEntity.class);
+						fullProfileEntity = JsonUtils.jsonToBean(message, FullProfileEntity.class);
 						// The fetched profile is saved with true before the callback gets it,
 						// unlike the single-field update, which saves with false.
 						AccountController.saveAccount(fullProfileEntity, true);
@@ -514,7 +514,7 @@ public class RegisterController extends BaseController {
 		mCoreEngine.setPrivacy(type, subtype, grade, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				ResultEntity resultEntity = (ResultEntity)JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+				ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 				onCallback(callback, resultEntity);
 			}
 		}, new Response.ErrorListener() {
@@ -557,7 +557,7 @@ public class RegisterController extends BaseController {
 		mCoreEngine.setPassword(old_password, new_password, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				ResultEntity resultEntity = (ResultEntity)JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+				ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 				onCallback(callback, resultEntity);
 			}
 		}, new Response.ErrorListener() {
@@ -581,10 +581,10 @@ public class RegisterController extends BaseController {
 					if (isSuccess(response.toString())) {
 						// On success the message part is read as SchoolTypeEntity. Otherwise the
 						// whole body becomes a ResultEntity carrying the refusal message.
-						SchoolTypeEntity entity = (SchoolTypeEntity) JsonUtils.jsonToBean(getMessage(response.toString()), SchoolTypeEntity.class);
+						SchoolTypeEntity entity = JsonUtils.jsonToBean(getMessage(response.toString()), SchoolTypeEntity.class);
 						onCallback(callback, entity);
 					} else {
-						ResultEntity resultEntity = (ResultEntity)JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+						ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 						onCallback(callback, resultEntity);
 					}
 					return ;
@@ -637,7 +637,7 @@ public class RegisterController extends BaseController {
 			@Override
 			public void onResponse(JSONObject response) {
 				if(isSuccess(response.toString())) {
-					SchoolTypeEntity entity = (SchoolTypeEntity) JsonUtils.jsonToBean(getMessage(response.toString()), SchoolTypeEntity.class);
+					SchoolTypeEntity entity = JsonUtils.jsonToBean(getMessage(response.toString()), SchoolTypeEntity.class);
 					ConfigDao.getInstance().setSchoolType(entity.type);
 				}
 			}
@@ -657,7 +657,7 @@ public class RegisterController extends BaseController {
 		mCoreEngine.getUserKey(new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+				ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 				onCallback(callback, entity);
 			}
 		}, new Response.ErrorListener() {
@@ -699,7 +699,7 @@ public class RegisterController extends BaseController {
 			@Override
 			public void onResponse(JSONObject response) {
 				if (null != response) {
-					ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+					ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 					onCallback(callback, entity);
 				} else {
 					onCallback(callback, null);
@@ -741,7 +741,7 @@ public class RegisterController extends BaseController {
 			@Override
 			public void onResponse(JSONObject response) {
 				if (null != response) {
-					ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+					ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 					onCallback(callback, entity);
 				} else {
 					onCallback(callback, null);
@@ -760,7 +760,7 @@ public class RegisterController extends BaseController {
 			@Override
 			public void onResponse(JSONObject response) {
 				if (null != response) {
-					ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+					ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 					onCallback(callback, entity);
 				} else {
 					onCallback(callback, null);
@@ -779,7 +779,7 @@ public class RegisterController extends BaseController {
 			@Override
 			public void onResponse(JSONObject response) {
 				if (null != response) {
-					ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+					ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 					onCallback(callback, entity);
 				} else {
 					onCallback(callback, null);
@@ -798,7 +798,7 @@ public class RegisterController extends BaseController {
 			@Override
 			public void onResponse(JSONObject response) {
 				if (null != response) {
-					ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+					ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 					onCallback(callback, entity);
 				} else {
 					onCallback(callback, null);
@@ -819,7 +819,7 @@ public class RegisterController extends BaseController {
 				if (null != response) {
 					// Binding and profile updates use BindResultEntity rather than ResultEntity,
 					// so callers check for that type.
-					BindResultEntity entity = (BindResultEntity) JsonUtils.jsonToBean(response.toString(), BindResultEntity.class);
+					BindResultEntity entity = JsonUtils.jsonToBean(response.toString(), BindResultEntity.class);
 					onCallback(callback, entity);
 				} else {
 					onCallback(callback, null);
@@ -843,7 +843,7 @@ public class RegisterController extends BaseController {
 			@Override
 			public void onResponse(JSONObject response) {
 				if (null != response) {
-					ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+					ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 					onCallback(callback, entity);
 				} else {
 					onCallback(callback, null);
@@ -862,7 +862,7 @@ public class RegisterController extends BaseController {
 			@Override
 			public void onResponse(JSONObject response) {
 				if (null != response) {
-					BindResultEntity entity = (BindResultEntity) JsonUtils.jsonToBean(response.toString(), BindResultEntity.class);
+					BindResultEntity entity = JsonUtils.jsonToBean(response.toString(), BindResultEntity.class);
 					onCallback(callback, entity);
 				} else {
 					onCallback(callback, null);
@@ -890,7 +890,7 @@ public class RegisterController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
                 if (null != response) {
-                    ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                    ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                     onCallback(callback, entity);
                 } else {
                     onCallback(callback, null);
@@ -917,7 +917,7 @@ public class RegisterController extends BaseController {
 			@Override
 			public void onResponse(JSONObject response) {
 				if (null != response) {
-					BindResultEntity entity = (BindResultEntity) JsonUtils.jsonToBean(response.toString(), BindResultEntity.class);
+					BindResultEntity entity = JsonUtils.jsonToBean(response.toString(), BindResultEntity.class);
 					onCallback(callback, entity);
 				} else {
 					onCallback(callback, null);
@@ -941,7 +941,7 @@ public class RegisterController extends BaseController {
 			public void onResponse(JSONObject response) {
 				// Same parsing as checkRecord(callback). The full body becomes a
 				// LoginCheckRecordEntity.
-				LoginCheckRecordEntity resultEntity = (LoginCheckRecordEntity)JsonUtils.jsonToBean(response.toString(), LoginCheckRecordEntity.class);
+				LoginCheckRecordEntity resultEntity = JsonUtils.jsonToBean(response.toString(), LoginCheckRecordEntity.class);
 				onCallback(callback, resultEntity);
 			}
 		}, new Response.ErrorListener() {
@@ -962,7 +962,7 @@ public class RegisterController extends BaseController {
 			@Override
 			public void onResponse(JSONObject response) {
 				if (null != response) {
-					ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+					ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 					onCallback(callback, entity);
 				} else {
 					onCallback(callback, null);
@@ -987,7 +987,7 @@ public class RegisterController extends BaseController {
 			@Override
 			public void onResponse(JSONObject response) {
 				if (null != response) {
-					ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+					ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 					onCallback(callback, entity);
 				} else {
 					onCallback(callback, null);
@@ -1007,7 +1007,7 @@ public class RegisterController extends BaseController {
 			public void onResponse(JSONObject response) {
 				if (null != response) {
 					// The whole body is mapped to LoginCheckNameEntity for the given class id.
-					LoginCheckNameEntity entity = (LoginCheckNameEntity) JsonUtils.jsonToBean(response.toString(), LoginCheckNameEntity.class);
+					LoginCheckNameEntity entity = JsonUtils.jsonToBean(response.toString(), LoginCheckNameEntity.class);
 					onCallback(callback, entity);
 				} else {
 					onCallback(callback, null);

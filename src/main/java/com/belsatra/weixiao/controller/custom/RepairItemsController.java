@@ -55,7 +55,7 @@ public class RepairItemsController extends BaseController {
                 // An empty or null upload result is passed on as null, the same way a network
                 // error is, so callers cannot tell the two apart.
                 if (!StringUtils.isEmpty(result)) {
-                    ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(result.toString(), ResultEntity.class);
+                    ResultEntity entity = JsonUtils.jsonToBean(result.toString(), ResultEntity.class);
                     onCallback(callback, entity);
                 } else {
                     onCallback(callback, null);
@@ -90,7 +90,7 @@ public class RepairItemsController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
-                    ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                    ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                     onCallback(callback, resultEntity);
                 } else {
                     onCallback(callback, null);
@@ -121,7 +121,7 @@ public class RepairItemsController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
-                    ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                    ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                     onCallback(callback, resultEntity);
                 } else {
                     onCallback(callback, null);
@@ -151,7 +151,7 @@ public class RepairItemsController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
-                    ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                    ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                     onCallback(callback, resultEntity);
                 } else {
                     onCallback(callback, null);
@@ -186,13 +186,13 @@ public class RepairItemsController extends BaseController {
                     // part, so the server's error fields reach the caller. The early return stops
                     // the null callback at the end from firing a second time.
                     if (!isSuccess(response.toString())) {
-                        ResultEntity errorEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                        ResultEntity errorEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                         onCallback(callback, errorEntity);
                         return;
                     }
                     // On success only the "message" part, taken through getMessage, holds the
                     // detail object.
-                    resultEntity = (RepairItemsDetailEntity) JsonUtils.jsonToBean(getMessage(response.toString()),
+                    resultEntity = JsonUtils.jsonToBean(getMessage(response.toString()),
                             RepairItemsDetailEntity.class);
                 }
 
@@ -226,11 +226,11 @@ public class RepairItemsController extends BaseController {
                 RepairItemsApplicationListEntity resultEntity = null;
                 if (response != null) {
                     if (!isSuccess(response.toString())) {
-                        ResultEntity errorEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                        ResultEntity errorEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                         onCallback(callback, errorEntity);
                         return;
                     }
-                    resultEntity = (RepairItemsApplicationListEntity) JsonUtils.jsonToBean(getMessage(response.toString()),
+                    resultEntity = JsonUtils.jsonToBean(getMessage(response.toString()),
                             RepairItemsApplicationListEntity.class);
                 }
                 onCallback(callback, resultEntity);
@@ -304,7 +304,7 @@ public class RepairItemsController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
-                    RepairItemsApplicationListEntity resultEntity = (RepairItemsApplicationListEntity) JsonUtils
+                    RepairItemsApplicationListEntity resultEntity = JsonUtils
                             .jsonToBean(getMessage(response.toString()), RepairItemsApplicationListEntity.class);
                     onCallback(callback, resultEntity);
                 } else {
@@ -337,7 +337,7 @@ public class RepairItemsController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
-                    RepairItemsApplicationListEntity resultEntity = (RepairItemsApplicationListEntity) JsonUtils
+                    RepairItemsApplicationListEntity resultEntity = JsonUtils
                             .jsonToBean(getMessage(response.toString()), RepairItemsApplicationListEntity.class);
                     onCallback(callback, resultEntity);
                 } else {
@@ -372,7 +372,7 @@ public class RepairItemsController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
-                    RepairItemsApplicationListEntity resultEntity = (RepairItemsApplicationListEntity) JsonUtils
+                    RepairItemsApplicationListEntity resultEntity = JsonUtils
                             .jsonToBean(getMessage(response.toString()), RepairItemsApplicationListEntity.class);
                     onCallback(callback, resultEntity);
                 } else {
@@ -406,7 +406,7 @@ public class RepairItemsController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
-                    ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                    ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                     onCallback(callback, resultEntity);
                 } else {
                     onCallback(callback, null);
@@ -439,7 +439,7 @@ public class RepairItemsController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
-                    ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                    ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                     onCallback(callback, resultEntity);
                 } else {
                     onCallback(callback, null);
@@ -470,7 +470,7 @@ public class RepairItemsController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
-                    ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                    ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                     onCallback(callback, resultEntity);
                 } else {
                     onCallback(callback, null);

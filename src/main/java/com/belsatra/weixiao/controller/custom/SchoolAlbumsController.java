@@ -45,11 +45,11 @@ public class SchoolAlbumsController extends BaseController {
                     if (isSuccess(response.toString())) {
                         // On success the callback gets a SchoolAlbumsEntity. On failure it gets a
                         // ResultEntity, so callers have to check the type before casting.
-                        SchoolAlbumsEntity resultEntity = (SchoolAlbumsEntity) JsonUtils.jsonToBean(getMessage(response.toString()),
+                        SchoolAlbumsEntity resultEntity = JsonUtils.jsonToBean(getMessage(response.toString()),
                                 SchoolAlbumsEntity.class);
                         onCallback(callback, resultEntity);
                     } else {
-                        ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                        ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                         onCallback(callback, resultEntity);
                     }
                 } else {
@@ -73,7 +73,7 @@ public class SchoolAlbumsController extends BaseController {
                 if (response != null) {
                     // The whole reply, not only its message, is parsed into
                     // NewSchoolAlbumResultEntity, so the status fields stay on the result.
-                    NewSchoolAlbumResultEntity resultEntity = (NewSchoolAlbumResultEntity) JsonUtils.jsonToBean(response.toString(),
+                    NewSchoolAlbumResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(),
                             NewSchoolAlbumResultEntity.class);
                     onCallback(callback, resultEntity);
                 } else {
@@ -98,11 +98,11 @@ public class SchoolAlbumsController extends BaseController {
                     if (isSuccess(response.toString())) {
                         // On success the callback gets a SchoolAlbumDetailsMoreEntity from the
                         // message part. Otherwise it gets a ResultEntity or null.
-                        SchoolAlbumDetailsMoreEntity resultEntity = (SchoolAlbumDetailsMoreEntity) JsonUtils.jsonToBean(getMessage(response.toString()),
+                        SchoolAlbumDetailsMoreEntity resultEntity = JsonUtils.jsonToBean(getMessage(response.toString()),
                                 SchoolAlbumDetailsMoreEntity.class);
                         onCallback(callback, resultEntity);
                     } else {
-                        ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                        ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                         onCallback(callback, resultEntity);
                     }
                 } else {
@@ -129,11 +129,11 @@ public class SchoolAlbumsController extends BaseController {
                         // Unlike the other success branches, this one parses the full body rather
                         // than getMessage, so ClassAllAlbumDetailsListEntity is mapped against the
                         // top-level JSON.
-                        ClassAllAlbumDetailsListEntity resultEntity = (ClassAllAlbumDetailsListEntity) JsonUtils.jsonToBean(response.toString(),
+                        ClassAllAlbumDetailsListEntity resultEntity = JsonUtils.jsonToBean(response.toString(),
                                 ClassAllAlbumDetailsListEntity.class);
                         onCallback(callback, resultEntity);
                     } else {
-                        ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                        ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                         onCallback(callback, resultEntity);
                     }
                 } else {
@@ -156,7 +156,7 @@ public class SchoolAlbumsController extends BaseController {
             public void onResponse(JSONObject response) {
                 // There is no null check here, so a null response would throw before the callback
                 // runs.
-                ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 onCallback(callback, resultEntity);
             }
         }, new Response.ErrorListener() {
@@ -178,11 +178,11 @@ public class SchoolAlbumsController extends BaseController {
             public void onResponse(JSONObject response) {
                 if (response != null) {
                     if (isSuccess(response.toString())) {
-                        SchoolAlbumDetailsMoreEntity resultEntity = (SchoolAlbumDetailsMoreEntity) JsonUtils.jsonToBean(getMessage(response.toString()),
+                        SchoolAlbumDetailsMoreEntity resultEntity = JsonUtils.jsonToBean(getMessage(response.toString()),
                                 SchoolAlbumDetailsMoreEntity.class);
                         onCallback(callback, resultEntity);
                     } else {
-                        ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                        ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                         onCallback(callback, resultEntity);
                     }
 
@@ -206,7 +206,7 @@ public class SchoolAlbumsController extends BaseController {
             public void onResponse(JSONObject response) {
                 // There is no null check on the response, so a null body throws instead of
                 // delivering null.
-                ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 onCallback(callback, resultEntity);
             }
         }, new Response.ErrorListener() {
@@ -224,7 +224,7 @@ public class SchoolAlbumsController extends BaseController {
             public void onResponse(JSONObject response) {
                 // The move result comes straight from the full body, and there is no null guard,
                 // the same as the delete calls.
-                ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 onCallback(callback, resultEntity);
             }
         }, new Response.ErrorListener() {
@@ -244,7 +244,7 @@ public class SchoolAlbumsController extends BaseController {
             public void onResponse(JSONObject response) {
                 // Parses the edit reply as a ResultEntity. As with the delete calls, a null
                 // response is not guarded.
-                ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 onCallback(callback, resultEntity);
             }
         }, new Response.ErrorListener() {
@@ -277,7 +277,7 @@ public class SchoolAlbumsController extends BaseController {
             public void onFinished(String result) {
                 // The upload result is parsed without an empty check, unlike sendRepairItemsApply,
                 // so what an empty result produces depends on JsonUtils.
-                ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(result, ResultEntity.class);
+                ResultEntity entity = JsonUtils.jsonToBean(result, ResultEntity.class);
                 onCallback(callback, entity);
             }
 
@@ -297,11 +297,11 @@ public class SchoolAlbumsController extends BaseController {
                     if (isSuccess(response.toString())) {
                         // On success the callback gets an AlbumListEntity from the message part.
                         // Otherwise it gets a ResultEntity or null.
-                        AlbumListEntity resultEntity = (AlbumListEntity) JsonUtils.jsonToBean(getMessage(response.toString()),
+                        AlbumListEntity resultEntity = JsonUtils.jsonToBean(getMessage(response.toString()),
                                 AlbumListEntity.class);
                         onCallback(callback, resultEntity);
                     } else {
-                        ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                        ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                         onCallback(callback, resultEntity);
                     }
                 } else {

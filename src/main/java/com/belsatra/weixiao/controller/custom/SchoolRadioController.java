@@ -44,14 +44,14 @@ public class SchoolRadioController extends BaseController {
 	            	// On success only the message part is parsed into the radio entity, not the
 	            	// whole reply.
 	            	String content = getMessage(response.toString());
-	            	SchoolRadioEntity resultEntity = (SchoolRadioEntity) JsonUtils.jsonToBean(content, SchoolRadioEntity.class);
+	            	SchoolRadioEntity resultEntity = JsonUtils.jsonToBean(content, SchoolRadioEntity.class);
 	            	onCallback(callback, resultEntity);
             	}
             	else
             	{
             		// On failure the whole reply is parsed as a ResultEntity, so callers must
             		// check the type of the object they receive.
-            		ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+            		ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 	            	onCallback(callback, resultEntity);
             	}
             }
@@ -83,12 +83,12 @@ public class SchoolRadioController extends BaseController {
             	if (isSuccess(jsonStr))
             	{
 	            	String content = getMessage(jsonStr);
-	            	SchoolRadioHistoryEntity resultEntity = (SchoolRadioHistoryEntity) JsonUtils.jsonToBean(content, SchoolRadioHistoryEntity.class);
+	            	SchoolRadioHistoryEntity resultEntity = JsonUtils.jsonToBean(content, SchoolRadioHistoryEntity.class);
 	            	onCallback(callback, resultEntity);
             	}
             	else
             	{
-            		ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(jsonStr, ResultEntity.class);
+            		ResultEntity resultEntity = JsonUtils.jsonToBean(jsonStr, ResultEntity.class);
 	            	onCallback(callback, resultEntity);
             	}
             }

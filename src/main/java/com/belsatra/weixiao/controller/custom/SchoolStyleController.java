@@ -37,7 +37,7 @@ public class SchoolStyleController extends BaseController {
             {
             	// The whole reply is parsed as a ResultEntity whatever its result, so the caller
             	// decides success.
-            	ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+            	ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
             	onCallback(callback, resultEntity);
             }
         }, new Response.ErrorListener()
@@ -58,7 +58,7 @@ public class SchoolStyleController extends BaseController {
             @Override
             public void onResponse(JSONObject response)
             {
-            	ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+            	ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
             	onCallback(callback, resultEntity);
             }
         }, new Response.ErrorListener()

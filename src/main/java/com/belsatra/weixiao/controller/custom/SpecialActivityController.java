@@ -41,7 +41,7 @@ public class SpecialActivityController extends BaseController {
 					{
 						// A failed reply is passed on as a ResultEntity and returns early so the
 						// callback runs only once.
-						ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+						ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 		            	onCallback(callback, resultEntity);
 		            	return;
 					}
@@ -49,7 +49,7 @@ public class SpecialActivityController extends BaseController {
 					{
 						// Unlike the other controllers, the whole reply, not just its message
 						// part, is parsed into the entity.
-						entity = (SpecialActivityEntity) JsonUtils.jsonToBean(response.toString(), SpecialActivityEntity.class);
+						entity = JsonUtils.jsonToBean(response.toString(), SpecialActivityEntity.class);
 					}
 					
 				}

@@ -79,7 +79,7 @@ public class SplashController extends BaseController {
 					Log.i("splashdata",response.toString());
 					if (isSuccess(response.toString()))
 					{			
-						SplashEntity splashEntity = (SplashEntity) JsonUtils.jsonToBean(getMessage(response.toString()), SplashEntity.class);
+						SplashEntity splashEntity = JsonUtils.jsonToBean(getMessage(response.toString()), SplashEntity.class);
 						
 						// Settings are written only when the picture URL is non-empty and the raw
 						// reply differs from the stored one, so an identical reply causes no
@@ -186,7 +186,7 @@ public class SplashController extends BaseController {
 					if (isSuccess(response.toString()))
 					{			
 						// The whole reply, not its message part, is parsed into the ad entity.
-						AdSplashEntity entity = (AdSplashEntity) JsonUtils.jsonToBean(response.toString(), AdSplashEntity.class);
+						AdSplashEntity entity = JsonUtils.jsonToBean(response.toString(), AdSplashEntity.class);
 						onCallback(callback, entity);
 					}
 					else

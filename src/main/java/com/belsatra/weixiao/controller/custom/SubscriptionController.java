@@ -106,12 +106,12 @@ public class SubscriptionController extends BaseController {
 				{
 					if (isSuccess(response.toString()))
 					{
-						UnReadCountEntity entity = (UnReadCountEntity) JsonUtils.jsonToBean(getMessage(response.toString()), UnReadCountEntity.class);
+						UnReadCountEntity entity = JsonUtils.jsonToBean(getMessage(response.toString()), UnReadCountEntity.class);
 						onCallback(callback, entity);
 					}
 					else
 					{
-						ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+						ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 		            	onCallback(callback, resultEntity);
 					}	
 				}
@@ -145,12 +145,12 @@ public class SubscriptionController extends BaseController {
 						{
 							updateSubscription(response.toString());
 						}
-						SubscriptionListEntity entity = (SubscriptionListEntity) JsonUtils.jsonToBean(getMessage(response.toString()), SubscriptionListEntity.class);
+						SubscriptionListEntity entity = JsonUtils.jsonToBean(getMessage(response.toString()), SubscriptionListEntity.class);
 						onCallback(callback, entity);
 					}
 					else
 					{
-						ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+						ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 		            	onCallback(callback, resultEntity);
 					}	
 				}
@@ -168,7 +168,7 @@ public class SubscriptionController extends BaseController {
 				// Cached data is only a fallback for the first page; other pages get null.
 				if (index == 0 && entity != null)
 				{
-					SubscriptionListEntity article = (SubscriptionListEntity) JsonUtils.jsonToBean(getMessage(entity.JsonContent), SubscriptionListEntity.class);
+					SubscriptionListEntity article = JsonUtils.jsonToBean(getMessage(entity.JsonContent), SubscriptionListEntity.class);
 					onCallback(callback, article);
 				}
 				else
@@ -192,12 +192,12 @@ public class SubscriptionController extends BaseController {
 							// first page.
 							updateSubscriptionArticle(number, response.toString());
 						}
-						SubscriptionArticleListEntity entity = (SubscriptionArticleListEntity) JsonUtils.jsonToBean(getMessage(response.toString()), SubscriptionArticleListEntity.class);
+						SubscriptionArticleListEntity entity = JsonUtils.jsonToBean(getMessage(response.toString()), SubscriptionArticleListEntity.class);
 						onCallback(callback, entity);
 					}
 					else
 					{
-						ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+						ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 		            	onCallback(callback, resultEntity);
 					}	
 				}
@@ -215,7 +215,7 @@ public class SubscriptionController extends BaseController {
 				SubscriptionJsonEntity entity = new SubscriptionDao().getSubscriptionJsonEntity(1, number);
 				if (page == 0 && entity != null)
 				{
-					SubscriptionArticleListEntity article = (SubscriptionArticleListEntity) JsonUtils.jsonToBean(getMessage(entity.JsonContent), SubscriptionArticleListEntity.class);
+					SubscriptionArticleListEntity article = JsonUtils.jsonToBean(getMessage(entity.JsonContent), SubscriptionArticleListEntity.class);
 					onCallback(callback, article);
 				}
 				else
@@ -233,12 +233,12 @@ public class SubscriptionController extends BaseController {
 				{
 					if (isSuccess(response.toString()))
 					{
-						SubscriptionArticleDetailEntity entity = (SubscriptionArticleDetailEntity) JsonUtils.jsonToBean(getMessage(response.toString()), SubscriptionArticleDetailEntity.class);
+						SubscriptionArticleDetailEntity entity = JsonUtils.jsonToBean(getMessage(response.toString()), SubscriptionArticleDetailEntity.class);
 						onCallback(callback, entity);
 					}
 					else
 					{
-						ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+						ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 		            	onCallback(callback, resultEntity);
 					}	
 				}
@@ -264,12 +264,12 @@ public class SubscriptionController extends BaseController {
 				{
 					if (isSuccess(response.toString()))
 					{
-						SubscriptionProfileEntity entity = (SubscriptionProfileEntity) JsonUtils.jsonToBean(getMessage(response.toString()), SubscriptionProfileEntity.class);
+						SubscriptionProfileEntity entity = JsonUtils.jsonToBean(getMessage(response.toString()), SubscriptionProfileEntity.class);
 						onCallback(callback, entity);
 					}
 					else
 					{
-						ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+						ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
 		            	onCallback(callback, resultEntity);
 					}	
 				}

@@ -71,7 +71,7 @@ public class SystemMessageController extends BaseController {
             try {
                 if (isSuccess(json.toString())) {
                     String message = getMessage(json);
-                    systemMessageListEntity = (SystemMessageListEntity) JsonUtils.jsonToBean(message, SystemMessageListEntity.class);
+                    systemMessageListEntity = JsonUtils.jsonToBean(message, SystemMessageListEntity.class);
                     if (systemMessageListEntity == null) {
                         systemMessageListEntity = new SystemMessageListEntity();
                         systemMessageListEntity.list = new ArrayList<SystemMessageEntity>();
@@ -104,7 +104,7 @@ public class SystemMessageController extends BaseController {
                         // with flag 1; the stored text is the whole reply, which is why the cache
                         // reader must call getMessage on it again.
                         JsonDaoController.getInstance().insertJson(response.toString(), jsonType, startIndex == 0 ? 0 : 1);
-                        systemMessageListEntity = (SystemMessageListEntity) JsonUtils.jsonToBean(response.getString("message"), SystemMessageListEntity.class);
+                        systemMessageListEntity = JsonUtils.jsonToBean(response.getString("message"), SystemMessageListEntity.class);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -114,7 +114,7 @@ public class SystemMessageController extends BaseController {
                 } else {
                     // A reply that fails isSuccess goes to the callback as a ResultEntity rather
                     // than a list, so callers must check the type of what they receive.
-                    ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                    ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                     onCallback(callback, resultEntity);
                 }
             }
@@ -125,7 +125,7 @@ public class SystemMessageController extends BaseController {
                 // Only a missing or empty cache entry gives null.
                 String json = JsonDaoController.getInstance().getJson(startIndex/size, jsonType);
                 if(!StringUtil.isEmpty(json)){
-                    SystemMessageListEntity systemMessageListEntity = (SystemMessageListEntity) JsonUtils.jsonToBean(getMessage(json), SystemMessageListEntity.class);
+                    SystemMessageListEntity systemMessageListEntity = JsonUtils.jsonToBean(getMessage(json), SystemMessageListEntity.class);
                     onCallback(callback, systemMessageListEntity);
                 } else {
                     onCallback(callback, null);
@@ -291,7 +291,7 @@ public class SystemMessageController extends BaseController {
         CoreEngine.getInstance().systemMessageAction(url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                ResultEntity tt = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                ResultEntity tt = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 onCallback(callback, tt);
             }
         }, new Response.ErrorListener() {
@@ -311,7 +311,7 @@ public class SystemMessageController extends BaseController {
         CoreEngine.getInstance().getMessageCenter(lastId, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                SystemMessageNewEntity result = (SystemMessageNewEntity) JsonUtils.jsonToBean(getMessage(response.toString()), SystemMessageNewEntity.class);
+                SystemMessageNewEntity result = JsonUtils.jsonToBean(getMessage(response.toString()), SystemMessageNewEntity.class);
                 onCallback(callback, result);
             }
         }, new Response.ErrorListener() {
@@ -329,7 +329,7 @@ public class SystemMessageController extends BaseController {
         CoreEngine.getInstance().delSystemMessage(id, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                ResultEntity result = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                ResultEntity result = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 onCallback(callback, result);
             }
         }, new Response.ErrorListener() {
@@ -347,7 +347,7 @@ public class SystemMessageController extends BaseController {
         CoreEngine.getInstance().delAllSystemMessage(last, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                ResultEntity result = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                ResultEntity result = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 onCallback(callback, result);
             }
         }, new Response.ErrorListener() {

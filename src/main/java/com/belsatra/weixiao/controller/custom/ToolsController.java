@@ -71,10 +71,10 @@ public class ToolsController extends BaseController {
 
     private void handlerClassDetailJson(JSONObject response, SimpleCallback callback) {
         if (isSuccess(response.toString())) {
-            ClassFragmentEntityV3 result = (ClassFragmentEntityV3) JsonUtils.jsonToBean(getMessage(response.toString()), ClassFragmentEntityV3.class);
+            ClassFragmentEntityV3 result = JsonUtils.jsonToBean(getMessage(response.toString()), ClassFragmentEntityV3.class);
             onCallback(callback, result);
         } else {
-            ResultEntity tt = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+            ResultEntity tt = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
             onCallback(callback, tt);
         }
     }

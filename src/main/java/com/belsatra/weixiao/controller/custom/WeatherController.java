@@ -56,7 +56,7 @@ public class WeatherController extends BaseController {
                     String cityName = ConfigDao.getInstance().getAMPCityName();
                     String json = HtmlUtil.getHtml(MainConfig.server("http://wthrcdn.etouch.cn/weather_mini?city=") + cityName);
                     if (!StringUtil.isEmpty(json)) {
-                        WeatherEntity weatherEntity = (WeatherEntity) JsonUtils.jsonToBean(json, WeatherEntity.class);
+                        WeatherEntity weatherEntity = JsonUtils.jsonToBean(json, WeatherEntity.class);
                         // Every object on the path is checked here because resultWeatherData reads
                         // forecast.get(0) without checks.
                         if (weatherEntity != null && weatherEntity.getData() != null && weatherEntity.getData().getForecast() != null && weatherEntity.getData().getForecast().size() >0) {

@@ -36,7 +36,7 @@ public class WeiKeController extends BaseController {
                 if (response != null) {
                     // Only the part returned by getMessage is parsed, not the whole response. A
                     // null response passes null to the callback.
-                    mWeiKeMoneyEntity = (WeiKeMoneyEntity) JsonUtils.jsonToBean(getMessage(response.toString()), WeiKeMoneyEntity.class);
+                    mWeiKeMoneyEntity = JsonUtils.jsonToBean(getMessage(response.toString()), WeiKeMoneyEntity.class);
                 }
                 onCallback(callback, mWeiKeMoneyEntity);
             }

@@ -40,12 +40,12 @@ public class WelcomeController extends BaseController {
             public void onResponse(JSONObject response) {
                 if (response != null) {
                     String data = response.toString();
-                    AdEntity adEntity = (AdEntity)JsonUtils.jsonToBean(data, AdEntity.class);
+                    AdEntity adEntity = JsonUtils.jsonToBean(data, AdEntity.class);
                     // Only a changed payload replaces the stored ad data and clears the image
                     // cache. An identical payload skips both.
                     if(!data.equals(ConfigDao.getInstance().getAdData())){
                         if(!TextUtils.isEmpty(ConfigDao.getInstance().getAdData())){
-                            AdEntity oldAdEntity = (AdEntity)JsonUtils.jsonToBean(ConfigDao.getInstance().getAdData(), AdEntity.class);
+                            AdEntity oldAdEntity = JsonUtils.jsonToBean(ConfigDao.getInstance().getAdData(), AdEntity.class);
                             // Deletes the previous ad's cached video, found by its old id, before
                             // its data is overwritten. After this step the old file can no longer
                             // be located.

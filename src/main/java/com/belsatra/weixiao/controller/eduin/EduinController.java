@@ -87,10 +87,10 @@ public class EduinController extends BaseController {
             public void onResponse(JSONObject response) {
                 if (null != response) {
                     if (isSuccess(response.toString())) {
-                        NewsEntity entity = (NewsEntity) JsonUtils.jsonToBean(getMessage(response.toString()), NewsEntity.class);
+                        NewsEntity entity = JsonUtils.jsonToBean(getMessage(response.toString()), NewsEntity.class);
                         onCallback(callback, entity);
                     } else {
-                        ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                        ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                         onCallback(callback, entity);
                     }
                 } else {
@@ -124,7 +124,7 @@ public class EduinController extends BaseController {
                     // The usage hit is counted for any non-null response, including one that
                     // reports failure, and it is counted before parsing.
                     UsageReportManager.getInstance().putHit(12011);
-                    ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                    ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                     onCallback(callback, entity);
                 } else {
                     onCallback(callback, null);
@@ -153,7 +153,7 @@ public class EduinController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
                 if (null != response) {
-                    ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                    ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                     onCallback(callback, entity);
                 } else {
                     onCallback(callback, null);
@@ -188,10 +188,10 @@ public class EduinController extends BaseController {
                 // There is no null check here, unlike the sibling methods. A null response would
                 // throw before the callback runs, and the caller would never be called back.
                 if (isSuccess(response.toString())) {
-                    EduinClassDetailEntity resultEntity = (EduinClassDetailEntity) JsonUtils.jsonToBean(getMessage(response.toString()), EduinClassDetailEntity.class);
+                    EduinClassDetailEntity resultEntity = JsonUtils.jsonToBean(getMessage(response.toString()), EduinClassDetailEntity.class);
                     onCallback(callback, resultEntity);
                 } else {
-                    ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                    ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                     onCallback(callback, resultEntity);
                 }
             }
@@ -213,10 +213,10 @@ public class EduinController extends BaseController {
             public void onResponse(JSONObject response) {
                 // As in getEduinDetail, response is dereferenced without a null check.
                 if (isSuccess(response.toString())) {
-                    SpaceReplyEntity resultEntity = (SpaceReplyEntity) JsonUtils.jsonToBean(getMessage(response.toString()), SpaceReplyEntity.class);
+                    SpaceReplyEntity resultEntity = JsonUtils.jsonToBean(getMessage(response.toString()), SpaceReplyEntity.class);
                     onCallback(callback, resultEntity);
                 } else {
-                    ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                    ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                     onCallback(callback, resultEntity);
                 }
             }
@@ -236,7 +236,7 @@ public class EduinController extends BaseController {
         mCoreEngine.delEduinReply(type, mid, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 onCallback(callback, resultEntity);
             }
         }, new Response.ErrorListener() {
@@ -281,7 +281,7 @@ public class EduinController extends BaseController {
                         // Server-side emptiness arrives as an empty string or "{}". Either one
                         // leaves that half of the wrapper null instead of failing the parse.
                         if (!TextUtils.isEmpty(interractionsJson) && !interractionsJson.equals("{}")) {
-                            interractions = (EduinQuestionListEntity) JsonUtils.jsonToBean(interractionsJson, EduinQuestionListEntity.class);
+                            interractions = JsonUtils.jsonToBean(interractionsJson, EduinQuestionListEntity.class);
                         }
                         if (!TextUtils.isEmpty(inspectorsJson) && !inspectorsJson.equals("{}")) {
                             // An anonymous TypeToken subclass keeps the generic
@@ -331,7 +331,7 @@ public class EduinController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
                 if (null != response) {
-                    EduinRecordEntity entity = (EduinRecordEntity) JsonUtils.jsonToBean(getMessage(response.toString()), EduinRecordEntity.class);
+                    EduinRecordEntity entity = JsonUtils.jsonToBean(getMessage(response.toString()), EduinRecordEntity.class);
                     onCallback(callback, entity);
                 } else {
                     onCallback(callback, null);
@@ -363,7 +363,7 @@ public class EduinController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
                 if (null != response) {
-                    EduinRecordEntity entity = (EduinRecordEntity) JsonUtils.jsonToBean(getMessage(response.toString()), EduinRecordEntity.class);
+                    EduinRecordEntity entity = JsonUtils.jsonToBean(getMessage(response.toString()), EduinRecordEntity.class);
                     onCallback(callback, entity);
                 } else {
                     onCallback(callback, null);
@@ -395,7 +395,7 @@ public class EduinController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
                 if (null != response) {
-                    EduinRecordEntity entity = (EduinRecordEntity) JsonUtils.jsonToBean(getMessage(response.toString()), EduinRecordEntity.class);
+                    EduinRecordEntity entity = JsonUtils.jsonToBean(getMessage(response.toString()), EduinRecordEntity.class);
                     onCallback(callback, entity);
                 } else {
                     onCallback(callback, null);
@@ -427,7 +427,7 @@ public class EduinController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
                 if (null != response) {
-                    EduinRecordEntity entity = (EduinRecordEntity) JsonUtils.jsonToBean(getMessage(response.toString()), EduinRecordEntity.class);
+                    EduinRecordEntity entity = JsonUtils.jsonToBean(getMessage(response.toString()), EduinRecordEntity.class);
                     onCallback(callback, entity);
                 } else {
                     onCallback(callback, null);
@@ -458,7 +458,7 @@ public class EduinController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
                 if (null != response) {
-                    EduinRecordEntity entity = (EduinRecordEntity) JsonUtils.jsonToBean(getMessage(response.toString()), EduinRecordEntity.class);
+                    EduinRecordEntity entity = JsonUtils.jsonToBean(getMessage(response.toString()), EduinRecordEntity.class);
                     onCallback(callback, entity);
                 } else {
                     onCallback(callback, null);
@@ -482,7 +482,7 @@ public class EduinController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
                 if (null != response) {
-                    ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                    ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                     onCallback(callback, resultEntity);
                 } else {
                     onCallback(callback, null);
@@ -502,7 +502,7 @@ public class EduinController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
                 if (null != response) {
-                    ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                    ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                     onCallback(callback, resultEntity);
                 } else {
                     onCallback(callback, null);
@@ -521,7 +521,7 @@ public class EduinController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
                 if (null != response) {
-                    ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                    ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                     onCallback(callback, resultEntity);
                 } else {
                     onCallback(callback, null);
@@ -540,7 +540,7 @@ public class EduinController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
                 if (null != response) {
-                    ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                    ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                     onCallback(callback, resultEntity);
                 } else {
                     onCallback(callback, null);
@@ -562,7 +562,7 @@ public class EduinController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
                 if (null != response) {
-                    ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                    ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                     onCallback(callback, resultEntity);
                 } else {
                     onCallback(callback, null);
@@ -598,7 +598,7 @@ public class EduinController extends BaseController {
                 if (null != response) {
                     Log.d(TAG, "requestEduinProfile SUCCESS  RES=" + response.toString());
                     String message = getMessage(response.toString());
-                    entity = (EduinProfileEntity) JsonUtils.jsonToBean(message, EduinProfileEntity.class);
+                    entity = JsonUtils.jsonToBean(message, EduinProfileEntity.class);
                 }
                 onCallback(callback, entity);
             }
@@ -628,7 +628,7 @@ public class EduinController extends BaseController {
 
             @Override
             public void onResponse(JSONObject response) {
-                ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 onCallback(callback, resultEntity);
             }
         }, new Response.ErrorListener() {
@@ -647,7 +647,7 @@ public class EduinController extends BaseController {
         mCoreEngine.updateEduinSingleProfile(uid, field, value, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 onCallback(callback, resultEntity);
             }
         }, new Response.ErrorListener() {
@@ -680,7 +680,7 @@ public class EduinController extends BaseController {
 
             @Override
             public void onFinished(String result) {
-                ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(result, ResultEntity.class);
+                ResultEntity resultEntity = JsonUtils.jsonToBean(result, ResultEntity.class);
                 onCallback(callback, resultEntity);
             }
 
@@ -748,10 +748,10 @@ public class EduinController extends BaseController {
             public void onResponse(JSONObject response) {
                 if (null != response) {
                     if (isSuccess(response.toString())) {
-                        EduinInspectors entity = (EduinInspectors) JsonUtils.jsonToBean(getMessage(response.toString()), EduinInspectors.class);
+                        EduinInspectors entity = JsonUtils.jsonToBean(getMessage(response.toString()), EduinInspectors.class);
                         onCallback(callback, entity);
                     } else {
-                        ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                        ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                         onCallback(callback, entity);
                     }
                 } else {
@@ -818,7 +818,7 @@ public class EduinController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
                 if (null != response) {
-                    ResultEntity resultEntity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                    ResultEntity resultEntity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                     onCallback(callback, resultEntity);
                 } else {
                     onCallback(callback, null);
@@ -881,7 +881,7 @@ public class EduinController extends BaseController {
             public void onResponse(JSONObject response) {
                 if (null != response) {
                     String message = getMessage(response.toString());
-                    EduinQuestionEntity entity = (EduinQuestionEntity) JsonUtils.jsonToBean(message, EduinQuestionEntity.class);
+                    EduinQuestionEntity entity = JsonUtils.jsonToBean(message, EduinQuestionEntity.class);
                     onCallback(callback, entity);
                 } else {
                     onCallback(callback, null);
@@ -940,7 +940,7 @@ public class EduinController extends BaseController {
                     public void onFinished(String result) {
                         // Calling toString on a String returns the same text, and it throws if
                         // result is null.
-                        ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(result.toString(), ResultEntity.class);
+                        ResultEntity entity = JsonUtils.jsonToBean(result.toString(), ResultEntity.class);
                         onCallback(callback, entity);
                     }
                 });
@@ -984,7 +984,7 @@ public class EduinController extends BaseController {
 
                     @Override
                     public void onFinished(String result) {
-                        ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(result.toString(), ResultEntity.class);
+                        ResultEntity entity = JsonUtils.jsonToBean(result.toString(), ResultEntity.class);
                         onCallback(callback, entity);
                     }
                 });
@@ -1024,7 +1024,7 @@ public class EduinController extends BaseController {
 
             @Override
             public void onFinished(String result) {
-                ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(result.toString(), ResultEntity.class);
+                ResultEntity entity = JsonUtils.jsonToBean(result.toString(), ResultEntity.class);
                 onCallback(callback, entity);
             }
         });
@@ -1057,7 +1057,7 @@ public class EduinController extends BaseController {
 
             @Override
             public void onFinished(String result) {
-                ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(result.toString(), ResultEntity.class);
+                ResultEntity entity = JsonUtils.jsonToBean(result.toString(), ResultEntity.class);
                 onCallback(callback, entity);
             }
         });
@@ -1078,10 +1078,10 @@ public class EduinController extends BaseController {
                     if (isSuccess(response.toString())) {
                         // On success the whole response, not just the message part, is parsed into
                         // EduinContactListEntity.
-                        EduinContactListEntity entity = (EduinContactListEntity) JsonUtils.jsonToBean(response.toString(), EduinContactListEntity.class);
+                        EduinContactListEntity entity = JsonUtils.jsonToBean(response.toString(), EduinContactListEntity.class);
                         onCallback(callback, entity);
                     } else {
-                        ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
+                        ResultEntity entity = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                         onCallback(callback, entity);
                     }
                 } else {
@@ -1122,7 +1122,7 @@ public class EduinController extends BaseController {
 
             @Override
             public void onFinished(String result) {
-                ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(result, ResultEntity.class);
+                ResultEntity entity = JsonUtils.jsonToBean(result, ResultEntity.class);
                 onCallback(callback, entity);
             }
 

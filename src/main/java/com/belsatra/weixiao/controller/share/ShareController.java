@@ -239,7 +239,7 @@ public class ShareController {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         if (hasZhiXiaoCircle) {
-            View layout_with_circle = (View) inflater.inflate(R.layout.layout_custom_share_with_circle, null);
+            View layout_with_circle = inflater.inflate(R.layout.layout_custom_share_with_circle, null);
 
             layout_with_circle.findViewById(R.id.view_gray_layout).setOnClickListener(listener);
             layout_with_circle.findViewById(R.id.view_gray_layout).setBackgroundColor(0x80000000);
@@ -280,7 +280,7 @@ public class ShareController {
             popupWindow = new PopupWindow(layout_with_circle, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         } else {
-            View layout_without_circle = (View) inflater.inflate(R.layout.layout_custom_share, null);
+            View layout_without_circle = inflater.inflate(R.layout.layout_custom_share, null);
 
             layout_without_circle.findViewById(R.id.view_gray_layout).setOnClickListener(listener);
             layout_without_circle.findViewById(R.id.view_gray_layout).setBackgroundColor(0x80000000);

@@ -419,7 +419,7 @@ public class MsgDAO extends  BaseDAO {
 		
 		result.put(COL_MSG_ID, entity.msgid);
 		// type is stored as an int.
-		result.put(COL_TYPE, (int) entity.type);
+		result.put(COL_TYPE, entity.type);
 		result.put(COL_STATUS, entity.status);
 		result.put(COL_CONTENT, entity.message);
 		result.put(COL_AT_UID, entity.target);

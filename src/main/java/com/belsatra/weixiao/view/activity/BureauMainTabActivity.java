@@ -122,7 +122,7 @@ public class BureauMainTabActivity extends BaseFragmentActivity {
 
     @Override
     protected void onResume() {
-        if (((ConfigDao)ConfigDao.getInstance()).getUID() <= 0) {
+        if (ConfigDao.getInstance().getUID() <= 0) {
             AccountController.gotoReLoginActivity();
         }
         super.onResume();
@@ -176,7 +176,7 @@ public class BureauMainTabActivity extends BaseFragmentActivity {
                     entity = (SpecialActivityEntity) data;
                     if (!entity.message.isEmpty()) {
                         final SpecialActivityDetailEntity specialActivityDetailEntity = entity.message.get(entity.message.size() - 1);
-                        if (specialActivityDetailEntity.id > ((UserConfigDao)UserConfigDao.getInstance()).getSpecialActivityId()) {
+                        if (specialActivityDetailEntity.id > (UserConfigDao.getInstance()).getSpecialActivityId()) {
                             if (specialActivityDetailEntity.dateline >= specialActivityDetailEntity.interval.start && specialActivityDetailEntity.dateline <= specialActivityDetailEntity.interval.end && !StringUtil.isEmpty(specialActivityDetailEntity.url)) {
                                 showDialog(specialActivityDetailEntity.note, "立即查看", specialActivityDetailEntity.url, specialActivityDetailEntity.id);
                             }
@@ -261,7 +261,7 @@ public class BureauMainTabActivity extends BaseFragmentActivity {
     }
 
     private void checkIsAllowedLogin() {
-        RegisterController.getInstance().checkIsAllowedLogin(((ConfigDao)ConfigDao.getInstance()).getPushUserId(), new SimpleCallback() {
+        RegisterController.getInstance().checkIsAllowedLogin(ConfigDao.getInstance().getPushUserId(), new SimpleCallback() {
             @Override
             public void onCallback(Object data) {
                 if (data instanceof ResultEntity) {
@@ -269,7 +269,7 @@ public class BureauMainTabActivity extends BaseFragmentActivity {
                     AccountController.gotoReLoginActivity(resultEntity.getMessage());
                 } else if (data instanceof SchoolTypeEntity) {
                     SchoolTypeEntity entity = (SchoolTypeEntity) data;
-                    ((ConfigDao)ConfigDao.getInstance()).setSchoolType(entity.type);
+                    ConfigDao.getInstance().setSchoolType(entity.type);
                 }
             }
         });
@@ -277,7 +277,7 @@ public class BureauMainTabActivity extends BaseFragmentActivity {
 
     private void setUserMaskingView() {
         final LinearLayout masking = (LinearLayout) findViewById(R.id.ll_masking);
-        boolean isMasking = ((ConfigDao)ConfigDao.getInstance()).getIsMaskingMain();
+        boolean isMasking = ConfigDao.getInstance().getIsMaskingMain();
 
         masking.setVisibility(isMasking ? View.GONE : View.VISIBLE);
 
@@ -286,7 +286,7 @@ public class BureauMainTabActivity extends BaseFragmentActivity {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     masking.setVisibility(View.GONE);
-                    ((ConfigDao)ConfigDao.getInstance()).setIsMaskingMain(true);
+                    ConfigDao.getInstance().setIsMaskingMain(true);
                     return true;
                 }
             });

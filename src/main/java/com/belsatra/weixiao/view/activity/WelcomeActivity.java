@@ -388,7 +388,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
         if (nowTime < ConfigDao.getInstance().getAdEndTime() &&
                 ConfigDao.getInstance().getAdStartTime() < nowTime) {
-            adEntity = (AdEntity) JsonUtils.jsonToBean(ConfigDao.getInstance().getAdData(), AdEntity.class);
+            adEntity = JsonUtils.jsonToBean(ConfigDao.getInstance().getAdData(), AdEntity.class);
             if (!WelcomeController.getInstance().isLoadLocalVideoAd(adEntity)) {
                 adEntity = null;
             }

@@ -86,8 +86,8 @@ public class CarPoolingApplicationListAdapter extends BaseAdapter {
 		
 		// start, end and dateline are in seconds; the cast to long before multiplying by 1000
 		// avoids int overflow, e.g. 1,600,000,000 s becomes 1,600,000,000,000 ms.
-		holder.tv_start_time.setText("预计用车时间: " + DateUtil.formatTimeDateAndTime(((long)entity.start) * 1000));
-		holder.tv_end_time.setText("预计返车时间: " + DateUtil.formatTimeDateAndTime(((long)entity.end) * 1000));
+		holder.tv_start_time.setText("预计用车时间: " + DateUtil.formatTimeDateAndTime(entity.start * 1000));
+		holder.tv_end_time.setText("预计返车时间: " + DateUtil.formatTimeDateAndTime(entity.end * 1000));
 		// State ids 0 and 4 both show the pending icon; an id outside 0 to 5 hides the status
 		// icon.
 		if (entity.state.id == 0 || entity.state.id == 4) { // 审批中
@@ -103,7 +103,7 @@ public class CarPoolingApplicationListAdapter extends BaseAdapter {
 		} else {
 			holder.iv_request_status.setVisibility(View.GONE);
 		}
-		holder.tv_date_of_application.setText(DateUtil.formatTimeDateAndTime((long) entity.dateline * 1000));
+		holder.tv_date_of_application.setText(DateUtil.formatTimeDateAndTime(entity.dateline * 1000));
 		return convertView;
 	}
 

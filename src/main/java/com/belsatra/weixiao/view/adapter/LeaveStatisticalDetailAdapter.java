@@ -165,9 +165,9 @@ public class LeaveStatisticalDetailAdapter extends BaseAdapter {
 				// shown instead. Times are in seconds, and the cast to long comes before *1000 so
 				// values such as 1,500,000,000 do not overflow int.
 				if (entity.real_end_time == 0) {
-					tv_time_to_time.setText(DateUtil.formatTimeDateAndTime((long)entity.start_time * 1000) + "至" + DateUtil.formatTimeDateAndTime((long)entity.end_time * 1000));
+					tv_time_to_time.setText(DateUtil.formatTimeDateAndTime(entity.start_time * 1000) + "至" + DateUtil.formatTimeDateAndTime(entity.end_time * 1000));
 				} else {
-					tv_time_to_time.setText(DateUtil.formatTimeDateAndTime((long)entity.start_time * 1000) + "至" + DateUtil.formatTimeDateAndTime((long)entity.real_end_time * 1000));
+					tv_time_to_time.setText(DateUtil.formatTimeDateAndTime(entity.start_time * 1000) + "至" + DateUtil.formatTimeDateAndTime(entity.real_end_time * 1000));
 				}
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				ll_parent.addView(reply, params);

@@ -38,7 +38,7 @@ public class SetupGroupSelectedAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         // Throws when the position is out of range while the list is non-null.
-        return list == null ? null : (ClassMemberEntity)list.get(position);
+        return list == null ? null : list.get(position);
     }
 
     @Override

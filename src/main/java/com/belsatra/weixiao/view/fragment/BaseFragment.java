@@ -116,7 +116,7 @@ public abstract class BaseFragment extends LazyBaseFragment {
 			if (rl_tips != null) {
 				rl_tips.setVisibility(View.VISIBLE);
 
-				View iv_tips_icon = (View) view.findViewById(R.id.iv_tips_icon);
+				View iv_tips_icon = view.findViewById(R.id.iv_tips_icon);
 				if (iv_tips_icon != null) {
 					iv_tips_icon.setVisibility(View.VISIBLE);
 				}

@@ -30,7 +30,7 @@ public final class Packet {
 	}
 
 	public final String getHeader(String name) {
-		return (String) headers.get(name);
+		return headers.get(name);
 	}
 
 	public final List<Frame> getFrames() {
@@ -79,7 +79,7 @@ public final class Packet {
 			String key = (String) keyIterator.next();
 			if (headerString != "")
 				headerString = headerString + "\n";
-			headerString = headerString + key + ":" + (String) headers.get(key);
+			headerString = headerString + key + ":" + headers.get(key);
 		}
 		if (headerString == "")
 			hb = new byte[0];

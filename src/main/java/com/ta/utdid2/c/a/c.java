@@ -173,7 +173,7 @@ public class c {
 				Map<String, ?> map = localPrefs.getAll();
 				
 				for (Map.Entry<String, ?> entry : map.entrySet()) {
-					String key = (String)entry.getKey();
+					String key = entry.getKey();
 					Object value = entry.getValue();
 					if (value instanceof String) {
 						externalEditor.a(key, (String)value);
@@ -206,7 +206,7 @@ public class c {
 				Map<String, ?> map = externalPrefs.getAll();
 				
 				for (Map.Entry<String, ?> entry : map.entrySet()) {
-					String key = (String)entry.getKey();
+					String key = entry.getKey();
 					Object value = entry.getValue();
 					if (value instanceof String) {
 						localEditor.putString(key, (String)value);

@@ -363,7 +363,7 @@ public class ChooseRelatedPersonActivity extends BaseActivity
 							// Assumes data is not null: data.toString() runs before any null
 							// check. On a parse failure, the error tip is shown and the spinner is
 							// left visible.
-							RelatedPersonEntity relatedPersonEntity = (RelatedPersonEntity) JsonUtils
+							RelatedPersonEntity relatedPersonEntity = JsonUtils
 									.jsonToBean(data.toString(),
 											RelatedPersonEntity.class);
 							Log.e(TAG, "------>>api return relatedPersonEntity is " + relatedPersonEntity);
@@ -439,7 +439,7 @@ public class ChooseRelatedPersonActivity extends BaseActivity
 					mRelatedListView.setAdapter(searchAdapter);
 					et_search.requestFocus();
 				}
-				searchAdapter.text = (String) s.toString();
+				searchAdapter.text = s.toString();
 				search();
 				return;
 			}

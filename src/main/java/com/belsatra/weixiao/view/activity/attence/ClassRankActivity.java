@@ -128,7 +128,7 @@ public class ClassRankActivity extends BaseActivity {
             public void onCallback(Object obj) {
                 stopLoading();
                 if (obj != null) {
-                    ClassRankEntity entity = (ClassRankEntity) JsonUtils.jsonToBean(obj.toString(), ClassRankEntity.class);
+                    ClassRankEntity entity = JsonUtils.jsonToBean(obj.toString(), ClassRankEntity.class);
                     // This replaces the list object that was cleared above. After this point
                     // mEntities is whatever the parsed entity holds, and it may be null.
                     mEntities = entity.getMessage();

@@ -77,7 +77,7 @@ public class RankConditionActivity extends BaseActivity{
                 if (e != null) {
                     Log.e(TAG, "initData: "+ e.toString());
                     RankConditionEntity entity = null;
-                    entity = (RankConditionEntity) JsonUtils.jsonToBean(e.toString(),RankConditionEntity.class);
+                    entity = JsonUtils.jsonToBean(e.toString(),RankConditionEntity.class);
                     Log.e(TAG, "initData: entity is " + entity);
                     if (entity != null) {
                         if (entity.getMessage() == null) {

@@ -397,7 +397,7 @@ public class CameraActivity extends BaseActivity{
 
 		@Override
 		public void updatePlayTime(long currentPlayTime) {
-			tv_time.setText(DateUtil.formatTimeForCamera((long) currentPlayTime));
+			tv_time.setText(DateUtil.formatTimeForCamera(currentPlayTime));
 		}
 
 		// 按记录的当前状态重新更新播放状态

@@ -89,7 +89,7 @@ public class CarPoolingApplicationListActivity extends BaseActivity {
                     // With an empty options list, option keeps its old value (0 on first load) and
                     // the title is left unchanged, but data is still fetched.
                     if (list.size() > 0) {
-                        option = (long) list.get(0).id;
+                        option = list.get(0).id;
                         tv_title.setText(list.get(0).value);
                     }
 
@@ -300,7 +300,7 @@ public class CarPoolingApplicationListActivity extends BaseActivity {
                                 long id) {
                             CarPoolingOptionsEntity entity = list.get(position);
                             tv_title.setText(entity.value);
-                            option = (long) entity.id;
+                            option = entity.id;
                             getData(0);
                             // Selecting a filter resets to page 0 before dismissing, and dismissal
                             // flips the arrow back through the listener below.

@@ -259,7 +259,7 @@ public class CircleMessageListActivity extends BaseActivity {
                 // The row id is used as the index into entity.list because the position counts the
                 // XListView header.
                 int postion = (int) id;
-                CircleMessageEntity jtlEntity = (CircleMessageEntity) entity.list.get(postion);
+                CircleMessageEntity jtlEntity = entity.list.get(postion);
                 Intent intent = new Intent(CircleMessageListActivity.this, CircleDetailActivity.class); //进入班级圈详情页面
                 intent.putExtra("tid", jtlEntity.tid);
                 startActivity(intent);

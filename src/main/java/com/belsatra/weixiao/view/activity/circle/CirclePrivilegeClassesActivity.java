@@ -177,7 +177,7 @@ public class CirclePrivilegeClassesActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> parent, View convertView, int position, long id) {
             // Position 0 is the "all" row and is not toggled here.
             if (position > 0) { //选中和给选中的是班级分类（班级）
-                MyClassEntity entity = (MyClassEntity) classes.get(position);
+                MyClassEntity entity = classes.get(position);
                 entity.isSelected = !entity.isSelected;
                 adapter.checkTitleSelected();
                 adapter.notifyDataSetChanged();

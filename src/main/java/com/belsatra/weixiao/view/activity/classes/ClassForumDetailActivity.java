@@ -488,7 +488,7 @@ public class ClassForumDetailActivity extends BaseActivity {
                 try {
                     JSONObject jobj = new JSONObject(json);
                     String message = jobj.getString("message");
-                    listEntity = (ForumsReplyListEntity) JsonUtils.jsonToBean(message, ForumsReplyListEntity.class);
+                    listEntity = JsonUtils.jsonToBean(message, ForumsReplyListEntity.class);
                     setView(listEntity, page);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -534,7 +534,7 @@ public class ClassForumDetailActivity extends BaseActivity {
                 try {
                     JSONObject jobj = new JSONObject(json);
                     String message = jobj.getString("message");
-                    listEntity = (ForumsReplyListEntity) JsonUtils.jsonToBean(message, ForumsReplyListEntity.class);
+                    listEntity = JsonUtils.jsonToBean(message, ForumsReplyListEntity.class);
                     setView(listEntity, page);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -576,7 +576,7 @@ public class ClassForumDetailActivity extends BaseActivity {
                 try {
                     JSONObject jobj = new JSONObject(json);
                     String message = jobj.getString("message");
-                    listEntity = (ForumsReplyListEntity) JsonUtils.jsonToBean(message, ForumsReplyListEntity.class);
+                    listEntity = JsonUtils.jsonToBean(message, ForumsReplyListEntity.class);
                     setView(listEntity, page);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -75,7 +75,7 @@ public class ClassNewsSendActivity extends BaseActivity {
 					// 先处理图片，完成后交给 messageHandler 发送
 					BitmapController.getInstance().handleBitmaps(postView.getPhotos(), new SimpleCallback() {
 						public void onCallback(Object data) {
-							String[] paths = (String[]) (String[]) data;
+							String[] paths = (String[]) data;
 							// Sending goes through messageHandler. That handler is built when the
 							// activity is constructed, so it is bound to the main thread's looper,
 							// whatever thread the photo callback runs on.

@@ -278,7 +278,7 @@ public class HomeworkListActivity extends BaseActivity {
 			@Override
 			public void onCallback(Object obj) {
 				if (obj != null) {
-					ResultEntity entity = (ResultEntity) JsonUtils.jsonToBean(obj.toString(), ResultEntity.class);
+					ResultEntity entity = JsonUtils.jsonToBean(obj.toString(), ResultEntity.class);
 					if (entity != null && entity.isResult()){
 						ToastUtil.showShortToast(entity.getMessage());
 						getDraftList();
@@ -305,7 +305,7 @@ public class HomeworkListActivity extends BaseActivity {
 			public void onCallback(Object obj) {
 				rl_loading.setVisibility(View.GONE);
 				if (obj != null) {
-					DraftListEntity entity = (DraftListEntity) JsonUtils.jsonToBean(obj.toString(), DraftListEntity.class);
+					DraftListEntity entity = JsonUtils.jsonToBean(obj.toString(), DraftListEntity.class);
 					if (entity != null) {
 						draftList = entity.getMessage();
 						mAdapter.initList(draftList);
@@ -405,7 +405,7 @@ public class HomeworkListActivity extends BaseActivity {
 		try {
 			JSONObject jobj = new JSONObject(json);
 			String thisJson = jobj.getString("message");
-			mTaskEntity = (TaskEntity) JsonUtils.jsonToBean(thisJson, TaskEntity.class);
+			mTaskEntity = JsonUtils.jsonToBean(thisJson, TaskEntity.class);
 		} catch (Exception e) {
 			ToastUtil.showShortToast(R.string.network_or_server_error);
 		}

@@ -214,7 +214,7 @@ public class ClassPhotoAlbumActivity extends BaseActivity {
 				// The alpha grows linearly from 0 at headerTextTop to 255 at headerHeight. For
 				// example, with headerTextTop 200 and headerHeight 400, scrolling to 300 gives
 				// 127. h1 is nonzero only while headerHeight differs from headerTextTop.
-				iv_title_bg.setAlpha((int)(255 * h / h1));
+				iv_title_bg.setAlpha(255 * h / h1);
 			} else {
 				iv_title_bg.setAlpha(255);
 			}

@@ -89,7 +89,7 @@ public class EduinQuestionAnswerActivity extends BaseActivity implements View.On
             question.setText(entity.getMessage());
             // Server times are in seconds; multiplying by 1000 converts to milliseconds, e.g.
             // 1500000000 becomes 1500000000000.
-            qtime.setText(DateUtil.formatDate((long) entity.getUpdatetime() * 1000));
+            qtime.setText(DateUtil.formatDate(entity.getUpdatetime() * 1000));
             // With no answer yet, the reply box is shown instead of the answer area.
             if (TextUtils.isEmpty(entity.getAnswer())) {
                 ll_answer.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class EduinQuestionAnswerActivity extends BaseActivity implements View.On
             } else {
                 ll_answer.setVisibility(View.VISIBLE);
                 answer.setText(entity.getAnswer());
-                atime.setText(DateUtil.formatDate((long) entity.getAnswertime() * 1000));
+                atime.setText(DateUtil.formatDate(entity.getAnswertime() * 1000));
                 atime.setVisibility(View.VISIBLE);
                 rl_send.setVisibility(View.GONE);
             }

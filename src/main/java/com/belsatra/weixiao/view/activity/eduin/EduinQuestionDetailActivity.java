@@ -76,14 +76,14 @@ public class EduinQuestionDetailActivity extends BaseActivity {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             question.setText(entity.getMessage());
             // Seconds from the server are scaled to milliseconds before formatting.
-            qtime.setText(sdf.format(new Date((long) entity.getUpdatetime() * 1000)));
+            qtime.setText(sdf.format(new Date(entity.getUpdatetime() * 1000)));
             if (TextUtils.isEmpty(entity.getAnswer())) {
                 // An empty answer shows a placeholder text and hides the answer time.
                 answer.setText("未回答");
                 atime.setVisibility(View.GONE);
             } else {
                 answer.setText(entity.getAnswer());
-                atime.setText(sdf.format(new Date((long) entity.getAnswertime() * 1000)));
+                atime.setText(sdf.format(new Date(entity.getAnswertime() * 1000)));
                 atime.setVisibility(View.VISIBLE);
             }
 

@@ -150,7 +150,7 @@ public class EduinSuperviseSendActivity extends BaseActivity {
             ToastUtil.showShortToast("标题不能为空");
             return;
         }
-        time = (String) tv_time.getText().toString();
+        time = tv_time.getText().toString();
         // The displayed text is turned into a timestamp string. An empty result counts as a
         // missing time, so the check below tests the converted value and not the raw text.
         time = DateUtil.dateToTimeStamp(time, "yyyy-MM-dd");

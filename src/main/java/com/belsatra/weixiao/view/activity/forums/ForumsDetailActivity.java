@@ -20,7 +20,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.custom.AccountController;
 import com.belsatra.weixiao.controller.custom.ForumsController;
@@ -454,7 +453,7 @@ public class ForumsDetailActivity extends BaseActivity {
 
         // The avatar comes from the launching intent; setView never changes it.
         Glide.with(this).load(topEntity.avatar)
-                .centerCrop().transform(new BitmapTransformation[]{new GlideCircleTransform(this)}).into((ImageView) holder.iv_avatar_top);
+                .centerCrop().transform(new GlideCircleTransform(this)).into(holder.iv_avatar_top);
 
         holder.iv_avatar_top.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.custom.AccountController;
@@ -180,7 +179,7 @@ public class ForumsListActivity extends BaseActivity {
 		this.findViewById(R.id.ll_huiying).setOnClickListener(onClickListener);
 		ImageView iv_avatar = (ImageView) this.findViewById(R.id.iv_avatar);
 		Glide.with(this).load(ConfigDao.getInstance().getAvatarUrl()).centerCrop()
-				.transform(new BitmapTransformation[] { new GlideCircleTransform(this) }).into(iv_avatar);
+				.transform(new GlideCircleTransform(this)).into(iv_avatar);
 
 		if (isSubordinate) {
 			ll_formus_list_top.setVisibility(View.GONE);

@@ -75,7 +75,7 @@ public class MyForumsListActivity extends BaseActivity {
 			Intent intent = new Intent(MyForumsListActivity.this, NoticeDetailsActivity.class);
 			// The id, not the position, indexes the list; with the pull-to-refresh header,
 			// position is shifted by one while the adapter id is not.
-			ForumsListEntity entity = (ForumsListEntity)list.get((int) id);
+			ForumsListEntity entity = list.get((int) id);
 			intent.putExtra("forumsId", entity.tid);
 			intent.putExtra("uid", entity.uid);
 			intent.putExtra("sid", sid);
@@ -104,7 +104,7 @@ public class MyForumsListActivity extends BaseActivity {
 				int position, long id) {
 			// Only the user's own threads can be deleted; returning false for others lets the long
 			// press fall through unconsumed.
-			ForumsListEntity entity = (ForumsListEntity)list.get((int) id);
+			ForumsListEntity entity = list.get((int) id);
 			// 只能删除自己发的
 			if (entity.uid == ConfigDao.getInstance().getUID()) {
 				toDelId = entity.tid;

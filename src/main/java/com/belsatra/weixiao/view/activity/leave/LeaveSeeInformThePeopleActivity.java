@@ -145,7 +145,7 @@ public class LeaveSeeInformThePeopleActivity extends BaseActivity {
                     if ( data != null) {
                         // This result arrives as JSON text and is parsed here, unlike the other
                         // branches which receive a ready list.
-                        ExamineRelatedPersonEntity entity = (ExamineRelatedPersonEntity) JsonUtils.jsonToBean(data.toString(), ExamineRelatedPersonEntity.class);
+                        ExamineRelatedPersonEntity entity = JsonUtils.jsonToBean(data.toString(), ExamineRelatedPersonEntity.class);
                         // A failed parse is shown as no notified people, not as a network error.
                         if (entity == null) {
                             showTipsView("无知会人");

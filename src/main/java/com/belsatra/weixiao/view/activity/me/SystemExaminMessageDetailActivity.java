@@ -75,7 +75,7 @@ public class SystemExaminMessageDetailActivity extends BaseActivity {
             tv_message.setText(entity.action_message.subject);
             // dateline is in seconds. It is widened to long before multiplying so the result
             // cannot overflow int: 1,600,000,000 s becomes 1,600,000,000,000 ms.
-            tv_time.setText(DateUtil.formatTime(((long)entity.dateline) * 1000));
+            tv_time.setText(DateUtil.formatTime(entity.dateline * 1000));
 
             // An empty or missing explanation is shown as "暂无".
             if(!StringUtil.isEmpty(entity.action_message.message)){

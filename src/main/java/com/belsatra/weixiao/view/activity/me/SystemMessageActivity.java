@@ -80,7 +80,7 @@ public class SystemMessageActivity extends BaseActivity {
         @Override
         public boolean onItemLongClick(AdapterView<?> parant, View view, int position, long id) {
             index = (int) id;
-            SystemMessageEntity messageEntity = (SystemMessageEntity) entity.list.get(index);
+            SystemMessageEntity messageEntity = entity.list.get(index);
             // Only messages with a non-zero uid offer deletion. Returning true consumes the long
             // press either way.
             if (messageEntity.uid != 0) {

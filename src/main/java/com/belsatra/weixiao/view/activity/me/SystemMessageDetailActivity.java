@@ -185,7 +185,7 @@ public class SystemMessageDetailActivity extends BaseActivity {
             tv_name.setText(entity.action_message.username);
             // dateline is in seconds and cast to long before ×1000, so 1,600,000,000 becomes
             // 1,600,000,000,000 ms.
-            tv_time.setText(formatDateTime((long) entity.action_message.dateline * 1000));
+            tv_time.setText(formatDateTime(entity.action_message.dateline * 1000));
 
             // The picture block appears only for "apply_teacher" messages. With no pic, a "(未上传)"
             // label shows instead of the image.

@@ -363,7 +363,7 @@ public class NoticeDetailsActivity extends BaseActivity {
 			if (json != null) {
 				try {
 					String message = new JSONObject(json).getString("message");
-					listEntity = (ForumsReplyListEntity) JsonUtils.jsonToBean(
+					listEntity = JsonUtils.jsonToBean(
 							message, ForumsReplyListEntity.class);
 					setView(listEntity, from);
 				} catch (Exception e) {
@@ -412,7 +412,7 @@ public class NoticeDetailsActivity extends BaseActivity {
 			if (json != null) {
 				try {
 					String message = new JSONObject(json).getString("message");
-					listEntity = (ForumsReplyListEntity) JsonUtils.jsonToBean(
+					listEntity = JsonUtils.jsonToBean(
 							message, ForumsReplyListEntity.class);
 					setView(listEntity, from);
 				} catch (Exception e) {
@@ -465,7 +465,7 @@ public class NoticeDetailsActivity extends BaseActivity {
 				try {
 					String message = new JSONObject(json).getString("message");
 
-					listEntity = (ForumsReplyListEntity) JsonUtils.jsonToBean(
+					listEntity = JsonUtils.jsonToBean(
 							message, ForumsReplyListEntity.class);
 					setView(listEntity, from);
 				} catch (JSONException e) {
@@ -514,7 +514,7 @@ public class NoticeDetailsActivity extends BaseActivity {
 			if (handleJson(json)) {
 				try {
 					String message = new JSONObject(json).getString("message");
-					listEntity = (ForumsReplyListEntity) JsonUtils.jsonToBean(
+					listEntity = JsonUtils.jsonToBean(
 							message, ForumsReplyListEntity.class);
 					setView(listEntity, page);
 				} catch (JSONException e) {

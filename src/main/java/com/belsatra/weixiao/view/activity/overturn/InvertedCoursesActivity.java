@@ -58,7 +58,7 @@ public class InvertedCoursesActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             // Position indexes the same list the adapter was given, so the list must be replaced
             // together with the adapter data.
-            CourseEntity course=(CourseEntity) courses.get(position);
+            CourseEntity course=courses.get(position);
             long courseId=course.id;
             adapter.notifyDataSetChanged();
             Intent intent=new Intent(InvertedCoursesActivity.this,OverturnClassListActivity.class);

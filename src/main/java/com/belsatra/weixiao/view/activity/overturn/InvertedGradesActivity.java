@@ -37,7 +37,7 @@ public class InvertedGradesActivity extends BaseActivity{
         @Override
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             // Relies on grades being the list last handed to the adapter, so positions line up.
-            GradeEntity grade=(GradeEntity) grades.get(position);
+            GradeEntity grade=grades.get(position);
             long gradeId= grade.id;
             adapter.notifyDataSetChanged();
             Intent intent=new Intent(InvertedGradesActivity.this,InvertedCoursesActivity.class);

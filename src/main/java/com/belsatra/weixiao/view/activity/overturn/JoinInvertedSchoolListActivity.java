@@ -44,7 +44,7 @@ public class JoinInvertedSchoolListActivity extends BaseActivity{
     private AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-            OverturnSchoolEntity schoolEntity=(OverturnSchoolEntity) schools.get(position);
+            OverturnSchoolEntity schoolEntity=schools.get(position);
             long school=schoolEntity.id;
             Intent intent=new Intent(JoinInvertedSchoolListActivity.this,InvertedGradesActivity.class);
             intent.putExtra("school",school);

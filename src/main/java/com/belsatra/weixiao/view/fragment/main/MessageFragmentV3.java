@@ -439,9 +439,9 @@ public class MessageFragmentV3 extends BaseFragment {
 
         // The popup is anchored to whichever title bar setTitle used for this role.
         if (RegisterController.getInstance().isBureau()) {
-            rightButton = (View) contextView.findViewById(R.id.sub_title_bar_ll_btn_right);
+            rightButton = contextView.findViewById(R.id.sub_title_bar_ll_btn_right);
         } else {
-            rightButton = (View) contextView.findViewById(R.id.iv_right_btn_first);
+            rightButton = contextView.findViewById(R.id.iv_right_btn_first);
         }
         popup.showAsDropDown(rightButton);
     }

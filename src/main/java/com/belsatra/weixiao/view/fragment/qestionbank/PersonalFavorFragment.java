@@ -303,7 +303,7 @@ public class PersonalFavorFragment extends BaseFragment {
                     mLoadingRl.setVisibility(View.GONE);
 
                     if (data != null) {
-                        AutoCreateHomeworkEntity entity = (AutoCreateHomeworkEntity) JsonUtils.jsonToBean(data.toString(), AutoCreateHomeworkEntity.class);
+                        AutoCreateHomeworkEntity entity = JsonUtils.jsonToBean(data.toString(), AutoCreateHomeworkEntity.class);
                         if (entity != null) {
                             // Result 0 opens the generated question ids, 1 shows the server's
                             // message, 2 is ignored silently, and any other value shows the
@@ -450,7 +450,7 @@ public class PersonalFavorFragment extends BaseFragment {
                 mLoadingRl.setVisibility(View.GONE);
 
                 if (data != null) {
-                    PersonalFavorEntity entity = (PersonalFavorEntity) JsonUtils.jsonToBean(data.toString(), PersonalFavorEntity.class);
+                    PersonalFavorEntity entity = JsonUtils.jsonToBean(data.toString(), PersonalFavorEntity.class);
                     if (entity != null) {
                         if (entity.getResult() == 0) {
                             mEntities = entity.getData();

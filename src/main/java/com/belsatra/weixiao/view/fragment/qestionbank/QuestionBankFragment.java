@@ -488,7 +488,7 @@ public class QuestionBankFragment extends BaseFragment {
                     // which receives a ready entity. A null or unparsable response gives no
                     // feedback, and the loading view is still hidden.
                     if (data != null) {
-                        AutoCreateHomeworkEntity autoCreateHomeworkEntity = (AutoCreateHomeworkEntity) JsonUtils.jsonToBean(data.toString(), AutoCreateHomeworkEntity.class);
+                        AutoCreateHomeworkEntity autoCreateHomeworkEntity = JsonUtils.jsonToBean(data.toString(), AutoCreateHomeworkEntity.class);
                         if (autoCreateHomeworkEntity != null) {
                             if (autoCreateHomeworkEntity.getResult() == 0) {
                                 Intent intent = new Intent(getActivity(), QuestionsSelectedActivity.class);

@@ -31,7 +31,7 @@ public class MailJobsTest extends AppTestBase {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
                 MainConfig.classHashMap.get(MainConfig.KEY_SCHOOLMASTER_MAIL))
                 .putExtra("title", "校长信箱").putExtra("mid", 0L);
-        MailActivity activity = (MailActivity) Robolectric.buildActivity(MailActivity.class, intent).setup().get();
+        MailActivity activity = Robolectric.buildActivity(MailActivity.class, intent).setup().get();
         settleAndDraw();
         return activity;
     }

@@ -74,7 +74,7 @@ public class AnswerCommitActivity extends BaseActivity {
             public void onCallback(Object data) {
                 rl_loading.setVisibility(View.GONE);
                 QuestionsByIdsEntity entity = data == null ? null
-                        : (QuestionsByIdsEntity) JsonUtils.jsonToBean(data.toString(), QuestionsByIdsEntity.class);
+                        : JsonUtils.jsonToBean(data.toString(), QuestionsByIdsEntity.class);
                 if (entity == null) {
                     showTipsView(getString(R.string.network_or_server_error));
                 } else if (entity.getResult() == 0 && entity.getData() != null) {

@@ -206,7 +206,7 @@ public class AnswerQuestionActivity extends BaseFragmentActivity {
 
                 if (data != null) {
                     Log.e(TAG, "onCallback: data is " + data.toString());
-                    QuestionsByIdsEntity entity = (QuestionsByIdsEntity) JsonUtils.jsonToBean(data.toString(),QuestionsByIdsEntity.class);
+                    QuestionsByIdsEntity entity = JsonUtils.jsonToBean(data.toString(),QuestionsByIdsEntity.class);
                     if (entity != null) {
                         // Result 0 loads the questions, 1 shows the server message, 2 shows
                         // nothing and any other code shows the generic error.

@@ -135,7 +135,7 @@ public class HomeworkPublishActivity extends BaseActivity {
                 mLoadingRl.setVisibility(View.GONE);
                 if (data != null) {
                     Log.e(TAG, "onCallback: data is " + data.toString());
-                    PublishToClassEntity entity = (PublishToClassEntity) JsonUtils.jsonToBean(data.toString(),
+                    PublishToClassEntity entity = JsonUtils.jsonToBean(data.toString(),
                             PublishToClassEntity.class);
                     if (null != entity) {
                         if (entity.isResult()) {
@@ -211,7 +211,7 @@ public class HomeworkPublishActivity extends BaseActivity {
                             mLoadingRl.setVisibility(View.GONE);
                             if (data != null) {
                                 Log.e(TAG, "onCallback: data is " + data.toString());
-                                PostResultEntity entity = (PostResultEntity) JsonUtils.jsonToBean(data.toString(),
+                                PostResultEntity entity = JsonUtils.jsonToBean(data.toString(),
                                         PostResultEntity.class);
                                 if (null != entity) {
                                     if (entity.isResult()) {

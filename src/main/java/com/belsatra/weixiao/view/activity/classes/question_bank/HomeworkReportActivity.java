@@ -178,7 +178,7 @@ public class HomeworkReportActivity extends BaseActivity {
                         rowLayout.addView(rl);
                     } else {
                         RoundProgressBar rpb = new RoundProgressBar(this);
-                        RelativeLayout.LayoutParams rpbLp = new RelativeLayout.LayoutParams((int) ScreenUtil.dp2px(40), (int) ScreenUtil.dp2px(40));
+                        RelativeLayout.LayoutParams rpbLp = new RelativeLayout.LayoutParams(ScreenUtil.dp2px(40), ScreenUtil.dp2px(40));
                         rpbLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
                         rpbLp.setMargins(0, 20, 0, 0);
                         rpb.setLayoutParams(rpbLp);
@@ -203,7 +203,7 @@ public class HomeworkReportActivity extends BaseActivity {
 
                         TextView numberTv = new TextView(this);
                         numberTv.setTextColor(getResources().getColor(R.color.text_note_color));
-                        RelativeLayout.LayoutParams tvLp = new RelativeLayout.LayoutParams((int) ScreenUtil.dp2px(20), (int) ScreenUtil.dp2px(16));
+                        RelativeLayout.LayoutParams tvLp = new RelativeLayout.LayoutParams(ScreenUtil.dp2px(20), ScreenUtil.dp2px(16));
                         tvLp.addRule(RelativeLayout.BELOW, rpb.getId());
                         tvLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
                         tvLp.setMargins(0, 5, 0, 5);

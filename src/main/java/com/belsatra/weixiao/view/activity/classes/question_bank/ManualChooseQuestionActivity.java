@@ -124,7 +124,7 @@ public class ManualChooseQuestionActivity extends BaseActivity{
                 // ends first hides it.
                 mLoadingRl.setVisibility(View.GONE);
                 if (data != null) {
-                    QuestionTypeListEntity entity = (QuestionTypeListEntity) JsonUtils.jsonToBean(data.toString(),
+                    QuestionTypeListEntity entity = JsonUtils.jsonToBean(data.toString(),
                             QuestionTypeListEntity.class);
                     if (entity != null) {
                         if (entity.getResult() == 0) {
@@ -198,7 +198,7 @@ public class ManualChooseQuestionActivity extends BaseActivity{
                     // The tips view is hidden before parsing, so a failed parse also leaves it
                     // hidden.
                     hideTipsView();
-                    QuestionsEntity entity = (QuestionsEntity) JsonUtils.jsonToBean(data.toString(),
+                    QuestionsEntity entity = JsonUtils.jsonToBean(data.toString(),
                             QuestionsEntity.class);
                     if (entity != null) {
                         if (entity.getResult() == 0) {

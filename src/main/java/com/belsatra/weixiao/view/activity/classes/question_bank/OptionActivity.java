@@ -103,7 +103,7 @@ public class OptionActivity extends BaseActivity {
                 mLoadingRl.setVisibility(View.GONE);
 
                 if (data != null) {
-                    OptionInfoEntity entity = (OptionInfoEntity) JsonUtils.jsonToBean(data.toString(), OptionInfoEntity.class);
+                    OptionInfoEntity entity = JsonUtils.jsonToBean(data.toString(), OptionInfoEntity.class);
                     if (entity != null) {
                         if (entity.getResult() == 0) {
                             mContentBeans = entity.getData().getAssignRange();
@@ -257,7 +257,7 @@ public class OptionActivity extends BaseActivity {
                     mLoadingRl.setVisibility(View.GONE);
 
                     if (data != null) {
-                        PigResultEntity entity = (PigResultEntity) JsonUtils.jsonToBean(data.toString(), PigResultEntity.class);
+                        PigResultEntity entity = JsonUtils.jsonToBean(data.toString(), PigResultEntity.class);
                         if (entity != null) {
                             if (entity.getResult() == 0) {
                                 ToastUtil.showShortToast(entity.getMsg());

@@ -91,7 +91,7 @@ public class QuestionDetailActivity extends BaseActivity{
 
 				if (data != null) {
 					Log.e(TAG, "onCallback: data is " + data.toString());
-					QuestionsByIdsEntity entity = (QuestionsByIdsEntity) JsonUtils.jsonToBean(data.toString(), QuestionsByIdsEntity.class);
+					QuestionsByIdsEntity entity = JsonUtils.jsonToBean(data.toString(), QuestionsByIdsEntity.class);
 					if (entity != null) {
 						// Result codes: 0 is success, 1 shows the server's own message, 2 is a
 						// login failure, and any other value shows the generic network error. A
@@ -248,7 +248,7 @@ public class QuestionDetailActivity extends BaseActivity{
 				mLoadingRl.setVisibility(View.GONE);
 				if (data != null) {
 					Log.e(TAG, "onCallback: data is " + data.toString());
-					CollectResultEntity entity = (CollectResultEntity) JsonUtils.jsonToBean(data.toString(), CollectResultEntity.class);
+					CollectResultEntity entity = JsonUtils.jsonToBean(data.toString(), CollectResultEntity.class);
 					if (entity != null) {
 						if (entity.getResult() == 0) {
 							// After a successful change the question is reloaded instead of
@@ -276,7 +276,7 @@ public class QuestionDetailActivity extends BaseActivity{
 				mLoadingRl.setVisibility(View.GONE);
 				if (data != null) {
 					Log.e(TAG, "onCallback: data is " + data.toString());
-					CollectResultEntity entity = (CollectResultEntity) JsonUtils.jsonToBean(data.toString(), CollectResultEntity.class);
+					CollectResultEntity entity = JsonUtils.jsonToBean(data.toString(), CollectResultEntity.class);
 					if (entity != null) {
 						if (entity.getResult() == 0) {
 							getDataFromAPI();

@@ -87,7 +87,7 @@ public class QuestionsSelectedActivity extends BaseActivity {
             public void onCallback(Object data) {
                 mLoadingRl.setVisibility(View.GONE);
                 if (data != null) {
-                    QuestionsByIdsEntity entity = (QuestionsByIdsEntity) JsonUtils.jsonToBean(data.toString(), QuestionsByIdsEntity.class);
+                    QuestionsByIdsEntity entity = JsonUtils.jsonToBean(data.toString(), QuestionsByIdsEntity.class);
                     if (entity != null) {
                         // Result 0 fills the list, 1 shows the server message, 2 stays silent, and
                         // any other value shows the generic error.
@@ -279,7 +279,7 @@ public class QuestionsSelectedActivity extends BaseActivity {
             public void onCallback(Object data) {
                 mLoadingRl.setVisibility(View.GONE);
                 if (data != null) {
-                    PostResultEntity entity = (PostResultEntity) JsonUtils.jsonToBean(data.toString(), PostResultEntity.class);
+                    PostResultEntity entity = JsonUtils.jsonToBean(data.toString(), PostResultEntity.class);
                     if (entity != null) {
                         if (entity.isResult()) {
                             ToastUtil.showShortToast(entity.getMessage());

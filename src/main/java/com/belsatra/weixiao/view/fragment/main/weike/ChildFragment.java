@@ -125,7 +125,7 @@ public class ChildFragment extends Fragment {
                     // The loading view is hidden only when some data arrived. After a network
                     // error it stays visible and only a toast is shown.
                     rl_loading.setVisibility(View.GONE);
-                    MainBean messageBean = (MainBean) JsonUtils.jsonToBean(data.toString(), MainBean.class);
+                    MainBean messageBean = JsonUtils.jsonToBean(data.toString(), MainBean.class);
                     if (messageBean != null) {
                         mAdvertBeen = messageBean.getMessage().getAdvert();
                         mContentBean = messageBean.getMessage().getContent();

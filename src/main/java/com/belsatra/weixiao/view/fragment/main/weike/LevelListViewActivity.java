@@ -128,7 +128,7 @@ public class LevelListViewActivity extends BaseActivity {
                 // case and only a toast is shown.
                 if (data != null) {
                     rl_loading.setVisibility(View.GONE);
-                    NewLevelDetailBean historyBean = (NewLevelDetailBean) JsonUtils.jsonToBean(data.toString(), NewLevelDetailBean.class);
+                    NewLevelDetailBean historyBean = JsonUtils.jsonToBean(data.toString(), NewLevelDetailBean.class);
                     if (historyBean != null) {
                         // Content is read before isResult is checked. mBeen therefore changes even
                         // when the reply reports failure, while the adapter still on screen keeps
@@ -190,7 +190,7 @@ public class LevelListViewActivity extends BaseActivity {
                                         public void onCallback(Object data) {
                                             if (data != null) {
                                                 rl_loading.setVisibility(View.GONE);
-                                                NewLevelDetailBean historyBean = (NewLevelDetailBean) JsonUtils.jsonToBean(data.toString(), NewLevelDetailBean.class);
+                                                NewLevelDetailBean historyBean = JsonUtils.jsonToBean(data.toString(), NewLevelDetailBean.class);
                                                 if (historyBean != null) {
                                                     mBeen = historyBean.getMessage().getContent();
                                                     if (historyBean.isResult()) {
@@ -228,7 +228,7 @@ public class LevelListViewActivity extends BaseActivity {
                                         public void onCallback(Object data) {
                                             if (data != null) {
                                                 rl_loading.setVisibility(View.GONE);
-                                                NewLevelDetailBean historyBean = (NewLevelDetailBean) JsonUtils.jsonToBean(data.toString(), NewLevelDetailBean.class);
+                                                NewLevelDetailBean historyBean = JsonUtils.jsonToBean(data.toString(), NewLevelDetailBean.class);
                                                 if (historyBean != null) {
                                                     mBeen = historyBean.getMessage().getContent();
                                                     if (historyBean.isResult()) {

@@ -166,7 +166,7 @@ public class MyHistoryActivity extends BaseActivity {
                 if (data != null) {
                     Log.e("WeikeHistoryTeacher", "onCallback: " + data.toString());
                     rl_loading.setVisibility(View.GONE);
-                    HistoryBean historyBean = (HistoryBean) JsonUtils.jsonToBean(data.toString(), HistoryBean.class);
+                    HistoryBean historyBean = JsonUtils.jsonToBean(data.toString(), HistoryBean.class);
                     if (historyBean != null) {
                         mData = historyBean.getMessage();
                         // When result is false, neither the list nor the empty views are touched,
@@ -198,7 +198,7 @@ public class MyHistoryActivity extends BaseActivity {
                                         public void onCallback(Object data) {
                                             if (data != null) {
                                                 Log.e("HIsVideoDetail", "onCallback: " + data.toString());
-                                                VIdeoDetailBean vIdeoDetailBean = (VIdeoDetailBean) JsonUtils.jsonToBean(data.toString(), VIdeoDetailBean.class);
+                                                VIdeoDetailBean vIdeoDetailBean = JsonUtils.jsonToBean(data.toString(), VIdeoDetailBean.class);
                                                 // An empty id in the detail reply is treated as a
                                                 // deleted video. The user is shown a dialog instead
                                                 // of the player.
@@ -254,7 +254,7 @@ public class MyHistoryActivity extends BaseActivity {
                 if (data != null) {
                     rl_loading.setVisibility(View.GONE);
                     Log.e("WeikeHistoryStuent", "onCallback: " + data.toString());
-                    HistoryBean historyBean = (HistoryBean) JsonUtils.jsonToBean(data.toString(), HistoryBean.class);
+                    HistoryBean historyBean = JsonUtils.jsonToBean(data.toString(), HistoryBean.class);
                     if (historyBean != null) {
                         mData = historyBean.getMessage();
                         if (historyBean.isResult()) {
@@ -283,7 +283,7 @@ public class MyHistoryActivity extends BaseActivity {
                                         public void onCallback(Object data) {
                                             if (data != null) {
                                                 Log.e("HIsVideoDetail", "onCallback: " + data.toString());
-                                                VIdeoDetailBean vIdeoDetailBean = (VIdeoDetailBean) JsonUtils.jsonToBean(data.toString(), VIdeoDetailBean.class);
+                                                VIdeoDetailBean vIdeoDetailBean = JsonUtils.jsonToBean(data.toString(), VIdeoDetailBean.class);
                                                 if (!vIdeoDetailBean.getMessage().getId().equals("")) {
                                                     Intent intent = new Intent(MyHistoryActivity.this, PlayVideoActivity.class);
                                                     intent.putExtra("videoUrl", vIdeoDetailBean.getMessage().getVideo_url());

@@ -321,7 +321,7 @@ public class PlayVideoActivity extends AppCompatActivity implements AdapterView.
             @Override
             public void onCallback(Object data) {
                 if (data != null) {
-                    MainBean messageBean = (MainBean) JsonUtils.jsonToBean(data.toString(), MainBean.class);
+                    MainBean messageBean = JsonUtils.jsonToBean(data.toString(), MainBean.class);
                     if (messageBean != null) {
                         mBean = messageBean.getMessage();
                         if (messageBean.isResult()) {
@@ -472,7 +472,7 @@ public class PlayVideoActivity extends AppCompatActivity implements AdapterView.
                 if (data != null) {
                     Log.e("SDSFDFSDFSDF", "onCallback: " + data.toString());
                     rl_loading.setVisibility(View.GONE);
-                    final PlayVideoDetailBean messageBean = (PlayVideoDetailBean) JsonUtils.jsonToBean(data.toString(), PlayVideoDetailBean.class);
+                    final PlayVideoDetailBean messageBean = JsonUtils.jsonToBean(data.toString(), PlayVideoDetailBean.class);
                     if (messageBean != null) {
                         // Read before the isResult() check, so a failed result still replaces
                         // mListBeen. A null message throws here.
@@ -638,7 +638,7 @@ public class PlayVideoActivity extends AppCompatActivity implements AdapterView.
             @Override
             public void onCallback(Object data) {
                 if (data != null) {
-                    final PlayVideoDetailBean messageBean = (PlayVideoDetailBean) JsonUtils.jsonToBean(data.toString(), PlayVideoDetailBean.class);
+                    final PlayVideoDetailBean messageBean = JsonUtils.jsonToBean(data.toString(), PlayVideoDetailBean.class);
                     if (messageBean != null) {
                         // mListBeen is reassigned before isResult() is checked, so even a failed
                         // response replaces the list used by later taps.

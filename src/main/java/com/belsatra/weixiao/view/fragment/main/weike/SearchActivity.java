@@ -80,7 +80,7 @@ public class SearchActivity extends BaseActivity
                             // A null result is treated as a network failure and only shows a
                             // toast, leaving the previous list on screen.
                             if (data != null) {
-                                SearchListBean historyBean = (SearchListBean) JsonUtils.jsonToBean(data.toString(), SearchListBean.class);
+                                SearchListBean historyBean = JsonUtils.jsonToBean(data.toString(), SearchListBean.class);
                                 // A parsed reply whose result flag is false changes nothing on
                                 // screen, not even the empty state.
                                 if (historyBean != null && historyBean.isResult()) {
@@ -117,7 +117,7 @@ public class SearchActivity extends BaseActivity
                 @Override
                 public void onCallback(Object data) {
                     if (data != null) {
-                        SearchListBean historyBean = (SearchListBean) JsonUtils.jsonToBean(data.toString(), SearchListBean.class);
+                        SearchListBean historyBean = JsonUtils.jsonToBean(data.toString(), SearchListBean.class);
                         // Unlike the other handlers, mBeen is assigned before the result flag is
                         // checked, so a failed reply can still replace the list that item clicks
                         // read from.
@@ -164,7 +164,7 @@ public class SearchActivity extends BaseActivity
                                 @Override
                                 public void onCallback(Object data) {
                                     if (data != null) {
-                                        SearchListBean historyBean = (SearchListBean) JsonUtils.jsonToBean(data.toString(), SearchListBean.class);
+                                        SearchListBean historyBean = JsonUtils.jsonToBean(data.toString(), SearchListBean.class);
                                         if (historyBean != null && historyBean.isResult()) {
                                             mBeen = historyBean.getMessage();
                                             if (mBeen!=null&&mBeen.size()!=0) {
@@ -247,7 +247,7 @@ public class SearchActivity extends BaseActivity
                                         @Override
                                         public void onCallback(Object data) {
                                             if (data != null) {
-                                                SearchListBean historyBean = (SearchListBean) JsonUtils.jsonToBean(data.toString(), SearchListBean.class);
+                                                SearchListBean historyBean = JsonUtils.jsonToBean(data.toString(), SearchListBean.class);
                                                 if (historyBean != null && historyBean.isResult()) {
                                                     mBeen = historyBean.getMessage();
                                                     if (mBeen!=null&&mBeen.size()!=0) {
@@ -284,7 +284,7 @@ public class SearchActivity extends BaseActivity
                                     public void onCallback(Object data) {
                                         if (data != null) {
                                             Log.e("SEARCHSSSS", "onCallback: " + data.toString());
-                                            SearchListBean historyBean = (SearchListBean) JsonUtils.jsonToBean(data.toString(), SearchListBean.class);
+                                            SearchListBean historyBean = JsonUtils.jsonToBean(data.toString(), SearchListBean.class);
                                             if (historyBean != null && historyBean.isResult()) {
                                                 mBeen = historyBean.getMessage();
                                                 if (mBeen!=null&&mBeen.size()!=0) {
@@ -356,7 +356,7 @@ public class SearchActivity extends BaseActivity
             @Override
             public void onCallback(Object data) {
                 if (data!=null){
-                    VIdeoDetailBean vIdeoDetailBean = (VIdeoDetailBean) JsonUtils.jsonToBean(data.toString(),
+                    VIdeoDetailBean vIdeoDetailBean = JsonUtils.jsonToBean(data.toString(),
                             VIdeoDetailBean.class);
                     // An empty id in the detail reply marks a deleted video; only a non-empty id
                     // opens playback with its url, id and name.
@@ -381,7 +381,7 @@ public class SearchActivity extends BaseActivity
                                         @Override
                                         public void onCallback(Object data) {
                                             if (data != null) {
-                                                SearchListBean historyBean = (SearchListBean) JsonUtils.jsonToBean(data.toString(), SearchListBean.class);
+                                                SearchListBean historyBean = JsonUtils.jsonToBean(data.toString(), SearchListBean.class);
                                                 if (historyBean != null && historyBean.isResult()) {
                                                     mBeen = historyBean.getMessage();
                                                     if (mBeen!=null&&mBeen.size()!=0) {

@@ -122,7 +122,7 @@ public class WeikeMainListAdapter extends BaseAdapter {
                         public void onCallback(Object data) {
                             if (data != null) {
                                 Log.e("VideoDetail", "onCallback: " + data.toString());
-                                VIdeoDetailBean vIdeoDetailBean = (VIdeoDetailBean) JsonUtils.jsonToBean(data.toString(), VIdeoDetailBean.class);
+                                VIdeoDetailBean vIdeoDetailBean = JsonUtils.jsonToBean(data.toString(), VIdeoDetailBean.class);
                                 // An empty id in the reply is treated as a deleted video; the
                                 // dialog offers a reload instead of playback. The message is
                                 // assumed non-null here.
@@ -167,7 +167,7 @@ public class WeikeMainListAdapter extends BaseAdapter {
                         public void onCallback(Object data) {
                             if (data != null) {
                                 Log.e("VideoDetail", "onCallback: " + data.toString());
-                                VIdeoDetailBean vIdeoDetailBean = (VIdeoDetailBean) JsonUtils.jsonToBean(data.toString(), VIdeoDetailBean.class);
+                                VIdeoDetailBean vIdeoDetailBean = JsonUtils.jsonToBean(data.toString(), VIdeoDetailBean.class);
                                 if (!vIdeoDetailBean.getMessage().getId().equals("")) {
                                     Intent intent = new Intent(context, PlayVideoActivity.class);
                                     intent.putExtra("videoUrl", vIdeoDetailBean.getMessage().getVideo_url());
