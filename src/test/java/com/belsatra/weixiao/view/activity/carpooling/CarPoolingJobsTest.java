@@ -74,8 +74,7 @@ public class CarPoolingJobsTest extends AppTestBase {
         ListView rows = (ListView) list.findViewById(R.id.lv_leave);
         assertTrue(listTexts(rows), listTexts(rows).contains("Field trip bus"));
         tapRowOf(rows, "Field trip bus");
-        CarPoolingDetailActivity detail = open(CarPoolingDetailActivity.class, lastStarted());
-        return detail;
+        return open(CarPoolingDetailActivity.class, lastStarted());
     }
 
     @Test

@@ -93,8 +93,7 @@ public class DocumentApprovalJobsTest extends AppTestBase {
         ListView rows = (ListView) list.findViewById(R.id.lv_document_approval);
         assertTrue(listTexts(rows), listTexts(rows).contains("Budget 2027"));
         tapRowOf(rows, "Budget 2027");
-        DocumentApprovalDetailActivity detail = open(DocumentApprovalDetailActivity.class, lastStarted());
-        return detail;
+        return open(DocumentApprovalDetailActivity.class, lastStarted());
     }
 
     @Test

@@ -103,8 +103,7 @@ public class RepairItemsJobsTest extends AppTestBase {
         ListView rows = (ListView) list.findViewById(R.id.lv_leave);
         assertTrue(listTexts(rows), listTexts(rows).contains("Projector"));
         tapRowOf(rows, "Projector");
-        RepairItemsDetailActivity detail = open(RepairItemsDetailActivity.class, lastStarted());
-        return detail;
+        return open(RepairItemsDetailActivity.class, lastStarted());
     }
 
     @Test
