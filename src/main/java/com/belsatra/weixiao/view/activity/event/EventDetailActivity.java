@@ -24,6 +24,7 @@ import com.belsatra.weixiao.model.jentity.EventEntity;
 import com.belsatra.weixiao.model.jentity.EventMemberEntity;
 import com.belsatra.weixiao.model.jentity.EventPhotoEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.EventCommentAdapter;
@@ -100,7 +101,7 @@ public class EventDetailActivity extends BaseActivity {
 		initData();
 		getData();
 		
-		UsageReportManager.getInstance().putHit(4005);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_EVENT_DETAIL);
 	}
 	
 	private void initData() {
@@ -448,7 +449,7 @@ public class EventDetailActivity extends BaseActivity {
 		// must hold only digits or parsing throws.
 		int size = Integer.valueOf(getString(R.string.size));
 		if ("member".equals(type)) {
-			UsageReportManager.getInstance().putHit(4005);
+			UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_EVENT_DETAIL);
 			controller.getEventMembers(Integer.parseInt(eventid), page, size, state, new SimpleCallback() {
 				
 				@Override
@@ -466,7 +467,7 @@ public class EventDetailActivity extends BaseActivity {
 				}
 			});
 		} else if ("pic".equals(type)) {
-			UsageReportManager.getInstance().putHit(4005);
+			UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_EVENT_DETAIL);
 			controller.getEventPhotos(Integer.parseInt(eventid), page, size, state, new SimpleCallback() {
 				
 				@Override
@@ -484,7 +485,7 @@ public class EventDetailActivity extends BaseActivity {
 				}
 			});
 		} else if ("comment".equals(type)) {
-			UsageReportManager.getInstance().putHit(4005);
+			UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_EVENT_DETAIL);
 			controller.getEventComments(Integer.parseInt(eventid), page, size, state, new SimpleCallback() {
 				
 				@Override
@@ -668,7 +669,7 @@ public class EventDetailActivity extends BaseActivity {
 					web_view.setVisibility(View.GONE);
 				}
 			} else if (id == R.id.ll_member) {
-				UsageReportManager.getInstance().putHit(4006);
+				UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_EVENT_MEMBER);
 				setSelected(1);
 				if (membeEntities != null) {
 					rl_loading.setVisibility(View.GONE);
@@ -685,7 +686,7 @@ public class EventDetailActivity extends BaseActivity {
 					getData(currentPageMember);
 				}
 			} else if (id == R.id.ll_photo) {
-				UsageReportManager.getInstance().putHit(4007);
+				UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_EVENT_PIC);
 				setSelected(2);
 				if (photos != null) {
 					rl_loading.setVisibility(View.GONE);
@@ -700,7 +701,7 @@ public class EventDetailActivity extends BaseActivity {
 					getData(currentPagePhoto);
 				}
 			} else if (id == R.id.ll_comment) {
-				UsageReportManager.getInstance().putHit(4008);
+				UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_EVENT_THREAD);
 				setSelected(3);
 				if (commentEntities != null) {
 					rl_loading.setVisibility(View.GONE);
@@ -736,10 +737,10 @@ public class EventDetailActivity extends BaseActivity {
 						// The member count shown is the one from the detail reply and is not
 						// refreshed after joining or quitting.
 						btn_join.setText(getString(R.string.join) + " " + entity.membernum);
-						UsageReportManager.getInstance().putHit(4010);
+						UsageReportManager.getInstance().putHit(UsageConstant.ID_QUIT_EVENT);
 					} else {
 						btn_join.setText(R.string.quit);
-						UsageReportManager.getInstance().putHit(4009);
+						UsageReportManager.getInstance().putHit(UsageConstant.ID_JOIN_EVENT);
 					}
 				}
 				

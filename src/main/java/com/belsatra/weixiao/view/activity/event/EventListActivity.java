@@ -16,6 +16,7 @@ import com.belsatra.weixiao.controller.utils.DateUtil;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.jentity.EventEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.EventListsAdapter;
@@ -245,13 +246,13 @@ public class EventListActivity extends BaseActivity {
     private void loadData() {
         // Each list type reports its own usage hit, 4001 to 4004 in type order.
         if (type == 0) {
-            UsageReportManager.getInstance().putHit(4001);
+            UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_ALL_EVENT);
         } else if (type == 1) {
-            UsageReportManager.getInstance().putHit(4002);
+            UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_IN_EVENT);
         } else if (type == 2) {
-            UsageReportManager.getInstance().putHit(4003);
+            UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_OUT_EVENT);
         } else if (type == 3) {
-            UsageReportManager.getInstance().putHit(4004);
+            UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_MY_EVENT);
         }
         getData(0);
     }

@@ -37,6 +37,7 @@ import com.belsatra.weixiao.model.jentity.ForumsReplyEntity;
 import com.belsatra.weixiao.model.jentity.ForumsReplyListEntity;
 import com.belsatra.weixiao.model.jentity.ForumsTopEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.activity.me.UserProfileActivity;
@@ -82,7 +83,7 @@ public class ForumsDetailActivity extends BaseActivity {
         @Override
         public void onCallback(Object data) {
             loadingDialog.dismiss();
-            UsageReportManager.getInstance().putHit(5006);
+            UsageReportManager.getInstance().putHit(UsageConstant.ID_REPLY_THREAD);
             if (data instanceof ResultEntity) {
                 ResultEntity resultEntity = (ResultEntity) data;
                 ToastUtil.showShortToast(resultEntity.getMessage());
@@ -255,9 +256,9 @@ public class ForumsDetailActivity extends BaseActivity {
 
         //帖子详情埋点
         if (isSubordinate) {
-            UsageReportManager.getInstance().putHit(18006);
+            UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_SUBORDINATE_FORUM_DETAIL);
         } else {
-            UsageReportManager.getInstance().putHit(5004);
+            UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_THREAD_DETAIL);
         }
 
         AppUtils.addOnSoftKeyBoardListener(ll_bg_all, this, new AppUtils.OnSoftKeyBoardVisibleListener() {

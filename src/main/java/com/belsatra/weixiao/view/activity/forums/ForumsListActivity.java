@@ -31,6 +31,7 @@ import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.ForumsEntity;
 import com.belsatra.weixiao.model.jentity.ForumsListEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.activity.news.NoticeDetailsActivity;
@@ -86,9 +87,9 @@ public class ForumsListActivity extends BaseActivity {
 		initDelDialog();
 		// Subordinate and own-school views report different usage hit codes.
 		if (isSubordinate) {
-			UsageReportManager.getInstance().putHit(18005);
+			UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_SUBORDINATE_FORUM);
 		} else {
-			UsageReportManager.getInstance().putHit(5001);
+			UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_THREAD_LIST);
 		}
 	}
 

@@ -17,6 +17,7 @@ import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.StringUtil;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.customview.CustomDialog;
@@ -116,7 +117,7 @@ public class ForumsSendActivity extends BaseActivity {
 					if (obj != null) {
 						ResultEntity entity = (ResultEntity) obj;
 						if (entity.isResult()) {
-							UsageReportManager.getInstance().putHit(5005);
+							UsageReportManager.getInstance().putHit(UsageConstant.ID_POST_THREAD);
 
 							// The result is set before the success dialog so the list sees
 							// RESULT_OK when this screen closes.

@@ -24,6 +24,7 @@ import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.ForumsEntity;
 import com.belsatra.weixiao.model.jentity.ForumsListEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.activity.news.NoticeDetailsActivity;
@@ -140,9 +141,9 @@ public class MyForumsListActivity extends BaseActivity {
 		needName = !"me".equals(subview);
 		updateSubTitleBar(title, -1, null);
 		if (needName) {
-			UsageReportManager.getInstance().putHit(5003);
+			UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_MY_REPLY_THREAD_LIST);
 		} else {
-			UsageReportManager.getInstance().putHit(5002);
+			UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_MY_POST_THREAD_LIST);
 		}
 		list_view = (XListView)findViewById(R.id.list_view);
 		list_view.setOnItemClickListener(listener);

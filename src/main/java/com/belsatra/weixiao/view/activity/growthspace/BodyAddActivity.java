@@ -22,6 +22,7 @@ import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.BodyDetailEntity;
 import com.belsatra.weixiao.model.jentity.PicEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.activity.contacts.MessageActivity;
@@ -77,9 +78,9 @@ public class BodyAddActivity extends BaseActivity {
 		initData();
 		// 统计点
 		if (entity == null) {
-			UsageReportManager.getInstance().putHit(23018);
+			UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_BODY_ADD);
 		} else {
-			UsageReportManager.getInstance().putHit(23016);
+			UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_BODY_REEDIT);
 		}
 
 	}
@@ -248,7 +249,7 @@ public class BodyAddActivity extends BaseActivity {
 							intent.putExtra("h",height);
 							intent.putExtra("w",weight);
 							LocalBroadcastManager.getInstance(BodyAddActivity.this).sendBroadcast(intent);
-							UsageReportManager.getInstance().putHit(23019);
+							UsageReportManager.getInstance().putHit(UsageConstant.ID_ADD_BODY_RECORD);
 							LocalBroadcastManager.getInstance(BodyAddActivity.this).sendBroadcast(new Intent("ACTION_GROWTH_FRAGMENT_DATA_CHANGE"));
 							// On add success resultOk is given the dialog and the activity; the
 							// edit path instead dismisses and calls finish itself.
@@ -276,7 +277,7 @@ public class BodyAddActivity extends BaseActivity {
 						if (resultEntity.isResult()) {
 							Intent intent = new Intent(ACTION_EDIT_OK);
 							LocalBroadcastManager.getInstance(BodyAddActivity.this).sendBroadcast(intent);
-							UsageReportManager.getInstance().putHit(23017);
+							UsageReportManager.getInstance().putHit(UsageConstant.ID_REEDIT_BODY_DETAIL);
 							finish();
 						}
 					} else {

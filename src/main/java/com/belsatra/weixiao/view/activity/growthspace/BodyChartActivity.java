@@ -11,6 +11,7 @@ import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.jentity.BodyChartEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.BodyChartAdapter;
@@ -43,7 +44,7 @@ public class BodyChartActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		initUI();
 		initData();
-		UsageReportManager.getInstance().putHit(23021);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_BODY_CHART);
 	}
 
 	

@@ -29,6 +29,7 @@ import com.belsatra.weixiao.model.jentity.BodyDetailEntity;
 import com.belsatra.weixiao.model.jentity.PicEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
 import com.belsatra.weixiao.model.jentity.SpaceReplyEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.GrowthSpaceReplyAdapter;
@@ -101,7 +102,7 @@ public class BodyDetailActivity extends BaseActivity {
 		initUI();
 		initData();
 		registerNewReceivers();
-		UsageReportManager.getInstance().putHit(23015);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_BODY_DETAIL);
 		AppUtils.addOnSoftKeyBoardListener(ll_bg_all, BodyDetailActivity.this,
 				new AppUtils.OnSoftKeyBoardVisibleListener() {
 

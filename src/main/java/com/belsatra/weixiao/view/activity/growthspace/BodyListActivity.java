@@ -16,6 +16,7 @@ import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.jentity.BodyListEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.BodyListAdapter;
@@ -46,7 +47,7 @@ public class BodyListActivity extends BaseActivity {
 		initView();
 		initData();
 		registerReceiver();
-		UsageReportManager.getInstance().putHit(23020);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_BODY_LIST);
 	}
 
 	private void initView() {

@@ -22,6 +22,7 @@ import com.belsatra.weixiao.controller.utils.DateUtil;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.BodyMainEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 
@@ -75,7 +76,7 @@ public class BodyMainActivity extends BaseActivity {
 		// getData.
 		registerReceiver();
 		// Records a usage hit with a fixed event id each time this screen is created.
-		UsageReportManager.getInstance().putHit(23014);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_BODY_MAIN);
 		// Clears the module's new-item red dot for this mid/cid once the page is opened.
 		RedDotController.getInstance().clearSpaceModuleNew(mid, cid);
 	}

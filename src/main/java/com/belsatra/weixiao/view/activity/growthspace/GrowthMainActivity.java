@@ -10,6 +10,7 @@ import com.belsatra.weixiao.controller.custom.GrowthController;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.model.jentity.GrowthMainEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.GrowthMainAdapter;
@@ -35,7 +36,7 @@ public class GrowthMainActivity extends BaseActivity {
         initUI();
         initData();
         // Reports a usage hit for this screen each time it is created.
-        UsageReportManager.getInstance().putHit(23027);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_GROWTH_MAIN);
     }
 
     private void initUI() {

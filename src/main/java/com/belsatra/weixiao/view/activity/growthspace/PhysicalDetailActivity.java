@@ -27,6 +27,7 @@ import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.jentity.PhysicalEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
 import com.belsatra.weixiao.model.jentity.SpaceReplyEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.activity.other.WebViewActivity;
@@ -59,7 +60,7 @@ public class PhysicalDetailActivity extends BaseActivity {
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            UsageReportManager.getInstance().putHit(23024);
+            UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_BODY_STANDARD);
 
             Intent intent = new Intent(PhysicalDetailActivity.this, WebViewActivity.class);
             intent.putExtra("url", entity.url);
@@ -104,7 +105,7 @@ public class PhysicalDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         initUI();
         initData();
-        UsageReportManager.getInstance().putHit(23023);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_PHYSICAL_DETAIL);
 
         AppUtils.addOnSoftKeyBoardListener(ll_bg_all, this, new AppUtils.OnSoftKeyBoardVisibleListener() {
             @Override

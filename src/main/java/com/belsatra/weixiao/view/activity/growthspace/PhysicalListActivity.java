@@ -14,6 +14,7 @@ import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.jentity.PhysicalListEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.PhysicalListAdapter;
@@ -47,7 +48,7 @@ public class PhysicalListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         initView();
         initData();
-        UsageReportManager.getInstance().putHit(23025);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_PHYSICAL_LIST);
     }
 
     /** 页面初始化 */

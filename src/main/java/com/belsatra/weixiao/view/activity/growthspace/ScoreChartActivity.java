@@ -12,6 +12,7 @@ import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.jentity.ChartEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.ScoreChartAdapter;
@@ -44,7 +45,7 @@ public class ScoreChartActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		initUI();
 		initData();
-		UsageReportManager.getInstance().putHit(23012);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_SCORE_CHART);
 	}
 	
 	/** 页面初始化 */

@@ -13,6 +13,7 @@ import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
 import com.belsatra.weixiao.model.jentity.SiftCourseEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.ScoreChartSiftAdapter;
@@ -45,7 +46,7 @@ public class ScoreChartSiftActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         initUI();
         initData();
-        UsageReportManager.getInstance().putHit(23013);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_CHART_SIFT);
     }
 
     /**

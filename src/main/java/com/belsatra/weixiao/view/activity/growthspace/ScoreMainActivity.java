@@ -21,6 +21,7 @@ import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.StringUtil;
 import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.GrowthMainEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.ScoreGridAdapter;
@@ -66,7 +67,7 @@ public class ScoreMainActivity extends BaseActivity {
         // controller and the adapter, all of which initData and line 69 use.
         initUI();
         initData();
-        UsageReportManager.getInstance().putHit(23008);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_SCORE_MAIN);
         RedDotController.getInstance().clearSpaceModuleNew(mid, cid);
     }
 

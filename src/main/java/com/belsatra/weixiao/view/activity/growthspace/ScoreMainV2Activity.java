@@ -26,6 +26,7 @@ import com.belsatra.weixiao.model.jentity.ChartEntity;
 import com.belsatra.weixiao.model.jentity.GrowthMainEntity;
 import com.belsatra.weixiao.model.jentity.PhysicalEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.PhysicalGridV2Adapter;
@@ -96,7 +97,7 @@ public class ScoreMainV2Activity extends BaseActivity {
         setStatus(0);
 
         // Records one usage hit for opening this screen.
-        UsageReportManager.getInstance().putHit(23008);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_SCORE_MAIN);
     }
 
     private void initData() {

@@ -10,6 +10,7 @@ import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.jentity.ExamScoreListEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.SingleScoreAdapter;
@@ -38,7 +39,7 @@ public class SingleScoreActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         initUI();
         initData();
-        UsageReportManager.getInstance().putHit(23009);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_SINGLE_SCORE);
     }
 
     private void initUI() {

@@ -17,6 +17,7 @@ import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
 import com.belsatra.weixiao.model.jentity.SpaceListEntity;
 import com.belsatra.weixiao.model.jentity.StudentSpaceEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.SpaceListAdapter;
@@ -47,7 +48,7 @@ public class SpaceListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         initUI();
         initData();
-        UsageReportManager.getInstance().putHit(23026);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_SPACE_LIST);
     }
 
     private void initUI() {

@@ -23,6 +23,7 @@ import com.belsatra.weixiao.controller.utils.StringUtil;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
 import com.belsatra.weixiao.model.jentity.SpaceStatusNewEntity;
 import com.belsatra.weixiao.model.jentity.SpaceStatusNewItemEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.activity.other.WebViewActivity;
@@ -249,7 +250,7 @@ public class SpaceStatusActivity extends BaseActivity {
     private void pay() {
         // Does nothing until an item with a non-empty url has been selected.
         if (!StringUtil.isEmpty(payUrl)) {
-            UsageReportManager.getInstance().putHit(23007);
+            UsageReportManager.getInstance().putHit(UsageConstant.ID_CLICK_PAY);
             Intent intent = new Intent(this, WebViewActivity.class);
             intent.putExtra("url", payUrl);
             intent.putExtra("hideRightButton", true);
@@ -262,7 +263,7 @@ public class SpaceStatusActivity extends BaseActivity {
      */
     private void showRules() {
         if (entity != null && entity.url != null && !StringUtil.isEmpty(entity.url.discount)) {
-            UsageReportManager.getInstance().putHit(23006);
+            UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_SPACE_INTRO);
             Intent intent = new Intent(this, WebViewActivity.class);
             intent.putExtra("url", entity.url.discount);
             intent.putExtra("hideRightButton", true);
@@ -277,7 +278,7 @@ public class SpaceStatusActivity extends BaseActivity {
         if (entity != null && entity.url != null && !StringUtil.isEmpty(entity.url.help)) {
             // Logs the same hit code as the rules link, so the two links are not told apart in
             // usage reports.
-            UsageReportManager.getInstance().putHit(23006);
+            UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_SPACE_INTRO);
             Intent intent = new Intent(this, WebViewActivity.class);
             intent.putExtra("url", entity.url.help);
             intent.putExtra("hideRightButton", true);

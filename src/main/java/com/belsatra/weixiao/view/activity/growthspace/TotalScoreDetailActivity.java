@@ -29,6 +29,7 @@ import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.jentity.GrowthMainEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
 import com.belsatra.weixiao.model.jentity.SpaceReplyEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.GrowthSpaceReplyAdapter;
@@ -119,7 +120,7 @@ public class TotalScoreDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         initUI();
         initData();
-        UsageReportManager.getInstance().putHit(23011);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_SCORE_DETAIL);
         // Passes keyboard visibility to send_view so it can switch its layout while the keyboard
         // is open.
         AppUtils.addOnSoftKeyBoardListener(ll_bg_all, this, new AppUtils.OnSoftKeyBoardVisibleListener() {

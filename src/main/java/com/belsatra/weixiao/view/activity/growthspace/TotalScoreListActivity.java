@@ -14,6 +14,7 @@ import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.jentity.ExamEntity;
 import com.belsatra.weixiao.model.jentity.ExamScoreListEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.TotalScoreListAdapter;
@@ -79,7 +80,7 @@ public class TotalScoreListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         initUI();
         initData();
-        UsageReportManager.getInstance().putHit(23010);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_SCORE_HISTORY);
     }
 
     private void initUI() {

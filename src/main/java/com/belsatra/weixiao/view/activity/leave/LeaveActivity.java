@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.custom.RedDotController;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.LeaveAdapter;
@@ -50,7 +51,7 @@ public class LeaveActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// 打开请假申请页面
-				UsageReportManager.getInstance().putHit(24006);
+				UsageReportManager.getInstance().putHit(UsageConstant.ID_I_WANGT_LEAVE);
 				Intent intent = new Intent(LeaveActivity.this, LeaveApplyActivity.class);
 				startActivity(intent);
 			}
@@ -75,7 +76,7 @@ public class LeaveActivity extends BaseActivity {
 				// Rows are told apart by their label text, so renaming an entry in leave_list
 				// silently disables its branch.
 				if ("请假审批".equals(show)) {
-					UsageReportManager.getInstance().putHit(24007);
+					UsageReportManager.getInstance().putHit(UsageConstant.ID_ENTER_LEAVE_APPROVE);
 					intent = new Intent(LeaveActivity.this, LeaveListActivity.class);
 					// LeaveListActivity shows approvals for type 0 and the user's own requests for
 					// type 1.
@@ -86,14 +87,14 @@ public class LeaveActivity extends BaseActivity {
 					RedDotController.getInstance().clearLeaveNew(10010L, 0L);
 					adapter.notifyDataSetChanged();
 				} else if ("我的请假".equals(show)) {
-					UsageReportManager.getInstance().putHit(24008);
+					UsageReportManager.getInstance().putHit(UsageConstant.ID_ENTER_MY_LEAVE);
 					intent = new Intent(LeaveActivity.this, LeaveListActivity.class);
 					intent.putExtra("type", 1);
 					startActivity(intent);
 					RedDotController.getInstance().clearLeaveNew(10009L, 0L);
 					adapter.notifyDataSetChanged();
 				} else if ("请假统计".equals(show)) {
-					UsageReportManager.getInstance().putHit(24009);
+					UsageReportManager.getInstance().putHit(UsageConstant.ID_ENTER_LEAVE_STATISTICS);
 					intent = new Intent(LeaveActivity.this, LeaveStatsActivity.class);
 					intent.putExtra("title", show);
 					startActivity(intent);

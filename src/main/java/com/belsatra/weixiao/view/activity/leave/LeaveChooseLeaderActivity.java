@@ -24,6 +24,7 @@ import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.StringUtil;
 import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.ContactsPersonEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.SetupGroupAdapter;
@@ -79,7 +80,7 @@ public class LeaveChooseLeaderActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		UsageReportManager.getInstance().putHit(9013);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_SEND_LIST);
 		setContentView(R.layout.activity_choose_leader);
 		initUI();
 		initData();

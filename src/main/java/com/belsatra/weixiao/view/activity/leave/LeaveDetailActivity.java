@@ -31,6 +31,7 @@ import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.ContactsPersonEntity;
 import com.belsatra.weixiao.model.jentity.LeaveDetailEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.LeaveProgressAdapter;
@@ -184,7 +185,7 @@ public class LeaveDetailActivity extends BaseActivity {
 	}
 
 	private void initData() {
-		UsageReportManager.getInstance().putHit(24010);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_SEE_LEAVE_DETAIL);
 		title = "";
 		lid = getIntent().getLongExtra("lid", 0);
 		mid = getIntent().getLongExtra("mid", 0);

@@ -27,6 +27,7 @@ import com.belsatra.weixiao.model.dao.UserConfigDao;
 import com.belsatra.weixiao.model.jentity.FullProfileEntity;
 import com.belsatra.weixiao.model.jentity.LoginEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.customview.CustomDialog;
@@ -255,7 +256,7 @@ public class LoginDongshiActivity extends BaseActivity implements View.OnClickLi
                 ToastUtil.showLongToast(entity.getMessage());
             } else {
                 // 登录记录
-                UsageReportManager.getInstance().putHit(2001);
+                UsageReportManager.getInstance().putHit(UsageConstant.ID_LOGIN);
                 LoginEntity entity = (LoginEntity) data;
 
                 // An empty profile is saved first, then the uid, school type and token are stored.

@@ -33,6 +33,7 @@ import com.belsatra.weixiao.model.dao.UserConfigDao;
 import com.belsatra.weixiao.model.jentity.FullProfileEntity;
 import com.belsatra.weixiao.model.jentity.RegisterEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.customview.CustomDialog;
@@ -326,7 +327,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             ToastUtil.showLongToast(message);
                         } else if (data instanceof RegisterEntity) {
                             RegisterEntity entity = (RegisterEntity) data;
-                            UsageReportManager.getInstance().putHit(2002);
+                            UsageReportManager.getInstance().putHit(UsageConstant.ID_REGISTER);
 
                             AccountController.saveAccount(new FullProfileEntity(), true);
 

@@ -19,6 +19,7 @@ import com.belsatra.weixiao.controller.utils.StringUtil;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.customview.CustomDialog;
@@ -114,10 +115,10 @@ public class ResetPhoneActivity extends BaseActivity {
             if (hasPhone) {
                 // Separate usage codes record the attempt (22005 replace, 22003 bind) and, in the
                 // callback, the success (22006, 22004).
-                UsageReportManager.getInstance().putHit(22005);
+                UsageReportManager.getInstance().putHit(UsageConstant.ID_CLICK_SAVE_CHANGE);
                 RegisterController.getInstance().resetPhoneNum(phone, password, code, callback);
             } else {
-                UsageReportManager.getInstance().putHit(22003);
+                UsageReportManager.getInstance().putHit(UsageConstant.ID_CLICK_SAVE_BIND);
                 RegisterController.getInstance().initPhoneNum(phone ,code, callback);
             }
 
@@ -134,9 +135,9 @@ public class ResetPhoneActivity extends BaseActivity {
 
                 if (entity.isResult()) {
                     if (hasPhone) {
-                        UsageReportManager.getInstance().putHit(22006);
+                        UsageReportManager.getInstance().putHit(UsageConstant.ID_CLICK_SAVE_SUCCESS_CHANGE);
                     } else {
-                        UsageReportManager.getInstance().putHit(22004);
+                        UsageReportManager.getInstance().putHit(UsageConstant.ID_CLICK_SAVE_SUCCESS_BIND);
                     }
                     // The number is read from the field at submit time into this field, so the
                     // value saved is the one that was sent, even if the field changes while the

@@ -27,6 +27,7 @@ import com.belsatra.weixiao.controller.utils.StringUtil;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.customview.CustomDialog;
@@ -294,7 +295,7 @@ public class TeacherJoinActivity extends BaseActivity implements View.OnClickLis
      * The user type is stored here as well because this path finishes first-time setup.
      */
     private void gotoMainActivity() {
-        UsageReportManager.getInstance().putHit(2003);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_FIRST_SET_ACCOUNT);
         ConfigDao.getInstance().setRealName(real_name);
         ConfigDao.getInstance().setGander(sex);
         ConfigDao.getInstance().setUserType(userType);

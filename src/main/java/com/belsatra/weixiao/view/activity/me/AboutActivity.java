@@ -15,6 +15,7 @@ import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.utils.CheckUpdateUtils;
 import com.belsatra.weixiao.controller.utils.PackageUtil;
 import com.belsatra.weixiao.model.dao.ConfigDao;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.activity.other.WebViewActivity;
@@ -45,7 +46,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 
 		// Usage hit for opening this screen; the id must match the one the report side expects.
-		UsageReportManager.getInstance().putHit(11018);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_ABOUT);
 
 		// 声明个View来装配XML界面
 		View view = LayoutInflater.from(this).inflate(R.layout.activity_about, null);
@@ -107,13 +108,13 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 		switch(v.getId()) {
 		case R.id.rl_update :
 			CheckUpdateUtils cheackUpdate = new CheckUpdateUtils(this);
-			UsageReportManager.getInstance().putHit(11019);
+			UsageReportManager.getInstance().putHit(UsageConstant.ID_CHECK_VERSION);
 			// The usage hit is recorded before the check starts, so every tap counts whatever the
 			// result.
 			cheackUpdate.doCheckUpdate(true);
 			break;
 		case R.id.rl_introduction:
-			UsageReportManager.getInstance().putHit(11024);
+			UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_UPDATE_LOG);
 			Intent intent = new Intent();
 			intent.putExtra("type", 4);
 			intent.putExtra("title", "更新日志");

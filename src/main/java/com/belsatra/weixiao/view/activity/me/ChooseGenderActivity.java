@@ -12,6 +12,7 @@ import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 
@@ -94,7 +95,7 @@ public class ChooseGenderActivity extends BaseActivity {
 				if (data != null) {
 					ResultEntity entity = (ResultEntity) data;
 					if (entity.isResult()) {
-						UsageReportManager.getInstance().putHit(11003);
+						UsageReportManager.getInstance().putHit(UsageConstant.ID_SET_PERSON_INFO);
 						// RESULT_OK and the local save happen only after the server accepts, so
 						// local state follows the server.
 						setResult(RESULT_OK);

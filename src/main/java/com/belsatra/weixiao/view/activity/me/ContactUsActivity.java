@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.customview.CustomDialog;
@@ -28,7 +29,7 @@ public class ContactUsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		UsageReportManager.getInstance().putHit(11023);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_CONTACT_US);
 		
 		initView();
 	}

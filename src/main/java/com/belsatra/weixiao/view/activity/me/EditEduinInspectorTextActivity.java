@@ -14,6 +14,7 @@ import com.belsatra.weixiao.controller.utils.StringUtil;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 
@@ -90,7 +91,7 @@ public class EditEduinInspectorTextActivity extends BaseActivity {
 					if (data != null) {
 						ResultEntity entity = (ResultEntity) data;
 						if (entity.isResult()) {
-							UsageReportManager.getInstance().putHit(7006);
+							UsageReportManager.getInstance().putHit(UsageConstant.ID_SET_EDU_PERSON);
 							// RESULT_OK tells the caller to reload; it is set only when the server
 							// reports success.
 							setResult(RESULT_OK);

@@ -18,6 +18,7 @@ import com.belsatra.weixiao.model.jentity.FullProfileEntity;
 import com.belsatra.weixiao.model.jentity.ProfileEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
 import com.belsatra.weixiao.model.jentity.RoleEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.CityAdapter;
@@ -142,7 +143,7 @@ public class EditPersonalInfoAddressActivity extends BaseActivity {
 						if (!result) {
 							ToastUtil.showLongToast((entity.getMessage()));
 						} else {
-							UsageReportManager.getInstance().putHit(11003);
+							UsageReportManager.getInstance().putHit(UsageConstant.ID_SET_PERSON_INFO);
 							// The saved entity carries only the two edited fields and an empty
 							// RoleEntity.
 							FullProfileEntity fullProfileEntity = new FullProfileEntity();

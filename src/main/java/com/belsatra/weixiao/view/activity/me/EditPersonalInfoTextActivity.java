@@ -14,6 +14,7 @@ import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.StringUtil;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 
@@ -93,7 +94,7 @@ public class EditPersonalInfoTextActivity extends BaseActivity {
 					if (data != null) {
 						ResultEntity entity = (ResultEntity) data;
 						if (entity.isResult()) {
-							UsageReportManager.getInstance().putHit(11003);
+							UsageReportManager.getInstance().putHit(UsageConstant.ID_SET_PERSON_INFO);
 							setResult(Activity.RESULT_OK);
 							BaseActivity.hideSoftKeyBoard(EditPersonalInfoTextActivity.this);
 							finish();

@@ -16,6 +16,7 @@ import com.belsatra.weixiao.controller.utils.StringUtil;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 
@@ -89,7 +90,7 @@ public class EditPersonalIntroActivity extends BaseActivity {
 					ResultEntity entity = (ResultEntity) data;
 
 					if (entity.isResult()) {
-						UsageReportManager.getInstance().putHit(11003);
+						UsageReportManager.getInstance().putHit(UsageConstant.ID_SET_PERSON_INFO);
 						setResult(Activity.RESULT_OK);
 						// The local copy is updated only after the server accepts the value,
 						// whatever "field" was edited.

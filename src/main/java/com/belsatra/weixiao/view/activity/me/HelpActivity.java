@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.utils.Log;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 
@@ -23,7 +24,7 @@ public class HelpActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Counted on every creation, including recreation.
-		UsageReportManager.getInstance().putHit(11017);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_USER_HELP);
 		initView();
 	}
 

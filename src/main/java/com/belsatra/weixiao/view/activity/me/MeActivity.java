@@ -24,6 +24,7 @@ import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.dao.UserConfigDao;
 import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.model.jentity.CreditRulesEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.activity.circle.CircleUserActivity;
@@ -95,7 +96,7 @@ public class MeActivity extends BaseActivity {
         setContentView(R.layout.fragment_me);
 
         // Usage hit for opening this screen. The code is passed as given.
-        UsageReportManager.getInstance().putHit(11001);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_PERSON_CENTER);
 
         iv_line_top_class = (ImageView)findViewById(R.id.iv_line_top_class);
         list_view = (ListView) findViewById(R.id.list_view);
@@ -284,7 +285,7 @@ public class MeActivity extends BaseActivity {
                     intent.putExtra("hideRightButton", true);
                     startActivity(intent);
                     // The usage hit is recorded only after the wages page has been started.
-                    UsageReportManager.getInstance().putHit(11025);
+                    UsageReportManager.getInstance().putHit(UsageConstant.ID_MY_PAY);
                 } else if ("我的动态".equals(title)) {
                     Intent intent = new Intent(MeActivity.this, CircleUserActivity.class);
                     intent.putExtra("title", title);

@@ -14,6 +14,7 @@ import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
 import com.belsatra.weixiao.model.jentity.UserProfileFieldEntity;
 import com.belsatra.weixiao.model.jentity.UserProfileListEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.MyPrivacySettingAdapter;
@@ -44,7 +45,7 @@ public class MyPrivacySettingActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		UsageReportManager.getInstance().putHit(11010);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_MY_PRIVACY);
 		// Shows the loading view before the request starts. The list adapter is only attached in
 		// initData's callback, so rows cannot be tapped until data arrives.
 		initUI();
@@ -125,7 +126,7 @@ public class MyPrivacySettingActivity extends BaseActivity {
 				if (data != null && data instanceof ResultEntity) {
 					ResultEntity resultEntity = (ResultEntity) data;
 					if (resultEntity.isResult()) {
-						UsageReportManager.getInstance().putHit(11011);
+						UsageReportManager.getInstance().putHit(UsageConstant.ID_SET_MY_PRIVACY);
 						entity.friend = friend;
 						adapter.notifyDataSetChanged();
 					}

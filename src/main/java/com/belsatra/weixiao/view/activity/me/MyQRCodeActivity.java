@@ -24,6 +24,7 @@ import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.QRCodeEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.customview.CustomDialog;
@@ -52,7 +53,7 @@ public class MyQRCodeActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		UsageReportManager.getInstance().putHit(17005);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_MY_QRCODE);
 		setContentView(R.layout.activity_my_qrcode);
 		fl_qr_code = (FrameLayout)findViewById(R.id.fl_qr_code);
 		iv_qrcode = (ImageView)findViewById(R.id.iv_qr_code);

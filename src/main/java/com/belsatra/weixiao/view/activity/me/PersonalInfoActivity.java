@@ -33,6 +33,7 @@ import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.dao.UserConfigDao;
 import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.activity.login.ResetPhoneActivity;
@@ -69,7 +70,7 @@ public class PersonalInfoActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        UsageReportManager.getInstance().putHit(11002);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_PERSON_INFO);
         initView();
     }
 
@@ -110,9 +111,9 @@ public class PersonalInfoActivity extends BaseActivity {
                     hasPhone = false ;
                 }
                 if (hasPhone) {//绑定过了手机号
-                    UsageReportManager.getInstance().putHit(22002);
+                    UsageReportManager.getInstance().putHit(UsageConstant.ID_CLICK_MOBILE_BIND);
                 } else {
-                    UsageReportManager.getInstance().putHit(22001);
+                    UsageReportManager.getInstance().putHit(UsageConstant.ID_CLICK_MOBILE_UNBIND);
                 }
                 Intent intent = new Intent(PersonalInfoActivity.this, ResetPhoneActivity.class);
                 intent.putExtra("hasPhone", hasPhone) ;
@@ -238,7 +239,7 @@ public class PersonalInfoActivity extends BaseActivity {
                         // 提示失败
                     	ToastUtil.showLongToast(entity.getMessage());
                     } else {
-                        UsageReportManager.getInstance().putHit(11003);
+                        UsageReportManager.getInstance().putHit(UsageConstant.ID_SET_PERSON_INFO);
                         ConfigDao.getInstance().setBirthdayYear(year);
                         ConfigDao.getInstance().setBirthdayMonth(month);
                         ConfigDao.getInstance().setBirthdayDay(day);
@@ -402,7 +403,7 @@ public class PersonalInfoActivity extends BaseActivity {
 				if (data != null) {
 					String result = data.toString();
 					if (handleJson(result)) {
-						UsageReportManager.getInstance().putHit(11003);
+						UsageReportManager.getInstance().putHit(UsageConstant.ID_SET_PERSON_INFO);
 						handleResult(result);
 					} else {
 						ToastUtil.showShortToast(R.string.network_or_server_error);

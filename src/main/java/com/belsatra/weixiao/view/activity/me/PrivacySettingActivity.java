@@ -16,6 +16,7 @@ import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.activity.circle.CircleBlocksActivity;
@@ -35,7 +36,7 @@ public class PrivacySettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Counts a hit for opening this screen in the usage report.
-        UsageReportManager.getInstance().putHit(11007);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_PRIVACY);
         initUI();
         initDate();
     }
@@ -158,7 +159,7 @@ public class PrivacySettingActivity extends BaseActivity {
                 if (data != null) {
                     ResultEntity entity = (ResultEntity) data;
                     if (entity.isResult()) {
-                        UsageReportManager.getInstance().putHit(11012);
+                        UsageReportManager.getInstance().putHit(UsageConstant.ID_QUIT_SCHOOL);
                         AccountController.gotoReLoginActivity();
                     }
                     ToastUtil.showLongToast(entity.getMessage());

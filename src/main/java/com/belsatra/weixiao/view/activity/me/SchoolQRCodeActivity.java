@@ -29,6 +29,7 @@ import com.belsatra.weixiao.controller.utils.StringUtil;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
 import com.belsatra.weixiao.model.jentity.SchoolQRCodeEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.customview.CustomDialog;
@@ -71,7 +72,7 @@ public class SchoolQRCodeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        UsageReportManager.getInstance().putHit(17005);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_MY_QRCODE);
 
         setContentView(R.layout.activity_school_qrcode);
         rightButton = (RelativeLayout) findViewById(R.id.sub_title_bar_ll_right);

@@ -13,6 +13,7 @@ import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.customview.CustomDialog;
@@ -98,7 +99,7 @@ public class SetAddFriendActivity extends BaseActivity {
                     // screen then returns RESULT_OK. The server message is shown as a toast
                     // whether the call succeeds or not.
                     if (entity.isResult()) {
-                        UsageReportManager.getInstance().putHit(11009);
+                        UsageReportManager.getInstance().putHit(UsageConstant.ID_SET_ADD_FRIEND);
                         ConfigDao.getInstance().setAuthority(addFriendType);
                         setResult(RESULT_OK);
                         finish();

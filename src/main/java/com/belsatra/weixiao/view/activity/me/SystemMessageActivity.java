@@ -22,6 +22,7 @@ import com.belsatra.weixiao.model.dao.UserConfigDao;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
 import com.belsatra.weixiao.model.jentity.SystemMessageEntity;
 import com.belsatra.weixiao.model.jentity.SystemMessageListEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.SystemMessageAdapter;
@@ -58,7 +59,7 @@ public class SystemMessageActivity extends BaseActivity {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            UsageReportManager.getInstance().putHit(11005);
+            UsageReportManager.getInstance().putHit(UsageConstant.ID_CHECK_SYSTEM_MESSAGE);
             // The row id, not the position, indexes entity.list. The same id is passed as the
             // request code so onActivityResult can update the same entry.
             SystemMessageEntity systemEntity = entity.list.get((int) id);
@@ -95,7 +96,7 @@ public class SystemMessageActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        UsageReportManager.getInstance().putHit(11004);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_SYSTEM_MESSAGE);
         // Opening the list resets the stored new-message count to 0.
         UserConfigDao.getInstance().setSystemMessageNewCount(0);
 

@@ -21,6 +21,7 @@ import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.jentity.ActionEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
 import com.belsatra.weixiao.model.jentity.SystemMessageEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.customview.CustomDialog;
@@ -138,7 +139,7 @@ public class SystemMessageDetailActivity extends BaseActivity {
     }
 
     private void handleMessage(final int index, HashMap<String, String> params) {
-        UsageReportManager.getInstance().putHit(11006);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_CHECK_SYSTEM_MESSAGE_BTN);
         if (loadingDialog == null) {
             loadingDialog = CustomDialog.createCustomLoadingDialog(this);
         }

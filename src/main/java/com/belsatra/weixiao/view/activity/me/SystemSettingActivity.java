@@ -21,6 +21,7 @@ import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.FeedbackEntity;
 import com.belsatra.weixiao.socketio.manager.SocketManager;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.activity.other.FeedbackActivity;
@@ -43,7 +44,7 @@ public class SystemSettingActivity extends BaseActivity implements FeedbackContr
 			// Positions index the setting_list_system string array, so reordering that array
 			// changes which branch each row runs.
 			if (position == 1) {
-				UsageReportManager.getInstance().putHit(21001);
+				UsageReportManager.getInstance().putHit(UsageConstant.ID_CLICK_CLEAR_CACHE);
 				ConfigDao.getInstance().setShowClearCacheNew(false);
 				CustomDialog.createCustomDialogCommon(SystemSettingActivity.this, "确定要清除本地所有缓存？", "确定", "取消",
 						new DialogInterface.OnClickListener() {
@@ -53,7 +54,7 @@ public class SystemSettingActivity extends BaseActivity implements FeedbackContr
 								// The dialog reports confirm as 12345, so any other value is
 								// treated as cancel.
 								if (which == 12345) {
-									UsageReportManager.getInstance().putHit(21003);
+									UsageReportManager.getInstance().putHit(UsageConstant.ID_OK_CLEAR_CACHE);
 									if (FileUtil.clearCache()) {
 										// Cached size is reset only when clearing succeeds, and
 										// the adapter redraws in either case so the row shows the
@@ -65,7 +66,7 @@ public class SystemSettingActivity extends BaseActivity implements FeedbackContr
 										ToastUtil.showShortToast("清除缓存失败");
 									}
 								} else {
-									UsageReportManager.getInstance().putHit(21002);
+									UsageReportManager.getInstance().putHit(UsageConstant.ID_CANCEL_CLEAR_CACHE);
 								}
 								adapter.notifyDataSetChanged();
 							}
@@ -114,7 +115,7 @@ public class SystemSettingActivity extends BaseActivity implements FeedbackContr
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		UsageReportManager.getInstance().putHit(11013);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_SYSTEM_SETTING);
 		initUI();
 		initDate();
 
@@ -205,7 +206,7 @@ public class SystemSettingActivity extends BaseActivity implements FeedbackContr
 								backDialog.dismiss();
 							} else if (AppUtils.netState() != 0) {// 有网络情况下执行操作
 								/* 设备退出登录状态 */
-								UsageReportManager.getInstance().putHit(11022);
+								UsageReportManager.getInstance().putHit(UsageConstant.ID_LOGOUT);
 								backDialog.dismiss();
 
 								// 退出代码，跳到重新登录界面

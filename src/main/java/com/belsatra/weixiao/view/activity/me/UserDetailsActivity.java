@@ -18,6 +18,7 @@ import com.belsatra.weixiao.model.jentity.ResultEntity;
 import com.belsatra.weixiao.model.jentity.UserProfileEntity;
 import com.belsatra.weixiao.model.jentity.UserProfileFieldEntity;
 import com.belsatra.weixiao.model.jentity.UserProfileListEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.UserDetailsAdapter;
@@ -45,7 +46,7 @@ public class UserDetailsActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		UsageReportManager.getInstance().putHit(9007);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_USER_DETAIL);
 		
 		setContentView(R.layout.activity_user_details);
 

@@ -25,6 +25,7 @@ import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
 import com.belsatra.weixiao.model.jentity.UserProfileEntity;
 import com.belsatra.weixiao.model.jentity.UserProfileMiniEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.activity.circle.CircleUserActivity;
@@ -72,7 +73,7 @@ public class UserProfileActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		UsageReportManager.getInstance().putHit(9007);// 使用统计
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_USER_DETAIL);// 使用统计
 
 		setTransparentContentView(R.layout.activity_user_profile);
 		QRCode = getIntent().getStringExtra("QRCode");

@@ -21,6 +21,7 @@ import com.belsatra.weixiao.controller.utils.StringUtil;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.controller.utils.WebViewUtil;
 import com.belsatra.weixiao.model.jentity.NewsEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 
@@ -88,7 +89,7 @@ public class HeadlineDetailActivity extends BaseActivity {
 			}
 		});
 		tv_school_name = (TextView) findViewById(R.id.tv_school_name);
-		UsageReportManager.getInstance().putHit(3002, title);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_NEWS_DETAIL, title);
 	}
 
 	private void setView(NewsEntity entity) {

@@ -25,6 +25,7 @@ import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.jentity.HeadlineListEntity;
 import com.belsatra.weixiao.model.jentity.NewsJEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.activity.other.SchoolListBureauActivity;
@@ -88,7 +89,7 @@ public class HeadlineListActivity extends BaseActivity {
 		readController = new ReadController();
 		initView();
 		rl_loading.setVisibility(View.VISIBLE);
-		UsageReportManager.getInstance().putHit(3001, title);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_NEWS_LIST, title);
 		getData();
 	}
 

@@ -30,6 +30,7 @@ import com.belsatra.weixiao.controller.utils.StringUtil;
 import com.belsatra.weixiao.controller.utils.WebViewUtil;
 import com.belsatra.weixiao.model.jentity.NewsEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.customview.CustomDialog;
@@ -126,7 +127,7 @@ public class NewsDetailActivity extends BaseActivity {
 		web_view.setWebViewClient(new MyWebViewClient(web_view));
 		WebViewUtil.initSettings(web_view);
 
-		UsageReportManager.getInstance().putHit(3002, title);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_NEWS_DETAIL, title);
 
 		readController.read(mid, newsId);
 	}

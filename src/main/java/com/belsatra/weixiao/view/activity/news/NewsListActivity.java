@@ -32,6 +32,7 @@ import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.jentity.NewsJEntity;
 import com.belsatra.weixiao.model.jentity.NewsListJEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.NewsListAdapter;
@@ -123,7 +124,7 @@ public class NewsListActivity extends BaseActivity {
 		initView();
 		rl_loading.setVisibility(View.VISIBLE);
 		loadingDialog = CustomDialog.createCustomLoadingDialog(this);
-		UsageReportManager.getInstance().putHit(3001, title);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_NEWS_LIST, title);
 		getData();
 		registerReceiver();
 	}

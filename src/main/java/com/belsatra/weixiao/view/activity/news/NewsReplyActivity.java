@@ -23,6 +23,7 @@ import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.jentity.NewsReplyEntity;
 import com.belsatra.weixiao.model.jentity.NewsReplyItemEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.NewsReplyAdapter;
@@ -69,7 +70,7 @@ public class NewsReplyActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        UsageReportManager.getInstance().putHit(19003);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_COMMENT);
         initView();
         initData();
         AppUtils.addOnSoftKeyBoardListener(ll_bg_all, this, new AppUtils.OnSoftKeyBoardVisibleListener() {

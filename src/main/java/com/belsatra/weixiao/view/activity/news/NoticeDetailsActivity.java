@@ -47,6 +47,7 @@ import com.belsatra.weixiao.model.jentity.ForumsReplyEntity;
 import com.belsatra.weixiao.model.jentity.ForumsReplyListEntity;
 import com.belsatra.weixiao.model.jentity.ForumsTopEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.activity.classes.HomeworkListActivity;
@@ -291,23 +292,23 @@ public class NoticeDetailsActivity extends BaseActivity {
 
 		rl_loading.setVisibility(View.VISIBLE);
 		if (type == 0) {
-			UsageReportManager.getInstance().putHit(8016);
+			UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_CLASS_NEWS);
 			getNewsData(0);
 		} else if (type == 2) {
-			UsageReportManager.getInstance().putHit(8024);
+			UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_HOMEWORK_DETAIL);
 			getHomeworkData(0);
 		} else if (type == 3) {
-			UsageReportManager.getInstance().putHit(8034);
+			UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_CLASS_THREAD);
 			getForumData(0);
 		} else if (type == 1) {
 			if (isSubordinate) {
 				UsageReportManager
 						.getInstance()
-						.putHit(18006);
+						.putHit(UsageConstant.ID_OPEN_SUBORDINATE_FORUM_DETAIL);
 			} else {
 				UsageReportManager
 						.getInstance()
-						.putHit(5004);
+						.putHit(UsageConstant.ID_OPEN_THREAD_DETAIL);
 			}
 			getSchoolForumsData(0);
 		}
@@ -641,7 +642,7 @@ public class NoticeDetailsActivity extends BaseActivity {
 		@Override
 		public void onCallback(Object data) {
 			loadingDialog.dismiss();
-			UsageReportManager.getInstance().putHit(8017);
+			UsageReportManager.getInstance().putHit(UsageConstant.ID_REPLY_CLASS_NEWS);
 			if (data instanceof ResultEntity) {
 				ResultEntity resultEntity = (ResultEntity) data;
 				ToastUtil.showShortToast(resultEntity.getMessage());

@@ -22,6 +22,7 @@ import com.belsatra.weixiao.controller.utils.StringUtil;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.FeedbackEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.FeedbackAdapter;
@@ -228,7 +229,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case R.id.feedback_load_msg_list:
-					UsageReportManager.getInstance().putHit(11016);
+					UsageReportManager.getInstance().putHit(UsageConstant.ID_SEND_FEEDBACK);
 					List<FeedbackEntity> msgs = (List<FeedbackEntity>) msg.obj;
 					mFeedbackAdapter.setListData(msgs);
 					// Selecting the position equal to the item count scrolls to the newest, last

@@ -17,6 +17,7 @@ import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.controller.utils.album.AlbumHelper;
 import com.belsatra.weixiao.controller.utils.album.ImageBucket;
 import com.belsatra.weixiao.controller.utils.album.ImageItem;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.activity.cloudstorage.UploadListActivity;
@@ -204,7 +205,7 @@ public class ImageFolderActivity extends BaseActivity {
 			dialog.dismiss();
 			Intent intent = new Intent(ImageFolderActivity.this, UploadListActivity.class);
 			startActivity(intent);
-			UsageReportManager.getInstance().putHit(8037);
+			UsageReportManager.getInstance().putHit(UsageConstant.ID_UPLOAD_PICTURE);
 			finish();
 		}
 	};

@@ -51,6 +51,7 @@ import com.belsatra.weixiao.controller.utils.StringUtil;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.controller.utils.WebViewUtil;
 import com.belsatra.weixiao.model.dao.UserConfigDao;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.umeng.socialize.UMShareAPI;
@@ -257,13 +258,13 @@ public class WebViewActivity extends BaseActivity {
         if (type == TYPE_SERVER) {
             // 全平台在线客服，是个活的链接
             web_view.loadUrl(MainConfig.webUrl + "/open/index.php/WebView/Ios/server");
-            UsageReportManager.getInstance().putHit(11021);
+            UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_SERVER);
 
         } else if (type == TYPE_ALL_TIPS) {
             // 全平台提示消息
             web_view.loadUrl(MainConfig.webUrl + "/open/index.php/WebView/Ios/calltips");
 
-            UsageReportManager.getInstance().putHit(11020);
+            UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_CALL_TIPS);
 
         } else if (!StringUtil.isEmpty(url)) {
             if (type == TYPE_SPECIAL_ACTIVITY && eventId > UserConfigDao.getInstance().getSpecialActivityId()) {

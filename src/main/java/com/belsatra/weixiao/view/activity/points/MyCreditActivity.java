@@ -21,6 +21,7 @@ import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.CreditsEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.CreditRulesAdapter;
@@ -45,9 +46,9 @@ public class MyCreditActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // 埋点：按用户类型分别统计
         if (ConfigDao.getInstance().getUserType() == 7) {
-            UsageReportManager.getInstance().putHit(20001);
+            UsageReportManager.getInstance().putHit(UsageConstant.ID_CLICK_MYPOINT_TEACHER);
         } else if (ConfigDao.getInstance().getUserType() == 9) {
-            UsageReportManager.getInstance().putHit(20002);
+            UsageReportManager.getInstance().putHit(UsageConstant.ID_CLICK_MYPOINT_ADMIN);
         }
         initUI();
         initHeaderView();
@@ -107,7 +108,7 @@ public class MyCreditActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // 查看积分说明
-                UsageReportManager.getInstance().putHit(20003);
+                UsageReportManager.getInstance().putHit(UsageConstant.ID_POINT_INTRODUCE);
                 CustomDialog.createCustomDialogCommon(MyCreditActivity.this, "积分介绍", entity.note, "确定", null,
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -148,7 +149,7 @@ public class MyCreditActivity extends BaseActivity {
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            UsageReportManager.getInstance().putHit(20004);
+            UsageReportManager.getInstance().putHit(UsageConstant.ID_POINT_SHOP);
             // An empty URL, from a failed load or no store entry in the response, shows the
             // coming-soon message instead of opening the store.
             if (TextUtils.isEmpty(url)) {

@@ -17,6 +17,7 @@ import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
 import com.belsatra.weixiao.model.jentity.SchoolRadioEntity;
 import com.belsatra.weixiao.model.jentity.SchoolRadioHistoryEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.SchoolRadioHistoryAdapter;
@@ -56,7 +57,7 @@ public class SchoolRadioHistoryActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		UsageReportManager.getInstance().putHit(13002);//埋点
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_SCHOOL_RADIO_LIST);//埋点
 		initView();
 		state = LOAD_STATE;
 		rl_loading.setVisibility(View.VISIBLE);

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.custom.RedDotController;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.LeaveAdapter;
@@ -35,7 +36,7 @@ public class RepairItemsActivity extends BaseActivity {
 	}
 	private void initData() {
 
-		UsageReportManager.getInstance().putHit(27001);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_ENTER_THING_REPAIR);
 		title = getIntent().getStringExtra("title");
 		dataList = getResources().getStringArray(R.array.repairitems_manager_list);
 
@@ -44,7 +45,7 @@ public class RepairItemsActivity extends BaseActivity {
 		updateSubTitleBar(title, R.drawable.icon_edit_for_white_bg, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UsageReportManager.getInstance().putHit(27002);
+				UsageReportManager.getInstance().putHit(UsageConstant.ID_RIGHT_THING_ASK_REPAIR);
 				Intent intent = new Intent(RepairItemsActivity.this, RepairItemsApplyActivity.class);
 				RepairItemsActivity.this.startActivity(intent);
 			}
@@ -69,7 +70,7 @@ public class RepairItemsActivity extends BaseActivity {
 				// Matching is by label text, so these strings must stay identical to the entries
 				// in repairitems_manager_list.
 				if ("报修受理".equals(type)) {
-					UsageReportManager.getInstance().putHit(27003);
+					UsageReportManager.getInstance().putHit(UsageConstant.ID_ENTER_DID_REPAIR);
 					Intent intent = new Intent(RepairItemsActivity.this, RepairItemsApplicationListActivity.class);
 					intent.putExtra("type", RepairItemsApplicationListActivity.EXAMINE_AND_ENDORSE);
 					RepairItemsActivity.this.startActivity(intent);
@@ -78,14 +79,14 @@ public class RepairItemsActivity extends BaseActivity {
 					RedDotController.getInstance().clearCarAndRepairAndDApprovalNew(10013L, 1L, 0L);
 					adapter.notifyDataSetChanged();
 				} else if ("我的报修".equals(type)) {
-					UsageReportManager.getInstance().putHit(27004);
+					UsageReportManager.getInstance().putHit(UsageConstant.ID_ENTER_MY_REPAIR);
 					Intent intent = new Intent(RepairItemsActivity.this, RepairItemsApplicationListActivity.class);
 					intent.putExtra("type", RepairItemsApplicationListActivity.MY_EXAMINE_AND_ENDORSE);
 					RepairItemsActivity.this.startActivity(intent);
 					RedDotController.getInstance().clearCarAndRepairAndDApprovalNew(10013L, 2L, 0L);
 					adapter.notifyDataSetChanged();
 				} else if ("报修统计".equals(type)) {
-					UsageReportManager.getInstance().putHit(27005);
+					UsageReportManager.getInstance().putHit(UsageConstant.ID_ENTER_REPAIR_STATICS);
 					Intent intent = new Intent(RepairItemsActivity.this, RepairItemsStatsActivity.class);
 					intent.putExtra("title", "报修申请统计");
 					RepairItemsActivity.this.startActivity(intent);

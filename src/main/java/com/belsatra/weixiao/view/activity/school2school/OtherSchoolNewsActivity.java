@@ -20,6 +20,7 @@ import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.ModuleEntity;
 import com.belsatra.weixiao.model.jentity.OtherSchoolNewsEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.OtherSchoolNewsAdapter;
@@ -80,9 +81,9 @@ public class OtherSchoolNewsActivity extends BaseActivity {
         isSubordinate = getIntent().getBooleanExtra("isSubordinate", false);
         getData();
         if (isSubordinate) {
-            UsageReportManager.getInstance().putHit(18004);
+            UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_SUBORDINATE_MODULES);
         } else {
-            UsageReportManager.getInstance().putHit(14004);
+            UsageReportManager.getInstance().putHit(UsageConstant.ID_OTHER_SCHOOL_DETAIL);
         }
     }
 
@@ -168,7 +169,7 @@ public class OtherSchoolNewsActivity extends BaseActivity {
                             entity.favorite = true;
                             setTitleBar();
                             sendChangedBroadcast();
-                            UsageReportManager.getInstance().putHit(14002);
+                            UsageReportManager.getInstance().putHit(UsageConstant.ID_OTHER_SCHOOL_ADD);
                         }
                     } else {
                         ToastUtil.showShortToast(R.string.network_or_server_error, false);
@@ -191,7 +192,7 @@ public class OtherSchoolNewsActivity extends BaseActivity {
                         entity.favorite = false;
                         setTitleBar();
                         sendChangedBroadcast();
-                        UsageReportManager.getInstance().putHit(14003);
+                        UsageReportManager.getInstance().putHit(UsageConstant.ID_OTHER_SCHOOL_REMOVE);
                     }
                 } else {
                     ToastUtil.showShortToast(R.string.network_or_server_error, false);

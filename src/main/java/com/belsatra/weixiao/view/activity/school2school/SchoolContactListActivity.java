@@ -20,6 +20,7 @@ import com.belsatra.weixiao.controller.custom.OtherSchoolNewsController;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.model.jentity.OtherSchoolEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.activity.wiki.WikiRegionsActivity;
@@ -85,7 +86,7 @@ public class SchoolContactListActivity extends BaseActivity {
         initHeaderView();
         //初始化数据
         initData();
-        UsageReportManager.getInstance().putHit(14001);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_OTHER_SCHOOL_HOME);
     }
 
     private void initUI() {

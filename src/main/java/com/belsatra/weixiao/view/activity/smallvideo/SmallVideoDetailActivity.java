@@ -30,6 +30,7 @@ import com.belsatra.weixiao.controller.utils.DownloadTask;
 import com.belsatra.weixiao.controller.utils.FileUtil;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.dao.ConfigDao;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.customview.CustomDialog;
@@ -146,7 +147,7 @@ public class SmallVideoDetailActivity extends BaseActivity {
         // onDestroy abandons it.
         audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
 
-        UsageReportManager.getInstance().putHit(12019);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_SMALL_MOVIE);
     }
 
 

@@ -13,6 +13,7 @@ import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
 import com.belsatra.weixiao.model.jentity.SubscriptionItemEntity;
 import com.belsatra.weixiao.model.jentity.SubscriptionListEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.SubscriptionAdapter;
@@ -36,7 +37,7 @@ public class SubscriptionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         initUI();
         initData();
-        UsageReportManager.getInstance().putHit(15001);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_SUBSCRIPTION_HOME);
     }
 
     private void initUI() {

@@ -14,6 +14,7 @@ import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
 import com.belsatra.weixiao.model.jentity.SubscriptionArticleEntity;
 import com.belsatra.weixiao.model.jentity.SubscriptionArticleListEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.SubscriptionArticleListAdapter;
@@ -40,7 +41,7 @@ public class SubscriptionArticleListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         initUI();
         initDate();
-        UsageReportManager.getInstance().putHit(15002);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_SUBSCRIPTION_LIST);
     }
 
     private void initUI() {

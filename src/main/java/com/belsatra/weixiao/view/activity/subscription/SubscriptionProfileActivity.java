@@ -14,6 +14,7 @@ import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.StringUtil;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
 import com.belsatra.weixiao.model.jentity.SubscriptionProfileEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.customview.glide.GlideCircleTransform;
@@ -41,7 +42,7 @@ public class SubscriptionProfileActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         initUI();
         initDate();
-        UsageReportManager.getInstance().putHit(15004);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_SUBSCRIPTION_INFO);
     }
 
     private void initUI() {

@@ -19,6 +19,7 @@ import com.belsatra.weixiao.controller.utils.WebViewUtil;
 import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
 import com.belsatra.weixiao.model.jentity.SubscriptionArticleDetailEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.umeng.socialize.UMShareAPI;
@@ -42,7 +43,7 @@ public class SubscriptionViewArticleActivity extends BaseActivity {
         shareController = ShareController.getInstance(this);
         initUI();
         initDate();
-        UsageReportManager.getInstance().putHit(15003);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_SUBSCRIPTION_DETAIL);
     }
 
     private void initUI() {

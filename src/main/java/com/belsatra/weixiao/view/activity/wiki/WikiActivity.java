@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.custom.AccountController;
 import com.belsatra.weixiao.model.dao.ConfigDao;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseFragmentActivity;
 import com.belsatra.weixiao.view.customview.viewpagerindicator.TabPageIndicator;
@@ -66,7 +67,7 @@ public class WikiActivity extends BaseFragmentActivity {
 		});
 
 		setUserMaskingView();
-		UsageReportManager.getInstance().putHit(6001);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_MY_SCHOOL_WIKI_LIST);
 	}
 
 	/**

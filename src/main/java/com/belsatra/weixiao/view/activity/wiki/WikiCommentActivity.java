@@ -27,6 +27,7 @@ import com.belsatra.weixiao.model.jentity.ResultEntity;
 import com.belsatra.weixiao.model.jentity.WikiClassDetailEntity;
 import com.belsatra.weixiao.model.jentity.WikiItemCommentEntity;
 import com.belsatra.weixiao.model.jentity.WikiItemCommentListEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.WikiCommentAdapter;
@@ -70,7 +71,7 @@ public class WikiCommentActivity extends BaseActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		UsageReportManager.getInstance().putHit(6012);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_WIKI_REPLY_LIST);
 		
 		View view = LayoutInflater.from(this).inflate(R.layout.activity_wiki_comment, null);
 		ll_bg_all = (LinearLayout) view.findViewById(R.id.ll_bg_all);
@@ -152,7 +153,7 @@ public class WikiCommentActivity extends BaseActivity implements View.OnClickLis
 				ResultEntity resultEntity = (ResultEntity) object;
 				ToastUtil.showShortToast(resultEntity.getMessage());
 				if (resultEntity.isResult()) {
-					UsageReportManager.getInstance().putHit(6013);
+					UsageReportManager.getInstance().putHit(UsageConstant.ID_REPLY_WIKI);
 					// After a successful reply the list reloads from offset 0 with isReply true,
 					// which scrolls to the newest comments.
 					requestWikiPostsList(mTid,0,true);

@@ -24,6 +24,7 @@ import com.belsatra.weixiao.controller.utils.WebViewUtil;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
 import com.belsatra.weixiao.model.jentity.WikiClassDetailEntity;
 import com.belsatra.weixiao.model.jentity.WikiClassEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 
@@ -83,7 +84,7 @@ public class WikiDetailActivity extends BaseActivity implements View.OnClickList
         showLoading();
         requestWikiDetailThread(tid);
 
-        UsageReportManager.getInstance().putHit(6007);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_WIKI_DETAIL);
     }
 
     private void initUi() {
@@ -231,7 +232,7 @@ public class WikiDetailActivity extends BaseActivity implements View.OnClickList
                         ResultEntity resultEntity = (ResultEntity) data;
                         if(resultEntity.isResult()) {
                             ToastUtil.showShortToast(resultEntity.getMessage());
-                            UsageReportManager.getInstance().putHit(6008);
+                            UsageReportManager.getInstance().putHit(UsageConstant.ID_LIKE_WIKI);
 
                             // The new count is the loaded count plus one; 12 becomes 13. It is not
                             // re-read from the server, so repeated taps keep showing 13 and never
@@ -269,7 +270,7 @@ public class WikiDetailActivity extends BaseActivity implements View.OnClickList
                     } else {
                         ResultEntity resultEntity = (ResultEntity) data;
                         if(resultEntity.isResult()) {
-                            UsageReportManager.getInstance().putHit(6009);
+                            UsageReportManager.getInstance().putHit(UsageConstant.ID_UNLIKE_WIKI);
                             // The count is raised locally by one, as with thanks, but no broadcast
                             // is sent. Other open pages keep their old unhelpful count.
                             int n = mDetailEntity.bad;
@@ -303,7 +304,7 @@ public class WikiDetailActivity extends BaseActivity implements View.OnClickList
                         ResultEntity resultEntity = (ResultEntity) data;
                         ToastUtil.showShortToast(resultEntity.getMessage());
                         if(resultEntity.isResult()) {
-                            UsageReportManager.getInstance().putHit(6010);
+                            UsageReportManager.getInstance().putHit(UsageConstant.ID_COLLECT_WIKI);
                         }
                     }
                 }

@@ -16,6 +16,7 @@ import com.belsatra.weixiao.controller.custom.WikiCoreController;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
 import com.belsatra.weixiao.model.jentity.WikiClassListEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.WikiClassAdapter;
@@ -46,7 +47,7 @@ public class WikiMyFavoriteClassActivity extends BaseActivity {
 
 		// Usage hit 6022 identifies this screen; the sibling list screens each report their own
 		// number.
-		UsageReportManager.getInstance().putHit(6022);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_COLLECT_ARTICLE);
 
 		// Registered before the first fetch so a "paid_class" broadcast that arrives during
 		// loading still triggers a reload.

@@ -10,6 +10,7 @@ import com.belsatra.weixiao.controller.custom.WikiCoreController;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
 import com.belsatra.weixiao.model.jentity.WikiClassListEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.WikiClassAdapter;
@@ -37,7 +38,7 @@ public class WikiMyPublishedClassActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		// Usage hit 6025 identifies this screen.
-		UsageReportManager.getInstance().putHit(6025);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_MY_COURSE);
 
 		initUI();
 		initData();

@@ -11,6 +11,7 @@ import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
 import com.belsatra.weixiao.model.jentity.WikiClassListEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.WikiClassAdapter;
@@ -38,7 +39,7 @@ public class WikiMySubscribedClassActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		// Usage hit 6021 identifies this screen.
-		UsageReportManager.getInstance().putHit(6021);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_SUBSCRIBE_ARTICLE);
 
 		initUI();
 		initData();

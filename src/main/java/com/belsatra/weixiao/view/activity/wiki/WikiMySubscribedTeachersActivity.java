@@ -12,6 +12,7 @@ import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.StringUtil;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
 import com.belsatra.weixiao.model.jentity.WikiTeacherListEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.WikiTeacherListAdapter;
@@ -41,7 +42,7 @@ public class WikiMySubscribedTeachersActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		// Usage hit 6023 identifies this screen.
-		UsageReportManager.getInstance().putHit(6023);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_SUBSCRIBE_TEACHER);
 
 		initUI();
 		initData();
