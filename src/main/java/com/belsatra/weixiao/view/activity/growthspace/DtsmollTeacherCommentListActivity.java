@@ -121,9 +121,9 @@ public class DtsmollTeacherCommentListActivity extends BaseActivity {
 							if (entity.now_evaluation) {
 								// type is 1 when an evaluation is open now (now_evaluation),
 								// otherwise 0.
-								intent.putExtra("type", 1);
+								intent.putExtra("type", TeacherCommentActivity.PASSIVE_COMMENT);
 							} else {
-								intent.putExtra("type", 0);
+								intent.putExtra("type", TeacherCommentActivity.INITIATIVE_COMMENT);
 							}
 							// Request code 0 plus RESULT_OK makes onActivityResult reload the
 							// list.
@@ -140,9 +140,9 @@ public class DtsmollTeacherCommentListActivity extends BaseActivity {
 							intent.putExtra("cid", cid);
 							intent.putExtra("studentNumberId", studentNumberId);
 							if (entity.now_evaluation) {
-								intent.putExtra("type", 1);
+								intent.putExtra("type", TeacherCommentActivity.PASSIVE_COMMENT);
 							} else {
-								intent.putExtra("type", 0);
+								intent.putExtra("type", TeacherCommentActivity.INITIATIVE_COMMENT);
 							}
 							startActivityForResult(intent, 0);
 						}

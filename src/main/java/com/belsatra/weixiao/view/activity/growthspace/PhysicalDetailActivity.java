@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.custom.AccountController;
 import com.belsatra.weixiao.controller.custom.ActivityController;
@@ -142,7 +143,7 @@ public class PhysicalDetailActivity extends BaseActivity {
             RedDotController.getInstance().clearSpaceModuleNewByLast(mid, cid, pid);
         }
         /**小红点   设置标记*/
-        RedDotController.getInstance().clearSpaceModuleNewByLast(10005L, cid, pid);
+        RedDotController.getInstance().clearSpaceModuleNewByLast(MainConfig.KEY_BodyModule, cid, pid);
 
         controller = new GrowthController();
         readController = new ReadController();

@@ -106,9 +106,9 @@ public class TeacherCommentListActivity extends BaseActivity {
                             // now_evaluation selects type 1 for the comment screen, otherwise type
                             // 0; both vip branches for teachers send the same extras.
                             if (entity.now_evaluation) {
-                                intent.putExtra("type", 1);
+                                intent.putExtra("type", TeacherCommentActivity.PASSIVE_COMMENT);
                             } else {
-                                intent.putExtra("type", 0);
+                                intent.putExtra("type", TeacherCommentActivity.INITIATIVE_COMMENT);
                             }
                             startActivityForResult(intent, 0);
                         }
@@ -120,9 +120,9 @@ public class TeacherCommentListActivity extends BaseActivity {
                             intent.putExtra("cid", cid);
                             intent.putExtra("studentNumberId", studentNumberId);
                             if (entity.now_evaluation) {
-                                intent.putExtra("type", 1);
+                                intent.putExtra("type", TeacherCommentActivity.PASSIVE_COMMENT);
                             } else {
-                                intent.putExtra("type", 0);
+                                intent.putExtra("type", TeacherCommentActivity.INITIATIVE_COMMENT);
                             }
                             startActivityForResult(intent, 0);
                         }

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.custom.AccountController;
 import com.belsatra.weixiao.controller.custom.ActivityController;
@@ -154,7 +155,7 @@ public class TotalScoreDetailActivity extends BaseActivity {
         }
         updateSubTitleBar("成绩详情", -1, null);
         // Always clears the dot under the fixed id 10006 as well, whether or not a mid came in.
-        RedDotController.getInstance().clearSpaceModuleNewByLast(10006L, cid, examId);
+        RedDotController.getInstance().clearSpaceModuleNewByLast(MainConfig.KEY_ScoreModule, cid, examId);
         lv_list = (ListView) findViewById(R.id.lv_list);
         rl_loading = (RelativeLayout) findViewById(R.id.rl_loading);
         // The loading view stays up until the first detail response arrives, whatever its result.

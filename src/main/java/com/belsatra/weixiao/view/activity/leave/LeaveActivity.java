@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 
+import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.custom.RedDotController;
 import com.belsatra.weixiao.usage.UsageConstant;
@@ -80,18 +81,18 @@ public class LeaveActivity extends BaseActivity {
 					intent = new Intent(LeaveActivity.this, LeaveListActivity.class);
 					// LeaveListActivity shows approvals for type 0 and the user's own requests for
 					// type 1.
-					intent.putExtra("type", 0);
+					intent.putExtra("type", LeaveListActivity.EXAMINE_AND_ENDORSE);
 					startActivity(intent);
 					// Clear the red dot for this entry, then refresh the list so its badge
 					// disappears.
-					RedDotController.getInstance().clearLeaveNew(10010L, 0L);
+					RedDotController.getInstance().clearLeaveNew(MainConfig.KEY_SCHOOL_LEAVE_APPROVAL, 0L);
 					adapter.notifyDataSetChanged();
 				} else if ("我的请假".equals(show)) {
 					UsageReportManager.getInstance().putHit(UsageConstant.ID_ENTER_MY_LEAVE);
 					intent = new Intent(LeaveActivity.this, LeaveListActivity.class);
-					intent.putExtra("type", 1);
+					intent.putExtra("type", LeaveListActivity.MY_EXAMINE_AND_ENDORSE);
 					startActivity(intent);
-					RedDotController.getInstance().clearLeaveNew(10009L, 0L);
+					RedDotController.getInstance().clearLeaveNew(MainConfig.KEY_SCHOOL_LEAVE_MINE, 0L);
 					adapter.notifyDataSetChanged();
 				} else if ("请假统计".equals(show)) {
 					UsageReportManager.getInstance().putHit(UsageConstant.ID_ENTER_LEAVE_STATISTICS);

@@ -519,13 +519,13 @@ public class LeaveApplyActivity extends BaseActivity {
 				etMinute.setSelected(false);
 				Intent intentAudition = new Intent();
 				intentAudition.setClass(LeaveApplyActivity.this, LeaveChooseLeaderActivity.class);
-				intentAudition.putExtra("type", 0);
+				intentAudition.putExtra("type", LeaveChooseLeaderActivity.TYPE_RADIO);
 				startActivityForResult(intentAudition, CHOOSE_LEADER);
 				break;
 			case R.id.ll_leave_notify:
 				Intent intentNotify = new Intent();
 				intentNotify.setClass(LeaveApplyActivity.this, LeaveChooseLeaderActivity.class);
-				intentNotify.putExtra("type", 1);
+				intentNotify.putExtra("type", LeaveChooseLeaderActivity.TYPE_GROUP);
 				intentNotify.putExtra("list", groupChatMemberEntities);
 				startActivityForResult(intentNotify, CHOOSE_NOTIFY);
 				break;

@@ -106,7 +106,7 @@ public class LeaveTrialAndDismissActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent newIntent = new Intent(LeaveTrialAndDismissActivity.this, LeaveChooseLeaderActivity.class);
-                newIntent.putExtra("type", 0);
+                newIntent.putExtra("type", LeaveChooseLeaderActivity.TYPE_RADIO);
                 // Type 0 with hideSelf asks the chooser to leave out the current user so a request
                 // cannot be redirected to oneself.
                 newIntent.putExtra("hideSelf", true);
@@ -186,7 +186,7 @@ public class LeaveTrialAndDismissActivity extends BaseActivity {
                             // -1 equals Activity.RESULT_OK, so the caller sees success;
                             // setResult(Object) below sets no result code for the redirect and
                             // reject paths.
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                             CustomDialog.resultOk(loadingDialog, resultEntity.getMessage(), LeaveTrialAndDismissActivity.this);
                         } else {
                             loadingDialog.dismiss();

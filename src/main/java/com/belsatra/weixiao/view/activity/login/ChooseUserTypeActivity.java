@@ -14,6 +14,7 @@ import com.belsatra.weixiao.controller.custom.RegisterController;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.dao.ConfigDao;
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.model.jentity.BindResultEntity;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.customview.CustomDialog;
@@ -67,7 +68,7 @@ public class ChooseUserTypeActivity extends BaseActivity
 		if (isChange)
 		{
 			setleftTitleBarBtnVisable(View.VISIBLE);
-			if (ConfigDao.getInstance().getUserType() == 7){
+			if (ConfigDao.getInstance().getUserType() == AccountEntity.TYPE_TEACHER){
 				findViewById(R.id.tv_teacher).setVisibility(View.GONE);
 			} else {
 				findViewById(R.id.tv_student_parent).setVisibility(View.GONE);
@@ -123,7 +124,7 @@ public class ChooseUserTypeActivity extends BaseActivity
 				case R.id.tv_teacher://老师身份
 					// 7 marks a teacher, 0 a student or parent, matching the values stored through
 					// ConfigDao.
-					userType = 7;
+					userType = AccountEntity.TYPE_TEACHER;
 					Intent intent = new Intent(ChooseUserTypeActivity.this,TeacherJoinActivity.class);
 					intent.putExtra("userType", userType);
 					intent.putExtra("isChange", isChange);
@@ -131,7 +132,7 @@ public class ChooseUserTypeActivity extends BaseActivity
 					startActivityForResult(intent, 0);
 					break;
 				case R.id.tv_student_parent:
-					userType = 0;
+					userType = AccountEntity.TYPE_STUDENT;
 					loadingDialog.show();
 					// Parent path skips the join screen and saves a profile named "游客" directly;
 					// the loading dialog stays up until a callback dismisses it.

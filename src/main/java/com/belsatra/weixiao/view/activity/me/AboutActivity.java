@@ -116,7 +116,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 		case R.id.rl_introduction:
 			UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_UPDATE_LOG);
 			Intent intent = new Intent();
-			intent.putExtra("type", 4);
+			intent.putExtra("type", WebViewActivity.TYPE_INTRODUCTION);
 			intent.putExtra("title", "更新日志");
 			intent.putExtra("hideRightButton", true);
 			intent.setClass(this, WebViewActivity.class);
@@ -135,14 +135,14 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 			break;
 		case R.id.rl_all_tips:
 			Intent intent1 = new Intent();
-			intent1.putExtra("type", 2);
+			intent1.putExtra("type", WebViewActivity.TYPE_ALL_TIPS);
 			intent1.putExtra("title", getString(R.string.about_license));
 			intent1.setClass(this, WebViewActivity.class);
 			startActivity(intent1);
 			break;
 		case R.id.rl_copyright:
 			Intent intent2 = new Intent();
-			intent2.putExtra("type", 1);
+			intent2.putExtra("type", WebViewActivity.TYPE_SERVER);
 			intent2.putExtra("title", getString(R.string.about_copyright_text));
 			intent2.setClass(this, WebViewActivity.class);
 			startActivity(intent2);

@@ -343,7 +343,7 @@ public class MeActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                     Intent intent = new Intent(MeActivity.this, WebViewActivity.class);
                     intent.putExtra("title", "用户帮助");
-                    intent.putExtra("type", 3);
+                    intent.putExtra("type", WebViewActivity.TYPE_HELP);
 
                     String helpUrl;
                     // No API parameters are added. The help page URL is only the base path.

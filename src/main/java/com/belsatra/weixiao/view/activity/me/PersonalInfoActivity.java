@@ -125,8 +125,8 @@ public class PersonalInfoActivity extends BaseActivity {
                 if (position == 1) {// 点击名字
                     // The name is editable only for user types other than 0 and 6. For those two
                     // types the click does nothing.
-                    if (ConfigDao.getInstance().getUserType() != 0
-                    		&& ConfigDao.getInstance().getUserType() != 6){
+                    if (ConfigDao.getInstance().getUserType() != AccountEntity.TYPE_STUDENT
+                    		&& ConfigDao.getInstance().getUserType() != AccountEntity.TYPE_PARENTS){
                         intent.putExtra("field", "name");
                         intent.putExtra("value", currAccount.realName);
                         intent.putExtra("hint", getString(R.string.please_input) + fieldName);

@@ -94,7 +94,7 @@ public class SystemSettingActivity extends BaseActivity implements FeedbackContr
 				// This row uses a fixed title instead of listSystem[position], unlike the other
 				// rows.
 				i.putExtra("title", "用户帮助");
-				i.putExtra("type", 3);
+				i.putExtra("type", WebViewActivity.TYPE_HELP);
 				String url;
 				if (MainConfig.isTestService) {
 					url = MainConfig.webUrl + "/open/index.php/WebView/UserHelp/index";

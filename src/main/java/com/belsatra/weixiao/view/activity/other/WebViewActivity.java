@@ -189,7 +189,7 @@ public class WebViewActivity extends BaseActivity {
             rl_title_parent.setVisibility(View.GONE);
         }
 
-        if (type == 11 && typeShop == 99999) {
+        if (type == TYPE_OUTER_LINK && typeShop == MainConfig.KEY_SCHOOL_SHOPING) {
             rel_web_title.setVisibility(View.VISIBLE);
             rl_title_parent.setVisibility(View.GONE);
             tv_name.setText(title);
@@ -414,7 +414,7 @@ public class WebViewActivity extends BaseActivity {
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 if (newProgress > 0) {
-                    handler.sendMessage(handler.obtainMessage(6, newProgress, 0, null));
+                    handler.sendMessage(handler.obtainMessage(TYPE_LOADING, newProgress, 0, null));
                 }
             }
 
@@ -529,7 +529,7 @@ public class WebViewActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             final WebViewActivity activity = mActivity.get();
             if (activity != null) {
-                if (msg.what == 6) {
+                if (msg.what == TYPE_LOADING) {
                     activity.progressBar.setVisibility(View.VISIBLE);
                     activity.progressBar.setProgress(msg.arg1);
                     activity.progressBar.postInvalidate();

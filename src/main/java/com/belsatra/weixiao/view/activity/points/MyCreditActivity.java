@@ -19,6 +19,7 @@ import com.belsatra.weixiao.controller.custom.CreditController;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.dao.ConfigDao;
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.model.jentity.CreditsEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
 import com.belsatra.weixiao.usage.UsageConstant;
@@ -45,9 +46,9 @@ public class MyCreditActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 埋点：按用户类型分别统计
-        if (ConfigDao.getInstance().getUserType() == 7) {
+        if (ConfigDao.getInstance().getUserType() == AccountEntity.TYPE_TEACHER) {
             UsageReportManager.getInstance().putHit(UsageConstant.ID_CLICK_MYPOINT_TEACHER);
-        } else if (ConfigDao.getInstance().getUserType() == 9) {
+        } else if (ConfigDao.getInstance().getUserType() == AccountEntity.TYPE_SCHOOL_MASTER) {
             UsageReportManager.getInstance().putHit(UsageConstant.ID_CLICK_MYPOINT_ADMIN);
         }
         initUI();

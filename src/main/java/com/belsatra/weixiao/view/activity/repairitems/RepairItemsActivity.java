@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.custom.RedDotController;
 import com.belsatra.weixiao.usage.UsageConstant;
@@ -76,14 +77,14 @@ public class RepairItemsActivity extends BaseActivity {
 					RepairItemsActivity.this.startActivity(intent);
 					// Clears the red-dot marker for this entry before the adapter redraw below, so
 					// the badge disappears on return.
-					RedDotController.getInstance().clearCarAndRepairAndDApprovalNew(10013L, 1L, 0L);
+					RedDotController.getInstance().clearCarAndRepairAndDApprovalNew(MainConfig.KEY_REPAIR_ITEMS, 1L, 0L);
 					adapter.notifyDataSetChanged();
 				} else if ("我的报修".equals(type)) {
 					UsageReportManager.getInstance().putHit(UsageConstant.ID_ENTER_MY_REPAIR);
 					Intent intent = new Intent(RepairItemsActivity.this, RepairItemsApplicationListActivity.class);
 					intent.putExtra("type", RepairItemsApplicationListActivity.MY_EXAMINE_AND_ENDORSE);
 					RepairItemsActivity.this.startActivity(intent);
-					RedDotController.getInstance().clearCarAndRepairAndDApprovalNew(10013L, 2L, 0L);
+					RedDotController.getInstance().clearCarAndRepairAndDApprovalNew(MainConfig.KEY_REPAIR_ITEMS, 2L, 0L);
 					adapter.notifyDataSetChanged();
 				} else if ("报修统计".equals(type)) {
 					UsageReportManager.getInstance().putHit(UsageConstant.ID_ENTER_REPAIR_STATICS);

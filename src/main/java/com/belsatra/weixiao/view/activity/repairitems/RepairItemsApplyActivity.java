@@ -272,7 +272,7 @@ public class RepairItemsApplyActivity extends BaseActivity {
 				Intent intent = new Intent();
 				intent.setClass(RepairItemsApplyActivity.this,
 						LeaveChooseLeaderActivity.class);
-				intent.putExtra("type", 0);
+				intent.putExtra("type", LeaveChooseLeaderActivity.TYPE_RADIO);
 				intent.putExtra("title", "选择受理人");
 				startActivityForResult(intent, CHOOSE_LEADER);
 				break;
@@ -281,7 +281,7 @@ public class RepairItemsApplyActivity extends BaseActivity {
 				Intent intentNotify = new Intent();
 				intentNotify.setClass(RepairItemsApplyActivity.this,
 						LeaveChooseLeaderActivity.class);
-				intentNotify.putExtra("type", 1);
+				intentNotify.putExtra("type", LeaveChooseLeaderActivity.TYPE_GROUP);
 				intentNotify.putExtra("list",
 						groupChatMemberEntities);
 				startActivityForResult(intentNotify, CHOOSE_NOTIFY);

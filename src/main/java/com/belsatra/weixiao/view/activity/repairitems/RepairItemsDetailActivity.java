@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.custom.MsgChatV1Controller;
 import com.belsatra.weixiao.controller.custom.RedDotController;
@@ -93,7 +94,7 @@ public class RepairItemsDetailActivity extends BaseActivity {
         type = getIntent().getIntExtra("type", 0);
 
         if (isFromNotification) {
-            RedDotController.getInstance().clearCarAndRepairAndDApprovalNew(10013L, mid, last);
+            RedDotController.getInstance().clearCarAndRepairAndDApprovalNew(MainConfig.KEY_REPAIR_ITEMS, mid, last);
             if (RegisterController.getInstance().isBureau()) {
                 MsgChatV1Controller.getInstance().clearBureauMessage(11);
             }
@@ -253,7 +254,7 @@ public class RepairItemsDetailActivity extends BaseActivity {
                 public void onClick(View v) {
                     Intent intent = new Intent(RepairItemsDetailActivity.this, LeaveSeeInformThePeopleActivity.class);
                     intent.putExtra("lid",lid);
-                    intent.putExtra("type", 2);
+                    intent.putExtra("type", LeaveSeeInformThePeopleActivity.REPAIR_ITEMS_CARBON);
                     startActivity(intent);
                 }
             });

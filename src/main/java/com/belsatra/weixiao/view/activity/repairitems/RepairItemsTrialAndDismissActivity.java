@@ -130,7 +130,7 @@ public class RepairItemsTrialAndDismissActivity extends BaseActivity{
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(RepairItemsTrialAndDismissActivity.this, LeaveChooseLeaderActivity.class);
-                intent.putExtra("type", 0);
+                intent.putExtra("type", LeaveChooseLeaderActivity.TYPE_RADIO);
                 intent.putExtra("hideSelf", true);
                 startActivityForResult(intent, 0);
             }

@@ -108,9 +108,9 @@ public class OtherSchoolNewsActivity extends BaseActivity {
             intent.putExtra("isSubordinate", isSubordinate);
             // Type 23 is passed a url; types 19, 10001 and 44 get their own type as "location".
             // All other types get only title, sid and isSubordinate.
-            if (entity.type == 23) {
+            if (entity.type == MainConfig.KEY_SCHOOL_OUTER_LINK) {
                 intent.putExtra("url", entity.url);
-            } else if (entity.type == 19 || entity.type == 10001 || entity.type == 44) {
+            } else if (entity.type == MainConfig.KEY_ClassCircleActivity || entity.type == MainConfig.KEY_CircleActivity || entity.type == MainConfig.KEY_SCHOOL_CIRCLE) {
                 intent.putExtra("location", entity.type);
             }
             startActivity(intent);

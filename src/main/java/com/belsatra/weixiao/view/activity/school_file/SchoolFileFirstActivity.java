@@ -164,7 +164,7 @@ public class SchoolFileFirstActivity extends BaseActivity {
                     if (position == 0) {
                         Intent intent = new Intent(SchoolFileFirstActivity.this, ImageFolderActivity.class);
                         // A type extra of 1 is passed to ImageFolderActivity.
-                        intent.putExtra("type", 1);
+                        intent.putExtra("type", ImageFolderActivity.TYPE_SCHOOL_OR_CLASS_PHOTOS);
                         startActivity(intent);
                     } else if (position == 1) {
                         //  添加文档

@@ -186,7 +186,7 @@ public class WikiRegionsActivity extends BaseActivity {
         // Only RESULT_OK is forwarded, so a chosen school climbs back through the city and
         // province screens. A cancel just returns to this list.
         if (resultCode == RESULT_OK) {
-            setResult(-1, data);
+            setResult(RESULT_OK, data);
             finish();
         }
     }

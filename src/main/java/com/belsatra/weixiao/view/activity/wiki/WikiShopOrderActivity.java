@@ -178,7 +178,7 @@ public class WikiShopOrderActivity extends BaseActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int i1) {
                             dialog.dismiss();
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             finish();
                         }
                     });

@@ -134,7 +134,7 @@ public class WikiShopTeacherActivity extends BaseActivity {
         // A paid order closes this menu with RESULT_OK as well. When a course id was given, the
         // "paid_class" local broadcast is sent first, carrying kid, so listeners can refresh.
         if (resultCode == RESULT_OK) {
-            setResult(-1);
+            setResult(RESULT_OK);
             if (kid!= 0){
                 Intent intent = new Intent("paid_class");
                 intent.putExtra("kid", kid);//通知付费课程
