@@ -200,7 +200,7 @@ public class ForumsDetailActivity extends BaseActivity {
                                         dialogInterface.dismiss();
                                         // 12345 is the value compared here for the confirm button
                                         // of this dialog.
-                                        if (which == 12345) {
+                                        if (which == CustomDialog.FIRST_BUTTON_CLICK) {
                                             delReply(entity.pid);
                                         }
                                     }

@@ -299,7 +299,7 @@ public class ForumsListActivity extends BaseActivity {
 				dialogInterface.dismiss();
 				// 12345 is the button code CustomDialog passes for the confirm button; any other
 				// value is treated as cancel.
-				if (which == 12345) {
+				if (which == CustomDialog.FIRST_BUTTON_CLICK) {
 					loadingDialog.show();
 					controller.delForum(toDelId, new SimpleCallback() {
 

@@ -248,7 +248,7 @@ public class MyForumsListActivity extends BaseActivity {
 				dialog.dismiss();
 				// The common dialog reports its confirm button as 12345; any other value is a
 				// cancel.
-				if (which == 12345) {
+				if (which == CustomDialog.FIRST_BUTTON_CLICK) {
 					loadingDialog.show();
 					controller.delForum(toDelId, new SimpleCallback() {
 		    			

@@ -343,7 +343,7 @@ public class BodyAddActivity extends BaseActivity {
 				@Override
 				public void onClick(DialogInterface dlg, int which) {
 					dlg.dismiss();
-					if (which == 12345) {
+					if (which == CustomDialog.FIRST_BUTTON_CLICK) {
 						finish();
 					}
 				}

@@ -382,7 +382,7 @@ public class ChooseChildrenStyleActivity extends BaseActivity{
                     public void onClick(DialogInterface arg0, int which) {
                         // The dialog reports the confirm button as which == 12345, so only that
                         // press opens the VIP page; any other button just closes the dialog.
-                        if (which == 12345) {
+                        if (which == CustomDialog.FIRST_BUTTON_CLICK) {
                             openVip();
                         }
                         arg0.dismiss();

@@ -170,7 +170,7 @@ public class DtsmollTeacherCommentListActivity extends BaseActivity {
 			public void onClick(DialogInterface dialog, int which) {
 				// 12345 is the value this code compares "which" against for the confirm button.
 				// Other values only dismiss.
-				if (which == 12345) {
+				if (which == CustomDialog.FIRST_BUTTON_CLICK) {
 					openVip();
 				}
 				dialog.dismiss();

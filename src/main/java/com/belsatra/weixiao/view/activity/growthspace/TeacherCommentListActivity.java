@@ -152,7 +152,7 @@ public class TeacherCommentListActivity extends BaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 // The common dialog reports its confirm button with which equal to 12345; every
                 // other button only dismisses.
-                if (which == 12345) {
+                if (which == CustomDialog.FIRST_BUTTON_CLICK) {
                     openVip();
                 }
                 dialog.dismiss();

@@ -457,7 +457,7 @@ public class LeaveDetailActivity extends BaseActivity {
 			public void onClick(DialogInterface dialog, int which) {
 				// The request is sent only when which equals 12345. The dialog is closed on every
 				// button.
-				if (which == 12345) {// 确认按钮
+				if (which == CustomDialog.FIRST_BUTTON_CLICK) {// 确认按钮
 					// This local dialog is separate from the field loadingDialog used by approval.
 					final Dialog loadingDialog = CustomDialog.createCustomLoadingDialog(LeaveDetailActivity.this);
 					loadingDialog.show();

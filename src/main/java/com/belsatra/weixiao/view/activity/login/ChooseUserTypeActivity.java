@@ -98,7 +98,7 @@ public class ChooseUserTypeActivity extends BaseActivity
 					                        int which)
 					                {
 						                // 12345 为确认按钮
-						                if (which == 12345)
+						                if (which == CustomDialog.FIRST_BUTTON_CLICK)
 						                {
 							                AccountController.gotoReLoginActivity();
 						                }
@@ -226,7 +226,7 @@ public class ChooseUserTypeActivity extends BaseActivity
 				public void onClick(DialogInterface dialog, int which)
 				{
 					// 54321 为取消按钮
-					if (which == 54321){
+					if (which == CustomDialog.SECOND_BUTTON_CLICK){
 						backDialog.dismiss();
 					} else {
 						backDialog.dismiss();

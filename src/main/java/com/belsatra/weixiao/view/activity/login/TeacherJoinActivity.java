@@ -136,7 +136,7 @@ public class TeacherJoinActivity extends BaseActivity implements View.OnClickLis
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // Only the button code 12345 triggers the re-login; any other
                                 // button just closes the dialog.
-                                if (i == 12345) {
+                                if (i == CustomDialog.FIRST_BUTTON_CLICK) {
                                     AccountController.gotoReLoginActivity();
                                 }
                                 dialogInterface.dismiss();
@@ -277,7 +277,7 @@ public class TeacherJoinActivity extends BaseActivity implements View.OnClickLis
                             // Here the code 54321 only closes the dialog; any other button also
                             // finishes all activities, so leaving the screen while the account is
                             // unverified ends the app flow.
-                            if (which == 54321) {
+                            if (which == CustomDialog.SECOND_BUTTON_CLICK) {
                                 backDialog.dismiss();
                             } else {
                                 backDialog.dismiss();

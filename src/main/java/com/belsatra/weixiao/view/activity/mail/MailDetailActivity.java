@@ -370,7 +370,7 @@ public class MailDetailActivity extends BaseActivity {
                         dialog.dismiss();
                         // The delete dialog reports its confirm button as 12345; any other value
                         // only dismisses the dialog.
-                        if (which == 12345) {
+                        if (which == CustomDialog.FIRST_BUTTON_CLICK) {
                             delThatMail();
                         }
                     }

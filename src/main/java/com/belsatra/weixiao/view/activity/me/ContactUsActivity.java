@@ -64,7 +64,7 @@ public class ContactUsActivity extends BaseActivity {
 				dialog = CustomDialog.createCustomDialogCommon(ContactUsActivity.this, "是否拨出该号码？", "确定", "取消", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
-						if (i == 12345) {
+						if (i == CustomDialog.FIRST_BUTTON_CLICK) {
 							Intent intent = new Intent(Intent.ACTION_DIAL);
 							intent.setData(Uri.parse("tel:4000000000"));
 							startActivity(intent);

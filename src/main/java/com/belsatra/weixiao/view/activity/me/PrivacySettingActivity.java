@@ -129,7 +129,7 @@ public class PrivacySettingActivity extends BaseActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int keyCode) {
                             // 54321 is the cancel button code
-                            if (keyCode == 54321) {
+                            if (keyCode == CustomDialog.SECOND_BUTTON_CLICK) {
                                 quitSchoolDialog.dismiss();
                             } else {
                                 quitSchoolDialog.dismiss();

@@ -151,7 +151,7 @@ public class SystemMessageActivity extends BaseActivity {
                         // Deletion runs only when which is 12345. Any other value just closes the
                         // dialog.
                         switch (which) {
-                            case 12345:
+                            case CustomDialog.FIRST_BUTTON_CLICK:
                                 deleteMessage();
                                 break;
                             default:
@@ -370,7 +370,7 @@ public class SystemMessageActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         switch (which) {
-                            case 12345:
+                            case CustomDialog.FIRST_BUTTON_CLICK:
                                 final Dialog loadingDialog = CustomDialog.createCustomLoadingDialog(SystemMessageActivity.this);
                                 loadingDialog.show();
                                 // Clears everything up to `last`, the newest id from the first

@@ -99,7 +99,7 @@ public class SystemMessageDetailActivity extends BaseActivity {
                             switch (which) {
                                 // Submission runs only when which is 54321. Empty input is sent as
                                 // an empty reason.
-                                case 54321:
+                                case CustomDialog.SECOND_BUTTON_CLICK:
                                     // 获取输入内容
                                     String content = CustomDialog.getEditContent(rejectDialog);
                                     if (TextUtils.isEmpty(content)) {

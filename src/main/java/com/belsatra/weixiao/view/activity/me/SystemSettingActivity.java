@@ -53,7 +53,7 @@ public class SystemSettingActivity extends BaseActivity implements FeedbackContr
 								dialog.dismiss();
 								// The dialog reports confirm as 12345, so any other value is
 								// treated as cancel.
-								if (which == 12345) {
+								if (which == CustomDialog.FIRST_BUTTON_CLICK) {
 									UsageReportManager.getInstance().putHit(UsageConstant.ID_OK_CLEAR_CACHE);
 									if (FileUtil.clearCache()) {
 										// Cached size is reset only when clearing succeeds, and
@@ -202,7 +202,7 @@ public class SystemSettingActivity extends BaseActivity implements FeedbackContr
 						public void onClick(DialogInterface dialog, int which) {
 							// The dialog reports cancel as 54321; logout proceeds only when
 							// netState() is non-zero.
-							if (which == 54321) {
+							if (which == CustomDialog.SECOND_BUTTON_CLICK) {
 								backDialog.dismiss();
 							} else if (AppUtils.netState() != 0) {// 有网络情况下执行操作
 								/* 设备退出登录状态 */

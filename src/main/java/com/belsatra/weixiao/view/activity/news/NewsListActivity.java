@@ -332,7 +332,7 @@ public class NewsListActivity extends BaseActivity {
 			public void onClick(DialogInterface dialog, int which) {
 				// 12345 is the value CustomDialog passes for the confirm button. Other values fall
 				// through to a plain dismiss.
-				if (which == 12345) {
+				if (which == CustomDialog.FIRST_BUTTON_CLICK) {
 					delete(newsJEntity);
 				}
 				dialog.dismiss();

@@ -301,7 +301,7 @@ public class NewsReplyActivity extends BaseActivity {
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
                 // 12345 marks the confirm button of the common dialog
-                if (i == 12345) {
+                if (i == CustomDialog.FIRST_BUTTON_CLICK) {
                     delReply(cid);
                 }
             }

@@ -741,7 +741,7 @@ public class NoticeDetailsActivity extends BaseActivity {
 													DialogInterface dialog,
 													int which) {
 												dialog.dismiss();
-												if (which == 12345) {
+												if (which == CustomDialog.FIRST_BUTTON_CLICK) {
 													delReply(entity
 															.pid);
 												}

@@ -213,7 +213,7 @@ public class OverturnSchoolActivity extends BaseActivity {
                 public void onClick(DialogInterface dialog, int which) {
                     // Only the button that reports 12345 as its which value deletes; any other
                     // button just closes the dialog.
-                    if (which == 12345) {
+                    if (which == CustomDialog.FIRST_BUTTON_CLICK) {
                         delSubject(id);
                     }
                     dialog.dismiss();

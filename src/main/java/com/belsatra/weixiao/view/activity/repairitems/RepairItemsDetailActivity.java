@@ -441,7 +441,7 @@ public class RepairItemsDetailActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // 12345 is the confirm button code of CustomDialog
-                if (which == 12345) {
+                if (which == CustomDialog.FIRST_BUTTON_CLICK) {
                     // A separate loading dialog is made here, shadowing the field, so the revoke
                     // request has its own spinner.
                     final Dialog loadingDialog = CustomDialog.createCustomLoadingDialog(RepairItemsDetailActivity.this);

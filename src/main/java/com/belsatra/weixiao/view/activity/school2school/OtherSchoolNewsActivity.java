@@ -214,7 +214,7 @@ public class OtherSchoolNewsActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // remove() runs only when the click code equals 12345; any other code just
                         // closes the dialog.
-                        if (which == 12345) {
+                        if (which == CustomDialog.FIRST_BUTTON_CLICK) {
                             remove();
                         }
                         dialog.dismiss();

@@ -198,10 +198,10 @@ public class ChooseSchoolAlbumsActivity extends BaseActivity {
                     switch (which) {
                         // 12345 and 54321 are the button codes CustomDialog passes to the listener
                         // here, for cancel and save.
-                        case 12345:
+                        case CustomDialog.FIRST_BUTTON_CLICK:
                             dialog.dismiss();
                             break;
-                        case 54321:
+                        case CustomDialog.SECOND_BUTTON_CLICK:
                             // The text is read from the field holding the dialog, not from the
                             // listener argument, which has the same name.
                             String editText = CustomDialog.getEditContent(ChooseSchoolAlbumsActivity.this.dialog);

@@ -214,10 +214,10 @@ public class ChooseSchoolAlbumsManageActivity extends BaseActivity {
                     switch (which) {
                         // 12345 cancels and 54321 saves; these are the codes CustomDialog
                         // delivers.
-                        case 12345:
+                        case CustomDialog.FIRST_BUTTON_CLICK:
                             dialog.dismiss();
                             break;
-                        case 54321:
+                        case CustomDialog.SECOND_BUTTON_CLICK:
                             String editText = CustomDialog.getEditContent(ChooseSchoolAlbumsManageActivity.this.dialog);
                             // A blank name keeps the dialog open.
                             if (!StringUtil.isEmpty(editText)) {

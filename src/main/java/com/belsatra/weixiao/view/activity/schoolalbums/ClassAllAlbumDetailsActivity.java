@@ -88,7 +88,7 @@ public class ClassAllAlbumDetailsActivity extends BaseActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // 12345 is the code CustomDialog passes for the confirm button.
-                            if (which == 12345) {
+                            if (which == CustomDialog.FIRST_BUTTON_CLICK) {
                                 dialog.dismiss();
                                 
                                 // ADD_OR_DELETE_ALBUM closes ChooseSchoolAlbumsActivity if it is

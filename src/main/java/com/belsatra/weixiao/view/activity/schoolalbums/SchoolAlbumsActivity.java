@@ -239,10 +239,10 @@ public class SchoolAlbumsActivity extends BaseActivity {
 					// 12345 and 54321 are the button codes that CustomDialog passes in place of
 					// the standard DialogInterface constants. An empty name leaves the dialog
 					// open.
-					case 12345:
+					case CustomDialog.FIRST_BUTTON_CLICK:
 						dialogInterface.dismiss();
 						break;
-					case 54321:
+					case CustomDialog.SECOND_BUTTON_CLICK:
 						String content = CustomDialog.getEditContent(dialog);
 						if (!StringUtil.isEmpty(content)) {
 							newAlbum(content);

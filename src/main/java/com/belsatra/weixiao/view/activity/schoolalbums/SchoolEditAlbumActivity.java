@@ -77,7 +77,7 @@ public class SchoolEditAlbumActivity extends BaseActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						// 12345 is the confirm button code from CustomDialog, so only the "确定"
 						// button deletes; any other code just closes the dialog.
-						if (which == 12345) {
+						if (which == CustomDialog.FIRST_BUTTON_CLICK) {
 							dialog.dismiss();
 							delete();
 						} else {

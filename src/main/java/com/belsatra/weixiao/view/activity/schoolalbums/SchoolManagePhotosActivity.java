@@ -169,7 +169,7 @@ public class SchoolManagePhotosActivity extends BaseActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             // Only the button id 12345 from CustomDialog triggers the delete; any
                             // other choice just closes the dialog.
-                            if (which == 12345) {
+                            if (which == CustomDialog.FIRST_BUTTON_CLICK) {
                                 dialog.dismiss();
                                 delete();
                             } else {

@@ -256,7 +256,7 @@ public class SmallVideoDetailActivity extends BaseActivity {
                     public void onClick(DialogInterface anInterface, int i) {
                         // 12345 is the button value CustomDialog passes for the confirm choice
                         // here; any other value only closes the dialog.
-                        if (i == 12345) {
+                        if (i == CustomDialog.FIRST_BUTTON_CLICK) {
                             Intent intent = new Intent();
                             // The caller receives the path and does the deletion itself; this page
                             // only reports the choice.

@@ -261,7 +261,7 @@ public class WikiCommentActivity extends BaseActivity implements View.OnClickLis
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 							// 12345: confirm button of the custom dialog
-							if (which == 12345) {
+							if (which == CustomDialog.FIRST_BUTTON_CLICK) {
 								del(we.pid, we);
 							}
 						}
