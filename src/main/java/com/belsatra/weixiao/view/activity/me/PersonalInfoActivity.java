@@ -383,8 +383,7 @@ public class PersonalInfoActivity extends BaseActivity {
         // temp file.
         String fileName = MainConfig.sid + "_" + ConfigDao.getInstance().getUID() + "_class_avatar_temp.et";
         PictureTools.saveBitmap(bitmap, fileDir, fileName);
-        String filePath = fileDir + fileName;
-        return filePath;
+        return fileDir + fileName;
     }
     
 	/**
