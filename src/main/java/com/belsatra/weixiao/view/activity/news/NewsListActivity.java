@@ -307,17 +307,17 @@ public class NewsListActivity extends BaseActivity {
 	private AdapterView.OnItemLongClickListener longClickListener = new AdapterView.OnItemLongClickListener() {
 		@Override
 		public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-			int a = (int) l;
-			boolean z;
+			int index = (int) l;
+			boolean handled;
 			// Only items marked isMySchool == 1 can be deleted, and only by a school master.
 			// Returning false lets the long press pass through as unhandled.
-			if (entity.getList().get(a).isMySchool == 1 && AccountController.isSchoolMaster()) {
-				showDialog(entity.getList().get(a));
-				z = true;
+			if (entity.getList().get(index).isMySchool == 1 && AccountController.isSchoolMaster()) {
+				showDialog(entity.getList().get(index));
+				handled = true;
 			} else {
-				z = false;
+				handled = false;
 			}
-			return z;
+			return handled;
 		}
 	};
 
