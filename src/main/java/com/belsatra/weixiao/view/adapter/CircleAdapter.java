@@ -45,6 +45,7 @@ import com.belsatra.weixiao.model.jentity.CirclePicEntity;
 import com.belsatra.weixiao.model.jentity.CircleReplyEntity;
 import com.belsatra.weixiao.model.jentity.CircleReplyListEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.activity.circle.CircleLoveTimeLineActivity;
@@ -661,7 +662,7 @@ public class CircleAdapter extends BaseAdapter {
 						// reordered while the request was pending.
 						entity.list.get(i).growpath.save = true;
 						notifyDataSetChanged();
-						UsageReportManager.getInstance().putHit(12020);
+						UsageReportManager.getInstance().putHit(UsageConstant.ID_ADD_TO_GROW_FOOTPRINT);
 						// This notifies the growth screen so it can reload with the new footprint.
 						LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ACTION_GROWTH_FRAGMENT_DATA_CHANGE"));
 					}

@@ -16,8 +16,10 @@ import com.belsatra.weixiao.controller.custom.ClassController;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.dao.ConfigDao;
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.model.jentity.ClassMasterEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.customview.CustomDialog;
 
@@ -96,7 +98,7 @@ public class ClassMasterAdapter extends BaseAdapter {
 		}
 		AccountController.setAvatar(context, holder.iv_avatar, entity.avatar);
 
-		if (ConfigDao.getInstance().getUserType() != 9) {
+		if (ConfigDao.getInstance().getUserType() != AccountEntity.TYPE_SCHOOL_MASTER) {
 			holder.btn_add_master.setVisibility(View.GONE);
 			holder.btn_del_master.setVisibility(View.GONE);
 		} else {
@@ -202,10 +204,10 @@ public class ClassMasterAdapter extends BaseAdapter {
 						if (res.isResult()) {
 							if (i == 1) {
 								entity.grade = 9;
-								UsageReportManager.getInstance().putHit(8011);
+								UsageReportManager.getInstance().putHit(UsageConstant.ID_SET_CLASS_MASTER);
 							} else {
 								entity.grade = 0;
-								UsageReportManager.getInstance().putHit(8012);
+								UsageReportManager.getInstance().putHit(UsageConstant.ID_UNSET_CLASS_MASTER);
 							}
 							// Read through isChanged() so callers know whether roles were
 							// modified.

@@ -21,8 +21,10 @@ import com.belsatra.weixiao.controller.custom.RegisterController;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.dao.ConfigDao;
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.model.jentity.ClassMemberManagementEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.customview.CustomDialog;
 
@@ -116,7 +118,7 @@ public class ClassMembersManagementAdapter extends BaseAdapter {
         // Only a viewer whose user type is 9 gets admin buttons. A row whose grade is 9 already
         // holds admin rights and gets the revoke button. Otherwise, only a member whose
         // school_grade is 7 or 9 gets the grant button.
-        if (ConfigDao.getInstance().getUserType() != 9) {
+        if (ConfigDao.getInstance().getUserType() != AccountEntity.TYPE_SCHOOL_MASTER) {
             holder.fl_add_administration.setVisibility(View.GONE);
             holder.fl_del_administration.setVisibility(View.GONE);
         } else if (entity.grade == 9) {
@@ -145,7 +147,7 @@ public class ClassMembersManagementAdapter extends BaseAdapter {
             holder.fl_shot_off.setVisibility(View.GONE);
             holder.fl_add_administration.setVisibility(View.GONE);
             holder.fl_del_administration.setVisibility(View.GONE);
-        } else if ((ConfigDao.getInstance().getUserType() == 9 || isMaster)) {
+        } else if ((ConfigDao.getInstance().getUserType() == AccountEntity.TYPE_SCHOOL_MASTER || isMaster)) {
             //清除成员按钮
             holder.fl_shot_off.setVisibility(View.VISIBLE);
         } else {
@@ -249,7 +251,7 @@ public class ClassMembersManagementAdapter extends BaseAdapter {
                                                 if (data instanceof ResultEntity) {
                                                     ResultEntity res = (ResultEntity)data;
                                                     if (res.isResult()) {
-                                                        UsageReportManager.getInstance().putHit(8008);
+                                                        UsageReportManager.getInstance().putHit(UsageConstant.ID_REMOVE_CLASS_MEMBER);
                                                         // Removes by the position captured at bind time. If
                                                         // the list changes before the callback arrives, a
                                                         // different row may be removed, or the call may
@@ -318,11 +320,11 @@ public class ClassMembersManagementAdapter extends BaseAdapter {
                         if (res.isResult()) {
                             if (requestedType == 1) {
                                 entity.grade = 9;
-                                UsageReportManager.getInstance().putHit(8011);
+                                UsageReportManager.getInstance().putHit(UsageConstant.ID_SET_CLASS_MASTER);
                             } else {
                                 // Revoking sets grade to 0, not to any earlier value.
                                 entity.grade = 0;
-                                UsageReportManager.getInstance().putHit(8012);
+                                UsageReportManager.getInstance().putHit(UsageConstant.ID_UNSET_CLASS_MASTER);
                             }
                             isChanged = true;
                             notifyDataSetChanged();

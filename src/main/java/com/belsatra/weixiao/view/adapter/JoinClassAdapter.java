@@ -24,9 +24,11 @@ import com.belsatra.weixiao.controller.custom.RegisterController;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.dao.ConfigDao;
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.model.jentity.JoinClassEntity;
 import com.belsatra.weixiao.model.jentity.JoinClassResultEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.classes.JoinClassActivity;
 import com.belsatra.weixiao.view.customview.CustomDialog;
@@ -103,7 +105,7 @@ public class JoinClassAdapter extends BaseAdapter {
 		
 		// User types 0 and 6 always see the join button, whatever the joined and applied flags
 		// say.
-		if (ConfigDao.getInstance().getUserType() == 0 || ConfigDao.getInstance().getUserType() == 6) {
+		if (ConfigDao.getInstance().getUserType() == AccountEntity.TYPE_STUDENT || ConfigDao.getInstance().getUserType() == AccountEntity.TYPE_PARENTS) {
 			holder.btn_join_tip.setVisibility(View.VISIBLE);
 			holder.tv_already_joined.setVisibility(View.GONE);
 			holder.tv_check_pending.setVisibility(View.GONE);
@@ -221,7 +223,7 @@ public class JoinClassAdapter extends BaseAdapter {
 				if (data != null) {
 					JoinClassResultEntity response = (JoinClassResultEntity) data;
 					if (response.result) {
-						UsageReportManager.getInstance().putHit(8004);
+						UsageReportManager.getInstance().putHit(UsageConstant.ID_JOIN_CLASS);
 						Intent intent = new Intent();
 						intent.putExtra("TYPE_JOIN", 0);
 						((Activity)context).setResult(Activity.RESULT_OK, intent);

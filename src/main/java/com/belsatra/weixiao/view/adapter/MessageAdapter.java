@@ -31,6 +31,7 @@ import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.MessageEntity;
 import com.belsatra.weixiao.model.jentity.UserProfileMiniEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.customview.CustomDialog;
@@ -706,7 +707,7 @@ public class MessageAdapter extends BaseAdapter {
                         break;
                     case 1:
                         // Records a usage hit with id 16006 when an image is opened.
-                        UsageReportManager.getInstance().putHit(16006);
+                        UsageReportManager.getInstance().putHit(UsageConstant.ID_SHOW_ZOOM_PIC);
                         gotoImageView(msg);
                         break;
                 }

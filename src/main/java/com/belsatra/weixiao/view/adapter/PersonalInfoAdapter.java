@@ -107,7 +107,7 @@ public class PersonalInfoAdapter extends BaseAdapter {
             holder.ll_top.setVisibility(View.VISIBLE);
         }else if (position == 1) {
             // User types 0 and 6 get no arrow on the name row.
-            if(ConfigDao.getInstance().getUserType() == 0||ConfigDao.getInstance().getUserType() == 6){
+            if(ConfigDao.getInstance().getUserType() == AccountEntity.TYPE_STUDENT||ConfigDao.getInstance().getUserType() == AccountEntity.TYPE_PARENTS){
                 holder.iv_right.setVisibility(View.GONE);
             }else {
                 holder.iv_right.setVisibility(View.VISIBLE);
@@ -176,7 +176,7 @@ public class PersonalInfoAdapter extends BaseAdapter {
             AccountController.setInFoAvatar(context, holder.iv_avatar);
         } else if(position ==1){
             // User type 6 sees a different label on this row.
-            if(ConfigDao.getInstance().getUserType() ==6){
+            if(ConfigDao.getInstance().getUserType() ==AccountEntity.TYPE_PARENTS){
                 holder.tv_title.setText("本校昵称");
             }
 

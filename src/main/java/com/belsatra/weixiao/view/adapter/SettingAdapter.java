@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.dao.UserConfigDao;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 
 /**
@@ -149,9 +150,9 @@ public class SettingAdapter extends BaseAdapter {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             UserConfigDao.getInstance().setSysNotify(isChecked);
             if (isChecked) {
-                UsageReportManager.getInstance().putHit(11015);
+                UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_NOTIFY);
             } else {
-                UsageReportManager.getInstance().putHit(11014);
+                UsageReportManager.getInstance().putHit(UsageConstant.ID_CLOSE_NOTIFY);
             }
         }
     };

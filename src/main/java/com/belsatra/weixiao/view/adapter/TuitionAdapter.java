@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.model.dao.ConfigDao;
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.model.jentity.PayEntityList;
 import com.belsatra.weixiao.view.customview.CustomDialog;
 import com.belsatra.weixiao.view.fragment.tools.pay.TuitionActivity;
@@ -116,7 +117,7 @@ public class TuitionAdapter extends BaseAdapter {
 
         // Only user types 0 and 6 change the total, pay button and joined label. For other types
         // these views are not touched here.
-        if (ConfigDao.getInstance().getUserType() == 0 || ConfigDao.getInstance().getUserType() == 6) {
+        if (ConfigDao.getInstance().getUserType() == AccountEntity.TYPE_STUDENT || ConfigDao.getInstance().getUserType() == AccountEntity.TYPE_PARENTS) {
             // price must be a numeric string, or Double.valueOf throws. A price of zero or less
             // hides the total row.
             if (Double.valueOf(entity.price) > 0) {

@@ -368,7 +368,7 @@ public class ChoosePhotosView extends LinearLayout {
         intent.putExtra("image_urls", getUrls());
         intent.putExtra("image_index", position);
         // Same code as CODE_DELETE, so the pager's returned urls are handled by the delete branch.
-        activity.startActivityForResult(intent, 112123);
+        activity.startActivityForResult(intent, CODE_DELETE);
         choosing = true;
     }
 

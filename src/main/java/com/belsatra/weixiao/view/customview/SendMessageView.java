@@ -41,6 +41,7 @@ import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.StringUtil;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.controller.utils.album.ImageItem;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.contacts.AtSomebodyActivity;
 import com.belsatra.weixiao.view.activity.contacts.MessageActivity;
@@ -307,17 +308,17 @@ public class SendMessageView extends LinearLayout implements View.OnLongClickLis
 	
 	private void sendTxtMsg(String body) {
 		MsgV1Controller.getInstance().sendTxtMsg(body, toUserId, gid, cid, position, sid, strMember);
-		UsageReportManager.getInstance().putHit(9009);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_SEND_MESSAGE);
 	}
     
     private void sendImageMsg() {
     	MsgV1Controller.getInstance().sendAttMsg(toUserId, gid, cid, 1, picPath, position, sid, strMember);
-    	UsageReportManager.getInstance().putHit(9009);
+    	UsageReportManager.getInstance().putHit(UsageConstant.ID_SEND_MESSAGE);
     }
     
 	private void sendVoice() {
     	MsgV1Controller.getInstance().sendAttMsg(toUserId, gid, cid, 2, mPttPath, position, sid, strMember);
-    	UsageReportManager.getInstance().putHit(9009);
+    	UsageReportManager.getInstance().putHit(UsageConstant.ID_SEND_MESSAGE);
 	}
 	
 	/**

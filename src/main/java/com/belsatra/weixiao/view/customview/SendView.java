@@ -57,6 +57,7 @@ import com.belsatra.weixiao.model.jentity.ClassCircleReplyEntity;
 import com.belsatra.weixiao.model.jentity.ClassCircleReplyListEntity;
 import com.belsatra.weixiao.model.jentity.ForumsReplyEntity;
 import com.belsatra.weixiao.model.jentity.NewsReplyItemEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.contacts.MessageActivity;
 import com.belsatra.weixiao.view.activity.other.ImageFolderActivity;
@@ -588,7 +589,7 @@ public class SendView extends LinearLayout implements View.OnClickListener, View
                         new SimpleCallback() {
                             @Override
                             public void onCallback(Object data) {
-                                UsageReportManager.getInstance().putHit(8035);
+                                UsageReportManager.getInstance().putHit(UsageConstant.ID_REPLY_CLASS_THREAD);
                                 if (callBack != null) {
                                     callBack.onCallback(data);
                                 }
@@ -630,7 +631,7 @@ public class SendView extends LinearLayout implements View.OnClickListener, View
                 newsController.postReply(MainConfig.sid, fid, entity.pid, entity.reply, new SimpleCallback() {
                     @Override
                     public void onCallback(Object data) {
-                        UsageReportManager.getInstance().putHit(19004);
+                        UsageReportManager.getInstance().putHit(UsageConstant.ID_COMMENT_REPLY);
                         if (callBack != null) {
                             callBack.onCallback(data);
                         }
@@ -641,7 +642,7 @@ public class SendView extends LinearLayout implements View.OnClickListener, View
                         new SimpleCallback() {
                             @Override
                             public void onCallback(Object data) {
-                                UsageReportManager.getInstance().putHit(8025);
+                                UsageReportManager.getInstance().putHit(UsageConstant.ID_REPLY_HOMEWORK_DETAIL);
                                 if (callBack != null) {
                                     callBack.onCallback(data);
                                 }
@@ -735,7 +736,7 @@ public class SendView extends LinearLayout implements View.OnClickListener, View
 
                             @Override
                             public void onCallback(Object data) {
-                                UsageReportManager.getInstance().putHit(19004);
+                                UsageReportManager.getInstance().putHit(UsageConstant.ID_COMMENT_REPLY);
                                 if (callBack != null) {
                                     callBack.onCallback(data);
                                 }

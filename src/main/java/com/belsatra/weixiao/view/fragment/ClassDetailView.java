@@ -51,6 +51,7 @@ import com.belsatra.weixiao.model.jentity.MessageChatEntity;
 import com.belsatra.weixiao.model.jentity.ModuleEntity;
 import com.belsatra.weixiao.model.jentity.ParentQuitClassEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.checkin.CheckInActivity;
 import com.belsatra.weixiao.view.activity.checkin.CheckInTeachersListActivity;
@@ -188,7 +189,7 @@ public class ClassDetailView {
 	}
 
 	public void onCreate(){
-		UsageReportManager.getInstance().putHit(8005);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_MY_CLASS);
 		registerBaseReceivers(ClassDetailView.class.getName(), handler);
 
 		initView();
@@ -586,14 +587,14 @@ public class ClassDetailView {
 					}
 				}
 			} else if (mEntity.type == 30) {
-				UsageReportManager.getInstance().putHit(24002);
+				UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_CLASS_LEAVE);
 				int userType = ConfigDao.getInstance().getUserType();
 				String url = mEntity.url + "?"+ MainConfig.getAPI() + "&uid=" + ConfigDao.getInstance().getUID() + "&sid=" + MainConfig.sid + "&cid=" + cid + "&grade=" + userType;
 				intent.putExtra("url", url);
 				intent.putExtra("type", 8);
 			} else if (mEntity.type == 11001) {
 				//课程表
-				UsageReportManager.getInstance().putHit(24002);
+				UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_CLASS_LEAVE);
 				int userType = ConfigDao.getInstance().getUserType();
 				String url = "";
 				if (MainConfig.isTestService) {
@@ -863,7 +864,7 @@ public class ClassDetailView {
 
 	//退出班级后的上报、广播
 	public void usageReport() {
-		UsageReportManager.getInstance().putHit(8013);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_QUIT_CLASS);
 
 		// The class change broadcast goes out before the activity finishes or the fragment's
 		// callback runs.

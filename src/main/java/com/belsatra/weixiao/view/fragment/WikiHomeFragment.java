@@ -19,6 +19,7 @@ import com.belsatra.weixiao.controller.custom.WikiCoreController;
 import com.belsatra.weixiao.controller.utils.NetWorkUtil;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.jentity.WikiHomeEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.adapter.WikiHomeAdapter;
 import com.belsatra.weixiao.view.customview.pulltorefresh.XListView;
@@ -304,7 +305,7 @@ public class WikiHomeFragment extends BaseFragment implements XListView.IXListVi
 			mTvMySchool.setTextColor(getResources().getColor(R.color.wiki_titlle_press_grey));
 			mTvOtherSchool.setTextColor(getResources().getColor(R.color.wiki_titlle_nor_grey));
 
-			UsageReportManager.getInstance().putHit(6001);
+			UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_MY_SCHOOL_WIKI_LIST);
 			break;
 		case R.id.ll_know_gxzsk:
 			mWhichPage = PAGE_OTHERSCHOOL;
@@ -322,7 +323,7 @@ public class WikiHomeFragment extends BaseFragment implements XListView.IXListVi
 			mTvMySchool.setTextColor(getResources().getColor(R.color.wiki_titlle_nor_grey));
 			mTvOtherSchool.setTextColor(getResources().getColor(R.color.wiki_titlle_press_grey));
 
-			UsageReportManager.getInstance().putHit(6002);
+			UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_OTHER_WIKI_LIST);
 			break;
 		}
 	}

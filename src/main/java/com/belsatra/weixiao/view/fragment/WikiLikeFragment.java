@@ -11,6 +11,7 @@ import com.belsatra.weixiao.controller.custom.WikiCoreController;
 import com.belsatra.weixiao.controller.utils.NetWorkUtil;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.jentity.WikiHomeEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.adapter.WikiLikeAdapter;
 import com.belsatra.weixiao.view.customview.pulltorefresh.XListView;
@@ -53,7 +54,7 @@ public class WikiLikeFragment extends BaseFragment implements XListView.IXListVi
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mCoreController = WikiCoreController.getInstance();
-		UsageReportManager.getInstance().putHit(6005);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_MY_COLLECT_WIKI_LIST);
 	}
 	
 	@Override

@@ -16,6 +16,7 @@ import com.belsatra.weixiao.controller.custom.WikiCoreController;
 import com.belsatra.weixiao.controller.utils.NetWorkUtil;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.jentity.WikiPeopleEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.adapter.WikiPeopleAdapter;
 import com.belsatra.weixiao.view.customview.pulltorefresh.XListView;
@@ -65,7 +66,7 @@ public class WikiPeopleFragment extends BaseFragment implements XListView.IXList
 		// Registered in onCreate and dropped in onDestroy, so refetches can fire while no view
 		// exists; the request must cope with that.
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mUpdateReceiver, filter);
-		UsageReportManager.getInstance().putHit(6004);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_MY_ORDER_PERSON_WIKI_LIST);
 	}
 	
 	@Override

@@ -16,6 +16,7 @@ import com.belsatra.weixiao.controller.custom.WikiCoreController;
 import com.belsatra.weixiao.controller.utils.NetWorkUtil;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.jentity.WikiHomeEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.adapter.WikiHomeAdapter;
 import com.belsatra.weixiao.view.customview.pulltorefresh.XListView;
@@ -79,7 +80,7 @@ public class WikiWatchfulFragment extends BaseFragment implements XListView.IXLi
 		// registered with the manager.
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mUpdateReceiver, filter);
 
-		UsageReportManager.getInstance().putHit(6003);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_MY_ORDER_WIKI_LIST);
 	}
 
 	@Override

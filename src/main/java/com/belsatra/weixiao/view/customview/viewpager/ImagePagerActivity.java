@@ -55,7 +55,7 @@ public class ImagePagerActivity extends BaseActivity {
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (type == 1) {
+            if (type == EXTRA_IMAGE_LOCAL) {
                 showDelDialog();
             } else {
                 saveBitmap();

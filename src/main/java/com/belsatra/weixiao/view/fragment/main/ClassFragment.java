@@ -32,6 +32,7 @@ import com.belsatra.weixiao.model.jentity.ApplyEntity;
 import com.belsatra.weixiao.model.jentity.MyClassEntity;
 import com.belsatra.weixiao.model.jentity.MyClassListEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.classes.JoinClassListActivity;
 import com.belsatra.weixiao.view.activity.classes.MyClassDetailActivity;
@@ -146,7 +147,7 @@ public class ClassFragment extends BaseFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                UsageReportManager.getInstance().putHit(8001);
+                UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_MY_CLASS_LIST);
                 initView();
                 // Posting back through the handler returns control to the main thread for the UI
                 // steps that follow.

@@ -34,6 +34,7 @@ import com.belsatra.weixiao.model.dao.UserConfigDao;
 import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.model.jentity.CreditRulesEntity;
 import com.belsatra.weixiao.model.jentity.FeedbackEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.circle.CircleUserActivity;
 import com.belsatra.weixiao.view.activity.login.TeacherJoinActivity;
@@ -152,7 +153,7 @@ public class MeFragment extends BaseFragment implements FeedbackController.IFeed
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contextView = inflater.inflate(R.layout.fragment_me, container, false);
         setContextView(contextView);
-        UsageReportManager.getInstance().putHit(11001);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_PERSON_CENTER);
         updateCredit();
 
         //title bar
@@ -314,7 +315,7 @@ public class MeFragment extends BaseFragment implements FeedbackController.IFeed
                     intent.putExtra("url", url);
                     intent.putExtra("hideRightButton", true);
                     startActivity(intent);
-                    UsageReportManager.getInstance().putHit(11025);
+                    UsageReportManager.getInstance().putHit(UsageConstant.ID_MY_PAY);
                 } else if ("我的动态".equals(type)) {
                     Intent intent = new Intent(getActivity(), CircleUserActivity.class);
                     intent.putExtra("title", type);

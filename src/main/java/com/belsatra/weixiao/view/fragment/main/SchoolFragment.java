@@ -27,6 +27,7 @@ import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.dao.UserConfigDao;
 import com.belsatra.weixiao.model.jentity.ModuleEntity;
 import com.belsatra.weixiao.model.jentity.SystemMessageNewEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.adapter.MainConfigAdapter;
 import com.belsatra.weixiao.view.customview.pulltorefresh.XListView;
@@ -242,11 +243,11 @@ public class SchoolFragment extends BaseFragment {
             // Type 23 opens a URL page and overrides the extra "type" with 11; type 38 does the
             // same with 9. Types 23 and 24 also record a usage hit.
             if (entity.type == 23) {
-                UsageReportManager.getInstance().putHit(19001);
+                UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_OUTER_LINK);
                 intent.putExtra("url", entity.url);
                 intent.putExtra("type", 11);
             } else if (entity.type == 24) {
-                UsageReportManager.getInstance().putHit(19002);
+                UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_HTML);
                 intent.putExtra("html", entity.html);
             } else if(entity.type == 38) {
                 intent.putExtra("url", entity.url);

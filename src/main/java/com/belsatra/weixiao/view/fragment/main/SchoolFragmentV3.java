@@ -35,6 +35,7 @@ import com.belsatra.weixiao.model.jentity.SchoolFragmentEntityV3;
 import com.belsatra.weixiao.model.jentity.SchoolFragmentPreviewNews;
 import com.belsatra.weixiao.model.jentity.SchoolFragmentPreviewPhotoEntity;
 import com.belsatra.weixiao.model.jentity.SchoolPreviewNewListEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.news.NewsDetailActivity;
 import com.belsatra.weixiao.view.activity.other.WebViewActivity;
@@ -685,7 +686,7 @@ public class SchoolFragmentV3 extends BaseFragment {
                     intent.putExtra("type", 11);
                     intent.putExtra("hideRightButton", true);
                 } else {
-                    UsageReportManager.getInstance().putHit(19001);
+                    UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_OUTER_LINK);
                     intent.putExtra("url", entity.newUrl);
                     intent.putExtra("type", 11);
                 }
@@ -720,13 +721,13 @@ public class SchoolFragmentV3 extends BaseFragment {
                                 intent.putExtra("type", 11);
                                 intent.putExtra("hideRightButton", true);
                             } else {
-                                UsageReportManager.getInstance().putHit(19001);
+                                UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_OUTER_LINK);
                                 intent.putExtra("url", entity.url);
                                 intent.putExtra("type", 11);
                             }
                         }
                     } else if (entity.type == 24) {
-                        UsageReportManager.getInstance().putHit(19002);
+                        UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_HTML);
                         intent.putExtra("html", entity.html);
                     } else if (entity.type == 38) {
                         intent.putExtra("url", entity.url);

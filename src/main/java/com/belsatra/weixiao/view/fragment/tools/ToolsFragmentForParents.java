@@ -36,6 +36,7 @@ import com.belsatra.weixiao.model.jentity.ClassFragmentEntityV3;
 import com.belsatra.weixiao.model.jentity.ClassFragmentProfileEntity;
 import com.belsatra.weixiao.model.jentity.ModuleEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.MainTabActivity;
 import com.belsatra.weixiao.view.activity.checkin.CheckInActivity;
@@ -385,7 +386,7 @@ public class ToolsFragmentForParents extends BaseFragment {
                         intent.putExtra("type", 11);
                         intent.putExtra("hideRightButton", true);
                     } else {
-                        UsageReportManager.getInstance().putHit(19001);
+                        UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_OUTER_LINK);
                         intent.putExtra("url", mEntity.newUrl);
                         intent.putExtra("type", 11);
                     }
@@ -414,14 +415,14 @@ public class ToolsFragmentForParents extends BaseFragment {
                                 }
                             }
                         } else if (mEntity.type == 30) {
-                            UsageReportManager.getInstance().putHit(24002);
+                            UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_CLASS_LEAVE);
 
                             int userType = ConfigDao.getInstance().getUserType();
                             String url = mEntity.url + "?" + MainConfig.getAPI() + "&uid=" + ConfigDao.getInstance().getUID() + "&sid=" + MainConfig.sid + "&cid=" + ConfigDao.getInstance().get_Cid() + "&grade=" + userType;
                             intent.putExtra("url", url);
                             intent.putExtra("type", 8);
                         } else if (mEntity.type == 11001) {
-                            UsageReportManager.getInstance().putHit(24002);
+                            UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_CLASS_LEAVE);
 
                             int userType = ConfigDao.getInstance().getUserType();
                             String url = "";

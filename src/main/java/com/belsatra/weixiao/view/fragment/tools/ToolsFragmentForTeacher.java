@@ -30,6 +30,7 @@ import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.dao.UserConfigDao;
 import com.belsatra.weixiao.model.jentity.ExploreNewModuleEntity;
 import com.belsatra.weixiao.model.jentity.ListenClassEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.attence.ExamineResultListActivity;
 import com.belsatra.weixiao.view.activity.checkin.CheckInActivity;
@@ -140,7 +141,7 @@ public class ToolsFragmentForTeacher extends BaseFragment {
         // are registered.
         new Thread(new Runnable() {
             @Override public void run() {
-                UsageReportManager.getInstance().putHit(11001);
+                UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_PERSON_CENTER);
                 registerNewReceivers();
                 handler.sendEmptyMessage(1);
             }
@@ -415,7 +416,7 @@ public class ToolsFragmentForTeacher extends BaseFragment {
                     intent.putExtra("type", 11);
                     intent.putExtra("hideRightButton", true);
                 } else {
-                    UsageReportManager.getInstance().putHit(19001);
+                    UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_OUTER_LINK);
                     intent.putExtra("url", entity.newUrl);
                     intent.putExtra("type", 11);
                 }
@@ -443,7 +444,7 @@ public class ToolsFragmentForTeacher extends BaseFragment {
                         url += MainConfig.getAPI();
                         intent.putExtra("url", url);
                         intent.putExtra("hideRightButton", true);
-                        UsageReportManager.getInstance().putHit(11025);
+                        UsageReportManager.getInstance().putHit(UsageConstant.ID_MY_PAY);
                     } else if (entity.type == 41) {//视频监控
                         // ProfileBean and its camera field are read without null checks here, so
                         // tapping type 41 needs the profile from getData to be loaded.
@@ -480,7 +481,7 @@ public class ToolsFragmentForTeacher extends BaseFragment {
                         intent.putExtra("sid", MainConfig.sid);
                     } else if (entity.type == 10007) {
                         ConfigDao.getInstance().setShowSchoolLeaveNew(false);
-                        UsageReportManager.getInstance().putHit(24001);
+                        UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_SCHOOL_LEAVE);
                         int userType = ConfigDao.getInstance().getUserType();
                         String url = entity.url
                                 + "&" + MainConfig.getAPI()
