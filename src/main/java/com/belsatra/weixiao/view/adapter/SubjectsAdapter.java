@@ -48,8 +48,7 @@ public class SubjectsAdapter extends RecyclerView.Adapter<SubjectsAdapter.Subjec
     @Override
     public SubjectViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_subjects, null);
-        SubjectViewHolder holder = new SubjectViewHolder(view);
-        return holder;
+        return new SubjectViewHolder(view);
     }
 
     @Override

@@ -117,8 +117,7 @@ public class DayView extends AppCompatTextView {
 		// setTimeRange was never called.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM",
 				Locale.ENGLISH);
-		String time = dateFormat.format(date);
-		return time;
+		return dateFormat.format(date);
 	}
 
 	public Date getDate() {
