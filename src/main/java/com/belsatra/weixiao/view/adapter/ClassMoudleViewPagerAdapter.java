@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.custom.RedDotController;
 import com.belsatra.weixiao.controller.utils.Log;
@@ -81,7 +82,7 @@ public class ClassMoudleViewPagerAdapter extends PagerAdapter {
         if (entitys != null && entitys.size() != 0) {
             boolean hasWork = false;
             for (ModuleEntity itemEntity : entitys) {
-                if (itemEntity.type == 26) {
+                if (itemEntity.type == MainConfig.KEY_GrowthSpaceActivity) {
                     hasWork = true;
                 }
             }
@@ -193,10 +194,10 @@ public class ClassMoudleViewPagerAdapter extends PagerAdapter {
      */
     public void setNewUI(ModuleEntity moduleEntity, TextView tv) {
         tv.setVisibility(View.INVISIBLE);
-        if (moduleEntity.type == 8
-                || moduleEntity.type == 13
-                || moduleEntity.type == 19
-                || moduleEntity.type == 37) {
+        if (moduleEntity.type == MainConfig.KEY_HomeWorkActivity
+                || moduleEntity.type == MainConfig.KEY_ClassThreadActivity
+                || moduleEntity.type == MainConfig.KEY_ClassCircleActivity
+                || moduleEntity.type == MainConfig.KEY_CLASS_FILE) {
             Log.e(TAG, "----->>setNewUI entity is " + moduleEntity.toString());
             if (RedDotController.getInstance().classModuleHasNew(moduleEntity.id, cid)) {
                 tv.setVisibility(View.VISIBLE);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.custom.RedDotController;
 import com.belsatra.weixiao.model.dao.ConfigDao;
@@ -52,7 +53,7 @@ public class MainConfigAdapter extends BaseAdapter {
 	}
 
 	private boolean hasNew(ModuleEntity entity) {
-		if (entity.type == 25 && ConfigDao.getInstance().showMonitorNew()) {
+		if (entity.type == MainConfig.KEY_MonitorListActivity && ConfigDao.getInstance().showMonitorNew()) {
 			return true;
 		}
 		return entity.haveNew > 0 || RedDotController.getInstance().schoolModuleHasNew(entity.id);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.custom.RedDotController;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
@@ -50,7 +51,7 @@ public class ToolsModuleGridViewAdapter extends BaseAdapter {
 		if (entitys != null && entitys.size() != 0) {
 			boolean hasSpace = false;
 			for (ModuleEntity itemEntity : entitys) {
-				if (itemEntity.type == 26) {
+				if (itemEntity.type == MainConfig.KEY_GrowthSpaceActivity) {
 					hasSpace = true;
 				}
 			}
@@ -116,7 +117,7 @@ public class ToolsModuleGridViewAdapter extends BaseAdapter {
 	 */
 	public void setNewUI(ModuleEntity entity, TextView tv_new) {
 		tv_new.setVisibility(View.INVISIBLE);
-		if (entity.type == 8 || entity.type == 13 || entity.type == 19 || entity.type == 37 || entity.type == 30) {
+		if (entity.type == MainConfig.KEY_HomeWorkActivity || entity.type == MainConfig.KEY_ClassThreadActivity || entity.type == MainConfig.KEY_ClassCircleActivity || entity.type == MainConfig.KEY_CLASS_FILE || entity.type == MainConfig.KEY_CLASS_LEAVE) {
 			if (RedDotController.getInstance().classModuleHasNew(entity.id, cid)) {
 				tv_new.setVisibility(View.VISIBLE);
 			} else {

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.custom.RedDotController;
 import com.belsatra.weixiao.model.dao.ConfigDao;
@@ -78,7 +79,7 @@ public class ToolsTeacherGridViewAdapter extends BaseAdapter {
 					.error(R.drawable.icon_xyq)
 					.centerCrop()
 					.into(viewHolder.niv_explore);
-		} else if (dataList.get(position).type == 29) {
+		} else if (dataList.get(position).type == MainConfig.KEY_SpaceListActivity) {
 			Glide.with(mContext)
 					.load(R.drawable.icon_evaluate)
 					.error(R.drawable.icon_xyq)
@@ -104,14 +105,14 @@ public class ToolsTeacherGridViewAdapter extends BaseAdapter {
 	 */
 	public void setNewUI(ExploreNewModuleEntity.MessageBean.ModulesBean.ListBean entity, TextView tv_new) {
 		tv_new.setVisibility(View.INVISIBLE);
-		if (entity.type == 36) {
+		if (entity.type == MainConfig.KEY_SCHOOL_FILE) {
 			// Long.valueOf throws NumberFormatException if entity.id is not a decimal number.
 			if (RedDotController.getInstance().classModuleHasNew(Long.valueOf(entity.id), ConfigDao.getInstance().get_Cid())) {
 				tv_new.setVisibility(View.VISIBLE);
 			} else {
 				tv_new.setVisibility(View.INVISIBLE);
 			}
-		} else if (entity.type == 30) {
+		} else if (entity.type == MainConfig.KEY_CLASS_LEAVE) {
 			if (RedDotController.getInstance().classesLeaveHasNew()) {
 				tv_new.setVisibility(View.VISIBLE);
 			} else {

@@ -576,7 +576,7 @@ public class ClassDetailView {
 			intent.putExtra("tab", CheckInActivity.TYPE_CHECK_IN_CLASS);
 			// For type 41, a closed camera opens its fallback web page; an open camera only
 			// proceeds for teachers or non-teachers whose VIP status passes isVip.
-			if (mEntity.type == 41) {
+			if (mEntity.type == MainConfig.KEY_CAMERA) {
 				if (!profile.camera.open) {
 					intent.setClass(activity, WebViewActivity.class);
 					intent.putExtra("url", profile.camera.url);
@@ -586,13 +586,13 @@ public class ClassDetailView {
 						return;
 					}
 				}
-			} else if (mEntity.type == 30) {
+			} else if (mEntity.type == MainConfig.KEY_CLASS_LEAVE) {
 				UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_CLASS_LEAVE);
 				int userType = ConfigDao.getInstance().getUserType();
 				String url = mEntity.url + "?"+ MainConfig.getAPI() + "&uid=" + ConfigDao.getInstance().getUID() + "&sid=" + MainConfig.sid + "&cid=" + cid + "&grade=" + userType;
 				intent.putExtra("url", url);
 				intent.putExtra("type", 8);
-			} else if (mEntity.type == 11001) {
+			} else if (mEntity.type == MainConfig.KEY_CLAZZ_CHOOSE_SUBJECTS) {
 				//课程表
 				UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_CLASS_LEAVE);
 				int userType = ConfigDao.getInstance().getUserType();
@@ -604,9 +604,9 @@ public class ClassDetailView {
 				}
 				intent.putExtra("url", url);
 				intent.putExtra("type", 8);
-			} else if (mEntity.type == 10038 || mEntity.type == 10032) {
+			} else if (mEntity.type == MainConfig.KEY_CLAZZ_EXAMINE_STUDENT_NORMAL || mEntity.type == MainConfig.KEY_CLAZZ_EXAMINE_STUDENT) {
 				//这两类模块不需要额外参数
-			} else if (mEntity.type == 40) {
+			} else if (mEntity.type == MainConfig.KEY_CHECK_IN_CLASS) {
 				if (AccountController.isTeacher()) {
 					// Teachers go to the teacher list only when the school check-in value is
 					// non-zero; this also switches the shared check-in type to the class variant.
@@ -626,7 +626,7 @@ public class ClassDetailView {
 				intent.putExtra("status", status);
 				intent.putExtra("url", mEntity.url);
 
-			} else if (mEntity.type == 19 || mEntity.type == 10001 || mEntity.type == 44) {
+			} else if (mEntity.type == MainConfig.KEY_ClassCircleActivity || mEntity.type == MainConfig.KEY_CircleActivity || mEntity.type == MainConfig.KEY_SCHOOL_CIRCLE) {
 				intent.putExtra("location", mEntity.type);
 			}
 
@@ -638,7 +638,7 @@ public class ClassDetailView {
 			intent.putExtra("isShareToSchool", true);
 
 			//班级空间动态小红点
-			if (mEntity.type != 19) {
+			if (mEntity.type != MainConfig.KEY_ClassCircleActivity) {
 				RedDotController.getInstance().clearClassModuleNew(mEntity.id, cid, 0L);
 			}
 
@@ -1024,13 +1024,13 @@ public class ClassDetailView {
 			@Override
 			public void onClick(View v) {
 				//打开对应类型的模块
-				if (entity.type == 14) {
+				if (entity.type == MainConfig.KEY_ClassNewsActivity) {
 					startModulesActivity(14);
-				} else if (entity.type == 8) {
+				} else if (entity.type == MainConfig.KEY_HomeWorkActivity) {
 					startModulesActivity(8);
-				} else if (entity.type == 13) {
+				} else if (entity.type == MainConfig.KEY_ClassThreadActivity) {
 					startModulesActivity(13);
-				} else if (entity.type == 37) {
+				} else if (entity.type == MainConfig.KEY_CLASS_FILE) {
 					startModulesActivity(37);
 				}
 			}
@@ -1053,12 +1053,12 @@ public class ClassDetailView {
 		for (ModuleEntity entity : modules) {
 
 			//班级简介模块
-			if (entity.type == 14 || entity.type == 8 || entity.type == 13 || entity.type == 37) {
+			if (entity.type == MainConfig.KEY_ClassNewsActivity || entity.type == MainConfig.KEY_HomeWorkActivity || entity.type == MainConfig.KEY_ClassThreadActivity || entity.type == MainConfig.KEY_CLASS_FILE) {
 				barmodules.add(entity);
 			}
 
 			//班级新鲜事模块
-			if (entity.type == 14) {
+			if (entity.type == MainConfig.KEY_ClassNewsActivity) {
 				newModuleName = entity.name;
 				newModuleMid = entity.id;
 			}
@@ -1151,7 +1151,7 @@ public class ClassDetailView {
 
 	public void setNewUI(final ModuleEntity entity, ImageView tv_new){
 		tv_new.setVisibility(View.INVISIBLE);
-		if (entity.type == 8 || entity.type == 13 || entity.type == 19 || entity.type == 37) {
+		if (entity.type == MainConfig.KEY_HomeWorkActivity || entity.type == MainConfig.KEY_ClassThreadActivity || entity.type == MainConfig.KEY_ClassCircleActivity || entity.type == MainConfig.KEY_CLASS_FILE) {
 			//有新数据消息
 			if (RedDotController.getInstance().classModuleHasNew(entity.id, cid)) {
 				tv_new.setVisibility(View.VISIBLE);
@@ -1214,7 +1214,7 @@ public class ClassDetailView {
 				// name, url or id; its type needs no extra parameters in startMyActivity.
 				case R.id.class_bar_assessment:
 					ModuleEntity moduleEntity = new ModuleEntity();
-					moduleEntity.type = 10038;
+					moduleEntity.type = MainConfig.KEY_CLAZZ_EXAMINE_STUDENT_NORMAL;
 					startMyActivity(moduleEntity);
 					break;
 				case R.id.tv_class_photo:

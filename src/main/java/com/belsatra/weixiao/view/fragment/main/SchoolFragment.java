@@ -108,7 +108,7 @@ public class SchoolFragment extends BaseFragment {
             position = (int) id;
             ModuleEntity entity = (ModuleEntity) adapter.getItem(position);
             // Type 25 clears its one-time "new" marker on first tap.
-            if (ConfigDao.getInstance().showMonitorNew() && entity.type == 25) {
+            if (ConfigDao.getInstance().showMonitorNew() && entity.type == MainConfig.KEY_MonitorListActivity) {
                 ConfigDao.getInstance().setShowMonitorNew(false);
                 adapter.notifyDataSetChanged();
             }
@@ -242,17 +242,17 @@ public class SchoolFragment extends BaseFragment {
             intent.putExtra("moduleName", entity.name);
             // Type 23 opens a URL page and overrides the extra "type" with 11; type 38 does the
             // same with 9. Types 23 and 24 also record a usage hit.
-            if (entity.type == 23) {
+            if (entity.type == MainConfig.KEY_SCHOOL_OUTER_LINK) {
                 UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_OUTER_LINK);
                 intent.putExtra("url", entity.url);
                 intent.putExtra("type", 11);
-            } else if (entity.type == 24) {
+            } else if (entity.type == MainConfig.KEY_HTML) {
                 UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_HTML);
                 intent.putExtra("html", entity.html);
-            } else if(entity.type == 38) {
+            } else if(entity.type == MainConfig.KEY_HOT_INFORMATION) {
                 intent.putExtra("url", entity.url);
                 intent.putExtra("type", 9);
-            }else if (entity.type == 19 || entity.type == 10001 || entity.type == 44) {
+            }else if (entity.type == MainConfig.KEY_ClassCircleActivity || entity.type == MainConfig.KEY_CircleActivity || entity.type == MainConfig.KEY_SCHOOL_CIRCLE) {
                 intent.putExtra("location", entity.type);
             }
             startActivity(intent);

@@ -229,7 +229,7 @@ public class SchoolFragmentV3 extends BaseFragment {
                 ModuleEntity moduleEntity = (ModuleEntity) data;
                 // Opening the type 25 module clears its "new" badge once, and the adapter is
                 // redrawn so the badge disappears.
-                if (ConfigDao.getInstance().showMonitorNew() && moduleEntity.type == 25) {
+                if (ConfigDao.getInstance().showMonitorNew() && moduleEntity.type == MainConfig.KEY_MonitorListActivity) {
                     ConfigDao.getInstance().setShowMonitorNew(false);
                     mMoudleAdapter.notifyDataSetChanged();
                 }
@@ -708,7 +708,7 @@ public class SchoolFragmentV3 extends BaseFragment {
 
                     // Type 23 opens a web page. Two fixed module ids always get the API query
                     // appended, and the others follow the same "?adduser" rule as newUrl.
-                    if (entity.type == 23) {
+                    if (entity.type == MainConfig.KEY_SCHOOL_OUTER_LINK) {
                         if (entity.id == 53163 || entity.id == 53176) {
                             String u = entity.url + "?" + MainConfig.getAPI();
                             intent.putExtra("url", u);
@@ -726,13 +726,13 @@ public class SchoolFragmentV3 extends BaseFragment {
                                 intent.putExtra("type", 11);
                             }
                         }
-                    } else if (entity.type == 24) {
+                    } else if (entity.type == MainConfig.KEY_HTML) {
                         UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_HTML);
                         intent.putExtra("html", entity.html);
-                    } else if (entity.type == 38) {
+                    } else if (entity.type == MainConfig.KEY_HOT_INFORMATION) {
                         intent.putExtra("url", entity.url);
                         intent.putExtra("type", 9);
-                    } else if (entity.type == 19 || entity.type == 10001 || entity.type == 44) {
+                    } else if (entity.type == MainConfig.KEY_ClassCircleActivity || entity.type == MainConfig.KEY_CircleActivity || entity.type == MainConfig.KEY_SCHOOL_CIRCLE) {
                         intent.putExtra("location", entity.type);
                     }
                     startActivity(intent);

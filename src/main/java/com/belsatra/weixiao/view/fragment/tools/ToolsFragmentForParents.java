@@ -326,7 +326,7 @@ public class ToolsFragmentForParents extends BaseFragment {
             // After the loop, newModuleName holds the name of the first type 14 module, or stays
             // empty if there is none; newModuleMid keeps its old value in that case.
             newModuleName = "";
-            if (entity.type == 14) {
+            if (entity.type == MainConfig.KEY_ClassNewsActivity) {
                 newModuleName = entity.name;
                 newModuleMid = entity.id;
                 break;
@@ -400,7 +400,7 @@ public class ToolsFragmentForParents extends BaseFragment {
                         Intent intent = new Intent(getActivity(), _class);
                         intent.putExtra("tab", CheckInActivity.TYPE_CHECK_IN_CLASS);
 
-                        if (mEntity.type == 41) {//视频监控
+                        if (mEntity.type == MainConfig.KEY_CAMERA) {//视频监控
                             // These branches and the common extras below read profile, which stays
                             // null until the first successful fetch.
                             if (!profile.camera.open) {
@@ -414,14 +414,14 @@ public class ToolsFragmentForParents extends BaseFragment {
                                     return;
                                 }
                             }
-                        } else if (mEntity.type == 30) {
+                        } else if (mEntity.type == MainConfig.KEY_CLASS_LEAVE) {
                             UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_CLASS_LEAVE);
 
                             int userType = ConfigDao.getInstance().getUserType();
                             String url = mEntity.url + "?" + MainConfig.getAPI() + "&uid=" + ConfigDao.getInstance().getUID() + "&sid=" + MainConfig.sid + "&cid=" + ConfigDao.getInstance().get_Cid() + "&grade=" + userType;
                             intent.putExtra("url", url);
                             intent.putExtra("type", 8);
-                        } else if (mEntity.type == 11001) {
+                        } else if (mEntity.type == MainConfig.KEY_CLAZZ_CHOOSE_SUBJECTS) {
                             UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_CLASS_LEAVE);
 
                             int userType = ConfigDao.getInstance().getUserType();
@@ -433,14 +433,14 @@ public class ToolsFragmentForParents extends BaseFragment {
                             }
                             intent.putExtra("url", url);
                             intent.putExtra("type", 8);
-                        } else if (mEntity.type == 10038) {
+                        } else if (mEntity.type == MainConfig.KEY_CLAZZ_EXAMINE_STUDENT_NORMAL) {
                             // 只使用下面的通用参数
-                        } else if (mEntity.type == 10032) {
+                        } else if (mEntity.type == MainConfig.KEY_CLAZZ_EXAMINE_STUDENT) {
                             // 只使用下面的通用参数
                         } else if (mEntity.type == MainConfig.KEY_HTML) {
                             // HtmlActivity asks the school (sid) for the module's page, as the home grid opens it
                             intent.putExtra("sid", MainConfig.sid);
-                        } else if (mEntity.type == 40) {//打卡
+                        } else if (mEntity.type == MainConfig.KEY_CHECK_IN_CLASS) {//打卡
                             if (AccountController.isTeacher()) {
                                 // Teachers with a school check-in setting go to the teacher list
                                 // instead of the mapped activity.
@@ -469,7 +469,7 @@ public class ToolsFragmentForParents extends BaseFragment {
                     }
                 }
                 // Type 19 keeps its red dot when opened.
-                if (mEntity.type != 19) {
+                if (mEntity.type != MainConfig.KEY_ClassCircleActivity) {
                     RedDotController.getInstance().clearClassModuleNew(mEntity.id, ConfigDao.getInstance().get_Cid(), 0);
                 }
             } else {

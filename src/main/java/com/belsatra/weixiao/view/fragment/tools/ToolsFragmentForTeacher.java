@@ -335,7 +335,7 @@ public class ToolsFragmentForTeacher extends BaseFragment {
         for (int i = 0; i < list.size(); i++) {
             if (TextUtils.equals(list.get(i).getTitle(), "教务教学")) {
                 for (int j = 0; j < list.get(i).getList().size(); j++) {
-                    if (list.get(i).getList().get(j).type == 29 && TextUtils.equals(list.get(i).getList().get(j).name, "成长空间管理")) {
+                    if (list.get(i).getList().get(j).type == MainConfig.KEY_SpaceListActivity && TextUtils.equals(list.get(i).getList().get(j).name, "成长空间管理")) {
                         list.get(i).getList().remove(j);
                         // Steps back after removal so the element shifted into slot j is still
                         // checked.
@@ -344,7 +344,7 @@ public class ToolsFragmentForTeacher extends BaseFragment {
                 }
                 ExploreNewModuleEntity.MessageBean.ModulesBean.ListBean listBean = new ExploreNewModuleEntity.MessageBean.ModulesBean.ListBean();
                 listBean.name = "成长空间管理";
-                listBean.type = 29;
+                listBean.type = MainConfig.KEY_SpaceListActivity;
                 list.get(i).getList().add(listBean);
             }
         }
@@ -445,7 +445,7 @@ public class ToolsFragmentForTeacher extends BaseFragment {
                         intent.putExtra("url", url);
                         intent.putExtra("hideRightButton", true);
                         UsageReportManager.getInstance().putHit(UsageConstant.ID_MY_PAY);
-                    } else if (entity.type == 41) {//视频监控
+                    } else if (entity.type == MainConfig.KEY_CAMERA) {//视频监控
                         // ProfileBean and its camera field are read without null checks here, so
                         // tapping type 41 needs the profile from getData to be loaded.
                         if (!ProfileBean.camera.open) {//监控未打开
@@ -456,30 +456,30 @@ public class ToolsFragmentForTeacher extends BaseFragment {
                             // This check repeats the outer condition, so in this branch the VIP
                             // path below is never reached.
                             if (ProfileBean.camera.open) {
-                                intent.setClass(getActivity(), MainConfig.classHashMap.get(45));
-                                intent.putExtra("classType", 41);
+                                intent.setClass(getActivity(), MainConfig.classHashMap.get(MainConfig.KEY_SpaceSelectClassListActivity));
+                                intent.putExtra("classType", MainConfig.KEY_CAMERA);
                             } else {//不是vip跳提示
                                 if (!isVip()) {
                                     return;
                                 }
                             }
                         }
-                    } else if (entity.type == 10031) {
+                    } else if (entity.type == MainConfig.KEY_CLAZZ_EXAMINE) {
                         intent.setClass(getActivity(), ExamineResultListActivity.class);
-                    } else if (entity.type == 10037) {
+                    } else if (entity.type == MainConfig.KEY_CLAZZ_EXAMINE_NORMAL) {
                         intent.setClass(getActivity(), ExamineResultListActivity.class);
-                    } else if (entity.type == 10001) {
-                    } else if (entity.type == 9) {
+                    } else if (entity.type == MainConfig.KEY_CircleActivity) {
+                    } else if (entity.type == MainConfig.KEY_WikiActivity) {
                         intent.putExtra("uid", ConfigDao.getInstance().getUID());
-                    } else if (entity.type == 10003) {
+                    } else if (entity.type == MainConfig.KEY_CaptureActivity) {
                         intent.putExtra("type", 1);
-                    } else if (entity.type == 10004) {
+                    } else if (entity.type == MainConfig.KEY_CityServiceActivity) {
                         intent.putExtra("url", entity.extra + "?" + MainConfig.getAPI());
                         intent.putExtra("type", 5);
                     } else if (entity.type == MainConfig.KEY_HTML) {
                         // HtmlActivity asks the school (sid) for the module's page, as the home grid opens it
                         intent.putExtra("sid", MainConfig.sid);
-                    } else if (entity.type == 10007) {
+                    } else if (entity.type == MainConfig.KEY_SCHOOL_LEAVE) {
                         ConfigDao.getInstance().setShowSchoolLeaveNew(false);
                         UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_SCHOOL_LEAVE);
                         int userType = ConfigDao.getInstance().getUserType();
@@ -490,7 +490,7 @@ public class ToolsFragmentForTeacher extends BaseFragment {
                                 + "&cid=0"
                                 + "&grade=" + userType;
                         intent.putExtra("url", url);
-                    } else if (entity.type == 10008) {
+                    } else if (entity.type == MainConfig.KEY_DATA_ANALYSIS) {
                         if (TextUtils.isEmpty(entity.url)) {
                             ToastUtil.showShortToast(R.string.please_wait, false);
                             return;
@@ -506,46 +506,46 @@ public class ToolsFragmentForTeacher extends BaseFragment {
                                 .append("&grade=")
                                 .append(ConfigDao.getInstance().getUserType()).toString());
                         intent.putExtra("hideRightButton", true);
-                    } else if (entity.type == 10011) {
+                    } else if (entity.type == MainConfig.KEY_CHECK_IN) {
                         String url = entity.url;
                         intent.putExtra("url", url);
-                    } else if (entity.type == 10012) {
+                    } else if (entity.type == MainConfig.KEY_CAR_POOLING) {
                         ConfigDao.getInstance().setShowSchoolCarPoolingNew(false);
-                    } else if (entity.type == 10013) {
+                    } else if (entity.type == MainConfig.KEY_REPAIR_ITEMS) {
                         ConfigDao.getInstance().setShowSchoolRepairNew(false);
-                    } else if (entity.type == 39) {
+                    } else if (entity.type == MainConfig.KEY_EDUIN_FIND) {
                         intent.putExtra("type", 666);
-                    } else if (entity.type == 10014) {
+                    } else if (entity.type == MainConfig.KEY_DOCUMENT_APPROVAL) {
                         ConfigDao.getInstance().setShowDocumentApprovalNew(false);
-                    } else if (entity.type == 30) {
-                        intent.setClass(getActivity(), MainConfig.classHashMap.get(45));
+                    } else if (entity.type == MainConfig.KEY_CLASS_LEAVE) {
+                        intent.setClass(getActivity(), MainConfig.classHashMap.get(MainConfig.KEY_SpaceSelectClassListActivity));
                         String u = entity.url + "?" + MainConfig.getAPI();
                         intent.putExtra("url", u);
-                        intent.putExtra("classType", 30);
+                        intent.putExtra("classType", MainConfig.KEY_CLASS_LEAVE);
                         intent.putExtra("type", entity.type);
-                    } else if (entity.type == 40) {
+                    } else if (entity.type == MainConfig.KEY_CHECK_IN_CLASS) {
                         // The class check-in screen is chosen only for teachers whose profile
                         // school value is a non-empty, non-zero integer; a non-numeric value
                         // throws here.
                         if (AccountController.isTeacher() && !TextUtils.isEmpty(ProfileBean.checkin.school) && Integer.valueOf(ProfileBean.checkin.school) != 0) {
-                            intent.setClass(getActivity(), MainConfig.classHashMap.get(45));
+                            intent.setClass(getActivity(), MainConfig.classHashMap.get(MainConfig.KEY_SpaceSelectClassListActivity));
                             // Sets a static field on CheckInActivity, so the choice persists for
                             // later openings of that screen.
                             CheckInActivity.TYPE_CHECK_IN = CheckInActivity.TYPE_CHECK_IN_CLASS;
                         }
                         intent.putExtra("type", 1);
                         intent.putExtra("url", entity.url);
-                        intent.putExtra("classType", 40);
+                        intent.putExtra("classType", MainConfig.KEY_CHECK_IN_CLASS);
                     }
                     // For teachers, types 29 and 7 are redirected after the branch above,
                     // overriding any earlier target class.
                     if (AccountController.isTeacher()) {
-                        if (entity.type == 29) {//成长空间
-                            intent.setClass(getActivity(), MainConfig.classHashMap.get(45));
-                            intent.putExtra("classType", 29);
-                        } else if (entity.type == 7) {
-                            intent.setClass(getActivity(), MainConfig.classHashMap.get(45));
-                            intent.putExtra("classType", 7);
+                        if (entity.type == MainConfig.KEY_SpaceListActivity) {//成长空间
+                            intent.setClass(getActivity(), MainConfig.classHashMap.get(MainConfig.KEY_SpaceSelectClassListActivity));
+                            intent.putExtra("classType", MainConfig.KEY_SpaceListActivity);
+                        } else if (entity.type == MainConfig.KEY_ClassTableActivity) {
+                            intent.setClass(getActivity(), MainConfig.classHashMap.get(MainConfig.KEY_SpaceSelectClassListActivity));
+                            intent.putExtra("classType", MainConfig.KEY_ClassTableActivity);
                         }
                     }
 
