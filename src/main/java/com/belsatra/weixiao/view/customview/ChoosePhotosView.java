@@ -364,7 +364,7 @@ public class ChoosePhotosView extends LinearLayout {
 
     private void showPhotos(int position) {
         Intent intent = new Intent(activity, ImagePagerActivity.class);
-        intent.putExtra("type", 1);
+        intent.putExtra("type", ImagePagerActivity.EXTRA_IMAGE_LOCAL);
         intent.putExtra("image_urls", getUrls());
         intent.putExtra("image_index", position);
         // Same code as CODE_DELETE, so the pager's returned urls are handled by the delete branch.
