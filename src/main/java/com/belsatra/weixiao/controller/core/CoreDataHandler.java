@@ -19,6 +19,7 @@ import com.belsatra.weixiao.model.dao.UserConfigDao;
 import com.belsatra.weixiao.MainApplication;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.media.HiAudioPlayer;
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.model.jentity.MessageEntity;
 import java.io.UnsupportedEncodingException;
 import com.belsatra.weixiao.controller.utils.PackageUtil;
@@ -2752,7 +2753,7 @@ public class CoreDataHandler {
 		paramsList.put("ac", "Parenthood");
 		paramsList.put("v", "2");
 		// A user type of 0 requests the "parent" list; any other user type requests "children".
-		if (ConfigDao.getInstance().getUserType() == 0) {
+		if (ConfigDao.getInstance().getUserType() == AccountEntity.TYPE_STUDENT) {
 			paramsList.put("op", "parent");
 		} else {
 			paramsList.put("op", "children");
@@ -6113,13 +6114,13 @@ public class CoreDataHandler {
         // StringUtil.isEmpty is checked first, so the "0".equals comparison only runs on a
         // non-empty number.
         if (!StringUtil.isEmpty(number) && !"0".equals(number)) {
-            if (userType == 0) {
+            if (userType == AccountEntity.TYPE_STUDENT) {
                 params.put("op", "student");
             } else {
                 params.put("op", "parent");
             }
         } else {
-            if (userType == 0) {
+            if (userType == AccountEntity.TYPE_STUDENT) {
                 params.put("op", "studentJoinHasNoId");
             } else {
                 params.put("op", "parentJoinHasNoId");

@@ -44,7 +44,7 @@ public class AccountController {
     public static boolean isTeacher() {
         // User types 7, 9 and 2 count as teachers here; isSchoolMaster and isInspector test 9 and
         // 2 on their own.
-        if (ConfigDao.getInstance().getUserType() == 7 || ConfigDao.getInstance().getUserType() == 9 || ConfigDao.getInstance().getUserType() == 2)
+        if (ConfigDao.getInstance().getUserType() == AccountEntity.TYPE_TEACHER || ConfigDao.getInstance().getUserType() == AccountEntity.TYPE_SCHOOL_MASTER || ConfigDao.getInstance().getUserType() == AccountEntity.TYPE_EDUCATIONAL_INSPECTOR)
             return true;
         else
             return false;
@@ -227,7 +227,7 @@ public class AccountController {
     public static boolean isAccountOK() {
         boolean isBeenInputUserNameAndRealName = false;
         int userType = ConfigDao.getInstance().getUserType();
-        if (userType == 6 || userType == 0 || userType == 7 || userType == 9 || userType == 2) {
+        if (userType == AccountEntity.TYPE_PARENTS || userType == AccountEntity.TYPE_STUDENT || userType == AccountEntity.TYPE_TEACHER || userType == AccountEntity.TYPE_SCHOOL_MASTER || userType == AccountEntity.TYPE_EDUCATIONAL_INSPECTOR) {
             ConfigDao dao = ConfigDao.getInstance();
             String real_name = dao.getRealName();
 
@@ -406,13 +406,13 @@ public class AccountController {
             Context context = MainApplication.getContext();
             // Role fallback, used only when there is no job or title: 6 parent, 0 student, 7
             // teacher, 2 or 9 admin, anything else shown as student.
-            if (role == 6) {
+            if (role == AccountEntity.TYPE_PARENTS) {
                 myName = myName + context.getString(R.string.user_type_parent);
-            } else if (role == 0) {
+            } else if (role == AccountEntity.TYPE_STUDENT) {
                 myName = myName + context.getString(R.string.user_type_student);
-            } else if (role == 7) {
+            } else if (role == AccountEntity.TYPE_TEACHER) {
                 myName = myName + context.getString(R.string.user_type_teacher);
-            } else if (role == 2 || role == 9) {
+            } else if (role == AccountEntity.TYPE_EDUCATIONAL_INSPECTOR || role == AccountEntity.TYPE_SCHOOL_MASTER) {
                 myName = myName + context.getString(R.string.user_type_admin);
             } else {
                 myName = myName + context.getString(R.string.user_type_student);
@@ -433,13 +433,13 @@ public class AccountController {
         } else {
             int role = ConfigDao.getInstance().getUserType();
             Context context = MainApplication.getContext();
-            if (role == 6) {
+            if (role == AccountEntity.TYPE_PARENTS) {
                 myName = myName + context.getString(R.string.user_type_parent);
-            } else if (role == 0) {
+            } else if (role == AccountEntity.TYPE_STUDENT) {
                 myName = myName + context.getString(R.string.user_type_student);
-            } else if (role == 7) {
+            } else if (role == AccountEntity.TYPE_TEACHER) {
                 myName = myName + context.getString(R.string.user_type_teacher);
-            } else if (role == 2 || role == 9) {
+            } else if (role == AccountEntity.TYPE_EDUCATIONAL_INSPECTOR || role == AccountEntity.TYPE_SCHOOL_MASTER) {
                 myName = myName + context.getString(R.string.user_type_admin);
             } else {
                 myName = myName + context.getString(R.string.user_type_student);
@@ -469,15 +469,15 @@ public class AccountController {
     }
 
     public static boolean isSchoolMaster() {
-        return ConfigDao.getInstance().getUserType() == 9;
+        return ConfigDao.getInstance().getUserType() == AccountEntity.TYPE_SCHOOL_MASTER;
     }
 
     public static boolean isInspector() {
-        return ConfigDao.getInstance().getUserType() == 2;
+        return ConfigDao.getInstance().getUserType() == AccountEntity.TYPE_EDUCATIONAL_INSPECTOR;
     }
 
     public static boolean isParentOrStudent() {
-        return ConfigDao.getInstance().getUserType() == 6 || ConfigDao.getInstance().getUserType() == 0;
+        return ConfigDao.getInstance().getUserType() == AccountEntity.TYPE_PARENTS || ConfigDao.getInstance().getUserType() == AccountEntity.TYPE_STUDENT;
     }
 
     public static boolean isCanSeeWeiKe() {
@@ -486,11 +486,11 @@ public class AccountController {
     }
 
     public static boolean isParent() {
-        return ConfigDao.getInstance().getUserType() == 6;
+        return ConfigDao.getInstance().getUserType() == AccountEntity.TYPE_PARENTS;
     }
 
     public static boolean isStudent() {
-        return ConfigDao.getInstance().getUserType() == 0;
+        return ConfigDao.getInstance().getUserType() == AccountEntity.TYPE_STUDENT;
     }
 
     /**
