@@ -174,7 +174,7 @@ public class ConfigDao {
 	 */
 	private ConfigDao(Context context) {
 		String SETTING_INFOS = "SettingInfo";
-		setting = context.getSharedPreferences(SETTING_INFOS, 0);
+		setting = context.getSharedPreferences(SETTING_INFOS, Context.MODE_PRIVATE);
 		editor = setting.edit();
 		mContext = context;
 	}
