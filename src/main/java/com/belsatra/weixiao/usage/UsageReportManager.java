@@ -48,7 +48,7 @@ public class UsageReportManager extends BaseController {
         AlarmTaskController.getInstance().addRepeatTask(REPORT_ACTION, 0, AlarmTaskController.getInstance().report_time);
         if (ConfigDao.getInstance().isFirstStartApp()) {
             ConfigDao.getInstance().setFirstStartApp(false);
-            getInstance().putHit(1001);
+            getInstance().putHit(UsageConstant.ID_FIRST_OPEN_APP);
             getInstance().reportHits();
         }
     }
@@ -77,7 +77,7 @@ public class UsageReportManager extends BaseController {
                 .append(imei).append('|').append(appId).append('|').append(version).append('|').append(versionName).append('|')
                 .append(longitude).append('|').append(latitude).append('|').append(newsType);
 
-        if (type == 1001) {
+        if (type == UsageConstant.ID_FIRST_OPEN_APP) {
             sbf.append(AppUtils.getVendor()).append('|').append(AppUtils.getDevice()).append('|').append(AppUtils.getOSVersion());
         }
 

@@ -24,6 +24,7 @@ import com.belsatra.weixiao.model.jentity.CircleReplyEntity;
 import com.belsatra.weixiao.model.jentity.CircleTagsEntity;
 import com.belsatra.weixiao.model.jentity.FootprintsEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 
 import java.lang.reflect.Type;
@@ -135,7 +136,7 @@ public class CircleController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
                 // The usage hit is recorded on every response, whatever the server status.
-                UsageReportManager.getInstance().putHit(12009);
+                UsageReportManager.getInstance().putHit(UsageConstant.ID_CIRCLE_SET_SEE);
                 ResultEntity result = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 onCallback(callback, result);
             }
@@ -156,7 +157,7 @@ public class CircleController extends BaseController {
 
             @Override
             public void onResponse(JSONObject response) {
-                UsageReportManager.getInstance().putHit(12015);
+                UsageReportManager.getInstance().putHit(UsageConstant.ID_CIRCLE_DETAIL_SET_SEE);
                 ResultEntity result = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 onCallback(callback, result);
             }
@@ -178,7 +179,7 @@ public class CircleController extends BaseController {
                 // is parsed into the privilege entity. A failure reply is parsed whole as a
                 // ResultEntity so the caller can read the status.
                 if (isSuccess(response.toString())) {
-                    UsageReportManager.getInstance().putHit(12016);
+                    UsageReportManager.getInstance().putHit(UsageConstant.ID_CIRCLE_SEE_SET_SEE);
                     BrowserPrivilegeEntity result = JsonUtils.jsonToBean(getMessage(response.toString()), BrowserPrivilegeEntity.class);
                     onCallback(callback, result);
                 } else {
@@ -213,7 +214,7 @@ public class CircleController extends BaseController {
                 // The upload result arrives as a raw string instead of a JSONObject, so it is
                 // parsed directly. The start, progress and cancel events are not passed on to the
                 // caller.
-                UsageReportManager.getInstance().putHit(12014);
+                UsageReportManager.getInstance().putHit(UsageConstant.ID_CIRCLE_SET_CLASS_BG);
                 ResultEntity result1 = JsonUtils.jsonToBean(result, ResultEntity.class);
                 onCallback(callback, result1);
             }
@@ -241,7 +242,7 @@ public class CircleController extends BaseController {
 
             @Override
             public void onFinished(String result) {
-                UsageReportManager.getInstance().putHit(12013);
+                UsageReportManager.getInstance().putHit(UsageConstant.ID_CIRCLE_SET_USER_BG);
                 ResultEntity result1 = JsonUtils.jsonToBean(result, ResultEntity.class);
                 onCallback(callback, result1);
             }
@@ -301,7 +302,7 @@ public class CircleController extends BaseController {
 
             @Override
             public void onResponse(JSONObject response) {
-                UsageReportManager.getInstance().putHit(12004);
+                UsageReportManager.getInstance().putHit(UsageConstant.ID_CIRCLE_REPLY_DEL);
                 ResultEntity result = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 onCallback(callback, result);
 
@@ -320,7 +321,7 @@ public class CircleController extends BaseController {
 
             @Override
             public void onResponse(JSONObject response) {
-                UsageReportManager.getInstance().putHit(12003);
+                UsageReportManager.getInstance().putHit(UsageConstant.ID_CIRCLE_DEL);
                 ResultEntity result = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 onCallback(callback, result);
 
@@ -339,7 +340,7 @@ public class CircleController extends BaseController {
 
             @Override
             public void onResponse(JSONObject response) {
-                UsageReportManager.getInstance().putHit(12010);
+                UsageReportManager.getInstance().putHit(UsageConstant.ID_CIRCLE_BLOCK);
                 ResultEntity result = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                 onCallback(callback, result);
             }
@@ -363,7 +364,7 @@ public class CircleController extends BaseController {
                     // whole response becomes a ResultEntity, and callers tell the two apart by the
                     // result type.
                     if (isSuccess(response.toString())) {
-                        UsageReportManager.getInstance().putHit(12002);
+                        UsageReportManager.getInstance().putHit(UsageConstant.ID_CIRCLE_REPLY);
                         CircleReplyEntity result = JsonUtils.jsonToBean(getMessage(response.toString()), CircleReplyEntity.class);
                         onCallback(callback, result);
                     } else {
@@ -655,7 +656,7 @@ public class CircleController extends BaseController {
             public void onResponse(JSONObject response) {
                 if (response != null) {
                     // The hit is recorded for any non-null response, before the status is known.
-                    UsageReportManager.getInstance().putHit(12011);
+                    UsageReportManager.getInstance().putHit(UsageConstant.ID_CIRCLE_LOVE);
                     ResultEntity result = JsonUtils.jsonToBean(response.toString(), ResultEntity.class);
                     onCallback(callback, result);
                 } else {
@@ -778,7 +779,7 @@ public class CircleController extends BaseController {
             public void onResponse(JSONObject response) {
                 if (response != null) {
                     if (isSuccess(response.toString())) {
-                        UsageReportManager.getInstance().putHit(12012);
+                        UsageReportManager.getInstance().putHit(UsageConstant.ID_CIRCLE_LOVE_LIST);
                         String message = getMessage(response.toString());
                         List<CircleLoveEntity> result = null;
                         // A TypeToken captures the generic list type, so the JSON array is read as

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.activity.circle.CirclePostActivity;
@@ -201,14 +202,14 @@ public class ShareController {
                     // Hits are only counted for type 11, a value outside the TYPE_SHARE_*
                     // constants set through setType.
                     if (type == 11) {
-                        UsageReportManager.getInstance().putHit(31003);
+                        UsageReportManager.getInstance().putHit(UsageConstant.ID_CLICK_COPY_LINK);
                     }
                     BaseActivity.setClipboard(url);
                     ToastUtil.showLongToast("\u5df2\u590d\u5236");
                     break;
                 case R.id.zhixiao_open_other:
                     if (type == 11) {
-                        UsageReportManager.getInstance().putHit(31004);
+                        UsageReportManager.getInstance().putHit(UsageConstant.ID_CLICK_OPEN_WITH_WEB);
                     }
                     Uri uri = Uri.parse(url);
                     Intent intentOpen = new Intent(Intent.ACTION_VIEW, uri);
