@@ -684,7 +684,7 @@ public class MsgV1Controller extends BaseController {
 		msg.position = position;
 
 		// Type 2 is T_AMR, so voice messages carry their size taken from the file.
-		if (msg.type == 2) {
+		if (msg.type == T_AMR) {
 			msg.size = HiAudioPlayer.getAttSize(msg.path);
 		}
 
