@@ -171,8 +171,7 @@ public class MsgChatV1Controller extends BaseController {
     public ArrayList<MessageChatEntity> getAll() {
         // Every list and unread query is scoped to the current UID from ConfigDao.
         long uuid = ConfigDao.getInstance().getUID();
-        ArrayList<MessageChatEntity> list = msgChatDAO.getAll(uuid);
-        return list;
+        return msgChatDAO.getAll(uuid);
     }
 
     /**
@@ -184,8 +183,7 @@ public class MsgChatV1Controller extends BaseController {
         long uuid = ConfigDao.getInstance().getUID();
         // The second argument selects the chat type: 1 is contacts, 0 is the management chain and
         // 2 is class chats filtered by cid.
-        ArrayList<MessageChatEntity> list = msgChatDAO.getChats(uuid, 1);
-        return list;
+        return msgChatDAO.getChats(uuid, 1);
     }
 
     /**
@@ -195,8 +193,7 @@ public class MsgChatV1Controller extends BaseController {
      */
     public ArrayList<MessageChatEntity> getAllManageChats() {
         long uuid = ConfigDao.getInstance().getUID();
-        ArrayList<MessageChatEntity> list = msgChatDAO.getChats(uuid, 0);
-        return list;
+        return msgChatDAO.getChats(uuid, 0);
     }
 
     /**
@@ -207,8 +204,7 @@ public class MsgChatV1Controller extends BaseController {
      */
     public ArrayList<MessageChatEntity> getAllClassChats(long cid) {
         long uuid = ConfigDao.getInstance().getUID();
-        ArrayList<MessageChatEntity> list = msgChatDAO.getChats(uuid, 2, cid);
-        return list;
+        return msgChatDAO.getChats(uuid, 2, cid);
     }
 
     /**

@@ -58,8 +58,7 @@ public class ImageUtils {
         // edge can exceed lengthLimit: a factor of 3 decodes at 1/2.
         options.inSampleSize = getScaleFactor(options.outWidth, options.outHeight, lengthLimit);
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = decoder.decode(options);
-        return bitmap;
+        return decoder.decode(options);
     }
 
     /**
@@ -106,8 +105,7 @@ public class ImageUtils {
 
         options.inSampleSize = getScaleFactor(options.outWidth, options.outHeight, lengthLimit);
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = decoder.decode(options);
-        return bitmap;
+        return decoder.decode(options);
     }
 
     /**

@@ -304,8 +304,7 @@ public class SignView extends View{
 		recycleDrawBM();
 
 		if(oldBitmap != null){
-			Bitmap newBM = BitmapUtil.createBitmapSize(oldBitmap, mBMWidth, mBMHeight, false);
-			return newBM;
+			return BitmapUtil.createBitmapSize(oldBitmap, mBMWidth, mBMHeight, false);
 		}
 		return getNewBM();
 	}

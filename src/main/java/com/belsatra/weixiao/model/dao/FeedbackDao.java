@@ -63,8 +63,7 @@ public class FeedbackDao extends BaseDAO{
 	 * generateContentValues, so the database assigns it.
 	 */
 	public long insert(FeedbackEntity entity) {
-		long id = mDbHelper.insert(TB_NAME,COL_ID,generateContentValues(entity));
-		return id;
+		return mDbHelper.insert(TB_NAME,COL_ID,generateContentValues(entity));
 	}
 	
 	/**
@@ -72,15 +71,13 @@ public class FeedbackDao extends BaseDAO{
 	 * number of rows changed, 0 when the id is absent.
 	 */
 	public int update(FeedbackEntity entity) {
-		int count = mDbHelper.update(TB_NAME,generateContentValues(entity), COL_ID + "=?" ,new String[]{String.valueOf(entity.id)});
-		return count;
+		return mDbHelper.update(TB_NAME,generateContentValues(entity), COL_ID + "=?" ,new String[]{String.valueOf(entity.id)});
 	}
 	/**
 	 * Same statement as update: it also keys on _id, not on any other column.
 	 */
 	public int updatebypmid(FeedbackEntity entity) {
-		int count = mDbHelper.update(TB_NAME, generateContentValues(entity), COL_ID+"=?", new String[]{String.valueOf(entity.id)});
-		return count;
+		return mDbHelper.update(TB_NAME, generateContentValues(entity), COL_ID+"=?", new String[]{String.valueOf(entity.id)});
 	}
 	
 	/**

@@ -47,8 +47,7 @@ public class GroupMemberDAO extends BaseDAO{
 	public long insert(GroupChatMemberEntity entity,long gid){
 		String t_name = getMsgTableName();
 		createMsgTable(t_name);
-		long id = mDbHelper.insert(t_name, COL_ID, generateContentValues(entity,gid));
-		return id;
+		return mDbHelper.insert(t_name, COL_ID, generateContentValues(entity,gid));
 	}
 	
 	/**

@@ -77,8 +77,7 @@ public class MsgDAO extends  BaseDAO {
 	 */
 	public long insert(MessageEntity entity) {
 		ContentValues contentValues = generateContentValues(entity);
-		long id = mDbHelper.insert(TABLE_NAME, COL_ID, contentValues);
-		return id;
+		return mDbHelper.insert(TABLE_NAME, COL_ID, contentValues);
 	}
 	
 	/**
@@ -98,8 +97,7 @@ public class MsgDAO extends  BaseDAO {
 	 */
 	public int update(MessageEntity entity) {
 		ContentValues contentValues = generateContentValues(entity);
-		int num = mDbHelper.update(TABLE_NAME, contentValues, COL_MSG_ID + "=?", new String[] { String.valueOf(entity.msgid) });
-		return num;
+		return mDbHelper.update(TABLE_NAME, contentValues, COL_MSG_ID + "=?", new String[] { String.valueOf(entity.msgid) });
 	}
 	
 	/**

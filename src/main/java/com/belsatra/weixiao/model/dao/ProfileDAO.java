@@ -45,8 +45,7 @@ public class ProfileDAO extends BaseDAO {
 	public long insert(UserProfileMiniEntity entity) {
 		// COL_ID is passed as the null column hack, so an entity whose values are all null still
 		// inserts a row.
-		long row = mDbHelper.insert(TABLE_NAME, COL_ID, generateContentValues(entity));
-		return row;
+		return mDbHelper.insert(TABLE_NAME, COL_ID, generateContentValues(entity));
 	}
 
 	/**

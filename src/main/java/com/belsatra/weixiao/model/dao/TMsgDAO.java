@@ -28,8 +28,7 @@ public class TMsgDAO extends BaseDAO {
 
     public String getMsgTableName(long uuid) {
         // Example: friend 42 and current uid 7 give MSG_42_TABLE_7.
-        String tableName = "MSG_" + uuid + "_TABLE_" + ConfigDao.getInstance().getUID();
-        return tableName;
+        return "MSG_" + uuid + "_TABLE_" + ConfigDao.getInstance().getUID();
     }
 
     /**
