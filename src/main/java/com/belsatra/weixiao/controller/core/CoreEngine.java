@@ -319,20 +319,20 @@ public class CoreEngine {
 	 * state is forwarded as given. Its allowed values are defined by the server parameters built
 	 * in CoreDataHandler.
 	 */
-	public void homeworkCompletion(long cid, long id, int state, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-		CustomRequest request = new CustomRequest(MainConfig.newBaseUrl, mDHandler.homeworkCompletionParams(cid, id, state), listener, errorListener);
+	public void homeworkCompletion(long tid, long cid, int state, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+		CustomRequest request = new CustomRequest(MainConfig.newBaseUrl, mDHandler.homeworkCompletionParams(tid, cid, state), listener, errorListener);
 		request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1));
 		addToRequestQueue(request, null);
 	}
 
-	public void homeworkPrompt(long cid, long id, int state, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-		CustomRequest request = new CustomRequest(MainConfig.newBaseUrl, mDHandler.homeworkPrompt(cid, id, state), listener, errorListener);
+	public void homeworkPrompt(long tid, long cid, int state, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+		CustomRequest request = new CustomRequest(MainConfig.newBaseUrl, mDHandler.homeworkPrompt(tid, cid, state), listener, errorListener);
 		request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1));
 		addToRequestQueue(request, null);
 	}
 
-	public void homeworkThumbnails(long cid, long id, long lasts, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-		CustomRequest request = new CustomRequest(MainConfig.newBaseUrl, mDHandler.homeworkThumbnailsParams(cid, id, lasts), listener, errorListener);
+	public void homeworkThumbnails(long tid, long cid, long lasts, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+		CustomRequest request = new CustomRequest(MainConfig.newBaseUrl, mDHandler.homeworkThumbnailsParams(tid, cid, lasts), listener, errorListener);
 		request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1));
 		addToRequestQueue(request, null);
 	}
@@ -460,11 +460,11 @@ public class CoreEngine {
 	}
 
 	// 热门老师列表
-	public void getHotTeachers(String lasts, String city, int size, int number, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-		// city and lasts are forwarded as strings. size and number control the page of results
+	public void getHotTeachers(String school, String keyword, int page, int size, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+		// keyword and school are forwarded as strings. page and size control the page of results
 		// returned.
 		CustomRequest request = new CustomRequest(MainConfig.newBaseUrl,
-				mDHandler.getHotTeachersParams(lasts, city, size, number), listener, errorListener);
+				mDHandler.getHotTeachersParams(school, keyword, page, size), listener, errorListener);
 		request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1));
 		addToRequestQueue(request, null);
 	}
@@ -1838,13 +1838,13 @@ public class CoreEngine {
     }
 
     /**
-     * classId is numeric while tid is a String. The comment text is forwarded without any length
+     * tid is numeric while pid is a String. The comment text is forwarded without any length
      * or empty check here.
      */
-    public void sendClassPhotosReply(long classId, String tid, String comment,
+    public void sendClassPhotosReply(long tid, String pid, String comment,
                                      Listener<JSONObject> listener, ErrorListener errorListener) {
         CustomRequest request = new CustomRequest(MainConfig.newBaseUrl,
-                mDHandler.sendClassPhotosReplyParams(classId, tid, comment), listener, errorListener);
+                mDHandler.sendClassPhotosReplyParams(tid, pid, comment), listener, errorListener);
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
         this.addToRequestQueue(request, null);
     }

@@ -857,8 +857,8 @@ public class RegisterController extends BaseController {
 		});
 	}
 	
-	public void bindStudentId(int titleId,int gender,String name,int usertypeid, long cid, long cid_choose,String number,final SimpleCallback callback){
-		mCoreEngine.bindStudentId(titleId,gender,name,usertypeid, cid, cid_choose,number, new Response.Listener<JSONObject>() {
+	public void bindStudentId(int userType,int parentId,String name,int gender, long cid, long cid_choose,String number,final SimpleCallback callback){
+		mCoreEngine.bindStudentId(userType,parentId,name,gender, cid, cid_choose,number, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				if (null != response) {
