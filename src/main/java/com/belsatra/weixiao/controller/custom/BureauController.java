@@ -10,6 +10,7 @@ import com.belsatra.weixiao.model.jentity.ContactGroupEntity;
 import com.belsatra.weixiao.model.jentity.ContactPersonEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
 import com.belsatra.weixiao.model.jentity.SubordinateSchoolListEntity;
+import com.belsatra.weixiao.model.jentity.TJson;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -170,7 +171,7 @@ public class BureauController extends BaseController {
 				if (response != null) {
 					if (isSuccess(response.toString())) {
 						// Save db (type 26: subordinate schools, cid 0)
-						JsonDaoController.getInstance().insertJson(response.toString(), 26, 0);
+						JsonDaoController.getInstance().insertJson(response.toString(), TJson.TYPE_SUBORDINATE_SCHOOL, 0);
 						SubordinateSchoolListEntity entity = JsonUtils
 								.jsonToBean(getMessage(response.toString()), SubordinateSchoolListEntity.class);
 						onCallback(callback, entity);
@@ -188,7 +189,7 @@ public class BureauController extends BaseController {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				// 读取缓存
-				String jsonStr = JsonDaoController.getInstance().getJson(0, 26);
+				String jsonStr = JsonDaoController.getInstance().getJson(0, TJson.TYPE_SUBORDINATE_SCHOOL);
 				// A cached copy from the last success is returned as if fresh. null only when
 				// nothing has been cached.
 				if (jsonStr != null) {

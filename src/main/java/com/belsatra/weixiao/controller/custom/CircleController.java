@@ -24,6 +24,7 @@ import com.belsatra.weixiao.model.jentity.CircleReplyEntity;
 import com.belsatra.weixiao.model.jentity.CircleTagsEntity;
 import com.belsatra.weixiao.model.jentity.FootprintsEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.model.jentity.TJson;
 import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 
@@ -395,7 +396,7 @@ public class CircleController extends BaseController {
                         // not just the message. That is why the error path calls getMessage on the
                         // cached JSON before parsing. The third argument is 0 for the first page
                         // and 1 for any later page.
-                        JsonDaoController.getInstance().insertJson(response.toString(), 23,
+                        JsonDaoController.getInstance().insertJson(response.toString(), TJson.TYPE_CIRCLE_DETAIL,
                                 startIndex > 0 ? 1 : 0, (int) tid);
                         String message = getMessage(response.toString());
                         CircleItemEntity result = JsonUtils.jsonToBean(message, CircleItemEntity.class);
@@ -417,7 +418,7 @@ public class CircleController extends BaseController {
                 // On failure the cached copy is read back by page number, startIndex / size, so
                 // startIndex 40 with size 20 reads page 2. This key must stay in step with the
                 // insert in onResponse, which uses type 23 and the same tid.
-                String json = JsonDaoController.getInstance().getJson(startIndex / size, 23, (int) tid);
+                String json = JsonDaoController.getInstance().getJson(startIndex / size, TJson.TYPE_CIRCLE_DETAIL, (int) tid);
                 if (json != null) {
                     // The cache holds the full response, so the message must be extracted before
                     // parsing, just as on the success path.
@@ -501,7 +502,7 @@ public class CircleController extends BaseController {
             public void onResponse(JSONObject response) {
                 // The school circle caches under type 22 without an owner id, so every request
                 // shares one cache slot per page position.
-                JsonDaoController.getInstance().insertJson(response.toString(), 22, startIndex > 0 ? 1 : 0);
+                JsonDaoController.getInstance().insertJson(response.toString(), TJson.TYPE_SCHOOL_CIRCLE, startIndex > 0 ? 1 : 0);
                 handleSchoolCircleJson(response, callback);
             }
         },
@@ -511,7 +512,7 @@ public class CircleController extends BaseController {
             public void onErrorResponse(VolleyError error) {
                 // This is the offline fallback. It uses the same page arithmetic as the class
                 // circle, for example startIndex 60 with size 20 reads page 3.
-                String json = JsonDaoController.getInstance().getJson(startIndex / size, 22);
+                String json = JsonDaoController.getInstance().getJson(startIndex / size, TJson.TYPE_SCHOOL_CIRCLE);
                 if (StringUtil.isEmpty(json)) {
                     onCallback(callback, null);
                 } else {
@@ -618,7 +619,7 @@ public class CircleController extends BaseController {
                     if (isSuccess(response.toString())) {
                         // Footprints are cached under type 24, keyed by the user id, and only when
                         // the reply reports success.
-                        JsonDaoController.getInstance().insertJson(response.toString(), 24,
+                        JsonDaoController.getInstance().insertJson(response.toString(), TJson.TYPE_CIRCLE_USER,
                                 startIndex > 0 ? 1 : 0, (int) uid);
                         String message = getMessage(response.toString());
                         FootprintsEntity result = JsonUtils.jsonToBean(message, FootprintsEntity.class);
@@ -638,7 +639,7 @@ public class CircleController extends BaseController {
             public void onErrorResponse(VolleyError error) {
                 // A cached page is present only if an earlier request succeeded, so any cached
                 // entry holds a success reply.
-                String json = JsonDaoController.getInstance().getJson(startIndex / size, 24, (int) uid);
+                String json = JsonDaoController.getInstance().getJson(startIndex / size, TJson.TYPE_CIRCLE_USER, (int) uid);
                 if (json != null) {
                     FootprintsEntity result = JsonUtils.jsonToBean(getMessage(json.toString()), FootprintsEntity.class);
                     onCallback(callback, result);

@@ -35,6 +35,7 @@ import com.belsatra.weixiao.model.jentity.ParentQuitClassEntity;
 import com.belsatra.weixiao.model.jentity.ParenthoodListEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
 import com.belsatra.weixiao.model.jentity.YearGradeEntity;
+import com.belsatra.weixiao.model.jentity.TJson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -265,7 +266,7 @@ public class ClassController extends BaseController {
     public void getMyClassList(final boolean async, final SimpleCallback callback) {
         // Slot 21 holds the last raw response for the joined-class list; it is read before the
         // request so the error path can tell whether cached data was already delivered.
-        final String json = JsonDaoController.getInstance().getJson(0, 21);
+        final String json = JsonDaoController.getInstance().getJson(0, TJson.TYPE_CLASS_LIST);
         // With async false and a cached copy present, the cached list is delivered at once and the
         // network result arrives as a second callback.
         if (!async && !StringUtil.isEmpty(json)) { //优先处理本地数据
@@ -279,7 +280,7 @@ public class ClassController extends BaseController {
                 // The raw response is cached even when it reports failure, so a later synchronous
                 // call can replay an error result from the cache.
                 JsonDaoController.getInstance().insertJson(response.toString(),
-                        21, 0);
+                        TJson.TYPE_CLASS_LIST, 0);
                 handleMyClassListJson(response.toString(), callback);
             }
         }, new ErrorListener() {
@@ -728,7 +729,7 @@ public class ClassController extends BaseController {
             public void onResponse(JSONObject response) {
                 // Slot 8 is overwritten with every response. The caller gets the raw JSON string,
                 // not a parsed entity.
-                JsonDaoController.getInstance().insertJson(response.toString(), 8,
+                JsonDaoController.getInstance().insertJson(response.toString(), TJson.TYPE_CLASS_TABLE,
                         0);
 
                 onCallback(callback, response.toString());

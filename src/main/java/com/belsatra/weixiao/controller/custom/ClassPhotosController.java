@@ -13,6 +13,7 @@ import com.belsatra.weixiao.model.jentity.ClassCircleReplyEntity;
 import com.belsatra.weixiao.model.jentity.ClassPhotoAlbumEntity;
 import com.belsatra.weixiao.model.jentity.ClassPhotosListEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.model.jentity.TJson;
 import com.belsatra.weixiao.usage.UsageReportManager;
 
 import org.json.JSONException;
@@ -52,7 +53,7 @@ public class ClassPhotosController extends BaseController {
 			public void onErrorResponse(VolleyError error) {
 				// Offline fallback: it reads the JSON cached under key 36 for this page. Only page
 				// 0 is ever written to that key, so other pages usually find nothing.
-				String json = JsonDaoController.getInstance().getJson(page, 36);
+				String json = JsonDaoController.getInstance().getJson(page, TJson.TYPE_CLASS_PHOTOS_ALBUMS);
 				if (json != null) {
 					// Page 1 is passed on purpose so that handleAlbumResult does not write the
 					// cached JSON back into the cache.
@@ -112,7 +113,7 @@ public class ClassPhotosController extends BaseController {
 			public void onErrorResponse(VolleyError error) {
 				// Same fallback as in getAlbumList, but under key 37. Passing page 1 to
 				// handleResult keeps it from writing the cache again.
-				String json = JsonDaoController.getInstance().getJson(page, 37);
+				String json = JsonDaoController.getInstance().getJson(page, TJson.TYPE_CLASS_PHOTOS);
 				if (json != null) {
 					handleResult(1, json, callback);
 				} else {
@@ -261,7 +262,7 @@ public class ClassPhotosController extends BaseController {
 				// The first page is stored under key 37 so that getPhotosList can fall back to it
 				// when the network fails.
 				if (page == 0) {
-					JsonDaoController.getInstance().insertJson(reponse, 37, 0);
+					JsonDaoController.getInstance().insertJson(reponse, TJson.TYPE_CLASS_PHOTOS, 0);
 				}
 				ClassPhotosListEntity in = JsonUtils.jsonToBean(getMessage(reponse), ClassPhotosListEntity.class);
 				onCallback(callback, in);
@@ -280,7 +281,7 @@ public class ClassPhotosController extends BaseController {
 				// Only page 0 is cached, and insertJson is given 0 as its page. For example, a
 				// fetch of page 2 is parsed but never stored.
 				if (page == 0) {
-					JsonDaoController.getInstance().insertJson(reponse, 36, 0);
+					JsonDaoController.getInstance().insertJson(reponse, TJson.TYPE_CLASS_PHOTOS_ALBUMS, 0);
 				}
 				AlbumListEntity in = JsonUtils.jsonToBean(getMessage(reponse), AlbumListEntity.class);
 				onCallback(callback, in);
@@ -337,7 +338,7 @@ public class ClassPhotosController extends BaseController {
 		if (isSuccess(response.toString())) {
 			// The third argument is 0 for the first batch (startIndex 0) and 1 for any later
 			// batch. The tid is narrowed to int in the same way as when it is read.
-			JsonDaoController.getInstance().insertJson(response.toString(), 38,
+			JsonDaoController.getInstance().insertJson(response.toString(), TJson.TYPE_CLASS_PHOTOS_DETAIL,
 					startIndex > 0 ? 1 : 0, (int) tid);
 			String message = getMessage(response.toString());
 			ClassCircleItemEntity in = JsonUtils.jsonToBean(message, ClassCircleItemEntity.class);

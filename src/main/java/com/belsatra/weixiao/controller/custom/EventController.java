@@ -12,6 +12,7 @@ import com.belsatra.weixiao.model.jentity.EventEntity;
 import com.belsatra.weixiao.model.jentity.EventMemberEntity;
 import com.belsatra.weixiao.model.jentity.EventPhotoEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.model.jentity.TJson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -102,13 +103,13 @@ public class EventController extends BaseController {
         int jsonType = 0;
         switch (type) {
             case 0:
-                jsonType = 2;
+                jsonType = TJson.TYPE_EVENT_LIST;
                 break;
             case 1:
-                jsonType = 15;
+                jsonType = TJson.TYPE_EVENT_LIST_GOING;
                 break;
             case 2:
-                jsonType = 16;
+                jsonType = TJson.TYPE_EVENT_LIST_OVER;
                 break;
             case 3:
                 jsonType = 17;
@@ -130,7 +131,7 @@ public class EventController extends BaseController {
             public void onResponse(JSONObject jsonObject) {
                 EventEntity eventEntity = null;
                 if (jsonObject != null) {
-                    JsonDaoController.getInstance().insertJson(jsonObject.toString(), 3, 0, eventId);
+                    JsonDaoController.getInstance().insertJson(jsonObject.toString(), TJson.TYPE_EVENT_DETAIL, 0, eventId);
                     eventEntity = getEventEntityByJson(jsonObject);
                 }
                 onCallback(callback, eventEntity);
@@ -139,7 +140,7 @@ public class EventController extends BaseController {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Reads slot 0 because the detail is always written with state 0.
-                String json = JsonDaoController.getInstance().getJson(0, 3, eventId);
+                String json = JsonDaoController.getInstance().getJson(0, TJson.TYPE_EVENT_DETAIL, eventId);
                 if (!StringUtil.isEmpty(json)) {
                     EventEntity eventEntity = null;
                     try {
@@ -179,7 +180,7 @@ public class EventController extends BaseController {
 
                 ArrayList<EventMemberEntity> list = null;
                 if (jsonObject != null) {
-                    JsonDaoController.getInstance().insertJson(jsonObject.toString(), 9, page == 0 ? 0 : 1, eventId);
+                    JsonDaoController.getInstance().insertJson(jsonObject.toString(), TJson.TYPE_EVENT_MEMBER, page == 0 ? 0 : 1, eventId);
                     list = getEventMemberListByJson(jsonObject);
                 }
 
@@ -188,7 +189,7 @@ public class EventController extends BaseController {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String json = JsonDaoController.getInstance().getJson(page/size, 9, eventId);
+                String json = JsonDaoController.getInstance().getJson(page/size, TJson.TYPE_EVENT_MEMBER, eventId);
                 if (!StringUtil.isEmpty(json)) {
                 	ArrayList<EventMemberEntity> list = null;
                     try {
@@ -233,7 +234,7 @@ public class EventController extends BaseController {
 
                 ArrayList<EventPhotoEntity> list = null;
                 if (jsonObject != null) {
-                    JsonDaoController.getInstance().insertJson(jsonObject.toString(), 10, page == 0 ? 0 : 1, eventId);
+                    JsonDaoController.getInstance().insertJson(jsonObject.toString(), TJson.TYPE_EVENT_PHOTO, page == 0 ? 0 : 1, eventId);
                     list = getEventPhotosByJson(jsonObject);
                 }
                 onCallback(callback, list);
@@ -241,7 +242,7 @@ public class EventController extends BaseController {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String json = JsonDaoController.getInstance().getJson(page/size, 10, eventId);
+                String json = JsonDaoController.getInstance().getJson(page/size, TJson.TYPE_EVENT_PHOTO, eventId);
                 if (!StringUtil.isEmpty(json)) {
                 	ArrayList<EventPhotoEntity> list = null;
                     try {
@@ -286,7 +287,7 @@ public class EventController extends BaseController {
 
                 ArrayList<EventCommentEntity> entities = null;
                 if (jsonObject != null) {
-                    JsonDaoController.getInstance().insertJson(jsonObject.toString(), 11, page == 0 ? 0 : 1, eventId);
+                    JsonDaoController.getInstance().insertJson(jsonObject.toString(), TJson.TYPE_EVENT_THREAD, page == 0 ? 0 : 1, eventId);
                     entities = getEventCommentsByJson(jsonObject);
                 }
 
@@ -295,7 +296,7 @@ public class EventController extends BaseController {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String json = JsonDaoController.getInstance().getJson(page/size, 11, eventId);
+                String json = JsonDaoController.getInstance().getJson(page/size, TJson.TYPE_EVENT_THREAD, eventId);
                 if (!StringUtil.isEmpty(json)) {
                 	ArrayList<EventCommentEntity> entities = null;
                     try {

@@ -22,6 +22,7 @@ import com.belsatra.weixiao.model.jentity.ForumsReplyListEntity;
 import com.belsatra.weixiao.model.jentity.HomeworkContentEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
 import com.belsatra.weixiao.model.jentity.TaskEntity;
+import com.belsatra.weixiao.model.jentity.TJson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -147,7 +148,7 @@ public class ForumsController extends BaseController{
 				if(response != null){
 					// Detail pages are cached under type 5 and keyed by forumsId as well, so each
 					// thread keeps its own cached floors.
-					JsonDaoController.getInstance().insertJson(response.toString(), 5, page == 0 ? 0 : 1, forumsId);
+					JsonDaoController.getInstance().insertJson(response.toString(), TJson.TYPE_THREAD_DETAIL, page == 0 ? 0 : 1, forumsId);
 					entity = getForumsReplyListEntityByJson(response);
 				}
 				ForumsController.this.onCallback(callback, entity);
@@ -157,7 +158,7 @@ public class ForumsController extends BaseController{
 			public void onErrorResponse(VolleyError error) {
 				// Offline read-back uses the same page/size slot rule as the list: page 40 with
 				// size 20 reads slot 2. A size of 0 throws here.
-				String json = JsonDaoController.getInstance().getJson(page/size, 5, forumsId);
+				String json = JsonDaoController.getInstance().getJson(page/size, TJson.TYPE_THREAD_DETAIL, forumsId);
 				if (!StringUtil.isEmpty(json)) {
 					ForumsReplyListEntity entity = null;
 					try {
@@ -273,7 +274,7 @@ public class ForumsController extends BaseController{
 					Log.d(TAG, " [ get forums detail "  + response.toString() + " ]");
 					// Class thread detail is written to cache type 20 keyed by forumsId. The error
 					// path below never reads it back, so it is write-only within this class.
-					JsonDaoController.getInstance().insertJson(response.toString(), 20, page == 0 ? 0 : 1, forumsId);
+					JsonDaoController.getInstance().insertJson(response.toString(), TJson.TYPE_CLASS_THREAD_DETAIL, page == 0 ? 0 : 1, forumsId);
 					try {
 						if (isSuccess(response.toString())) {
 							String json = response.getString("message");
@@ -552,7 +553,7 @@ public class ForumsController extends BaseController{
 					Log.d(TAG, " [ get tasK detail "  + response.toString() + " ]");
 					// Task detail is cached under type 7 and keyed by taskId, with the same
 					// first-page flag as the lists.
-					JsonDaoController.getInstance().insertJson(response.toString(), 7, page == 0 ? 0 : 1, taskId);
+					JsonDaoController.getInstance().insertJson(response.toString(), TJson.TYPE_TASK_DETAIL, page == 0 ? 0 : 1, taskId);
 					try {
 						if (isSuccess(response.toString())) {
 							String json = response.getString("message");
