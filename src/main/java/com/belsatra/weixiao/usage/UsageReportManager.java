@@ -1,5 +1,7 @@
 package com.belsatra.weixiao.usage;
 
+import android.app.AlarmManager;
+
 import com.belsatra.weixiao.MainApplication;
 import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
@@ -45,7 +47,7 @@ public class UsageReportManager extends BaseController {
 
     public void addReportTask() {
         AlarmTaskController.getInstance().deleteRepeatTask(REPORT_ACTION);
-        AlarmTaskController.getInstance().addRepeatTask(REPORT_ACTION, 0, AlarmTaskController.getInstance().report_time);
+        AlarmTaskController.getInstance().addRepeatTask(REPORT_ACTION, AlarmManager.RTC_WAKEUP, AlarmTaskController.getInstance().report_time);
         if (ConfigDao.getInstance().isFirstStartApp()) {
             ConfigDao.getInstance().setFirstStartApp(false);
             getInstance().putHit(UsageConstant.ID_FIRST_OPEN_APP);
