@@ -81,7 +81,7 @@ public abstract class AppTestBase {
 
     /**
      * A signed-in user, stored the way sign-in stores it (AccountController.saveAccount and the
-     * uid): role 7 is a teacher, 6 a parent; the user's class is 12.
+     * uid), with one of AccountEntity's user types as its role; the user's class is 12.
      */
     protected static void signedInAs(int roleId) {
         FullProfileEntity profile = JsonUtils.jsonToBean("{\"profile\":{\"uid\":1001,\"username\":\"wang\","

@@ -16,6 +16,7 @@ import com.belsatra.weixiao.AppTestBase;
 import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
 
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,7 +35,7 @@ public class AttendanceJobsTest extends AppTestBase {
             + "\"content\":[{\"id\":\"301\",\"className\":\"Class 3\",\"score\":\"-2\",\"check_tag\":\"Hygiene\",\"check_uid\":\"Wang Li\",\"time\":\"08:10\"}]}]}}}";
 
     private ExamineResultListActivity openRecords() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         server.seed("ClassCheck", "classList", RECORDS);
         server.seed("ClassCheck", "classCheckList", "{\"result\":true,\"message\":[{\"tag\":\"Hygiene\"},{\"tag\":\"Discipline\"}]}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainConfig.classHashMap.get(MainConfig.KEY_CLAZZ_EXAMINE));

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.belsatra.weixiao.AppTestBase;
 import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.view.activity.monitor.MonitorListActivity;
 import com.belsatra.weixiao.view.activity.other.VideoActivity;
 import com.qihoo.jiasdk.CameraVideoView;
@@ -31,7 +32,7 @@ public class CameraJobsTest extends AppTestBase {
 
     @Test
     public void monitorListShowsTheSchoolsCamerasAndOpensOne() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         server.seed("Monitor", "select", "{\"result\":true,\"message\":{\"list\":[{\"description\":\"Playground\",\"url\":\"rtmp://live/playground\"}]}}");
         MonitorListActivity monitors = (MonitorListActivity) openModule(MainConfig.KEY_MonitorListActivity, "智云监控");
         assertEquals(1, server.requests("Monitor", "select").size());
@@ -44,7 +45,7 @@ public class CameraJobsTest extends AppTestBase {
     }
 
     private CameraActivity liveView(boolean master) {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         Intent opener = new Intent(RuntimeEnvironment.getApplication(), MainConfig.classHashMap.get(MainConfig.KEY_CAMERA))
                 .putExtra("cid", 12L).putExtra("className", "Class 3").putExtra("isMaster", master);
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, opener).setup().get();

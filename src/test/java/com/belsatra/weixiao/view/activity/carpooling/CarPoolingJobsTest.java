@@ -13,6 +13,7 @@ import com.belsatra.weixiao.AppTestBase;
 import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
 
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,7 +29,7 @@ public class CarPoolingJobsTest extends AppTestBase {
             + "\"state\":{\"id\":0,\"value\":\"pending\"},\"car\":{\"category\":\"Bus\",\"id\":1,\"quantity\":2}";
 
     private CarPoolingActivity home() {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         return (CarPoolingActivity) openModule(MainConfig.KEY_CAR_POOLING, "拼车");
     }
 

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.belsatra.weixiao.AppTestBase;
 import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.model.jentity.CheckInStatusEntity;
 
 import org.junit.Test;
@@ -39,7 +40,7 @@ public class CheckInJobsTest extends AppTestBase {
 
     /** As the tools tab opens the module: its title, its check-in state and the explore tab. */
     private CheckInActivity openCheckIn(CheckInStatusEntity status) {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainConfig.classHashMap.get(MainConfig.KEY_CHECK_IN))
                 .putExtra("title", "考勤").putExtra("status", status).putExtra("tab", CheckInActivity.TYPE_CHECK_IN_EXPLORE);
         CheckInActivity activity = Robolectric.buildActivity(CheckInActivity.class, intent).setup().get();
@@ -142,7 +143,7 @@ public class CheckInJobsTest extends AppTestBase {
         server.seed("Checkin", "card", "{\"result\":true,\"message\":{\"card\":\"0011223344\",\"notification\":0}}");
         server.seed("Checkin", "notificationConfig", "{\"result\":true,\"message\":\"ok\"}");
         server.seed("Checkin", "changeCard", "{\"result\":true,\"message\":\"changed\"}");
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainConfig.classHashMap.get(MainConfig.KEY_CHECK_IN))
                 .putExtra("title", "考勤").putExtra("status", status(1, 0)).putExtra("tab", CheckInActivity.TYPE_CHECK_IN_EXPLORE);
         CheckInActivity activity = Robolectric.buildActivity(CheckInActivity.class, intent).setup().get();

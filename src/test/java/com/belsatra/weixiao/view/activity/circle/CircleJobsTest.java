@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.belsatra.weixiao.AppTestBase;
 import com.belsatra.weixiao.R;
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.view.activity.MainTabActivity;
 import com.belsatra.weixiao.view.activity.news.NewsJobsTest;
 import com.belsatra.weixiao.view.fragment.main.HomepageFragment;
@@ -60,7 +61,7 @@ public class CircleJobsTest extends AppTestBase {
     }
 
     static CircleFragment circleTab(String feed) throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         HomepageFragment.clear(); // a new app process: no pages kept from another test's main tabs
         CircleFragment.clear();
         server.seedPath("me2/api/mobile/outsideLogin.json", "{\"result\":1}".getBytes("UTF-8"));
@@ -117,7 +118,7 @@ public class CircleJobsTest extends AppTestBase {
 
     @Test
     public void theBureauCircleEntryShowsTheFeed() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         CircleFragment.clear();
         server.seed("Circle", "timeline", FEED);
         // opened as ContactsFragmentBureau's 圈子 entry opens it, with no extras
@@ -129,7 +130,7 @@ public class CircleJobsTest extends AppTestBase {
 
     @Test
     public void onesOwnCirclePostsFromMe() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("Circle", "mine", "{\"result\":true,\"message\":{\"profile\":{\"messageCount\":0},\"data\":{\"hasNext\":false,"
                 + "\"list\":[{\"id\":510,\"tid\":510,\"uid\":1001,\"message\":\"My first circle post\",\"dateline\":1700000000}]}}}");
         // opened as the Me page's 我的动态 entry opens it
@@ -145,7 +146,7 @@ public class CircleJobsTest extends AppTestBase {
 
     @Test
     public void hideOnesOwnPostFromEveryone() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("Circle", "view", "{\"result\":true,\"message\":{\"id\":510,\"uid\":1001,\"name\":\"Wang Li\","
                 + "\"message\":\"My first circle post\",\"privilege\":32,\"dateline\":1700000000,\"comments\":{\"count\":0,\"list\":[]},"
                 + "\"loves\":[],\"growpath\":{\"save\":false}}}");
@@ -171,7 +172,7 @@ public class CircleJobsTest extends AppTestBase {
 
     @Test
     public void teacherShowsAPostToChosenClasses() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         server.seed("Class", "getMyClass", "{\"result\":true,\"message\":{\"list\":[{\"tagid\":12,\"tagname\":\"Class 3\"},"
                 + "{\"tagid\":14,\"tagname\":\"Class 5\"}]}}");
         server.seed("Circle", "setCirclePrivilege", "{\"result\":true,\"message\":\"saved\"}");
@@ -252,7 +253,7 @@ public class CircleJobsTest extends AppTestBase {
 
     @Test
     public void unblockSomeoneFromThePrivacySettings() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("Circle", "blocks", "{\"result\":true,\"message\":[{\"uid\":2002,\"name\":\"Zhao Min\"},"
                 + "{\"uid\":2003,\"name\":\"Sun Yi\"}]}");
         server.seed("Circle", "unblock", "{\"result\":true,\"message\":\"done\"}");

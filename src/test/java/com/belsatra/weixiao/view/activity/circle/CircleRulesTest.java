@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.belsatra.weixiao.AppTestBase;
 import com.belsatra.weixiao.R;
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.view.activity.news.NewsJobsTest;
 
 import org.junit.After;
@@ -39,7 +40,7 @@ public class CircleRulesTest extends AppTestBase {
 
     @Test
     public void aPostNeedsTextOrAPictureAndARefusalIsShown() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("Circle", "post", "{\"result\":false,\"message\":\"Posting is paused\"}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CirclePostActivity.class).putExtra("type", 0);
         CirclePostActivity post = Robolectric.buildActivity(CirclePostActivity.class, intent).setup().get();

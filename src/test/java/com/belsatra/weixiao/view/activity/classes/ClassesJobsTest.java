@@ -19,6 +19,7 @@ import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.customInterface.MyJavascriptInterface;
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.view.activity.BureauMainTabActivity;
 import com.belsatra.weixiao.view.activity.department.DepartMentDetailActivity;
 import com.belsatra.weixiao.view.activity.me.SystemMessageActivity;
@@ -71,7 +72,7 @@ public class ClassesJobsTest extends AppTestBase {
     }
 
     static MainTabActivity classTab() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         server.seed("Class", "getMyClass", "{\"result\":true,\"message\":{\"list\":[{\"tagid\":12,\"tagname\":\"Class 3\","
                 + "\"intro\":\"Our class\"},{\"tagid\":15,\"tagname\":\"Class 5\",\"intro\":\"Second year\",\"pic\":\"c5.png\"}]}}");
         server.seed("Class", "profile", "{\"result\":true,\"message\":{\"profile\":{\"tagname\":\"Class 3\",\"intro\":\"Our class\","
@@ -152,7 +153,7 @@ public class ClassesJobsTest extends AppTestBase {
 
     @Test
     public void teacherAppliesToJoinAClassFromTheClassList() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         server.seed("Class", "getClasses", "{\"result\":true,\"message\":[{\"tagid\":15,\"tagname\":\"Class 5\","
                 + "\"intro\":\"Second year\",\"joinperm\":1}]}");
         JoinClassListActivity list = Robolectric.buildActivity(JoinClassListActivity.class).setup().get();
@@ -180,7 +181,7 @@ public class ClassesJobsTest extends AppTestBase {
 
     @Test
     public void timetableShowsTheClassLessons() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         server.seed("Class", "classtable", "{\"result\":true,\"message\":{\"classname\":\"Class 3\",\"term\":1,"
                 + "\"kcbvalue\":{\"2\":{\"3\":{\"id\":\"1\",\"classid\":\"12\",\"classname\":\"Class 3\",\"location\":\"Room 4\","
                 + "\"section\":\"3\",\"subjectid\":\"7\",\"subjectname\":\"Maths\",\"term\":\"1\",\"week\":\"2\",\"year\":\"2026\"}}}}}");
@@ -197,7 +198,7 @@ public class ClassesJobsTest extends AppTestBase {
 
     @Test
     public void classMembersListShowsTheMembers() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         server.seed("Class", "members", "{\"result\":true,\"message\":[{\"uid\":2001,\"name\":\"Zhao Min\",\"role\":\"老师\"},"
                 + "{\"uid\":2002,\"name\":\"Liu Yang\",\"role\":\"家长\"}]}");
         ManageClassMembersActivity members = Robolectric.buildActivity(ManageClassMembersActivity.class,
@@ -213,7 +214,7 @@ public class ClassesJobsTest extends AppTestBase {
 
     @Test
     public void joinWithoutAReasonShowsTheTipAndARefusedJoinShowsTheServersMessage() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         Intent apply = new Intent(RuntimeEnvironment.getApplication(), JoinClassActivity.class).putExtra("cid", 15L);
         JoinClassActivity join = Robolectric.buildActivity(JoinClassActivity.class, apply).setup().get();
         join.findViewById(R.id.btn_join).performClick();
@@ -230,7 +231,7 @@ public class ClassesJobsTest extends AppTestBase {
 
     @Test
     public void classTabWithARefusedClassListShowsTheServersMessage() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         seedPigToken();
         server.seed("Feedback", "messages", "{\"result\":true,\"message\":[]}");
         server.seed("Class", "getMyClass", "{\"result\":false,\"message\":\"school closed\"}");
@@ -243,7 +244,7 @@ public class ClassesJobsTest extends AppTestBase {
 
     @Test
     public void noticeWithoutATitleShowsTheTip() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         ClassNewsSendActivity send = Robolectric.buildActivity(ClassNewsSendActivity.class,
                 new Intent().putExtra("cid", 12L)).setup().get();
         ((EditText) send.findViewById(R.id.et_thread)).setText("Zoo on Monday");
@@ -330,7 +331,7 @@ public class ClassesJobsTest extends AppTestBase {
 
     @Test
     public void parentWithoutAClassStartsJoiningOneFromTheClassTab() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         seedPigToken();
         server.seed("Feedback", "messages", "{\"result\":true,\"message\":[]}");
         server.seed("Class", "getMyClass", "{\"result\":true,\"message\":{\"list\":[]}}");
@@ -366,7 +367,7 @@ public class ClassesJobsTest extends AppTestBase {
 
     @Test
     public void bureauTeacherOpensTheDepartmentsFromContacts() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         server.seed("Class", "getMyClass", "{\"result\":true,\"message\":{\"list\":[{\"tagid\":21,\"tagname\":\"Teaching office\","
                 + "\"grade\":1,\"membernum\":5,\"intro\":\"Lessons\"},{\"tagid\":22,\"tagname\":\"Sports group\",\"grade\":0,\"membernum\":8}]}}");
         ActivityController<BureauMainTabActivity> bureau = Robolectric.buildActivity(BureauMainTabActivity.class).setup();
@@ -394,7 +395,7 @@ public class ClassesJobsTest extends AppTestBase {
 
     @Test
     public void aBureauUserWithoutDepartmentsMayJoinOnlyOnceApproved() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         server.seed("Class", "getMyClass", "{\"result\":true,\"message\":{\"list\":[]}}");
         ClassListBureauActivity departments = Robolectric.buildActivity(ClassListBureauActivity.class).setup().get();
         settle();
@@ -417,7 +418,7 @@ public class ClassesJobsTest extends AppTestBase {
 
     /** The head's system message about class admins, opened from 我的消息 as its row opens it. */
     static ClassMasterActivity classMastersFromTheirMessage() throws Exception {
-        signedInAs(9);
+        signedInAs(AccountEntity.TYPE_SCHOOL_MASTER);
         server.seed("MessageCenter", "inbox", "{\"result\":true,\"message\":{\"page\":0,\"count\":1,\"size\":20,\"hasNext\":false,"
                 + "\"last\":10,\"list\":[{\"mid\":10,\"uid\":0,\"subject\":\"Class admins\",\"message\":\"Choose the admins of Class 3\","
                 + "\"dateline\":1600000000,\"proc_flag\":0,\"action_command\":\"forward\",\"action_source\":\"admin_class_charge\","
@@ -479,7 +480,7 @@ public class ClassesJobsTest extends AppTestBase {
 
     @Test
     public void aRefusedTeacherListShowsTheServersMessage() throws Exception {
-        signedInAs(9);
+        signedInAs(AccountEntity.TYPE_SCHOOL_MASTER);
         server.seed("School", "teachers", "{\"result\":false,\"message\":\"not your school\"}");
         Robolectric.buildActivity(ClassMasterActivity.class, new Intent().putExtra("cid", 12L)).setup();
         settle();
@@ -488,7 +489,7 @@ public class ClassesJobsTest extends AppTestBase {
 
     @Test
     public void teacherSiftsTheClassesToJoinByYear() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         ConfigDao.getInstance().setSchoolType("primary");
         server.seed("Class", "getClasses", "{\"result\":true,\"message\":[{\"tagid\":15,\"tagname\":\"Class 5\",\"joinperm\":1}]}");
         JoinClassListActivity list = Robolectric.buildActivity(JoinClassListActivity.class).setup().get();
@@ -518,7 +519,7 @@ public class ClassesJobsTest extends AppTestBase {
 
     @Test
     public void aVersionOneHomeworkOpensItsDiscussion() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         server.seed("HomeworkTeacher", "items", "{\"result\":true,\"message\":{\"hasNext\":false,\"list\":["
                 + "{\"tid\":61,\"uid\":2001,\"title\":\"Poem by heart\",\"name\":\"Zhao Min\",\"dateline\":1700000000,\"version\":1}]}}");
         HomeworkListActivity homework = Robolectric.buildActivity(HomeworkListActivity.class,
@@ -548,7 +549,7 @@ public class ClassesJobsTest extends AppTestBase {
 
     @Test
     public void whoHasAndHasNotReadAClassNotice() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         server.seed("ClassThread", "threads", "{\"result\":true,\"message\":{\"hasNext\":false,\"list\":["
                 + "{\"tid\":41,\"uid\":1001,\"dateline\":1700000000,\"subject\":\"Parents meeting\",\"content\":\"Friday 5pm\"}]}}");
         ClassNewsActivity news = Robolectric.buildActivity(ClassNewsActivity.class,
@@ -590,7 +591,7 @@ public class ClassesJobsTest extends AppTestBase {
 
     /** A parent's homework that waits for its first answer, opened as its row opens it. */
     static HomeworkContentActivity homeworkToAnswer() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("Homework", "view", "{\"result\":true,\"message\":{\"number\":1,\"homework\":{\"tid\":51,\"uid\":2001,"
                 + "\"title\":\"Draw a map\",\"name\":\"Zhao Min\",\"dateline\":1700000000,\"times\":30,\"answer\":1,\"state\":3},"
                 + "\"questions\":{\"content\":\"Our street\",\"pics\":[]},\"history\":{\"count\":\"0\",\"total\":30,\"list\":[]},"
@@ -628,7 +629,7 @@ public class ClassesJobsTest extends AppTestBase {
 
     @Test
     public void handingInNoPhotoShowsTheTip() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         EditPhotosActivity photos = Robolectric.buildActivity(EditPhotosActivity.class,
                 new Intent().putExtra("cid", 12L).putExtra("tid", 51L)).setup().get();
         photos.findViewById(R.id.sub_title_bar_ll_btn_right).performClick();

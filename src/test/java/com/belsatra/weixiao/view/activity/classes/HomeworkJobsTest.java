@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.belsatra.weixiao.AppTestBase;
 import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.view.activity.MainTabActivity;
 import com.belsatra.weixiao.view.activity.classes.question_bank.AnswerCommitActivity;
 import com.belsatra.weixiao.view.activity.classes.question_bank.AnswerQuestionActivity;
@@ -108,7 +109,7 @@ public class HomeworkJobsTest extends AppTestBase {
 
     @Test
     public void whoHasReadTheHomework() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         server.seed("HomeworkTeacher", "view", CONTENT);
         HomeworkContentActivity content = Robolectric.buildActivity(HomeworkContentActivity.class, contentOf(51)).setup().get();
         settle();
@@ -136,7 +137,7 @@ public class HomeworkJobsTest extends AppTestBase {
     }
 
     static Intent assignHomework(int choice) throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         server.seed("HomeworkTeacher", "items", "{\"result\":true,\"message\":{\"hasNext\":false,\"list\":[]}}");
         HomeworkListActivity list = homeworkList();
         list.findViewById(R.id.sub_title_bar_ll_right).performClick();
@@ -193,7 +194,7 @@ public class HomeworkJobsTest extends AppTestBase {
 
     /** A question-bank homework's report, opened from its row in the teacher's homework list. */
     static HomeworkReportActivity reportFromTheList() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         server.seed("HomeworkTeacher", "items", "{\"result\":true,\"message\":{\"hasNext\":false,\"list\":["
                 + "{\"tid\":61,\"uid\":1001,\"title\":\"Unit test 2\",\"name\":\"Wang Li\",\"dateline\":1700000000,\"version\":9,"
                 + "\"qids\":\"3316983\"}]}}");
@@ -239,7 +240,7 @@ public class HomeworkJobsTest extends AppTestBase {
 
     /** A parent's homework list from the class module, with one question-bank homework; taps it. */
     private Intent openParentsHomework(int state, String status) throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("Homework", "items", "{\"result\":true,\"message\":{\"hasNext\":false,\"list\":["
                 + "{\"tid\":61,\"uid\":2001,\"title\":\"Unit test 2\",\"name\":\"Zhao Min\",\"dateline\":1700000000,\"version\":9,"
                 + "\"state\":" + state + ",\"qids\":\"3316983\",\"status\":\"" + status + "\"}]}}");
@@ -358,7 +359,7 @@ public class HomeworkJobsTest extends AppTestBase {
 
     /** A teacher's homework "Essay" (tid 53) opened, with its hand-in counts. */
     private HomeworkContentActivity teachersEssay() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         server.seed("HomeworkTeacher", "view", "{\"result\":true,\"message\":{\"homework\":{\"tid\":53,\"uid\":1001,"
                 + "\"title\":\"Essay\",\"name\":\"Wang Li\",\"dateline\":1700000000,\"times\":40,\"answer\":1},"
                 + "\"questions\":{\"content\":\"My weekend\",\"pics\":[]},\"answers\":{\"content\":\"\",\"pics\":[]},"
@@ -686,7 +687,7 @@ public class HomeworkJobsTest extends AppTestBase {
 
     @Test
     public void parentOpensTheStatisticsOfASubject() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("Homework", "items", "{\"result\":true,\"message\":{\"hasNext\":false,\"list\":[]}}");
         HomeworkListActivity list = homeworkList();
         server.seed("NewHomework", "StudentCount", "{\"result\":true,\"message\":{\"abilityCount\":\"88\",\"qestionNumber\":\"120\","
@@ -751,7 +752,7 @@ public class HomeworkJobsTest extends AppTestBase {
 
     @Test
     public void teacherReopensADraftAndSavesItAgain() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         server.seed("HomeworkTeacher", "items", "{\"result\":true,\"message\":{\"hasNext\":false,\"list\":[]}}");
         HomeworkListActivity list = homeworkList();
         server.seed("NewHomework", "draftList", "{\"result\":true,\"message\":[{\"id\":\"44\",\"subject\":\"Counting draft\","

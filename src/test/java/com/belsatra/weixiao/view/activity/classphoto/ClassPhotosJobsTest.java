@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.belsatra.weixiao.AppTestBase;
 import com.belsatra.weixiao.R;
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.view.customview.viewpager.ImagePagerActivity;
 
 import org.junit.Test;
@@ -29,7 +30,7 @@ public class ClassPhotosJobsTest extends AppTestBase {
     private static final String EMPTY_PAGE = "{\"result\":true,\"message\":{\"hasNext\":false,\"list\":[]}}";
 
     private ClassPhotosActivity openClassPhotos() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         startMeasured();
         server.seed("Kindergarten", "classTopics", EMPTY_PAGE);
         server.seed("Kindergarten", "classAlbums", "{\"result\":true,\"message\":{\"hasNext\":false,\"list\":["

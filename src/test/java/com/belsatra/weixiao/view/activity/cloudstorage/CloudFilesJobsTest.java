@@ -16,6 +16,7 @@ import com.belsatra.weixiao.AppTestBase;
 import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.utils.FileUtil;
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.view.activity.classphoto.ClassPhotosJobsTest;
 
 import org.junit.Test;
@@ -31,7 +32,7 @@ import java.nio.file.Files;
 public class CloudFilesJobsTest extends AppTestBase {
 
     private DocumentActivity openSchoolFiles(String answer) throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         startMeasured();
         server.seed("Yunpan", "files", answer);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainConfig.classHashMap.get(MainConfig.KEY_SCHOOL_FILE))
@@ -164,7 +165,7 @@ public class CloudFilesJobsTest extends AppTestBase {
 
     @Test
     public void pickedFileIsUploadedToTheCloud() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         startMeasured();
         File doc = new File(android.os.Environment.getExternalStorageDirectory(), "report.pdf");
         doc.getParentFile().mkdirs();

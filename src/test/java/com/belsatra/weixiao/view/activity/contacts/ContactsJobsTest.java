@@ -16,6 +16,7 @@ import com.belsatra.weixiao.AppTestBase;
 import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.model.dao.ConfigDao;
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.view.activity.me.UserProfileActivity;
 
 import org.junit.Test;
@@ -52,7 +53,7 @@ public class ContactsJobsTest extends AppTestBase {
 
     /** A teacher whose identity the school has approved (role.checked 1, stored at sign-in). */
     static void approvedTeacher() {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         ConfigDao.getInstance().setUserChecked(1);
         startMeasured();
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.belsatra.weixiao.AppTestBase;
 import com.belsatra.weixiao.R;
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.view.activity.cloudstorage.DocumentActivity;
 
 import org.junit.Test;
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DepartmentJobsTest extends AppTestBase {
 
     private DepartMentDetailActivity openDepartment(String answer) throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         startMeasured();
         server.seed("Bureau", "department", answer);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DepartMentDetailActivity.class)
@@ -76,7 +77,7 @@ public class DepartmentJobsTest extends AppTestBase {
 
     @Test
     public void anAuditNoticeIsAMessagesRowWithItsUnreadCountThatOpensTheApprovals() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         startMeasured();
         server.seed("Message", "notifications", "{\"result\":true,\"message\":{\"audits\":{\"type\":11,\"title\":\"审批消息\","
                 + "\"message\":\"Zhao Min asks for leave\",\"size\":2,\"timestamp\":1700000000}}}");
@@ -98,7 +99,7 @@ public class DepartmentJobsTest extends AppTestBase {
 
     @Test
     public void approvalsListTheApplicationsAndOpenOneToExamine() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         startMeasured();
         server.seed("Message", "audits", "{\"result\":true,\"message\":{\"hasNext\":false,\"list\":[{\"id\":301,\"apply\":0,"
                 + "\"name\":\"Zhao Min\",\"title\":\"Leave on Friday\",\"status\":\"待审批\",\"dateline\":1700000000,\"data\":[\"Two days\"]}]}}");
@@ -127,7 +128,7 @@ public class DepartmentJobsTest extends AppTestBase {
 
     @Test
     public void aBureauNoticesRowOpensTheNoticesAndOneOfThem() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         startMeasured();
         server.seed("Message", "notifications", "{\"result\":true,\"message\":{\"threads\":{\"type\":12,\"title\":\"公告通知\","
                 + "\"message\":\"Exams move to June\",\"size\":1,\"timestamp\":1700000000}}}");

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.belsatra.weixiao.AppTestBase;
 import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.model.jentity.FileInfoEntity;
 
 import org.junit.Test;
@@ -32,7 +33,7 @@ public class DocumentApprovalJobsTest extends AppTestBase {
             + "\"note\":\"Please sign the budget\",\"start\":0,\"end\":0,\"type\":0,\"state\":{\"id\":0,\"value\":\"pending\"}";
 
     private DocumentApprovalActivity home() {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         return (DocumentApprovalActivity) openModule(MainConfig.KEY_DOCUMENT_APPROVAL, "公文审批");
     }
 

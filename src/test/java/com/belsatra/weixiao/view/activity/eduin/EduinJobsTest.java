@@ -24,6 +24,7 @@ import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.utils.album.ImageItem;
 import com.belsatra.weixiao.model.dao.ConfigDao;
 
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -160,7 +161,7 @@ public class EduinJobsTest extends AppTestBase {
 
     @Test
     public void thePeopleSortedByPinyinThenOnesSchools() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         server.seed("InspectorUser", "userListGroupBySchool", "{\"result\":true,\"message\":[{\"uid\":31,\"name\":\"王芳\"},"
                 + "{\"uid\":32,\"name\":\"李娜\",\"schools\":[{\"sid\":\"901\",\"name\":\"East Primary\"}]},{\"uid\":33,\"name\":\"Adams\"}]}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainConfig.classHashMap.get(MainConfig.KEY_EDUIN_FIND)).putExtra("title", "发现");
@@ -337,7 +338,7 @@ public class EduinJobsTest extends AppTestBase {
 
     @Test
     public void theBureauSendsANotice() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         MainConfig.isBureau = true; // a bureau account: notices are written here
         try {
             server.seed("InspectorMessage", "messageList", "{\"result\":true,\"message\":{\"hasNext\":false,\"list\":[]}}");

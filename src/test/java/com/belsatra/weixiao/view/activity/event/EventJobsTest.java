@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.belsatra.weixiao.AppTestBase;
 import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.view.activity.MainTabActivity;
 import com.belsatra.weixiao.view.activity.news.NewsJobsTest;
 import com.belsatra.weixiao.view.activity.other.WebViewActivity;
@@ -34,7 +35,7 @@ public class EventJobsTest extends AppTestBase {
 
     @Test
     public void readAnEventAndJoinIt() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("Event", "events", "{\"result\":true,\"message\":{\"list\":[{\"eventid\":81,\"title\":\"Spring hike\","
                 + "\"location\":\"West hill\",\"mtagtype\":\"school\",\"membernum\":\"5\",\"starttime\":1700000000,\"endtime\":1700086400,\"status\":false}]}}");
         server.seed("Event", "event", "{\"result\":true,\"message\":{\"eventid\":81,\"title\":\"Spring hike\",\"membernum\":\"5\","
@@ -82,7 +83,7 @@ public class EventJobsTest extends AppTestBase {
 
     @Test
     public void theMainTabsShowTheSpecialActivity() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seedPath("me2/api/mobile/outsideLogin.json", "{\"result\":1}".getBytes("UTF-8"));
         server.seed("Feedback", "messages", "{\"result\":true,\"message\":[]}");
         server.seed("SpecialActivity", "fetch", "{\"result\":true,\"message\":[{\"id\":5,\"name\":\"Reading week\","

@@ -10,6 +10,7 @@ import com.belsatra.weixiao.AppTestBase;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.model.dao.ConfigDao;
 
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,7 +21,7 @@ public class EventRulesTest extends AppTestBase {
 
     @Test
     public void aParentWithoutAClassIsToldAndTheEventsClose() {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         ConfigDao.getInstance().setClassHasJoin(0);
         EventListActivity list = Robolectric.buildActivity(EventListActivity.class, EventJobsTest.opener()).setup().get();
         settle();
@@ -32,7 +33,7 @@ public class EventRulesTest extends AppTestBase {
 
     @Test
     public void aRefusedJoinShowsTheServersMessageAndTheButtonStays() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("Event", "event", "{\"result\":true,\"message\":{\"eventid\":81,\"title\":\"Spring hike\",\"membernum\":\"5\","
                 + "\"joined\":false,\"detail\":\"<p>Hike</p>\"}}");
         server.seed("Event", "enroll", "{\"result\":false,\"message\":\"The event is full\"}");

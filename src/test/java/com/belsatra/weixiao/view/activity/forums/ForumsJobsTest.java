@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.belsatra.weixiao.AppTestBase;
 import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.view.activity.news.NewsJobsTest;
 import com.belsatra.weixiao.view.activity.news.NoticeDetailsActivity;
 
@@ -44,7 +45,7 @@ public class ForumsJobsTest extends AppTestBase {
 
     @Test
     public void readAPostAndReplyToIt() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("SchoolThread", "threads", THREADS);
         server.seed("SchoolThread", "view", "{\"result\":true,\"message\":{\"order\":\"asc\",\"delete\":0,"
                 + "\"thread\":{\"tid\":301,\"uid\":2002,\"subject\":\"Homework club on Tuesdays?\",\"url\":\"http://localhost/thread/301?a=1\",\"dateline\":1700000000},"
@@ -81,7 +82,7 @@ public class ForumsJobsTest extends AppTestBase {
 
     @Test
     public void postADiscussion() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("SchoolThread", "threads", THREADS);
         server.seed("SchoolThread", "post", "{\"result\":true,\"message\":\"posted\"}");
         ForumsListActivity list = Robolectric.buildActivity(ForumsListActivity.class, opener()).setup().get();
@@ -107,7 +108,7 @@ public class ForumsJobsTest extends AppTestBase {
 
     @Test
     public void listOnesOwnPosts() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("SchoolThread", "threads", THREADS);
         ForumsListActivity list = Robolectric.buildActivity(ForumsListActivity.class, opener()).setup().get();
         settle();

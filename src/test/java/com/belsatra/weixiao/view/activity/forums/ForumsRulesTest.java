@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.belsatra.weixiao.AppTestBase;
 import com.belsatra.weixiao.R;
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.view.activity.news.NewsJobsTest;
 import com.belsatra.weixiao.view.activity.news.NoticeDetailsActivity;
 
@@ -32,7 +33,7 @@ public class ForumsRulesTest extends AppTestBase {
 
     @Test
     public void aRemovedPostShowsTheServersMessageAndTheScreenCloses() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("SchoolThread", "view", "{\"result\":true,\"message\":{\"delete\":1,\"error\":\"This post was removed\"}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoticeDetailsActivity.class);
         intent.putExtra("forumsId", 301L);
@@ -48,7 +49,7 @@ public class ForumsRulesTest extends AppTestBase {
 
     @Test
     public void aPostNeedsATitleAndContent() {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         ForumsSendActivity send = Robolectric.buildActivity(ForumsSendActivity.class).setup().get();
 
         ((EditText) send.findViewById(R.id.et_thread)).setText("A blue scarf");
@@ -65,7 +66,7 @@ public class ForumsRulesTest extends AppTestBase {
 
     @Test
     public void onesOwnPostIsDeletedByALongPress() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("SchoolThread", "threads", "{\"result\":true,\"message\":{\"mythreads\":1,\"list\":["
                 + "{\"tid\":305,\"uid\":1001,\"subject\":\"Bus stop moved\",\"dateline\":1700000000},"
                 + "{\"tid\":301,\"uid\":2002,\"subject\":\"Homework club\",\"dateline\":1700000000}]}}");

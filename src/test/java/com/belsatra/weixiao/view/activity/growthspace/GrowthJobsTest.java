@@ -26,6 +26,7 @@ import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.custom.GrowthController;
 import com.belsatra.weixiao.model.dao.ConfigDao;
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.view.activity.MainTabActivity;
 import com.belsatra.weixiao.view.customview.HorizontalListView;
 import com.belsatra.weixiao.view.customview.charting.charts.LineChart;
@@ -61,7 +62,7 @@ public class GrowthJobsTest extends ScreensTestBase {
 
     /** The growth page of a parent whose child (number 501) has a body record, one exam and the given VIP state. */
     private static View growthTabOfAChild(int vip) throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         ConfigDao.getInstance().setStudentNumberId(501);
         server.seed("GrowthSpace", "infos", "{\"result\":true,\"message\":{\"condition\":{\"height\":\"121\",\"weight\":\"25.5\","
                 + "\"right\":\"5.0\",\"left\":\"4.9\",\"sex\":1,\"image_num\":0},\"grading\":[{\"exam_name\":\"期中考试\","
@@ -116,7 +117,7 @@ public class GrowthJobsTest extends ScreensTestBase {
 
     @Test
     public void scoresPageShowsTheExamDrawsItsChartAndOpensACourse() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("GrowingSpace", "exam", EXAM);
         server.seed("GrowingSpace", "scoreCharts", CHARTS);
         server.seed("GrowingSpace", "course", "{\"result\":true,\"message\":{\"rule\":{\"rule\":1},\"hasNext\":false,\"list\":[{\"profile\":{\"id\":5,"
@@ -159,7 +160,7 @@ public class GrowthJobsTest extends ScreensTestBase {
 
     @Test
     public void scoresPageSiftsACourseAndShowsItsChart() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("GrowingSpace", "exam", EXAM);
         server.seed("GrowingSpace", "scoreCharts", CHARTS);
         server.seed("GrowingSpace", "courses", "{\"result\":true,\"message\":[{\"id\":3,\"name\":\"语文\"},{\"id\":4,\"name\":\"数学\"}]}");
@@ -189,7 +190,7 @@ public class GrowthJobsTest extends ScreensTestBase {
 
     @Test
     public void totalScoresListTheExamsAndTheDetailTakesAReply() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("GrowingSpace", "exam", EXAM);
         server.seed("GrowingSpace", "scoreCharts", CHARTS);
         server.seed("GrowingSpace", "exams", "{\"result\":true,\"message\":{\"rule\":{\"rule\":1},\"hasNext\":false,\"list\":[{\"profile\":{\"id\":5,"
@@ -303,7 +304,7 @@ public class GrowthJobsTest extends ScreensTestBase {
 
     @Test
     public void spaceStatusListsThePayItemsAndPaysTheChosenOne() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("GrowingSpace", "items", "{\"result\":true,\"message\":{\"status\":3,\"content\":\"已过期\",\"dateline\":{\"expired\":1700000000},"
                 + "\"space\":{\"title\":\"成长空间\",\"discount\":\"\"},\"items\":[{\"title\":\"一个月\",\"amount\":\"10\",\"url\":\"http://pay/1\"},"
                 + "{\"title\":\"一年\",\"amount\":\"100\",\"url\":\"http://pay/12\"}]}}");
@@ -330,7 +331,7 @@ public class GrowthJobsTest extends ScreensTestBase {
 
     @Test
     public void spaceStatusShowsTheRefusal() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("GrowingSpace", "items", "{\"result\":false,\"message\":\"班级未开通成长空间\"}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpaceStatusActivity.class).putExtra("cid", 12L);
         SpaceStatusActivity status = Robolectric.buildActivity(SpaceStatusActivity.class, intent).setup().get();
@@ -364,7 +365,7 @@ public class GrowthJobsTest extends ScreensTestBase {
 
     @Test
     public void bodyRecordSendsTheTypedHeightAndWeight() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("Physical", "addCondition", "{\"result\":true,\"message\":\"已保存\"}");
         BodyAddActivity form = bodyAddForm();
         ((EditText) form.findViewById(R.id.et_say)).setText("长高了");
@@ -379,7 +380,7 @@ public class GrowthJobsTest extends ScreensTestBase {
 
     @Test
     public void bodyRecordChecksTheFieldsAndShowsARefusal() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("Physical", "addCondition", "{\"result\":false,\"message\":\"空间未开通\"}");
         BodyAddActivity form = bodyAddForm();
         submitBody(form, "", "");
@@ -392,7 +393,7 @@ public class GrowthJobsTest extends ScreensTestBase {
 
     @Test
     public void teacherWritesACommentOnAChild() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         server.seed("GrowthSpace", "publish", "{\"result\":true,\"message\":{\"message\":\"评价成功\",\"diamond\":false}}");
         // as the growth page's "评价" button opens it for a teacher outside an evaluation period
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherCommentActivity.class);
@@ -455,7 +456,7 @@ public class GrowthJobsTest extends ScreensTestBase {
 
     @Test
     public void spaceListShowsTheClassesChildrenAndOpensOnesGrowthPage() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         server.seed("GrowingSpace", "students", "{\"result\":true,\"message\":[{\"status\":\"1\",\"list\":["
                 + "{\"name\":\"李小明\",\"number\":501,\"type\":1}]}]}");
         Activity activity = openModule(MainConfig.KEY_SpaceListActivity, "成长空间");
@@ -473,7 +474,7 @@ public class GrowthJobsTest extends ScreensTestBase {
 
     @Test
     public void classPickerListsTheTeachersClassesAndOpensTheCameraOfOne() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         server.seed("Class", "getMyClass", "{\"result\":true,\"message\":{\"grade\":1,\"list\":[{\"tagid\":12,\"tagname\":\"Class 3\"},"
                 + "{\"tagid\":15,\"tagname\":\"Class 5\"}]}}");
         // as the teacher's tools open it for an opened camera (ToolsFragmentForTeacher, type 41)
@@ -495,7 +496,7 @@ public class GrowthJobsTest extends ScreensTestBase {
 
     @Test
     public void spaceListWithoutChildrenShowsTheTip() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         server.seed("GrowingSpace", "students", "{\"result\":true,\"message\":[]}");
         Activity activity = openModule(MainConfig.KEY_SpaceListActivity, "成长空间");
         assertTrue(visibleTexts(activity.getWindow().getDecorView()).contains("您的班级还没有学生认证信息"));
@@ -503,7 +504,7 @@ public class GrowthJobsTest extends ScreensTestBase {
 
     @Test
     public void physicalTestsListTheChildsTestsAndOpenOne() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         screenKnown();
         server.seed("Physical", "scores", "{\"result\":true,\"message\":{\"hasNext\":false,\"rule\":{\"rule\":1},\"list\":[{\"pid\":77,"
                 + "\"title\":\"秋季体测\",\"score\":\"92\",\"dateline\":1700000000,\"rank\":{\"grade\":3,\"level\":\"优秀\"}}]}}");
@@ -537,7 +538,7 @@ public class GrowthJobsTest extends ScreensTestBase {
 
     @Test
     public void growthSpaceModuleShowsTheLatestExamAndOpensTheBodyRecords() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("GrowingSpace", "mine", "{\"result\":true,\"message\":{\"profile\":{\"uid\":501},\"rule\":{\"rule\":1},"
                 + "\"exam\":{\"profile\":{\"name\":\"期中考试\",\"score\":\"95\"},\"clazz\":{\"rank\":{\"val\":\"3\","
                 + "\"grd\":\"A\",\"ord\":\"gt\"}}}}}");
@@ -561,7 +562,7 @@ public class GrowthJobsTest extends ScreensTestBase {
 
     /** The body page as the growth space's body row opens it (GrowthMainAdapter), for class 12, its latest record seeded. */
     private static Activity bodyPage() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("Physical", "index", "{\"result\":true,\"message\":{\"condition\":" + RECORD
                 + ",\"score\":{\"pid\":0},\"rule\":{\"rule\":1},\"profile\":{\"number\":501}}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BodyMainActivity.class)
@@ -651,7 +652,7 @@ public class GrowthJobsTest extends ScreensTestBase {
 
     @Test
     public void growthSpaceModuleOpensTheOlderScoresPageWithTheSeededExam() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("GrowingSpace", "mine", "{\"result\":true,\"message\":{\"profile\":{\"uid\":501},\"rule\":{\"rule\":1},"
                 + "\"exam\":{\"profile\":{\"name\":\"期中考试\",\"score\":\"95\"},\"clazz\":{\"rank\":{\"val\":\"3\",\"grd\":\"A\",\"ord\":\"gt\"}}}}}");
         server.seed("GrowingSpace", "exam", EXAM);
@@ -692,7 +693,7 @@ public class GrowthJobsTest extends ScreensTestBase {
     @Test
     @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void chartsDrawALineThroughTheMarksAndABarPerRecord() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         screenKnown();
         // a course's score trend (70, 95, 80 out of 0..100), as the sift list opens it
         server.seed("GrowingSpace", "scoreCharts", CHARTS);

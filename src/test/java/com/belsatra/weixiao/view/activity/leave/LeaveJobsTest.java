@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.belsatra.weixiao.AppTestBase;
 import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.model.jentity.ContactsPersonEntity;
 
 import org.junit.Test;
@@ -35,7 +36,7 @@ public class LeaveJobsTest extends AppTestBase {
     private static final String OK = "{\"result\":true,\"message\":\"ok\"}";
 
     private LeaveActivity openLeave() {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainConfig.classHashMap.get(MainConfig.KEY_SCHOOL_LEAVE))
                 .putExtra("title", "请假");
         return Robolectric.buildActivity(LeaveActivity.class, intent).setup().get();

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.belsatra.weixiao.AppTestBase;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.model.dao.ConfigDao;
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.view.activity.MainTabActivity;
 import com.belsatra.weixiao.view.activity.WelcomeActivity;
 import com.belsatra.weixiao.view.activity.StartAppTest;
@@ -174,7 +175,7 @@ public class LoginJobsTest extends AppTestBase {
     public void refusedTeacherJoinShowsTheServersMessageAndStays() throws Exception {
         server.seed("Apply", "teacher", "{\"result\":false,\"message\":\"name not on the staff list\"}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherJoinActivity.class).putExtra("userType", 7);
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         TeacherJoinActivity activity = Robolectric.buildActivity(TeacherJoinActivity.class, intent).setup().get();
         type(activity, R.id.et_real_name, "Chen Jing");
         activity.findViewById(R.id.btn_done).performClick();
@@ -186,7 +187,7 @@ public class LoginJobsTest extends AppTestBase {
 
     @Test
     public void changingThePhoneSendsTheFormAndStoresTheNumber() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         ConfigDao.getInstance().setTel("13500000000");
         server.seed("Profile", "resetMobile", "{\"result\":true,\"message\":\"ok\"}");
         // the phone row (position 4) of the personal info screen opens it
@@ -212,7 +213,7 @@ public class LoginJobsTest extends AppTestBase {
 
     @Test
     public void pickingAChildOfTheSameNameBindsItsStudentId() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("StudentIdBind", "checkChangeRole", "{\"result\":true,\"message\":\"ok\"}");
         server.seed("StudentIdBind", "checkName", "{\"result\":true,\"message\":[{\"id\":7,\"student_name\":\"Li Ming\","
                 + "\"student_number\":\"S1001\",\"sex\":1,\"class_id\":12}]}");

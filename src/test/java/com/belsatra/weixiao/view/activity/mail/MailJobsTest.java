@@ -15,6 +15,7 @@ import com.belsatra.weixiao.AppTestBase;
 import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
 
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -145,7 +146,7 @@ public class MailJobsTest extends AppTestBase {
 
     @Test
     public void mailDeletionNoticeOpensFromMyMessages() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("MessageCenter", "inbox", "{\"result\":true,\"message\":{\"page\":0,\"count\":1,\"size\":20,\"hasNext\":false,"
                 + "\"last\":9,\"list\":[{\"mid\":9,\"uid\":1001,\"subject\":\"Mail deleted\",\"message\":\"Your mail was deleted\","
                 + "\"dateline\":1600000000,\"proc_flag\":0,\"action_command\":\"forward\",\"action_source\":\"email\","

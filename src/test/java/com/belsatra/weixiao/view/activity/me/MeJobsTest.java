@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.belsatra.weixiao.AppTestBase;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.model.dao.ConfigDao;
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.view.activity.MainTabActivity;
 import com.belsatra.weixiao.view.activity.WelcomeActivity;
 import com.belsatra.weixiao.view.activity.login.ResetPasswordActivity;
@@ -42,7 +43,7 @@ public class MeJobsTest extends AppTestBase {
 
     /** A teacher's main tabs on the Me tab (the fourth page). */
     private MainTabActivity meTab() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         MeFragment.clear(); // a new app process: no Me page kept from another test's main tabs
         server.seedPath("me2/api/mobile/outsideLogin.json", "{\"result\":1}".getBytes());
         server.seed("Feedback", "messages", "{\"result\":true,\"message\":[]}");
@@ -139,7 +140,7 @@ public class MeJobsTest extends AppTestBase {
 
     @Test
     public void switchChildListsTheChildrenAndSwitches() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("StudentIdBind", "findRecord", "{\"result\":true,\"message\":[{\"sid\":3,\"school_name\":\"No.1 School\","
                 + "\"student_name\":\"Xiao Ming\",\"class_name\":\"Class 3\",\"student_number\":\"S001\",\"student_number_id\":501,\"role\":0}]}");
         // a parent's Me screen, opened from the growth page's avatar
@@ -167,7 +168,7 @@ public class MeJobsTest extends AppTestBase {
 
     @Test
     public void myCreditShowsThePointsAndRulesAndOpensTheStore() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         server.seed("Reward", "rewards", "{\"result\":true,\"message\":{\"rules\":[{\"rulename\":\"Daily sign-in\",\"credit\":5}],"
                 + "\"reward\":{\"today\":{\"credit\":5},\"total\":{\"credit\":120},\"limit\":{\"credit\":20},\"sum\":{\"credit\":300}},"
                 + "\"url\":\"" + server.baseUrl() + "/store\",\"note\":\"rules\"}}");
@@ -262,7 +263,7 @@ public class MeJobsTest extends AppTestBase {
 
     @Test
     public void bindByCodeShowsTheChildAndBinds() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("Friend", "viewByCode", "{\"result\":true,\"message\":{\"uid\":2001,\"name\":\"Xiao Ming\",\"sid\":\"6756\",\"grade\":5}}");
         CodeBindActivity bind = start(CodeBindActivity.class, new Intent());
         ((EditText) bind.findViewById(R.id.et_code)).setText("K7Q2");
@@ -400,7 +401,7 @@ public class MeJobsTest extends AppTestBase {
 
     @Test
     public void userProfileOpensItsDetailsKeepingPrivateFieldsSecret() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         server.seed("Friend", "viewFriendProfile", "{\"result\":true,\"message\":{\"uid\":1002,\"name\":\"Zhang San\",\"sid\":\"6756\","
                 + "\"grade\":7,\"school_job\":\"Dean\",\"school_course\":\"Maths\",\"friend\":false,\"privacy\":[{\"title\":\"Contact\",\"type\":\"contact\",\"fields\":["
                 + "{\"title\":\"QQ\",\"field\":\"qq\",\"value\":\"55555\",\"friend\":0},"
@@ -452,7 +453,7 @@ public class MeJobsTest extends AppTestBase {
     // ---- rules and branches ----
 
     private ResetPasswordActivity resetPassword(String old, String first, String again) {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         ResetPasswordActivity reset = start(ResetPasswordActivity.class, new Intent().putExtra("title", "密码修改"));
         ((EditText) reset.findViewById(R.id.et_old_password)).setText(old);
         ((EditText) reset.findViewById(R.id.et_new_password)).setText(first);
@@ -483,7 +484,7 @@ public class MeJobsTest extends AppTestBase {
 
     @Test
     public void editFieldWithAHintRefusesAnEmptyValueAndShowsARefusal() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         Intent opener = new Intent().putExtra("title", "姓名").putExtra("field", "name").putExtra("value", "")
                 .putExtra("hint", "请输入姓名");
         EditPersonalInfoTextActivity edit = start(EditPersonalInfoTextActivity.class, opener);

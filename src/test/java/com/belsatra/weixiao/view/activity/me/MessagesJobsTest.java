@@ -26,6 +26,7 @@ import com.belsatra.weixiao.controller.receiver.AlarmTaskReceiver;
 import com.belsatra.weixiao.controller.service.CommonIntentService;
 import com.belsatra.weixiao.controller.utils.FileUtil;
 import com.belsatra.weixiao.model.dao.ConfigDao;
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.model.jentity.MessageChatEntity;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.MainTabActivity;
@@ -81,7 +82,7 @@ public class MessagesJobsTest extends AppTestBase {
     }
 
     private SystemMessageActivity openFromMe() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         server.seed("MessageCenter", "inbox", INBOX);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SystemMessageActivity.class).putExtra("title", "我的消息");
         SystemMessageActivity activity = Robolectric.buildActivity(SystemMessageActivity.class, intent).setup().get();
@@ -135,7 +136,7 @@ public class MessagesJobsTest extends AppTestBase {
 
     @Test
     public void aRefusedInboxShowsTheServersMessage() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         server.seed("MessageCenter", "inbox", "{\"result\":false,\"message\":\"no inbox\"}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SystemMessageActivity.class).putExtra("title", "我的消息");
         Robolectric.buildActivity(SystemMessageActivity.class, intent).setup();
@@ -145,7 +146,7 @@ public class MessagesJobsTest extends AppTestBase {
 
     @Test
     public void messagesTabListsConversationsAndOpensOne() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         MessageChatEntity chat = new MessageChatEntity();
         chat.friend = 2002;
         chat.sid = MainConfig.sid;
@@ -173,7 +174,7 @@ public class MessagesJobsTest extends AppTestBase {
 
     @Test
     public void pushRegistersWithTheSchoolsKeyAndANoticeBecomesANotification() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         server.seed("PushService", "getKey", "{\"result\":true,\"message\":{\"api_key\":\"k-123\"}}");
         PushController.getInstance().startWork();
         settle();
@@ -197,7 +198,7 @@ public class MessagesJobsTest extends AppTestBase {
 
     @Test
     public void backgroundWorkGoesToTheServiceAndTheReportAlarmReachesItsReceiver() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         File old = new File(FileUtil.getPathFromUrl("http://files.example/old.amr"));
         File fresh = new File(FileUtil.getPathFromUrl("http://files.example/new.amr"));
         Files.write(old.toPath(), new byte[]{1});
@@ -240,7 +241,7 @@ public class MessagesJobsTest extends AppTestBase {
 
     @Test
     public void anApplicationsResultOpensItsReadOnlyDetail() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         server.seed("MessageCenter", "inbox", "{\"result\":true,\"message\":{\"hasNext\":false,\"last\":12,\"list\":[{\"mid\":12,\"uid\":1001,"
                 + "\"subject\":\"Your application\",\"dateline\":1600000000,\"proc_flag\":0,\"action_command\":\"open\","
                 + "\"action_source\":\"apply_teacher_result\",\"action_message\":{\"applicant\":\"Wang Li\",\"subject\":\"Teacher of Class 3\","

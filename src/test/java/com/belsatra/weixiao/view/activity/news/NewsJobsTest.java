@@ -19,6 +19,7 @@ import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.utils.album.ImageItem;
 
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -76,7 +77,7 @@ public class NewsJobsTest extends AppTestBase {
 
     @Test
     public void readTheSchoolsNotices() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("News", "newsList", LIST);
         server.seed("News", "viewDetail", "{\"result\":true,\"message\":{\"newsid\":51,\"title\":\"Sports day on Friday\","
                 + "\"url\":\"http://localhost/news/51?x=1\",\"iscomment\":1}}");
@@ -113,7 +114,7 @@ public class NewsJobsTest extends AppTestBase {
 
     @Test
     public void replyToANoticeAndDeleteTheReply() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("News", "viewDetail", "{\"result\":true,\"message\":{\"newsid\":51,\"title\":\"Sports day\","
                 + "\"url\":\"http://localhost/news/51?x=1\",\"iscomment\":1}}");
         server.seed("News", "comments", "{\"result\":true,\"message\":{\"count\":1,\"hasNext\":false,\"list\":["
@@ -175,7 +176,7 @@ public class NewsJobsTest extends AppTestBase {
 
     @Test
     public void shareANoticeGoesToTheShareStandIn() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("News", "viewDetail", "{\"result\":true,\"message\":{\"newsid\":51,\"title\":\"Sports day\","
                 + "\"url\":\"http://localhost/news/51?x=1\",\"iscomment\":1}}");
         server.seed("News", "getCommentCount", "{\"result\":true,\"message\":\"0\"}");
@@ -199,7 +200,7 @@ public class NewsJobsTest extends AppTestBase {
 
     @Test
     public void schoolMasterPostsANotice() throws Exception {
-        signedInAs(9);
+        signedInAs(AccountEntity.TYPE_SCHOOL_MASTER);
         server.seed("News", "newsList", LIST);
         server.seed("News", "postNews", "{\"result\":true,\"message\":\"posted\"}");
         NewsListActivity list = Robolectric.buildActivity(NewsListActivity.class, opener(MainConfig.KEY_SchoolNewsListActivity))
@@ -227,7 +228,7 @@ public class NewsJobsTest extends AppTestBase {
 
     @Test
     public void readTheHeadlines() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         server.seed("News", "news4edu", "{\"result\":true,\"message\":{\"hasNext\":false,\"list\":["
                 + "{\"newsid\":61,\"title\":\"District science fair\",\"schoolName\":\"No.2 Middle School\",\"updatetime\":1700000000}]}}");
         server.seed("News", "viewDetail", "{\"result\":true,\"message\":{\"newsid\":61,\"title\":\"District science fair\","

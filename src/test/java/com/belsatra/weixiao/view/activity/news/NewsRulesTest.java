@@ -13,6 +13,7 @@ import com.belsatra.weixiao.AppTestBase;
 import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
 
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,7 +31,7 @@ public class NewsRulesTest extends AppTestBase {
 
     @Test
     public void aRemovedNoticeShowsTheServersMessageAndTheScreenCloses() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("News", "viewDetail", "{\"result\":false,\"message\":\"This notice was removed\"}");
         server.seed("News", "getCommentCount", "{\"result\":true,\"message\":\"0\"}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class);
@@ -47,7 +48,7 @@ public class NewsRulesTest extends AppTestBase {
 
     @Test
     public void aRefusedReplyShowsTheServersMessage() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("News", "comments", "{\"result\":true,\"message\":{\"count\":0,\"hasNext\":false,\"list\":[]}}");
         server.seed("News", "post", "{\"result\":false,\"message\":\"Replies are closed\"}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsReplyActivity.class);
@@ -64,7 +65,7 @@ public class NewsRulesTest extends AppTestBase {
 
     @Test
     public void aNoticeNeedsATitleAndContent() {
-        signedInAs(9);
+        signedInAs(AccountEntity.TYPE_SCHOOL_MASTER);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsSendActivity.class).putExtra("title", "School notices");
         NewsSendActivity send = Robolectric.buildActivity(NewsSendActivity.class, intent).setup().get();
 

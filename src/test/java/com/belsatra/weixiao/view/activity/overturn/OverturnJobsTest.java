@@ -13,6 +13,7 @@ import android.widget.VideoView;
 
 import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.view.activity.other.VideoActivity;
 import com.belsatra.weixiao.view.fragment.tools.ScreensTestBase;
 
@@ -42,7 +43,7 @@ public class OverturnJobsTest extends ScreensTestBase {
     }
 
     private static Intent lessonOfTheSubject() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("FlippedClassroom", "myCourses", SUBJECTS);
         server.seed("FlippedClassroom", "videos", "{\"result\":true,\"message\":[{\"id\":41,\"name\":\"分数\",\"subject\":\"分数的认识\","
                 + "\"teacher_name\":\"张老师\",\"video_time\":\"12:00\"}]}");
@@ -103,7 +104,7 @@ public class OverturnJobsTest extends ScreensTestBase {
 
     @Test
     public void refusedSubjectsShowTheServersMessage() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("FlippedClassroom", "myCourses", "{\"result\":false,\"message\":\"学校未开通翻转课堂\"}");
         openModule(MainConfig.KEY_OverturnSchoolActivity, "翻转校园");
         assertEquals("学校未开通翻转课堂", ShadowToast.getTextOfLatestToast());
@@ -133,7 +134,7 @@ public class OverturnJobsTest extends ScreensTestBase {
 
     /** The flipped schools' list as the subjects screen's join button opens it, one school seeded. */
     private static Activity joinList() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("FlippedClassroom", "myCourses", SUBJECTS);
         server.seed("FlippedClassroom", "schools", "{\"result\":true,\"message\":[{\"id\":88,\"name\":\"实验小学\","
                 + "\"intro\":\"翻转课堂示范校\"}]}");
@@ -251,7 +252,7 @@ public class OverturnJobsTest extends ScreensTestBase {
 
     @Test
     public void theSubscriptionFormChecksThePhoneAndTheReason() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         // a course not subscribed yet, as the grade's course list opens its lessons (read-only)
         Intent opened = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OverturnClassListActivity.class);
         opened.putExtra("school_id", 88L);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.belsatra.weixiao.AppTestBase;
 import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.view.activity.news.NewsJobsTest;
 
 import org.junit.Test;
@@ -22,7 +23,7 @@ public class SchoolRadioJobsTest extends AppTestBase {
 
     @Test
     public void openAPastBroadcast() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("SchoolRadio", "history", "{\"result\":true,\"message\":{\"count\":1,\"list\":[{\"nid\":\"91\","
                 + "\"title\":\"Morning news\",\"broadcaster\":\"Student union\",\"dateline\":1700000000}]}}");
         server.seed("SchoolRadio", "play", "{\"result\":true,\"message\":{\"nid\":\"91\",\"title\":\"Morning news\","
@@ -47,7 +48,7 @@ public class SchoolRadioJobsTest extends AppTestBase {
 
     @Test
     public void aRefusedHistoryShowsTheServersMessage() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("SchoolRadio", "history", "{\"result\":false,\"message\":\"No radio at this school\"}");
         Intent opener = new Intent(RuntimeEnvironment.getApplication(), MainConfig.classHashMap.get(MainConfig.KEY_SchoolRadioActivity));
         Robolectric.buildActivity(SchoolRadioHistoryActivity.class, opener).setup();

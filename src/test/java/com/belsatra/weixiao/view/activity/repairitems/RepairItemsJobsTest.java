@@ -18,6 +18,7 @@ import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.utils.album.ImageItem;
 
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,7 +41,7 @@ public class RepairItemsJobsTest extends AppTestBase {
     }
 
     private RepairItemsActivity home() {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         return (RepairItemsActivity) openModule(MainConfig.KEY_REPAIR_ITEMS, "报修");
     }
 

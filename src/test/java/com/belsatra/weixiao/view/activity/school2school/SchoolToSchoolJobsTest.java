@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.belsatra.weixiao.AppTestBase;
 import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.view.activity.news.NewsJobsTest;
 import com.belsatra.weixiao.view.activity.news.NewsListActivity;
 
@@ -34,7 +35,7 @@ public class SchoolToSchoolJobsTest extends AppTestBase {
 
     @Test
     public void visitAnotherSchoolsNotices() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         server.seed("OtherSchool", "favorites", "{\"result\":true,\"message\":[{\"sid\":8802,\"name\":\"No.2 Middle School\","
                 + "\"province\":\"Hebei\",\"intro\":\"Since 1950\"}]}");
         server.seed("Module", "otherSchoolModules", OTHER_MODULES);
@@ -62,7 +63,7 @@ public class SchoolToSchoolJobsTest extends AppTestBase {
 
     @Test
     public void searchForASchool() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         server.seed("OtherSchool", "favorites", "{\"result\":true,\"message\":[]}");
         server.seed("OtherSchool", "search", "{\"result\":true,\"message\":{\"hasNext\":false,\"list\":["
                 + "{\"sid\":8803,\"name\":\"No.3 Primary School\",\"province\":\"Hebei\",\"intro\":\"By the river\"}]}}");
@@ -92,7 +93,7 @@ public class SchoolToSchoolJobsTest extends AppTestBase {
 
     @Test
     public void favourAnotherSchool() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         server.seed("Module", "otherSchoolModules", OTHER_MODULES);
         server.seed("OtherSchool", "add", "{\"result\":true,\"message\":\"Added to favourites\"}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherSchoolNewsActivity.class);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.belsatra.weixiao.AppTestBase;
 import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.view.activity.news.NewsJobsTest;
 
 import org.junit.Before;
@@ -30,7 +31,7 @@ public class SubscriptionJobsTest extends AppTestBase {
 
     @Test
     public void readASubscribedNumbersArticle() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("SchoolSubscription", "numbers", "{\"result\":true,\"message\":{\"hasNext\":false,\"list\":[{\"number\":7001,"
                 + "\"name\":\"City Library\",\"article\":{\"title\":\"New books in May\",\"count\":3,\"dateline\":1700000000}}]}}");
         server.seed("SchoolSubscription", "articles", "{\"result\":true,\"message\":{\"hasNext\":false,\"last\":9,\"list\":["
@@ -73,7 +74,7 @@ public class SubscriptionJobsTest extends AppTestBase {
 
     @Test
     public void aRefusedListShowsTheServersMessage() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("SchoolSubscription", "numbers", "{\"result\":false,\"message\":\"Subscriptions are not open\"}");
         Intent opener = new Intent(RuntimeEnvironment.getApplication(), MainConfig.classHashMap.get(MainConfig.KEY_SubscriptionActivity));
         SubscriptionActivity numbers = Robolectric.buildActivity(SubscriptionActivity.class, opener).setup().get();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.view.fragment.tools.ScreensTestBase;
 
 import org.junit.Test;
@@ -105,7 +106,7 @@ public class WikiJobsTest extends ScreensTestBase {
 
     @Test
     public void shopOrderPaidOutsideIsCheckedAndAnUnpaidOrderStaysOpen() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("WikiShop", "order", "{\"result\":true,\"message\":{\"order\":{\"oid\":901,\"item\":\"几何入门\","
                 + "\"price\":\"9.9\",\"pay_status\":1},\"payment\":[{\"pid\":1,\"name\":\"支付宝\",\"url\":\""
                 + server.baseUrl() + "/pay/901\"}]}}");
@@ -388,7 +389,7 @@ public class WikiJobsTest extends ScreensTestBase {
 
     @Test
     public void anotherSchoolIsFoundByRegionAndItsNewsOpened() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         server.seed("OtherSchool", "favorites", "{\"result\":true,\"message\":[]}");
         server.seed("OtherSchool", "regions", "{\"result\":true,\"message\":[{\"province\":\"江苏\",\"cities\":[{\"name\":\"南京\",\"rid\":32}]}]}");
         server.seed("OtherSchool", "search", "{\"result\":true,\"message\":{\"hasNext\":false,\"list\":[{\"sid\":8805,"
@@ -417,7 +418,7 @@ public class WikiJobsTest extends ScreensTestBase {
 
     @Test
     public void aRefusedWikiHomeShowsTheServersMessage() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("Wiki", "home", "{\"result\":false,\"message\":\"本校未开通掌上学霸\"}");
         Activity home = openModule(MainConfig.KEY_WikiActivity, "掌上学霸");
         assertEquals("本校未开通掌上学霸", ((TextView) home.findViewById(R.id.tv_tips_text)).getText().toString());

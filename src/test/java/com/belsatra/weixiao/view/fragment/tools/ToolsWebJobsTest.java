@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.androidkun.xtablayout.XTabLayout;
 import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.view.activity.MainTabActivity;
 import com.belsatra.weixiao.view.activity.other.CityServiceActivity;
 import com.belsatra.weixiao.controller.customInterface.HotJavascriptInterface;
@@ -53,7 +54,7 @@ public class ToolsWebJobsTest extends ScreensTestBase {
 
     /** The tools tab's module groups; a tap on a tool opens it (here a web page entry and a HTML module). */
     private Intent tapTool(int index) throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         server.seed("NewModule", "foundModules", "{\"result\":true,\"message\":{\"modules\":[{\"title\":\"常用工具\",\"list\":["
                 + "{\"id\":\"5\",\"name\":\"校园网页\",\"type\":24},"
                 + "{\"id\":\"6\",\"name\":\"外链\",\"type\":23,\"newUrl\":\"" + server.baseUrl() + "/page?adduser\"},"
@@ -126,7 +127,7 @@ public class ToolsWebJobsTest extends ScreensTestBase {
 
     @Test
     public void parentsToolsTabShowsTheClassModulesAndOpensOne() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         screenKnown();
         server.seed("NewModule", "classHome", "{\"result\":true,\"message\":{\"modules\":[{\"id\":5,\"type\":24,"
                 + "\"name\":\"班级网页\"}],\"profile\":{\"admin\":false,\"number\":0},\"checkrecord\":{\"checkin\":\"07:50\",\"checkout\":\"16:30\",\"tel\":\"\",\"master\":\"\"}}}");
@@ -150,7 +151,7 @@ public class ToolsWebJobsTest extends ScreensTestBase {
 
     @Test
     public void tuitionListsTheOrdersAndAnUnpaidAnswerLeavesThemUnpaid() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("Project", "projectList", "{\"result\":true,\"message\":[{\"id\":\"31\",\"project\":\"书本费\","
                 + "\"price\":\"120.5\",\"status\":0,\"dateline\":\"1700000000\"}]}");
         server.seed("Project", "createOrder", "{\"result\":true,\"message\":\"app_id=1&biz_content=order31\"}");
@@ -177,7 +178,7 @@ public class ToolsWebJobsTest extends ScreensTestBase {
 
     @Test
     public void bureauListsItsSchoolsAndOpensOnesNews() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         server.seed("Bureau", "schools", "{\"result\":true,\"message\":{\"module\":\"1\",\"schools\":[{\"type\":\"1\",\"name\":\"小学\","
                 + "\"list\":[{\"sid\":88,\"name\":\"实验小学\",\"province\":\"江苏\"}]}]}}");
         Activity activity = bureauSchools();
@@ -195,7 +196,7 @@ public class ToolsWebJobsTest extends ScreensTestBase {
 
     @Test
     public void bureauRefusalShowsTheServersMessage() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         server.seed("Bureau", "schools", "{\"result\":false,\"message\":\"无权查看\"}");
         bureauSchools();
         assertEquals("无权查看", ShadowToast.getTextOfLatestToast());
@@ -203,7 +204,7 @@ public class ToolsWebJobsTest extends ScreensTestBase {
 
     @Test
     public void aSmallVideoIsDownloadedForPlaying() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         screenKnown();
         byte[] clip = "clip-bytes-0123456789".getBytes("UTF-8");
         server.seedPath("video/clip1.mp4", clip);
@@ -239,7 +240,7 @@ public class ToolsWebJobsTest extends ScreensTestBase {
 
     /** A teacher's Me tab (bottom bar) and the screen its entry with this text opens. */
     private static Intent meEntry(String text) throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         com.belsatra.weixiao.view.fragment.main.MeFragment.clear();
         MainTabActivity activity = mainTabs();
         activity.findViewById(R.id.ll_me).performClick();
@@ -299,7 +300,7 @@ public class ToolsWebJobsTest extends ScreensTestBase {
 
     @Test
     public void aSchoolWebPageIsSharedThroughTheShareService() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         server.seed("Listen", "index", "{\"result\":true,\"message\":[]}");
         server.seed("NewModule", "schoolHome", "{\"result\":true,\"message\":{\"modules\":[{\"id\":305,\"type\":23,"
                 + "\"name\":\"校园网站\",\"url\":\"" + server.baseUrl() + "/site\"}],\"news\":{\"hasNext\":false,\"list\":[]}}}");

@@ -21,6 +21,7 @@ import android.webkit.WebView;
 
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.customInterface.HotJavascriptInterface;
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.view.activity.other.VIPWebViewActivity;
 import com.belsatra.weixiao.view.activity.MainTabActivity;
 import com.belsatra.weixiao.view.fragment.main.weike.nicevideo.NiceVideoPlayer;
@@ -52,7 +53,7 @@ public class WeikeJobsTest extends ScreensTestBase {
 
     @Test
     public void microLessonTabListsTheLessonsAndOpensOneToPlay() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         screenKnown();
         seedHome("1");
         server.seed("Mile", "videodetail", "{\"result\":true,\"message\":{\"id\":\"301\",\"name\":\"分数的认识\","
@@ -74,7 +75,7 @@ public class WeikeJobsTest extends ScreensTestBase {
 
     /** The lesson's screen as the lesson list opens it, on Wi-Fi, its detail loaded. */
     private static PlayVideoActivity lesson(String status) throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         screenKnown();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -174,7 +175,7 @@ public class WeikeJobsTest extends ScreensTestBase {
 
     @Test
     public void searchingLessonsSendsTheWordAndListsWhatIsFound() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("Mile", "search", "{\"result\":true,\"message\":[{\"id\":\"301\",\"mid\":\"5\",\"name\":\"分数的认识\","
                 + "\"view\":\"88\",\"partner\":{\"name\":\"同步课堂\"}}]}");
         screenKnown();
@@ -251,7 +252,7 @@ public class WeikeJobsTest extends ScreensTestBase {
 
     /** A lesson group's "more" link on the tab, opening the group's level list. */
     private static LevelListViewActivity levelList() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         screenKnown();
         seedHome("1");
         server.seed("Mile", "classifys", LEVEL);
@@ -299,7 +300,7 @@ public class WeikeJobsTest extends ScreensTestBase {
 
     @Test
     public void theSubjectButtonOpensTheSubjectAndGradeChoiceAndItsVideoList() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         screenKnown();
         seedHome("1");
         firstPartnerPage();
@@ -327,7 +328,7 @@ public class WeikeJobsTest extends ScreensTestBase {
 
     @Test
     public void theHistoryButtonListsTheWatchedLessonsAndOpensOneToPlay() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         screenKnown();
         seedHome("1");
         server.seed("Mile", "playList", HISTORY);
@@ -351,7 +352,7 @@ public class WeikeJobsTest extends ScreensTestBase {
 
     @Test
     public void aTeachersHistoryIsTheTeachersListAndADeletedLessonIsSaidSo() throws Exception {
-        signedInAs(7);
+        signedInAs(AccountEntity.TYPE_TEACHER);
         screenKnown();
         seedHome("1");
         server.seed("Mile", "playList", HISTORY);
@@ -395,7 +396,7 @@ public class WeikeJobsTest extends ScreensTestBase {
 
     @Test
     public void anAdvertOnTheTabOpensItsPage() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         screenKnown();
         seedHome("1", "[{\"title\":\"暑期课\",\"url\":\"http://ad.example/summer\"}]");
         View page = firstPartnerPage();
@@ -438,7 +439,7 @@ public class WeikeJobsTest extends ScreensTestBase {
 
     @Test
     public void aWebPartnersTabShowsThePartnersPage() throws Exception {
-        signedInAs(6);
+        signedInAs(AccountEntity.TYPE_PARENTS);
         screenKnown();
         shareKeys();
         server.seed("Mile", "index", "{\"result\":true,\"message\":{\"search\":\"搜索课程\",\"status\":\"1\",\"advert\":[],\"content\":[],"
