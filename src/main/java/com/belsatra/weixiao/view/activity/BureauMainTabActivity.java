@@ -35,6 +35,7 @@ import com.belsatra.weixiao.model.jentity.ResultEntity;
 import com.belsatra.weixiao.model.jentity.SchoolTypeEntity;
 import com.belsatra.weixiao.model.jentity.SpecialActivityDetailEntity;
 import com.belsatra.weixiao.model.jentity.SpecialActivityEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.other.WebViewActivity;
 import com.belsatra.weixiao.view.customview.BureauMainBottomBar;
@@ -98,7 +99,7 @@ public class BureauMainTabActivity extends BaseFragmentActivity {
         initData();
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        UsageReportManager.getInstance().putHit(1003);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_MAIN_ACTIVITY);
         setUserMaskingView();
         getRedDots();
         clearOldAtt();

@@ -45,6 +45,7 @@ import com.belsatra.weixiao.model.jentity.SpecialActivityEntity;
 import com.belsatra.weixiao.model.jentity.TokenEntity;
 import com.belsatra.weixiao.socketio.SocketController;
 import com.belsatra.weixiao.socketio.manager.SocketManager;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.other.WebViewActivity;
 import com.belsatra.weixiao.view.customview.CustomDialog;
@@ -122,7 +123,7 @@ public class MainTabActivity extends BaseFragmentActivity {
 		new CheckUpdateUtils(this).doCheckUpdate(false); // 检查应用新版本
 		initView();
 		initData();
-		UsageReportManager.getInstance().putHit(1003);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_MAIN_ACTIVITY);
 		// equals is called on the stored school type, so that value must be non-null here.
 		if (ConfigDao.getInstance().getSchoolType().equals("primary")) {//幼小学校设置流量控制用户引导
 			setUserMaskingView();

@@ -58,6 +58,7 @@ import com.belsatra.weixiao.model.jentity.AdSplashItemEntity;
 import com.belsatra.weixiao.model.jentity.CYEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
 import com.belsatra.weixiao.model.jentity.SSOLoginEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.login.GetPasswordActivity;
 import com.belsatra.weixiao.view.activity.login.LoginDongshiActivity;
@@ -253,7 +254,7 @@ public class SplashScreenActivity extends BaseActivity implements View.OnClickLi
             UserProfileController.getInstance();
         }
         //数据摄入
-        UsageReportManager.getInstance().putHit(1002);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_APP);
         //获取学校schoolType
         getSchoolType();
         //获取用户key

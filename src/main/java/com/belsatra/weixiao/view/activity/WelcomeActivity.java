@@ -63,6 +63,7 @@ import com.belsatra.weixiao.model.jentity.AdEntity;
 import com.belsatra.weixiao.model.jentity.AdSplashItemEntity;
 import com.belsatra.weixiao.model.jentity.CYEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.login.GetPasswordActivity;
 import com.belsatra.weixiao.view.activity.login.LoginDongshiActivity;
@@ -290,7 +291,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             UserProfileController.getInstance();
         }
 
-        UsageReportManager.getInstance().putHit(1002);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_APP);
 
         getSchoolType();
         getUserKey();

@@ -23,6 +23,7 @@ import com.belsatra.weixiao.controller.utils.Log;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.StringUtil;
 import com.belsatra.weixiao.model.jentity.RelatedPersonEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.RelatedPersonAdapter;
@@ -62,7 +63,7 @@ public class ChooseRelatedPersonActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		// Records a usage hit for opening this screen.
-		UsageReportManager.getInstance().putHit(9013);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_SEND_LIST);
 		setContentView(R.layout.activity_choose_leader);
 		mApplication = (MainApplication) getApplication();
 		// With isGoingOn set, the list comes from the selection kept in the application, and no

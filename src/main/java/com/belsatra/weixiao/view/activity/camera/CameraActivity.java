@@ -25,6 +25,7 @@ import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.CameraEntity;
 import com.belsatra.weixiao.model.jentity.CameraListEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.CameraAdapter;
@@ -120,7 +121,7 @@ public class CameraActivity extends BaseActivity{
 	}
 
 	private void initData() {
-		UsageReportManager.getInstance().putHit(28002);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_CLICK_TO_SEE_NOW_PICTURE);
 		Intent intent = getIntent();
 		cid = intent.getLongExtra("cid", 0);
 		isMaster = intent.getBooleanExtra("isMaster", false);
@@ -287,7 +288,7 @@ public class CameraActivity extends BaseActivity{
 			} else if (id == R.id.iv_right) {
 				gotoRight();
 			} else if (id == R.id.tv_list) {
-				UsageReportManager.getInstance().putHit(28001);
+				UsageReportManager.getInstance().putHit(UsageConstant.ID_ENTER_CAMERA_LIST);
 				listView.setVisibility(View.VISIBLE);
 				ll_play.setVisibility(View.GONE);
 			} else if (id == R.id.rl_back || id == R.id.rl_tip_back || id == R.id.rl_loading_back) {

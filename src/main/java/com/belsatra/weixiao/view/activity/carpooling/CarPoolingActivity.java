@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.custom.RedDotController;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.LeaveAdapter;
@@ -32,7 +33,7 @@ public class CarPoolingActivity extends BaseActivity {
     }
 
     private void initData() {
-        UsageReportManager.getInstance().putHit(26001);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_ENTER_CAR_MANAGE);
         title = getIntent().getStringExtra("title");
         // Order matters: the adapter in initView is built from this array, so it must be loaded
         // before initView runs.
@@ -45,7 +46,7 @@ public class CarPoolingActivity extends BaseActivity {
         updateSubTitleBar(title, R.drawable.icon_edit_for_white_bg, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UsageReportManager.getInstance().putHit(26002);
+                UsageReportManager.getInstance().putHit(UsageConstant.ID_ASK_CAR);
 
                 Intent intent = new Intent(CarPoolingActivity.this, CarPoolingApplyActivity.class);
                 startActivity(intent);
@@ -71,7 +72,7 @@ public class CarPoolingActivity extends BaseActivity {
                 // Branches match on the displayed string itself, so renaming an entry in
                 // car_manager_list silently disables its click handling.
                 if ("车辆审批".equals(type)) {
-                    UsageReportManager.getInstance().putHit(26003);
+                    UsageReportManager.getInstance().putHit(UsageConstant.ID_ENTER_CAR_APPROVE);
 
                     Intent intent = new Intent(CarPoolingActivity.this,
                             CarPoolingApplicationListActivity.class);
@@ -83,7 +84,7 @@ public class CarPoolingActivity extends BaseActivity {
                     //adapter更新, 使{车辆审批}的红点在返回前消失
                     adapter.notifyDataSetChanged();
                 } else if ("我的车辆申请".equals(type)) {
-                    UsageReportManager.getInstance().putHit(26004);
+                    UsageReportManager.getInstance().putHit(UsageConstant.ID_ENTER_MY_CAR_APPROVE);
 
                     Intent intent = new Intent(CarPoolingActivity.this,
                             CarPoolingApplicationListActivity.class);
@@ -95,7 +96,7 @@ public class CarPoolingActivity extends BaseActivity {
                     //adapter更新, 使{我的车辆申请}的红点在返回前消失
                     adapter.notifyDataSetChanged();
                 } else if ("车辆申请统计".equals(type)) {
-                    UsageReportManager.getInstance().putHit(26005);
+                    UsageReportManager.getInstance().putHit(UsageConstant.ID_ENTER_ASK_STATISTICS);
 
                     Intent intent = new Intent(CarPoolingActivity.this,
                             CarPoolingStatsActivity.class);

@@ -23,6 +23,7 @@ import com.belsatra.weixiao.model.jentity.CircleItemEntity;
 import com.belsatra.weixiao.model.jentity.FootprintsEntity;
 import com.belsatra.weixiao.model.jentity.FootprintsItemEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.activity.smallvideo.ShootVideoActivity;
@@ -103,7 +104,7 @@ public class CircleUserActivity extends BaseActivity {
 		uid = this.getIntent().getLongExtra("uid", -1);
 		String title = getString(R.string.personal_status);
 		if (uid == ConfigDao.getInstance().getUID()) {
-			UsageReportManager.getInstance().putHit(12007);
+			UsageReportManager.getInstance().putHit(UsageConstant.ID_CIRCLE_SEE_IN_USER);
 			title = "我的动态";
 			updateSubTitleBar(title, R.drawable.icon_circle_message, new View.OnClickListener() {
 
@@ -126,7 +127,7 @@ public class CircleUserActivity extends BaseActivity {
 			setRightTitleBarBtnVisable(View.GONE);
 
 		} else {
-			UsageReportManager.getInstance().putHit(12008);
+			UsageReportManager.getInstance().putHit(UsageConstant.ID_CIRCLE_SEE_IN_ME);
 			updateSubTitleBar(title, -1, null);
 		}
 		getData(0);

@@ -13,6 +13,7 @@ import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 
@@ -140,7 +141,7 @@ public class ChooseClassJoinPermActivity extends BaseActivity {
                     // The screen closes with RESULT_OK only when the server confirms; a refusal
                     // shows the server's message and keeps the screen open.
                     if(entity.isResult()) {
-                        UsageReportManager.getInstance().putHit(8006);
+                        UsageReportManager.getInstance().putHit(UsageConstant.ID_SET_MY_CLASS_ACCOUNT);
                         setResult(RESULT_OK);
                         ToastUtil.showShortToast(R.string.save_success);
                         finish();

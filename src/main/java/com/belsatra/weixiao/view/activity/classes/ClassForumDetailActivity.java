@@ -46,6 +46,7 @@ import com.belsatra.weixiao.model.jentity.ForumsReplyEntity;
 import com.belsatra.weixiao.model.jentity.ForumsReplyListEntity;
 import com.belsatra.weixiao.model.jentity.ForumsTopEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.activity.me.UserProfileActivity;
@@ -116,13 +117,13 @@ public class ClassForumDetailActivity extends BaseActivity {
         // The spinner stays up until the first data callback or cache read hides it.
         rl_loading.setVisibility(View.VISIBLE);
         if(type == 0){
-            UsageReportManager.getInstance().putHit(8016);
+            UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_CLASS_NEWS);
             this.getNewsData(0);
         }else if(type == 2){
-            UsageReportManager.getInstance().putHit(8024);
+            UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_HOMEWORK_DETAIL);
             this.getHomeworkData(0);
         }else if(type == 3){
-            UsageReportManager.getInstance().putHit(8034);
+            UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_CLASS_THREAD);
             this.getForumData(0);
         }
         RelativeLayout mRlMediaWapper = (RelativeLayout) findViewById(R.id.inc_media_layout);
@@ -659,7 +660,7 @@ public class ClassForumDetailActivity extends BaseActivity {
         @Override
         public void onCallback(Object data) {
             loadingDialog.dismiss();
-            UsageReportManager.getInstance().putHit(8017);
+            UsageReportManager.getInstance().putHit(UsageConstant.ID_REPLY_CLASS_NEWS);
             if (data instanceof ResultEntity) {
                 ResultEntity resultEntity = (ResultEntity) data;
                 ToastUtil.showShortToast(resultEntity.getMessage());

@@ -16,6 +16,7 @@ import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.ClassMasterEntity;
 import com.belsatra.weixiao.model.jentity.ClassMasterListEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.ClassMasterAdapter;
@@ -120,7 +121,7 @@ public class ClassMasterActivity extends BaseActivity {
 		} else {
 			List<ClassMasterEntity> siftedMembers = new ArrayList<ClassMasterEntity>();
 			if (role == 1) {
-				UsageReportManager.getInstance().putHit(8009);
+				UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_THIS_CLASS_TEACHER_LIST);
 				if (members != null && !members.isEmpty()) {
 					for (ClassMasterEntity member : members) {
 						if (member.grade != -1) {
@@ -129,7 +130,7 @@ public class ClassMasterActivity extends BaseActivity {
 					}
 				}
 			} else if (role == 2) {
-				UsageReportManager.getInstance().putHit(8010);
+				UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_OTHER_CLASS_TEACHER_LIST);
 				if (members != null && !members.isEmpty()) {
 					for (ClassMasterEntity member : members) {
 						if (member.grade == -1) {

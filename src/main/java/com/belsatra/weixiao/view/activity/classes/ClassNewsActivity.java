@@ -25,6 +25,7 @@ import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.ClassForumsListEntity;
 import com.belsatra.weixiao.model.jentity.ForumsListEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.activity.news.NoticeDetailsActivity;
@@ -71,7 +72,7 @@ public class ClassNewsActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		UsageReportManager.getInstance().putHit(8014);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_CLASS_NEWS_LIST);
 		initView();
 		state = LOAD_STATE;
 		rl_loading.setVisibility(View.VISIBLE);

@@ -16,6 +16,7 @@ import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.StringUtil;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.customview.CustomDialog;
@@ -119,7 +120,7 @@ public class ClassNewsSendActivity extends BaseActivity {
 							// On success, two local broadcasts go out. ClassDetailView's action
 							// carries what=101, and "action_refresh_class_send" has no extras.
 							// Listeners must register with LocalBroadcastManager to receive them.
-							UsageReportManager.getInstance().putHit(8015);
+							UsageReportManager.getInstance().putHit(UsageConstant.ID_POST_CLASS_NEWS);
 							setResult(RESULT_OK);
 							Intent intent = new Intent();
 							intent.setAction(ClassDetailView.class.getName());

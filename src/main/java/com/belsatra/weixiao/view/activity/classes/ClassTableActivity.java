@@ -15,6 +15,7 @@ import com.belsatra.weixiao.controller.utils.Log;
 import com.belsatra.weixiao.controller.utils.NetWorkUtil;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.model.jentity.ClassTableEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.activity.other.WebViewActivity;
@@ -37,7 +38,7 @@ public class ClassTableActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		UsageReportManager.getInstance().putHit(8026);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_CLASS_TABLE);
 		initView();
 		getData();
 	}

@@ -22,6 +22,7 @@ import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.ClassForumsListEntity;
 import com.belsatra.weixiao.model.jentity.ForumsListEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.activity.news.NoticeDetailsActivity;
@@ -71,7 +72,7 @@ public class ClassThreadActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		UsageReportManager.getInstance().putHit(8032);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_CLASS_THREAD_LIST);
 		initView();
 		// The state flag is only written, never read, so getData(0) alone sets
 		// replace-versus-append through its start argument.

@@ -22,6 +22,7 @@ import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.StringUtil;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.customview.CustomDialog;
@@ -209,7 +210,7 @@ public class ClassThreadSendActivity extends BaseActivity {
 						ResultEntity resultEntity = (ResultEntity) data;
 						if (resultEntity.isResult()) {
 							// 发送成功统计上报
-							UsageReportManager.getInstance().putHit(8033);
+							UsageReportManager.getInstance().putHit(UsageConstant.ID_POST_CLASS_THREAD);
 							setResult(RESULT_OK);
 							Intent intent = new Intent();
 							// This tells ClassDetailView to refresh. Its receiver is expected to

@@ -44,6 +44,7 @@ import com.belsatra.weixiao.model.jentity.ClassTypeEntity;
 import com.belsatra.weixiao.model.jentity.EditClassDetailEntity;
 import com.belsatra.weixiao.model.jentity.ParentQuitClassEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.customview.CustomDialog;
@@ -464,7 +465,7 @@ public class EditClassDetailActivity extends BaseActivity implements View.OnClic
                     if (data != null){
                         ResultEntity entity = (ResultEntity) data;
                         if (entity.isResult()){
-                            UsageReportManager.getInstance().putHit(8006);
+                            UsageReportManager.getInstance().putHit(UsageConstant.ID_SET_MY_CLASS_ACCOUNT);
                             EditClassDetailActivity.this.setResult(RESULT_OK);
                             ToastUtil.showShortToast(R.string.tip_set_avatar_ok);
                             getClassDetail();
@@ -656,7 +657,7 @@ public class EditClassDetailActivity extends BaseActivity implements View.OnClic
                 if (data != null){
                     ResultEntity entity = (ResultEntity) data;
                     if (entity.isResult()){
-                        UsageReportManager.getInstance().putHit(8006);
+                        UsageReportManager.getInstance().putHit(UsageConstant.ID_SET_MY_CLASS_ACCOUNT);
                         EditClassDetailActivity.this.setResult(RESULT_OK);
                         ToastUtil.showShortToast(R.string.save_success);
                         BaseActivity.hideSoftKeyBoard(EditClassDetailActivity.this);
@@ -736,7 +737,7 @@ public class EditClassDetailActivity extends BaseActivity implements View.OnClic
                 if (data != null){
                     ResultEntity entity = (ResultEntity) data;
                     if (entity.isResult()){
-                        UsageReportManager.getInstance().putHit(8006);
+                        UsageReportManager.getInstance().putHit(UsageConstant.ID_SET_MY_CLASS_ACCOUNT);
                         ToastUtil.showShortToast(R.string.save_success);
                     }else{
                         ToastUtil.showShortToast(entity.getMessage());
@@ -801,7 +802,7 @@ public class EditClassDetailActivity extends BaseActivity implements View.OnClic
      * second time. finish itself is idempotent.
      */
     public void usageReport() {
-        UsageReportManager.getInstance().putHit(8013);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_QUIT_CLASS);
         this.sendClassChangedBroadcast();
         sendOutClassBroadcast();
         setResult(RESULT_OK);

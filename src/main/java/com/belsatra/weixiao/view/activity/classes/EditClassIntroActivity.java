@@ -16,6 +16,7 @@ import com.belsatra.weixiao.controller.utils.StringUtil;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 
@@ -104,7 +105,7 @@ public class EditClassIntroActivity extends BaseActivity {
 					ResultEntity entity = (ResultEntity) data;
 					if (entity.isResult()) {
 						// 添加统计上报
-						UsageReportManager.getInstance().putHit(8006);
+						UsageReportManager.getInstance().putHit(UsageConstant.ID_SET_MY_CLASS_ACCOUNT);
 						setResult(RESULT_OK);
 						ToastUtil.showShortToast(R.string.save_success);
 						hideSoftKeyBoard(EditClassIntroActivity.this);

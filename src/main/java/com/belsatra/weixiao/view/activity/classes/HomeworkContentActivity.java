@@ -49,6 +49,7 @@ import com.belsatra.weixiao.model.jentity.ForumsReplyEntity;
 import com.belsatra.weixiao.model.jentity.HomeworkContentEntity;
 import com.belsatra.weixiao.model.jentity.PicEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.activity.other.WebViewActivity;
@@ -202,7 +203,7 @@ public class HomeworkContentActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        UsageReportManager.getInstance().putHit(8024);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_HOMEWORK_DETAIL);
         initView();
         initData();
         registerReceiver();
@@ -232,17 +233,17 @@ public class HomeworkContentActivity extends BaseActivity {
                 case R.id.ll_mask:
                     return;
                 case R.id.tv_unfinish:
-                    UsageReportManager.getInstance().putHit(25002);
+                    UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_UNFINISH_LIST);
                     intent.putExtra("state", 3);
                     intent.putExtra("num", entity.statistics.state3);
                     break;
                 case R.id.tv_uncorrect:
-                    UsageReportManager.getInstance().putHit(25003);
+                    UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_UNCORRECT_LIST);
                     intent.putExtra("state", 0);
                     intent.putExtra("num", entity.statistics.state0);
                     break;
                 case R.id.tv_finish:
-                    UsageReportManager.getInstance().putHit(25004);
+                    UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_CORRECT_LIST);
                     intent.putExtra("state", 2);
                     intent.putExtra("num", entity.statistics.state2);
                     // Only the finished list gets the online type, so the completion screen can
@@ -351,14 +352,14 @@ public class HomeworkContentActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
             case R.id.tv_first_upload:
-                UsageReportManager.getInstance().putHit(25007);
+                UsageReportManager.getInstance().putHit(UsageConstant.ID_CLICK_UPLOAD_UNCORRECT);
                 Intent intent1 = new Intent(HomeworkContentActivity.this, EditPhotosActivity.class);
                 intent1.putExtra("tid", tid);
                 intent1.putExtra("cid", cid);
                 startActivity(intent1);
                 break;
             case R.id.tv_second_upload:
-                UsageReportManager.getInstance().putHit(25008);
+                UsageReportManager.getInstance().putHit(UsageConstant.ID_CLICK_UPLOAD_CORRECT);
                 Intent intent2 = new Intent(HomeworkContentActivity.this, EditPhotosActivity.class);
                 intent2.putExtra("tid", tid);
                 intent2.putExtra("cid", cid);
@@ -373,7 +374,7 @@ public class HomeworkContentActivity extends BaseActivity {
                         // confirming choice marks the homework as all right, and "再想想" only closes
                         // the dialog.
                         if (which == 12345) {
-                            UsageReportManager.getInstance().putHit(25009);
+                            UsageReportManager.getInstance().putHit(UsageConstant.ID_CLICK_HOMEWORK_ALLRIGHT);
                             setAllright();
                         }
                     }

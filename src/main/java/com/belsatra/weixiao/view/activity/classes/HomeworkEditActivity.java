@@ -23,6 +23,7 @@ import com.belsatra.weixiao.model.jentity.EditPhotosEntity;
 import com.belsatra.weixiao.model.jentity.HomeworkContentEntity;
 import com.belsatra.weixiao.model.jentity.PicEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.customview.ChoosePhotosView;
@@ -229,7 +230,7 @@ public class HomeworkEditActivity extends BaseActivity{
 
 						@Override
 						public void onCallback(Object obj) {
-							handleResult(obj, 8023);
+							handleResult(obj, UsageConstant.ID_POST_HOMEWORK);
 						}
 					});
 		} else {
@@ -237,7 +238,7 @@ public class HomeworkEditActivity extends BaseActivity{
 					homeworkPhotos, answerPhotos, homeworkDelete, answerDelete, new SimpleCallback() {
 						@Override
 						public void onCallback(Object obj) {
-							handleResult(obj, 25001);
+							handleResult(obj, UsageConstant.ID_ONCLICK_REVISE_HOMEWORK);
 						}
 					});
 		}

@@ -45,6 +45,7 @@ import com.belsatra.weixiao.model.jentity.HomeworkContentEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
 import com.belsatra.weixiao.model.jentity.StatisticsEntity;
 import com.belsatra.weixiao.model.jentity.TaskEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.activity.classes.question_bank.QuestionBankActivity;
@@ -328,9 +329,9 @@ public class HomeworkListActivity extends BaseActivity {
 	 */
 	private void getData(int index) {
 		if(taskType == 0) {
-			UsageReportManager.getInstance().putHit(8019);
+			UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_MY_HOMEWORK);
 		} else if (taskType == 1) {
-			UsageReportManager.getInstance().putHit(8018);
+			UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_TODAY_HOMEWORK);
 		}
 
 		// The page size comes from a string resource, so that resource must hold a plain integer
@@ -685,7 +686,7 @@ public class HomeworkListActivity extends BaseActivity {
 							if (obj != null) {
 								ResultEntity entity = (ResultEntity) obj;
 								if (entity.isResult()) {
-									UsageReportManager.getInstance().putHit(8022);
+									UsageReportManager.getInstance().putHit(UsageConstant.ID_DELETE_HOMEWORK);
 
 									Intent broadcast = new Intent("ACTION_HOMEWORK_CHANGED");
 									LocalBroadcastManager.getInstance(HomeworkListActivity.this).sendBroadcast(broadcast);

@@ -13,6 +13,7 @@ import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.StringUtil;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.jentity.JoinClassResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.customview.CustomDialog;
@@ -70,7 +71,7 @@ public class JoinClassActivity extends BaseActivity {
 						// RESULT_OK and the cid are returned only on success. The screen closes
 						// and shows the server's message either way.
 						if (jcr.result) {
-							UsageReportManager.getInstance().putHit(8004);
+							UsageReportManager.getInstance().putHit(UsageConstant.ID_JOIN_CLASS);
 							Intent data = new Intent();
 							data.putExtra("cid", cid);
 							setResult(RESULT_OK, data);

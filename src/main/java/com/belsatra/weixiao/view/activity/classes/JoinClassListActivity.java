@@ -21,6 +21,7 @@ import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.jentity.JoinClassEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.JoinClassAdapter;
@@ -48,7 +49,7 @@ public class JoinClassListActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		UsageReportManager.getInstance().putHit(8002);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_ADD_CLASS_LIST);
 
 		initView();
 		initData();

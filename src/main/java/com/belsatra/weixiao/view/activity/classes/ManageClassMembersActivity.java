@@ -19,6 +19,7 @@ import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.ClassMemberManagementEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.ClassMembersManagementAdapter;
@@ -64,7 +65,7 @@ public class ManageClassMembersActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		UsageReportManager.getInstance().putHit(8007);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_CLASS_MEMBER_LIST);
 
 		initView();
 		initData();

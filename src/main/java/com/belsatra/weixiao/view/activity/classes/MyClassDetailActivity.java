@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.belsatra.weixiao.R;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.fragment.ClassDetailView;
@@ -54,7 +55,7 @@ public class MyClassDetailActivity extends BaseActivity {
 		cid = intent.getLongExtra("cid", -1);
 		intor = intent.getStringExtra("intro");
 
-        UsageReportManager.getInstance().putHit(8005);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_MY_CLASS);
 	}
 
 	private void initData() {

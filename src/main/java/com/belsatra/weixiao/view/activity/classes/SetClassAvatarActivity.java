@@ -24,6 +24,7 @@ import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.controller.utils.album.SendImageUtil;
 import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.customview.CustomDialog;
@@ -105,7 +106,7 @@ public class SetClassAvatarActivity extends BaseActivity {
                             if (data != null) {
                                 ResultEntity entity = (ResultEntity) data;
                                 if (entity.isResult()) {
-                                    UsageReportManager.getInstance().putHit(8006); //使用次数统计
+                                    UsageReportManager.getInstance().putHit(UsageConstant.ID_SET_MY_CLASS_ACCOUNT); //使用次数统计
                                     setResult(RESULT_OK);
                                     ToastUtil.showShortToast(R.string.tip_set_avatar_ok);
                                     finish();

@@ -28,6 +28,7 @@ import com.belsatra.weixiao.model.jentity.LoginCheckNameEntity;
 import com.belsatra.weixiao.model.jentity.LoginChildrenSameNameEntity;
 import com.belsatra.weixiao.model.jentity.LoginRecordEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.activity.login.LoginChildrenSameNameActivity;
@@ -236,7 +237,7 @@ public class StudentJoinClassActivity extends BaseActivity {
             loadingDialog = CustomDialog.createCustomLoadingDialog(this);
         }
         loadingDialog.show();
-        UsageReportManager.getInstance().putHit(23001);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_REQUEST_BIND_SPACE);
         // checkData must run before checkChangeRole: it fixes studentID, name and userType, and
         // updateProfile and bindStudentId read those fields once the role check succeeds.
         checkData();
@@ -393,7 +394,7 @@ public class StudentJoinClassActivity extends BaseActivity {
      * finished with extras, and the setResult/finish below then follow.
      */
     private void resultOK(BindResultEntity bindResluEntity) {
-        UsageReportManager.getInstance().putHit(23002);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_BIND_SPACE_SUCCESSFULLY);
         update();
         if (fromOther) { //检查空间状态
             checkSpace(bindResluEntity.message);

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.oss.OSSManager;
 import com.belsatra.weixiao.model.jentity.FileEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.DocumentLocalListAdapter;
@@ -108,7 +109,7 @@ public class DocumentLocalListActivity extends BaseActivity {
             }
         });
         lv_document_local_list.setPullRefreshEnable(false);
-        UsageReportManager.getInstance().putHit(8040);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_LOCAL_FILE);
     }
 
     private void showDeleteDialog(final FileEntity entity) {

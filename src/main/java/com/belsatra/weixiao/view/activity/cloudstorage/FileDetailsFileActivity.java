@@ -26,6 +26,7 @@ import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.FileEntity;
 import com.belsatra.weixiao.model.jentity.FileInfoEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.customview.GetFileNameOrExtensionName;
@@ -191,7 +192,7 @@ public class FileDetailsFileActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				download();
-				UsageReportManager.getInstance().putHit(8043);
+				UsageReportManager.getInstance().putHit(UsageConstant.ID_FILE_DOWNLOAD);
 			}
 		});
 		tv_download_again.setOnClickListener(new View.OnClickListener() {
@@ -199,7 +200,7 @@ public class FileDetailsFileActivity extends BaseActivity {
 			public void onClick(View v) {
 				// 重新开始下载
 				startDownload();
-				UsageReportManager.getInstance().putHit(8043);
+				UsageReportManager.getInstance().putHit(UsageConstant.ID_FILE_DOWNLOAD);
 			}
 		});
 
@@ -287,7 +288,7 @@ public class FileDetailsFileActivity extends BaseActivity {
 			}
 		});
 		if (decide == 0) {
-			UsageReportManager.getInstance().putHit(8041);
+			UsageReportManager.getInstance().putHit(UsageConstant.ID_SEE_CLASS_FILE_DETAIL);
 		}
 	}
 

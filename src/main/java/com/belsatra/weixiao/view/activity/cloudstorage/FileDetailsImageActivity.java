@@ -18,6 +18,7 @@ import com.belsatra.weixiao.controller.utils.album.ImageItem;
 import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.FileEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseFragmentActivity;
 import com.belsatra.weixiao.view.customview.viewpager.ImageDetailFragment;
@@ -157,7 +158,7 @@ public class FileDetailsImageActivity extends BaseFragmentActivity {
 				if (localFile == null) {
 					OSSManager.getInstance().downloadFile(updateEntity, null);
 					ToastUtil.showShortToast("已添加至本地文件");
-					UsageReportManager.getInstance().putHit(8043);
+					UsageReportManager.getInstance().putHit(UsageConstant.ID_FILE_DOWNLOAD);
 					// Closes only when a new download was queued.
 					finish();
 				} else {
@@ -219,7 +220,7 @@ public class FileDetailsImageActivity extends BaseFragmentActivity {
 		});
 		// The view hit is counted only in the default mode.
 		if (decide == 0) {
-			UsageReportManager.getInstance().putHit(8041);
+			UsageReportManager.getInstance().putHit(UsageConstant.ID_SEE_CLASS_FILE_DETAIL);
 		}
 	}
 

@@ -20,6 +20,7 @@ import com.belsatra.weixiao.controller.utils.StringUtil;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
 import com.belsatra.weixiao.model.jentity.ShareEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.ShareAdapter;
@@ -236,7 +237,7 @@ public class ShareActivity extends BaseActivity {
 									// resultOk closes the loading dialog on success; every failure
 									// path dismisses it directly.
 									CustomDialog.resultOk(dialog, result.getMessage(), ShareActivity.this);
-									UsageReportManager.getInstance().putHit(8042);
+									UsageReportManager.getInstance().putHit(UsageConstant.ID_FILE_SHARE);
 								} else {
 									dialog.dismiss();
 									if (!StringUtil.isEmpty(result.getMessage())) {

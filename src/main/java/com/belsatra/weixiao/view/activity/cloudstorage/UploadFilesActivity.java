@@ -18,6 +18,7 @@ import com.belsatra.weixiao.controller.oss.OSSManager;
 import com.belsatra.weixiao.controller.utils.FileUtil;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.jentity.FileInfoEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.UploadFilesAdapter;
@@ -224,7 +225,7 @@ public class UploadFilesActivity extends BaseActivity {
 				dialog.dismiss();
 				Intent intent = new Intent(UploadFilesActivity.this, UploadListActivity.class);
 				startActivity(intent);
-				UsageReportManager.getInstance().putHit(8038);
+				UsageReportManager.getInstance().putHit(UsageConstant.ID_UPLOAD_FILE);
 				UploadFilesActivity.this.finish();
 				break;
 			}

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.oss.OSSManager;
 import com.belsatra.weixiao.model.jentity.FileEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.DocumentUploadListAdapter;
@@ -96,7 +97,7 @@ public class UploadListActivity extends BaseActivity {
 		lv_upload.setPullLoadEnable(false);
 		lv_upload.setPullRefreshEnable(false);
 
-		UsageReportManager.getInstance().putHit(8039);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_UPLOAD_LIST);
 	}
 
 	private void setUI() {

@@ -48,6 +48,7 @@ import com.belsatra.weixiao.model.jentity.ResultEntity;
 import com.belsatra.weixiao.model.jentity.UserProfileMiniEntity;
 import com.belsatra.weixiao.socketio.SocketIoUtils;
 import com.belsatra.weixiao.socketio.manager.SocketManager;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.activity.BureauMainTabActivity;
@@ -117,7 +118,7 @@ public class MessageActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        UsageReportManager.getInstance().putHit(16002);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_GROUP_CHAT_OPEN_MESSAGE_INFO);
         setContentView(R.layout.activity_message);
         Intent intent = getIntent();
         initUI(intent);

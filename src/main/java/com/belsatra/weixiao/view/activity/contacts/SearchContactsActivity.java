@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.custom.RegisterController;
 import com.belsatra.weixiao.model.jentity.ContactsPersonEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.activity.me.UserProfileActivity;
@@ -47,7 +48,7 @@ public class SearchContactsActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		UsageReportManager.getInstance().putHit(9012);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_FIND_FRIEND);
 		initView();
 		initData();
 	}

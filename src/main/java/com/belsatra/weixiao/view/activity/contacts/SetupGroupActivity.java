@@ -21,6 +21,7 @@ import com.belsatra.weixiao.model.jentity.GroupChangeResultEntity;
 import com.belsatra.weixiao.model.jentity.GroupChatMemberEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
 import com.belsatra.weixiao.model.jentity.SetupGroupChatEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.ContactsTreeAdapter;
@@ -97,7 +98,7 @@ public class SetupGroupActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        UsageReportManager.getInstance().putHit(9013);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_SEND_LIST);
 
         setContentView(R.layout.activity_setup_group);
         initData();

@@ -36,6 +36,7 @@ import com.belsatra.weixiao.model.jentity.GroupChatProfileEntity;
 import com.belsatra.weixiao.model.jentity.GroupProfileEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
 import com.belsatra.weixiao.model.jentity.UserProfileMiniEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.activity.classes.ClassNewsActivity;
@@ -490,7 +491,7 @@ public class DepartMentDetailActivity extends BaseActivity {
 	
 	public void usageReport() {
 		// 8013 is the usage report hit code for quitting.
-		UsageReportManager.getInstance().putHit(8013);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_QUIT_CLASS);
 		MsgChatV1Controller.getInstance().deleteByGid(gid);
 		senChangedBroadcast();
 		setResult(RESULT_OK);

@@ -29,6 +29,7 @@ import com.belsatra.weixiao.controller.utils.album.SendImageUtil;
 import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.EduinProfileEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.activity.me.EditEduinInspectorTextActivity;
@@ -305,7 +306,7 @@ public class EduInspectorEditActivity extends BaseActivity {
 					ResultEntity resultEntity = (ResultEntity) data;
 					ToastUtil.showShortToast(resultEntity.getMessage());
 					if (resultEntity.isResult()) {
-						UsageReportManager.getInstance().putHit(8006);
+						UsageReportManager.getInstance().putHit(UsageConstant.ID_SET_MY_CLASS_ACCOUNT);
 						setResult(RESULT_OK);
 						// Other screens listening for this action locally are told the avatar
 						// changed.

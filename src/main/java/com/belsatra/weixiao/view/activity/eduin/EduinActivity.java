@@ -34,6 +34,7 @@ import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.EduinInspectors;
 import com.belsatra.weixiao.model.jentity.EduinQuestionWapper;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.customview.glide.GlideCircleTransform;
@@ -80,7 +81,7 @@ public class EduinActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The call records a usage hit for this screen.
-		UsageReportManager.getInstance().putHit(7001);
+		UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_EDU);
 		mEduinController = EduinController.getInstance();
 		// The receiver is registered before the views exist. A broadcast is only expected after
 		// layout is done, because the receiver touches iv_eduin_new.

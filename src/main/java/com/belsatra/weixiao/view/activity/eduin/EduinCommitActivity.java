@@ -11,6 +11,7 @@ import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.eduin.EduinController;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.customview.CustomDialog;
@@ -87,7 +88,7 @@ public class EduinCommitActivity extends BaseActivity implements View.OnClickLis
 								loadingDialog.dismiss();
 							} else {
 
-								UsageReportManager.getInstance().putHit(7004);
+								UsageReportManager.getInstance().putHit(UsageConstant.ID_QUESTION_EDU);
 
 								CustomDialog.resultOk(loadingDialog, state.toString(), EduinCommitActivity.this);
 							}

@@ -15,6 +15,7 @@ import com.belsatra.weixiao.controller.utils.StringUtil;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 
@@ -105,7 +106,7 @@ public class EduinEditEduinDutyActivity extends BaseActivity {
 					ResultEntity result = (ResultEntity) state;
 					if (result.isResult()) {
 
-						UsageReportManager.getInstance().putHit(7006);
+						UsageReportManager.getInstance().putHit(UsageConstant.ID_SET_EDU_PERSON);
 
 						setResult(RESULT_OK);
 						ToastUtil.showShortToast(result.getMessage());

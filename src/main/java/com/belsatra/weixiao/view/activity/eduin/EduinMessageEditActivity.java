@@ -15,6 +15,7 @@ import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.StringUtil;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.customview.CustomDialog;
@@ -110,7 +111,7 @@ public class EduinMessageEditActivity extends BaseActivity {
 						ResultEntity entity = (ResultEntity) object;
 						ToastUtil.showShortToast(entity.getMessage());
 						if (entity.isResult()) {
-							UsageReportManager.getInstance().putHit(8015);
+							UsageReportManager.getInstance().putHit(UsageConstant.ID_POST_CLASS_NEWS);
 							setResult(RESULT_OK);
 							finish();
 						}

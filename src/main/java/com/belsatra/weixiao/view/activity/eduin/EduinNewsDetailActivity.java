@@ -22,6 +22,7 @@ import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.controller.utils.WebViewUtil;
 import com.belsatra.weixiao.model.jentity.NewsEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 
@@ -93,7 +94,7 @@ public class EduinNewsDetailActivity extends BaseActivity {
             }
         });
         // Logs a usage hit under code 3002 with the page title.
-        UsageReportManager.getInstance().putHit(3002, title);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_NEWS_DETAIL, title);
         readController.read(mid, newsId);//上报阅读数量
     }
 

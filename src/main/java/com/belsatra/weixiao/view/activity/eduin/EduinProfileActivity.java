@@ -15,6 +15,7 @@ import com.belsatra.weixiao.controller.eduin.EduinController;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.jentity.EduinProfileEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.customview.glide.GlideCircleTransform;
@@ -46,7 +47,7 @@ public class EduinProfileActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 进入个人简介界面
-        UsageReportManager.getInstance().putHit(7002);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_EDU_PERSON);
         setContentView(R.layout.activity_eduin_profile);
 
         mEduinController = EduinController.getInstance();

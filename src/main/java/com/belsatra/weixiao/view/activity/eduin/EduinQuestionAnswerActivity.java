@@ -17,6 +17,7 @@ import com.belsatra.weixiao.controller.utils.StringUtil;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.jentity.EduinQuestionEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 
@@ -160,7 +161,7 @@ public class EduinQuestionAnswerActivity extends BaseActivity implements View.On
                     // the screen and returns RESULT_OK.
                     if (resultEntity.isResult()) {
                         // 回答问答
-                        UsageReportManager.getInstance().putHit(7005);
+                        UsageReportManager.getInstance().putHit(UsageConstant.ID_ANSWER_EDU);
                         Intent intent = new Intent();
                         intent.setAction("已回答");
                         setResult(RESULT_OK, intent);

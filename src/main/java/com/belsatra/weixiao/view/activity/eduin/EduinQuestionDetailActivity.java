@@ -10,6 +10,7 @@ import com.belsatra.weixiao.controller.eduin.EduinController;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.jentity.EduinQuestionEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 
@@ -33,7 +34,7 @@ public class EduinQuestionDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 进入督学问题详情界面
-        UsageReportManager.getInstance().putHit(7003);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_EDU_DETAIL);
         // Reuses the answer screen's layout, but wires up no reply controls, so this screen is
         // read-only.
         setContentView(R.layout.activity_eduin_question_answer);

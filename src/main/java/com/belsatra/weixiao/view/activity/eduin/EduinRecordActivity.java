@@ -25,6 +25,7 @@ import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.EduinRecordEntity;
 import com.belsatra.weixiao.model.jentity.RecordListEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.EduinRecordAdapter;
@@ -324,7 +325,7 @@ public class EduinRecordActivity extends BaseActivity{
 							setUI();
 							// Each record kind reports its own usage hit number: 7007 check, 7008
 							// visit, 7009 supervision, 7010 attendance.
-							UsageReportManager.getInstance().putHit(7007);
+							UsageReportManager.getInstance().putHit(UsageConstant.ID_PATROL_LESSON_RECORD);
 						}
 					} else {
 						ToastUtil.showLongToast(R.string.network_or_server_error);
@@ -341,7 +342,7 @@ public class EduinRecordActivity extends BaseActivity{
 						if (data instanceof EduinRecordEntity) {
 							entity = (EduinRecordEntity) data;
 							setUI();
-							UsageReportManager.getInstance().putHit(7008);
+							UsageReportManager.getInstance().putHit(UsageConstant.ID_LISTEN_LESSON_RECORD);
 						}
 					} else {
 						ToastUtil.showLongToast(R.string.network_or_server_error);
@@ -356,7 +357,7 @@ public class EduinRecordActivity extends BaseActivity{
 						if (data instanceof EduinRecordEntity) {
 							entity = (EduinRecordEntity) data;
 							setUI();
-							UsageReportManager.getInstance().putHit(7009);
+							UsageReportManager.getInstance().putHit(UsageConstant.ID_EDUINSPECTOR_RECORD);
 						}
 					} else {
 						ToastUtil.showLongToast(R.string.network_or_server_error);
@@ -371,7 +372,7 @@ public class EduinRecordActivity extends BaseActivity{
 						if (data instanceof EduinRecordEntity) {
 							entity = (EduinRecordEntity) data;
 							setUI();
-							UsageReportManager.getInstance().putHit(7010);
+							UsageReportManager.getInstance().putHit(UsageConstant.ID_ATTENDANCE_RECORD);
 						}
 					} else {
 						ToastUtil.showLongToast(R.string.network_or_server_error);

@@ -26,6 +26,7 @@ import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.controller.utils.album.SendImageUtil;
 import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.usage.UsageConstant;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.customview.CustomDialog;
@@ -127,7 +128,7 @@ public class EduinSetInspectorAvatarActivity extends BaseActivity {
     };
 
     private void handleResult() {
-        UsageReportManager.getInstance().putHit(7006);
+        UsageReportManager.getInstance().putHit(UsageConstant.ID_SET_EDU_PERSON);
         // Closing the screen goes through the handler so that dismiss, setResult and finish run on
         // the main thread even if the callback arrives on another thread.
         handler.sendEmptyMessage(0);
