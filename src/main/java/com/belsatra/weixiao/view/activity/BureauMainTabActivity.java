@@ -195,7 +195,7 @@ public class BureauMainTabActivity extends BaseFragmentActivity {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // 12345 marks the dialog's first button
-                if (i == 12345) {
+                if (i == CustomDialog.FIRST_BUTTON_CLICK) {
                     Intent intent = new Intent(BureauMainTabActivity.this, WebViewActivity.class);
                     intent.putExtra("url", url + "&" + MainConfig.getAPI());
                     intent.putExtra("hideRightButton", true);

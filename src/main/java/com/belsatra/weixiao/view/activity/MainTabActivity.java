@@ -324,7 +324,7 @@ public class MainTabActivity extends BaseFragmentActivity {
 					// 12345 is the button code this dialog reports for the confirm button. Any
 					// other code leaves the dialog open, and because it is not cancelable there is
 					// no other way to close it.
-					if (i == 12345) {
+					if (i == CustomDialog.FIRST_BUTTON_CLICK) {
 						Intent intent = new Intent(MainTabActivity.this, WebViewActivity.class);
 						intent.putExtra("url", url + "&" + MainConfig.getAPI());
 						intent.putExtra("hideRightButton", true);

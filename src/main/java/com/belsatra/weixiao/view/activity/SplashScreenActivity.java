@@ -533,7 +533,7 @@ public class SplashScreenActivity extends BaseActivity implements View.OnClickLi
             public void onClick(DialogInterface dialog, int which) {
                 // The dialog closes only when the button code is 12345, which is the value this
                 // handler expects from CustomDialog.
-                if(which==12345){
+                if(which==CustomDialog.FIRST_BUTTON_CLICK){
                     dialog.dismiss();
                 }
             }

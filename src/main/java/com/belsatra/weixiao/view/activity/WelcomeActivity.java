@@ -551,7 +551,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                 null, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (which == 12345) {
+                        if (which == CustomDialog.FIRST_BUTTON_CLICK) {
                             dialog.dismiss();
                         }
                     }

@@ -254,7 +254,7 @@ public class ExamineDetailActivity extends BaseActivity implements OnClickListen
                 public void onClick(DialogInterface dialog, int which) {
                     // The dialog reports the confirm button as which == 12345; any other value,
                     // including the cancel button, just closes the dialog.
-                    if (which == 12345) {
+                    if (which == CustomDialog.FIRST_BUTTON_CLICK) {
                         commitDelete();
                     } else {
                         dialog.dismiss();

@@ -336,7 +336,7 @@ public class CarPoolingDetailActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // CustomDialog reports the confirm button as 12345
-                if (which == 12345) {
+                if (which == CustomDialog.FIRST_BUTTON_CLICK) {
                     final Dialog loadingDialog = CustomDialog.createCustomLoadingDialog(CarPoolingDetailActivity.this);
                     loadingDialog.show();
                     CarPoolingController.getInstance().removeCarApply(0L, lid, new SimpleCallback() {

@@ -58,7 +58,7 @@ public class CheckInBindView {
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i) {
 					// 12345 is the confirm button of the custom dialog
-					if (i == 12345) {
+					if (i == CustomDialog.FIRST_BUTTON_CLICK) {
 						bind(cid, card);
 					}
 					dialogInterface.dismiss();

@@ -76,7 +76,7 @@ public class CheckInStudentChangeActivity extends BaseActivity {
 			public void onClick(DialogInterface dialog, int which) {
 				// The dialog reports the confirm button as 12345; any other value, including
 				// cancel, only dismisses.
-				if (which == 12345) {
+				if (which == CustomDialog.FIRST_BUTTON_CLICK) {
 					bind(card);
 				}
 				dialog.dismiss();

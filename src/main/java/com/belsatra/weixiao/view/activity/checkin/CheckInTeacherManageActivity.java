@@ -79,7 +79,7 @@ public class CheckInTeacherManageActivity extends BaseActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 // 12345 is the confirm-button code passed by the custom dialog;
                                 // other values just close it.
-                                if (which == 12345) {
+                                if (which == CustomDialog.FIRST_BUTTON_CLICK) {
                                     saveCardNumber();
                                 }
                                 dialog.dismiss();

@@ -220,7 +220,7 @@ public class CircleBlocksActivity extends BaseActivity {
                     dialog.dismiss();
                     // Only the button code 12345 finishes; any other button just closes the
                     // dialog.
-                    if(which == 12345) {
+                    if(which == CustomDialog.FIRST_BUTTON_CLICK) {
                         finish();
                     }
                 }

@@ -490,7 +490,7 @@ public class CircleDetailActivity extends BaseActivity {
 										dialogInterface.dismiss();
 										// Only the button that reports 12345 starts the removal.
 										// Any other button only closes the dialog.
-										if (which == 12345) {
+										if (which == CustomDialog.FIRST_BUTTON_CLICK) {
 											removeFromFootprint();
 										}
 									}
@@ -515,7 +515,7 @@ public class CircleDetailActivity extends BaseActivity {
 											DialogInterface dialogInterface,
 											int id) {
 										dialogInterface.dismiss();
-										if (id == 12345) {
+										if (id == CustomDialog.FIRST_BUTTON_CLICK) {
 											delPost(entity.id + "");
 										}
 									}
@@ -540,7 +540,7 @@ public class CircleDetailActivity extends BaseActivity {
 											DialogInterface dialogInterface,
 											int id) {
 										dialogInterface.dismiss();
-										if (id == 12345) {
+										if (id == CustomDialog.FIRST_BUTTON_CLICK) {
 											blockPost(entity.id + "");
 										}
 									}

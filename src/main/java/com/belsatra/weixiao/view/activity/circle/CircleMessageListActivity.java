@@ -70,7 +70,7 @@ public class CircleMessageListActivity extends BaseActivity {
                         // cancel.
                         clearDialog.dismiss();
                         // 12345: confirm button of CustomDialog
-                        if (which == 12345) {
+                        if (which == CustomDialog.FIRST_BUTTON_CLICK) {
                             clearMessage();
                         }
                     }
@@ -83,7 +83,7 @@ public class CircleMessageListActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         deleteDialog.dismiss();
-                        if (which == 12345) {
+                        if (which == CustomDialog.FIRST_BUTTON_CLICK) {
                             deleteMessage();
                         }
                     }

@@ -792,7 +792,7 @@ public class ClassForumDetailActivity extends BaseActivity {
                                 dialogInterface.dismiss();
                                 // Only the button code 12345 deletes. Any other button just closes
                                 // the dialog.
-                                if(i == 12345) {
+                                if(i == CustomDialog.FIRST_BUTTON_CLICK) {
                                     delReply(entity.pid);
                                 }
                             }

@@ -148,7 +148,7 @@ public class ClassNewsActivity extends BaseActivity {
 			public void onClick(DialogInterface dialog, int which) {
 				// 12345 is the "which" value this handler treats as confirmation; any other button
 				// just dismisses the dialog.
-				if (which == 12345) {
+				if (which == CustomDialog.FIRST_BUTTON_CLICK) {
 					loadingDialog.show();
 					controller.delTask("" + cid, "" + toDelId, new SimpleCallback() {
 

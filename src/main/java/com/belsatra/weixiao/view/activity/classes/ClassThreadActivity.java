@@ -143,7 +143,7 @@ public class ClassThreadActivity extends BaseActivity {
 			public void onClick(DialogInterface dialog, int which) {
 				// This compares the click code against the value CustomDialog passes for the
 				// confirm button. Any other code only dismisses the dialog.
-				if (which == 12345) {
+				if (which == CustomDialog.FIRST_BUTTON_CLICK) {
 					loadingDialog.show();
 					controller.delTask("" + cid, "" + toDelId, new SimpleCallback() {
 

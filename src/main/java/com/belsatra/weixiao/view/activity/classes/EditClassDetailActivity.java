@@ -536,7 +536,7 @@ public class EditClassDetailActivity extends BaseActivity implements View.OnClic
             public void onClick(DialogInterface dialog, int which) {
                 // 12345 is the value CustomDialog passes for the confirm button. Any other value
                 // only dismisses the dialog.
-                if (which == 12345){
+                if (which == CustomDialog.FIRST_BUTTON_CLICK){
                     if (type == 0){
                         quitClass();
                     }else{
@@ -630,7 +630,7 @@ public class EditClassDetailActivity extends BaseActivity implements View.OnClic
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int i) {
-                        if (i == 12345){
+                        if (i == CustomDialog.FIRST_BUTTON_CLICK){
                             dialog.dismiss();
                         }
                     }

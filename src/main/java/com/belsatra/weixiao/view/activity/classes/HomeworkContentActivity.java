@@ -373,7 +373,7 @@ public class HomeworkContentActivity extends BaseActivity {
                         // The confirm button of this dialog reports 12345 as "which", so only the
                         // confirming choice marks the homework as all right, and "再想想" only closes
                         // the dialog.
-                        if (which == 12345) {
+                        if (which == CustomDialog.FIRST_BUTTON_CLICK) {
                             UsageReportManager.getInstance().putHit(UsageConstant.ID_CLICK_HOMEWORK_ALLRIGHT);
                             setAllright();
                         }

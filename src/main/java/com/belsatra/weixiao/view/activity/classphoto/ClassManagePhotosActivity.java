@@ -129,7 +129,7 @@ public class ClassManagePhotosActivity extends BaseActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 // 12345 为确定按钮
-                                if (which == 12345) {
+                                if (which == CustomDialog.FIRST_BUTTON_CLICK) {
                                     delete();
                                 }
                             }

@@ -265,7 +265,7 @@ public class ClassPhotoAlbumActivity extends BaseActivity {
 									// lists through ACTION_ADD_ALBUM and finishes this screen;
 									// other button codes do nothing, and touching outside is
 									// disabled below.
-									if (which == 12345) {
+									if (which == CustomDialog.FIRST_BUTTON_CLICK) {
 										dialog.dismiss();
 										Intent intent = new Intent("ACTION_ADD_ALBUM");
 										LocalBroadcastManager.getInstance(ClassPhotoAlbumActivity.this).sendBroadcast(intent);

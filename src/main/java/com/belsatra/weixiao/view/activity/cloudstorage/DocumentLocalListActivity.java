@@ -119,7 +119,7 @@ public class DocumentLocalListActivity extends BaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 // Deletion runs only when the button id equals 12345, the value CustomDialog must
                 // pass for the "是" button. Any other button just dismisses the dialog.
-                if (which == 12345) {
+                if (which == CustomDialog.FIRST_BUTTON_CLICK) {
                     OSSManager.getInstance().deleteLocalFile(entity);
                 }
                 dialog.dismiss();

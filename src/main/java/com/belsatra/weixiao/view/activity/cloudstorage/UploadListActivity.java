@@ -139,7 +139,7 @@ public class UploadListActivity extends BaseActivity {
 			public void onClick(DialogInterface dialog, int which) {
 				// 12345 is the which value this callback checks before deleting; any other button
 				// only closes the dialog.
-				if (which == 12345) {
+				if (which == CustomDialog.FIRST_BUTTON_CLICK) {
 					FileEntity fileEntity = fileEntities.get((int) id);
 					OSSManager.getInstance().deleteUploadFile(fileEntity);
 				}

@@ -427,7 +427,7 @@ public class GroupChatSettingActivity extends BaseActivity {
 							dialog.dismiss();
 							// 12345 is the button code this dialog reports for the confirm button;
 							// any other value only closes the dialog.
-							if (which == 12345) {
+							if (which == CustomDialog.FIRST_BUTTON_CLICK) {
 								GroupChatSettingActivity.this.deleteMessages();
 							}
 						}
@@ -488,7 +488,7 @@ public class GroupChatSettingActivity extends BaseActivity {
 			Dialog dialog = CustomDialog.createCustomDialogCommon(GroupChatSettingActivity.this, content, button1, button2, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i) {
-					if (i == 12345) {
+					if (i == CustomDialog.FIRST_BUTTON_CLICK) {
 						GroupChatSettingActivity.this.quitGroup();
 					}
 					dialogInterface.dismiss();

@@ -111,7 +111,7 @@ public class MsgSettingActivity extends BaseActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						// 点击了“清空”按钮
-						if (which == 12345){
+						if (which == CustomDialog.FIRST_BUTTON_CLICK){
 							deleteMessages();
 						}
 					}

@@ -346,7 +346,7 @@ public class DepartMentDetailActivity extends BaseActivity {
 							dialog.dismiss();
 							// 12345 is the button value these callbacks test for the confirm
 							// button; any other value only closes the dialog.
-							if (which == 12345) {
+							if (which == CustomDialog.FIRST_BUTTON_CLICK) {
 								deleteMessages();
 							}
 						}
@@ -424,7 +424,7 @@ public class DepartMentDetailActivity extends BaseActivity {
 		dialog = CustomDialog.createCustomDialogCommon(this, text, left,  "取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
-				if (i == 12345) {
+				if (i == CustomDialog.FIRST_BUTTON_CLICK) {
 					Quit();
 				}
 				dialogInterface.dismiss();

@@ -408,7 +408,7 @@ public class DocumentApprovalDetailActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // 12345: the confirm button of the common dialog
-                if (which == 12345) {
+                if (which == CustomDialog.FIRST_BUTTON_CLICK) {
                     final Dialog loadingDialog = CustomDialog.createCustomLoadingDialog(DocumentApprovalDetailActivity.this);
                     loadingDialog.show();
                     DocumentApproveController.getInstance().removeDocumentApply(id, new SimpleCallback() {

@@ -194,7 +194,7 @@ public class EduinCheckLessonSendActivity extends BaseActivity {
 					switch (id) {
 					// Only the button id 12345 deletes anything. Any other id just closes the
 					// dialog.
-					case 12345:
+					case CustomDialog.FIRST_BUTTON_CLICK:
 						// Both the video file and its thumbnail file are removed. The paths are
 						// then cleared so the view returns to the add-video state.
 						FileUtil.deleteFile(videoPath);

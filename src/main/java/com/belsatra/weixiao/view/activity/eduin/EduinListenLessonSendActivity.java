@@ -244,7 +244,7 @@ public class EduinListenLessonSendActivity extends BaseActivity {
 					dialog.dismiss();
 					// Only this button code triggers deletion. Any other dismissal leaves the
 					// video in place.
-					if (which == 12345) {
+					if (which == CustomDialog.FIRST_BUTTON_CLICK) {
 						FileUtil.deleteFile(videoPath);
 						FileUtil.deleteFile(thumbPath);
 						videoPath = null;

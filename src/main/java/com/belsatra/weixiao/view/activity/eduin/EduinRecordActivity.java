@@ -123,7 +123,7 @@ public class EduinRecordActivity extends BaseActivity{
 								switch (i) {
 									// Only this button code from the custom dialog triggers
 									// deletion; any other code just closes the dialog.
-									case 12345:
+									case CustomDialog.FIRST_BUTTON_CLICK:
 										if (role == 1) {
 											EduinController.getInstance().delClassPatrol(cid, entity.id, new SimpleCallback() {
 												@Override

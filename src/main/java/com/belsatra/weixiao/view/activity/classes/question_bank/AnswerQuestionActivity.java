@@ -357,7 +357,7 @@ public class AnswerQuestionActivity extends BaseFragmentActivity {
 
                         // Only the button reported as 12345 closes the screen; any other choice
                         // just dismisses the dialog.
-                        if (which == 12345) {
+                        if (which == CustomDialog.FIRST_BUTTON_CLICK) {
                             dialog.dismiss();
                             AnswerQuestionActivity.this.finish();
                         } else {

@@ -190,7 +190,7 @@ public class QuestionBankActivity extends BaseFragmentActivity {
                                 public void onClick(DialogInterface dialog, int which) {
                                     // 12345 is the value this dialog passes for the confirm
                                     // button; any other value just closes the dialog.
-                                    if (which == 12345) {
+                                    if (which == CustomDialog.FIRST_BUTTON_CLICK) {
                                         // Clearing the picked ids before finishing keeps the
                                         // discarded selection from carrying over into the next
                                         // visit.
