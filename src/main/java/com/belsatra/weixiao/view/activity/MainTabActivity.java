@@ -166,7 +166,7 @@ public class MainTabActivity extends BaseFragmentActivity {
 		// Locations 19, 10001 and 44 switch to the first tab and open the circle view. Unlike the
 		// index case above, this path and the JoinClass path assume mainBottomBar is already set.
 		int loaction = intent.getIntExtra("location", -1);
-		if (loaction == 19 || loaction == 10001 || loaction == 44) {
+		if (loaction == MainConfig.KEY_ClassCircleActivity || loaction == MainConfig.KEY_CircleActivity || loaction == MainConfig.KEY_SCHOOL_CIRCLE) {
 			mainBottomBar.setCurrentItem(0);
 			Intent intent1 = new Intent("ACTION_TAB_CIRCLE");
 			LocalBroadcastManager.getInstance(this).sendBroadcast(intent1);

@@ -161,7 +161,7 @@ public class RankConditionActivity extends BaseActivity{
                 intent.putExtra("condition_type",mType);
                 intent.putExtra("condition_typeId",mTypeId);
                 // -1 is the same value as Activity.RESULT_OK.
-                setResult(-1,intent);
+                setResult(RESULT_OK,intent);
                 // Saved before finish so the choice is stored even though the screen closes right
                 // after.
                 saveCache();

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.custom.RedDotController;
 import com.belsatra.weixiao.usage.UsageConstant;
@@ -80,7 +81,7 @@ public class CarPoolingActivity extends BaseActivity {
                     startActivity(intent);
 
                     //清除{车辆审批}的红点
-                    RedDotController.getInstance().clearCarAndRepairAndDApprovalNew(10012, 1, 0);
+                    RedDotController.getInstance().clearCarAndRepairAndDApprovalNew(MainConfig.KEY_CAR_POOLING, 1, 0);
                     //adapter更新, 使{车辆审批}的红点在返回前消失
                     adapter.notifyDataSetChanged();
                 } else if ("我的车辆申请".equals(type)) {
@@ -92,7 +93,7 @@ public class CarPoolingActivity extends BaseActivity {
                     startActivity(intent);
 
                     //清除{我的车辆申请}的红点
-                    RedDotController.getInstance().clearCarAndRepairAndDApprovalNew(10012, 2, 0);
+                    RedDotController.getInstance().clearCarAndRepairAndDApprovalNew(MainConfig.KEY_CAR_POOLING, 2, 0);
                     //adapter更新, 使{我的车辆申请}的红点在返回前消失
                     adapter.notifyDataSetChanged();
                 } else if ("车辆申请统计".equals(type)) {

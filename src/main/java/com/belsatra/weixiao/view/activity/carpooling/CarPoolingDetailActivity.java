@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.custom.CarPoolingController;
 import com.belsatra.weixiao.controller.custom.MsgChatV1Controller;
@@ -95,7 +96,7 @@ public class CarPoolingDetailActivity extends BaseActivity {
         type = getIntent().getIntExtra("type", 0);
 
         if (isFromNotification) {
-            RedDotController.getInstance().clearCarAndRepairAndDApprovalNew(10012, mid, last);
+            RedDotController.getInstance().clearCarAndRepairAndDApprovalNew(MainConfig.KEY_CAR_POOLING, mid, last);
 
             if(RegisterController.getInstance().isBureau()){
                 MsgChatV1Controller.getInstance().clearBureauMessage(11);

@@ -173,7 +173,7 @@ public class ClassForumDetailActivity extends BaseActivity {
         long mid = this.getIntent().getLongExtra("mid", 0);
         // The share icon only appears for type_class_news 14 when the school allows sharing.
         // Otherwise the title bar has no action button.
-        if (type_class_news == 14 && ShareController.schoolHasShare) {
+        if (type_class_news == MainConfig.KEY_ClassNewsActivity && ShareController.schoolHasShare) {
             updateSubTitleBar(title, R.drawable.icon_share_withe_bg, shareClickListener);
         } else {
             updateSubTitleBar(title, -1, null);

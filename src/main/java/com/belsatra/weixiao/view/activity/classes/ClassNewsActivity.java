@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
+import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.custom.AccountController;
 import com.belsatra.weixiao.controller.custom.ForumsController;
@@ -195,7 +196,7 @@ public class ClassNewsActivity extends BaseActivity {
 			ForumsListEntity entity = list.get((int) id);
 			intent.putExtra("forumsId", entity.tid);
 			intent.putExtra("type", 0);
-			intent.putExtra("type_class_news", 14);
+			intent.putExtra("type_class_news", MainConfig.KEY_ClassNewsActivity);
 			intent.putExtra("cid", cid);
 			intent.putExtra("title", title);
 			intent.putExtra("mid", mid);

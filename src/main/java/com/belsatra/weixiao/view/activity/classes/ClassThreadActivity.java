@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
+import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.custom.ForumsController;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
@@ -234,7 +235,7 @@ public class ClassThreadActivity extends BaseActivity {
 				Intent intent = new Intent(ClassThreadActivity.this, NoticeDetailsActivity.class);
 				intent.putExtra("forumsId", list.get((int) id).tid);
 				intent.putExtra("type", 3);
-				intent.putExtra("type_class_news", 13);
+				intent.putExtra("type_class_news", MainConfig.KEY_ClassThreadActivity);
 				intent.putExtra("cid", cid);
 				intent.putExtra("mid", mid);
 				intent.putExtra("title", title);

@@ -23,6 +23,7 @@ import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.StringUtil;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.dao.ConfigDao;
+import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.model.jentity.BindResultEntity;
 import com.belsatra.weixiao.model.jentity.LoginCheckNameEntity;
 import com.belsatra.weixiao.model.jentity.LoginChildrenSameNameEntity;
@@ -382,9 +383,9 @@ public class StudentJoinClassActivity extends BaseActivity {
         }
         // Relationship id 100 maps to userType 0; every other relationship maps to 6.
         if (parentId == 100) {
-            userType = 0;
+            userType = AccountEntity.TYPE_STUDENT;
         } else {
-            userType = 6;
+            userType = AccountEntity.TYPE_PARENTS;
         }
     }
 

@@ -497,7 +497,7 @@ public class MessageActivity extends BaseActivity {
                                     Intent intent = new Intent(MessageActivity.this, NoticeDetailsActivity.class);
                                     intent.putExtra("forumsId", listEntity.tid);
                                     intent.putExtra("type", 0);
-                                    intent.putExtra("type_class_news", 14);
+                                    intent.putExtra("type_class_news", MainConfig.KEY_ClassNewsActivity);
                                     intent.putExtra("cid", cid);
                                     intent.putExtra("title", "\u516c\u544a");
                                     intent.putExtra("subject", listEntity.subject);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.custom.RedDotController;
 import com.belsatra.weixiao.view.activity.BaseActivity;
@@ -70,13 +71,13 @@ public class DocumentApprovalActivity extends BaseActivity{
                     startActivity(intent);
                     // The red-dot count is cleared before the list is redrawn, so the badge on
                     // this row disappears when the user comes back.
-                    RedDotController.getInstance().clearCarAndRepairAndDApprovalNew(10014, 1, 0);
+                    RedDotController.getInstance().clearCarAndRepairAndDApprovalNew(MainConfig.KEY_DOCUMENT_APPROVAL, 1, 0);
                     adapter.notifyDataSetChanged();
                 } else if ("我的文件".equals(type)) {
                     Intent intent = new Intent(DocumentApprovalActivity.this, DocumentApprovalListActivity.class);
                     intent.putExtra("type", 1);
                     startActivity(intent);
-                    RedDotController.getInstance().clearCarAndRepairAndDApprovalNew(10014, 2, 0);
+                    RedDotController.getInstance().clearCarAndRepairAndDApprovalNew(MainConfig.KEY_DOCUMENT_APPROVAL, 2, 0);
                     adapter.notifyDataSetChanged();
                 }
             }

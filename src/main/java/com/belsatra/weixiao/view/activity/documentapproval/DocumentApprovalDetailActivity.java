@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.custom.DocumentApproveController;
 import com.belsatra.weixiao.controller.custom.MsgChatV1Controller;
@@ -90,7 +91,7 @@ public class DocumentApprovalDetailActivity extends BaseActivity {
         // red-dot count for this item using mid and last; opening from inside the app cancels the
         // status-bar notifications of type 15 instead.
         if (isFromNotification) {
-            RedDotController.getInstance().clearCarAndRepairAndDApprovalNew(10014L, mid, last);
+            RedDotController.getInstance().clearCarAndRepairAndDApprovalNew(MainConfig.KEY_DOCUMENT_APPROVAL, mid, last);
             if (RegisterController.getInstance().isBureau()) {
                 MsgChatV1Controller.getInstance().clearBureauMessage(11);
             }
