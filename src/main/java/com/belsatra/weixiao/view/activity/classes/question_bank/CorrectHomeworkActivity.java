@@ -155,8 +155,7 @@ public class CorrectHomeworkActivity extends BaseFragmentActivity {
 
         @Override
         public int getCount() {
-            int mCount = mEntities != null ? mEntities.size() : 0;
-            return mCount;
+            return mEntities != null ? mEntities.size() : 0;
         }
 
         @Override

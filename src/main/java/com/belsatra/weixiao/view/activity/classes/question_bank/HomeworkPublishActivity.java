@@ -573,8 +573,7 @@ public class HomeworkPublishActivity extends BaseActivity {
         java.util.Date  curDate = new java.util.Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String strDate = sdf.format(curDate);
-        String initDeadline = computeThreeDaysTime(strDate);
-        return initDeadline;
+        return computeThreeDaysTime(strDate);
     }
 
     //  return true: When the deadline is earlier than the startTime
