@@ -138,7 +138,7 @@ public class CheckInCalendarView {
 		// Position 5000 is the current month: each step away from it shifts one month, so position
 		// 4999 is last month and 5001 is next month.
 		Calendar calendar = Calendar.getInstance();
-		calendar.add(Calendar.MONTH, position - 5000);
+		calendar.add(Calendar.MONTH, position - CheckInViewPagerView.MONTH_POSITION);
 		date = new Date(calendar.getTimeInMillis());
 		// CalendarTool and the day list are rebuilt for every page, so marks and statuses from an
 		// earlier fetch never carry over to a new month.

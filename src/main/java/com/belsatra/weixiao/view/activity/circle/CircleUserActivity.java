@@ -158,10 +158,10 @@ public class CircleUserActivity extends BaseActivity {
 								// reuses the intent but switches its target to ShootVideoActivity
 								// and sets no type.
 								if (which == 0) {
-									intent.putExtra("type", 0);
+									intent.putExtra("type", CirclePostActivity.TYPE_STATUS);
 									intent.putExtra("title", "发布动态");
 								} else if (which == 1) {
-									intent.putExtra("type", 1);
+									intent.putExtra("type", CirclePostActivity.TYPE_SHARE_LINK);
 									intent.putExtra("title", "分享链接");
 								} else if (which == 2) {
 									intent.setClass(CircleUserActivity.this, ShootVideoActivity.class);

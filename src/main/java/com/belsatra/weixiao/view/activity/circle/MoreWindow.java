@@ -100,10 +100,10 @@ public class MoreWindow extends PopupWindow implements View.OnClickListener {
         dismiss();
         Intent intent = new Intent(mContext, CirclePostActivity.class);
         if (index == 0) {
-            intent.putExtra("type", 0);
+            intent.putExtra("type", CirclePostActivity.TYPE_STATUS);
             intent.putExtra("title", "发布动态");
         } else if (index == 1) {
-            intent.putExtra("type", 1);
+            intent.putExtra("type", CirclePostActivity.TYPE_SHARE_LINK);
             intent.putExtra("title", "分享链接");
         } else if (index == 2) {
             intent.setClass(mContext, ShootVideoActivity.class);

@@ -124,7 +124,7 @@ public class ClassNewsSendActivity extends BaseActivity {
 							setResult(RESULT_OK);
 							Intent intent = new Intent();
 							intent.setAction(ClassDetailView.class.getName());
-							intent.putExtra("what", 101);
+							intent.putExtra("what", ClassDetailView.NEED_RELOAD);
 							LocalBroadcastManager.getInstance(ClassNewsSendActivity.this).sendBroadcast(intent);
 							Intent rIntent = new Intent();
 							rIntent.setAction("action_refresh_class_send");

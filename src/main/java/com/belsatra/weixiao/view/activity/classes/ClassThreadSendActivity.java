@@ -216,7 +216,7 @@ public class ClassThreadSendActivity extends BaseActivity {
 							// This tells ClassDetailView to refresh. Its receiver is expected to
 							// key on the class name action and what=101.
 							intent.setAction(ClassDetailView.class.getName());
-							intent.putExtra("what", 101);
+							intent.putExtra("what", ClassDetailView.NEED_RELOAD);
 							LocalBroadcastManager.getInstance(ClassThreadSendActivity.this).sendBroadcast(intent);
 
 							Intent rIntent = new Intent(ClassThreadActivity.ACTION_REFRESH_SEND);

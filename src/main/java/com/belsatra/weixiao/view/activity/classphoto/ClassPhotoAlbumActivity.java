@@ -92,7 +92,7 @@ public class ClassPhotoAlbumActivity extends BaseActivity {
 				intent.putExtra("cid", cid);
 				intent.putExtra("aid", aid);
 				intent.putExtra("albumName", albumName);
-				intent.putExtra("sendType", 1);
+				intent.putExtra("sendType", CirclePostActivity.SEND_TYPE_CLASS_PHOTOS);
 				intent.putExtra("title", "传照片");
 				startActivity(intent);
 			}
@@ -336,7 +336,7 @@ public class ClassPhotoAlbumActivity extends BaseActivity {
 						intent.putExtra("cid", cid);
 						intent.putExtra("aid", aid);
 						intent.putExtra("albumName", albumName);
-						intent.putExtra("sendType", 1);
+						intent.putExtra("sendType", CirclePostActivity.SEND_TYPE_CLASS_PHOTOS);
 						intent.putExtra("title", "传照片");
 						startActivity(intent);
 					} else if (position == 1) {

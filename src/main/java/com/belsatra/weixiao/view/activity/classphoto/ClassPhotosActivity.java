@@ -251,7 +251,7 @@ public class ClassPhotosActivity extends BaseActivity {
                 if (which == 0) {
                     Intent intent = new Intent(ClassPhotosActivity.this, CirclePostActivity.class);
                     intent.putExtra("cid", cid);
-                    intent.putExtra("sendType", 1);
+                    intent.putExtra("sendType", CirclePostActivity.SEND_TYPE_CLASS_PHOTOS);
                     intent.putExtra("title", "传照片");
                     startActivity(intent);
                 } else if (which == 1) {

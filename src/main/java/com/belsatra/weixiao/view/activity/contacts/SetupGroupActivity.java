@@ -143,7 +143,7 @@ public class SetupGroupActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(SetupGroupActivity.this, SearchContactsActivity.class);
-                intent.putExtra("type", 1);
+                intent.putExtra("type", SearchContactsActivity.TYPE_SEARCH_GROUP_CONTACTS);
                 // The current tree is handed to the search screen through a static field instead
                 // of the intent. The picked result comes back in onActivityResult.
                 SearchContactsActivity.list = memberList;

@@ -67,7 +67,7 @@ public class DocumentApprovalActivity extends BaseActivity{
                 // silently disables its click.
                 if ("文件审批".equals(type)) {
                     Intent intent = new Intent(DocumentApprovalActivity.this, DocumentApprovalListActivity.class);
-                    intent.putExtra("type", 0);
+                    intent.putExtra("type", DocumentApprovalListActivity.TYPE_DOCUMENT_APPROVAL_LIST);
                     startActivity(intent);
                     // The red-dot count is cleared before the list is redrawn, so the badge on
                     // this row disappears when the user comes back.
@@ -75,7 +75,7 @@ public class DocumentApprovalActivity extends BaseActivity{
                     adapter.notifyDataSetChanged();
                 } else if ("我的文件".equals(type)) {
                     Intent intent = new Intent(DocumentApprovalActivity.this, DocumentApprovalListActivity.class);
-                    intent.putExtra("type", 1);
+                    intent.putExtra("type", DocumentApprovalListActivity.TYPE_MY_DOCUMENT_APPROVAL_LISY);
                     startActivity(intent);
                     RedDotController.getInstance().clearCarAndRepairAndDApprovalNew(MainConfig.KEY_DOCUMENT_APPROVAL, 2, 0);
                     adapter.notifyDataSetChanged();

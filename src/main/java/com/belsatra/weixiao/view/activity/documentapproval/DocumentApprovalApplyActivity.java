@@ -355,7 +355,7 @@ public class DocumentApprovalApplyActivity extends BaseActivity {
                         }
                     }
                     Intent intent = new Intent(DocumentApprovalApplyActivity.this, UploadFilesActivity.class);
-                    intent.putExtra("type", 2);
+                    intent.putExtra("type", UploadFilesActivity.TYPE_DOCUMENT_APPROVAL_FILES);
                     intent.putExtra("list", fileInfoEntities);
                     startActivityForResult(intent, UPDATE_DOCUMENT_FILE_LIST);
                 } else if (which == 1) {
@@ -520,12 +520,12 @@ public class DocumentApprovalApplyActivity extends BaseActivity {
                         if (newEntity.file != null && newEntity.file.fileName != null) {//文件
                             intent = new Intent(DocumentApprovalApplyActivity.this, FileDetailsFileActivity.class);
                             intent.putExtra("file", newEntity.file);
-                            intent.putExtra("decide", 1);
+                            intent.putExtra("decide", FileDetailsFileActivity.DECIDE_DOCUMENT_APPROVAL_FILE_ADD);
                             startActivityForResult(intent, DEL_DOCUMENT_FILE);
                         } else {
                             intent = new Intent(DocumentApprovalApplyActivity.this, FileDetailsImageActivity.class);
                             intent.putExtra("photo", newEntity.photo);
-                            intent.putExtra("decide", 1);
+                            intent.putExtra("decide", FileDetailsImageActivity.DECIDE_DOCUMENT_APPROVAL_PHOTO_ADD);
                             startActivityForResult(intent, DEL_DOCUMENT_PHOTO);
                         }
                     }

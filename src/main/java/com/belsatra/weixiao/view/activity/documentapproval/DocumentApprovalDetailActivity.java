@@ -387,14 +387,14 @@ public class DocumentApprovalDetailActivity extends BaseActivity {
                     intentRefuse.putExtra("role", 1);
                     // Reject and transfer share one screen with type 90001; role 1 selects reject
                     // and role 0 selects transfer.
-                    intentRefuse.putExtra("type", 90001);
+                    intentRefuse.putExtra("type", CarPoolingTrialAndDismissActivity.TYPE_DOCUMENT_APPROVAL);
                     startActivity(intentRefuse);
                     break;
                 case R.id.tv_transmit:
                     Intent intentTransmit = new Intent(DocumentApprovalDetailActivity.this, CarPoolingTrialAndDismissActivity.class);
                     intentTransmit.putExtra("lid", id);
                     intentTransmit.putExtra("title", "转审");
-                    intentTransmit.putExtra("type", 90001);
+                    intentTransmit.putExtra("type", CarPoolingTrialAndDismissActivity.TYPE_DOCUMENT_APPROVAL);
                     intentTransmit.putExtra("role", 0);
                     startActivity(intentTransmit);
                     break;

@@ -204,13 +204,13 @@ public class EduinRecordActivity extends BaseActivity{
 					intent.putExtra("pid", entity.id);
 					intent.putExtra("title", title);
 					if (role == 1) {
-						intent.putExtra("type", 1);
+						intent.putExtra("type", EduinClassDetailActivity.TYPE_PATROL);
 					} else if (role == 2) {
-						intent.putExtra("type", 2);
+						intent.putExtra("type", EduinClassDetailActivity.TYPE_VISIT);
 					} else if (role == 3) {
-						intent.putExtra("type", 3);
+						intent.putExtra("type", EduinClassDetailActivity.TYPE_SUPERVISE);
 					} else {
-						intent.putExtra("type", 4);
+						intent.putExtra("type", EduinClassDetailActivity.TYPE_RECORD);
 					}
 					startActivity(intent);
 				}
