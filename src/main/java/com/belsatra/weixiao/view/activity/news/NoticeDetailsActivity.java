@@ -204,7 +204,7 @@ public class NoticeDetailsActivity extends BaseActivity {
 	private void setInitUI() {
 
 		if (ShareController.schoolHasShare
-				&& (type_class_news == 14 || type_class_news == 13)) {
+				&& (type_class_news == MainConfig.KEY_ClassNewsActivity || type_class_news == MainConfig.KEY_ClassThreadActivity)) {
 			updateSubTitleBar(title, R.drawable.icon_share_withe_bg,
 					shareClickListener);
 		} else {
