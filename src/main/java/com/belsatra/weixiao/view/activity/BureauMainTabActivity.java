@@ -177,7 +177,7 @@ public class BureauMainTabActivity extends BaseFragmentActivity {
                     entity = (SpecialActivityEntity) data;
                     if (!entity.message.isEmpty()) {
                         final SpecialActivityDetailEntity specialActivityDetailEntity = entity.message.get(entity.message.size() - 1);
-                        if (specialActivityDetailEntity.id > (UserConfigDao.getInstance()).getSpecialActivityId()) {
+                        if (specialActivityDetailEntity.id > UserConfigDao.getInstance().getSpecialActivityId()) {
                             if (specialActivityDetailEntity.dateline >= specialActivityDetailEntity.interval.start && specialActivityDetailEntity.dateline <= specialActivityDetailEntity.interval.end && !StringUtil.isEmpty(specialActivityDetailEntity.url)) {
                                 showDialog(specialActivityDetailEntity.note, "立即查看", specialActivityDetailEntity.url, specialActivityDetailEntity.id);
                             }
