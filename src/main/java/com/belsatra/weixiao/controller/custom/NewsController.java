@@ -16,6 +16,7 @@ import com.belsatra.weixiao.model.jentity.NewsReplyEntity;
 import com.belsatra.weixiao.model.jentity.NewsReplyItemEntity;
 import com.belsatra.weixiao.model.jentity.ReadEntity;
 import com.belsatra.weixiao.model.jentity.ResultEntity;
+import com.belsatra.weixiao.model.jentity.TJson;
 
 import java.util.ArrayList;
 
@@ -382,11 +383,11 @@ public class NewsController extends BaseController {
         mCoreEngine.getNewsDetailFromSid(sid, newsId, status, isHistory, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                // Only responses for status 1 are cached, under the newsId. The error path always
-                // reads the cache whatever the status, so other statuses fall back to whatever was
-                // stored earlier, or to null.
+                // Only responses for status 1 are cached, as one copy under the newsId. The error
+                // path always reads the cache whatever the status, so other statuses fall back to
+                // whatever was stored earlier, or to null.
                 if (status == 1) {
-                    JsonDaoController.getInstance().insertJson(response.toString(), 1, 1, newsId);
+                    JsonDaoController.getInstance().insertJson(response.toString(), TJson.TYPE_NEWS_DETAIL, 0, newsId);
                 }
 
                 handleNewsDetailJson(num, response.toString(), callback);
@@ -394,10 +395,7 @@ public class NewsController extends BaseController {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // This reads with type 22, while the write on the success path uses a different
-                // argument layout. Keep both in step with JsonDaoController's signatures if either
-                // changes.
-                String json = JsonDaoController.getInstance().getJson(1, 22, newsId);
+                String json = JsonDaoController.getInstance().getJson(0, TJson.TYPE_NEWS_DETAIL, newsId);
 
                 handleNewsDetailJson(num, json, callback);
             }

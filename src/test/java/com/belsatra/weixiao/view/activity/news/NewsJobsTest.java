@@ -101,6 +101,15 @@ public class NewsJobsTest extends AppTestBase {
         WebView web = (WebView) detail.findViewById(R.id.tv_content);
         assertEquals("http://localhost/news/51?x=1", shadowOf(web).getLastLoadedUrl());
         assertEquals("4", ((TextView) detail.findViewById(R.id.tv_first_new_count)).getText().toString());
+
+        // opened again when the server's answer fails, the notice shows its stored copy
+        server.seed("News", "viewDetail", "school server down");
+        lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
+        detail = Robolectric.buildActivity(NewsDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        settle();
+        assertEquals(2, server.requests("News", "viewDetail").size());
+        assertEquals("http://localhost/news/51?x=1", shadowOf((WebView) detail.findViewById(R.id.tv_content)).getLastLoadedUrl());
+        assertEquals(View.GONE, detail.findViewById(R.id.rl_tips).getVisibility());
     }
 
     private static Intent detailOpener() {
