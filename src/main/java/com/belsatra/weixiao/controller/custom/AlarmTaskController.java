@@ -47,9 +47,9 @@ public class AlarmTaskController {
 		Intent intent = new Intent();
 		intent.setClass(MainApplication.getContext(), AlarmTaskReceiver.class);
 		intent.setAction(action);
-		// Request code 1020 differs from the 0 used elsewhere, so deleteRepeatTask with the same
-		// action does not match this PendingIntent.
-		PendingIntent pi = PendingIntent.getBroadcast(MainApplication.getContext(), 1020,
+		// Request code 0 matches the one used elsewhere, so deleteRepeatTask with the same
+		// action matches this PendingIntent.
+		PendingIntent pi = PendingIntent.getBroadcast(MainApplication.getContext(), 0,
 						intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager am = (AlarmManager) MainApplication.getContext().getSystemService(Context.ALARM_SERVICE);
 		// The first trigger is computed from elapsedRealtime, so it is only meaningful for
