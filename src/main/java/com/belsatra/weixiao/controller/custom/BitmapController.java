@@ -80,14 +80,15 @@ public class BitmapController extends BaseController {
             int size = items.size();
             // The array has one slot per item. Each slot is filled before its image is converted.
             tempPaths = new String[size];
-            try {
-                // On the first failure the loop stops. Later slots stay null, and the failed slot
-                // holds a path whose file may be incomplete.
-                for (int i = 0; i < size; i++) {
+            // If an image fails to convert, its slot holds the original image path instead, so
+            // the caller still gets a usable file for every item.
+            for (int i = 0; i < size; i++) {
+                try {
                     tempPath = generateTempPath(tempPaths, i);
                     BitmapUtil.getImage(items.get(i).getImagePath(), tempPath);
+                } catch (Exception e) {
+                    tempPaths[i] = items.get(i).getImagePath();
                 }
-            } catch (Exception e) {
             }
         }
 
