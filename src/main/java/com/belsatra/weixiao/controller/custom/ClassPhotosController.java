@@ -314,12 +314,12 @@ public class ClassPhotosController extends BaseController {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// This assumes size is not zero, because dividing by zero would throw. For
-				// example, startIndex 40 with size 20 gives page 2.
-				int page = startIndex / size;
-				// The cache is read under key 23, but handleResult writes under key 38. The (int)
+				// The page is 0 for the first batch (startIndex 0) and 1 for any later batch,
+				// matching what handleResult stores.
+				int page = startIndex > 0 ? 1 : 0;
+				// The cache is read under the same key that handleResult writes. The (int)
 				// cast drops the upper bits of a tid that does not fit in an int.
-				String json = JsonDaoController.getInstance().getJson(page, 23, (int) tid);
+				String json = JsonDaoController.getInstance().getJson(page, TJson.TYPE_CLASS_PHOTOS_DETAIL, (int) tid);
 				if (json != null) {
 					ClassCircleItemEntity in = JsonUtils.jsonToBean(getMessage(json), ClassCircleItemEntity.class);
 					onCallback(callback, in);
