@@ -513,6 +513,7 @@ public class ModuleController extends BaseController {
           }
       } catch (JSONException e) {
           onCallback(callback, null);
+          return;
       }
 
       onCallback(callback, list);
@@ -560,6 +561,7 @@ public class ModuleController extends BaseController {
           }
       } catch (JSONException e) {
           onCallback(callback, null);
+          return;
       }
       onCallback(callback, messageBean);
   }
