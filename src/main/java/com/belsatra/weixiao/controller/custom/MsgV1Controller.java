@@ -167,9 +167,9 @@ public class MsgV1Controller extends BaseController {
 					final MessageNotificationEntity result = JsonUtils.jsonToBean(getMessage(response.toString()), MessageNotificationEntity.class);
 					if (result != null) {
 						boolean hasNew = result.hasNew();
-						// 0 keeps polling at the short interval, and 1 restarts the growing
-						// backoff.
-						offlineSysMsgState = hasNew ? 0 : 1;
+						// 0 keeps polling at the short interval; otherwise the growing backoff
+						// continues.
+						offlineSysMsgState = hasNew ? 0 : Math.max(offlineSysMsgState, 1);
 						handleMessage(result.robots);
 						// Audit notices are turned into a chat only for teachers.
 						if (AccountController.isTeacher()) {
@@ -278,7 +278,7 @@ public class MsgV1Controller extends BaseController {
 								MsgChatV1Controller.getInstance().onChatChanged();
 							}
 						} else {
-							offlineMsgState = 1;
+							offlineMsgState = Math.max(offlineMsgState, 1);
 						}
 					}
 				}
@@ -347,10 +347,10 @@ public class MsgV1Controller extends BaseController {
 					}
 				} else {
 					//拉一次无新消息后逐渐递加拉取时间    最长10分钟
-					offlineSysMsgState *= 3;
 					long offTime = offlineSysMsgState * delayedTime;
 
 					if ((time - lastGetSysMsgTime) >= offTime) {
+						offlineSysMsgState *= 3;
 						if (offlineSysMsgState > 120) {
 							offlineSysMsgState = 120;
 						}
@@ -380,10 +380,10 @@ public class MsgV1Controller extends BaseController {
 					}
 				} else {
 					//拉一次无新消息后逐渐递加拉取时间    最长10分钟
-					offlineMsgState *= 3;
 					long offTime = offlineMsgState * delayedTime;
 
 					if ((time - lastGetMsgTime) >= offTime) {
+						offlineMsgState *= 3;
 						if (offlineMsgState > 120) {
 							offlineMsgState = 120;
 						}
@@ -582,9 +582,9 @@ public class MsgV1Controller extends BaseController {
 
 	public void sendTxtMsg(String msg, long toUserId, long gid, long cid, int position, String sid, String strMembers) {
 		this.strMembers = strMembers;
-		// The id is built from gid, so for one-to-one chats gid is usually 0 and the user part of
-		// the id is zero.
-		long msgId = createMsgId(gid, System.currentTimeMillis());
+		// The id is built from gid, or from the sender's own id for one-to-one chats where gid
+		// is 0.
+		long msgId = createMsgId(gid == 0 ? ConfigDao.getInstance().getUID() : gid, System.currentTimeMillis());
 		sendTxtMsg(msgId, msg, toUserId, gid, cid, position, sid);
 	}
 
