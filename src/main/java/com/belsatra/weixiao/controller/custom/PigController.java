@@ -130,6 +130,7 @@ public class PigController extends BaseController {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						onCallback(simpleCallback, null);
 					}
 				});
 
@@ -275,6 +276,7 @@ public class PigController extends BaseController {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						onCallback(simpleCallback, error);
 					}
 				});
 
