@@ -513,7 +513,7 @@ public class StatusBarController extends BaseController {
 		if (mNotificationManager != null) {
 			// This cancels whatever id the counter last handed out, not a stored feedback id. Any
 			// notification posted after the feedback one shifts which id this hits.
-			mNotificationManager.cancel(noticeIndex);
+			mNotificationManager.cancel(NOTICE_ID_CUSTOM + noticeIndex);
 		}
 	}
 
