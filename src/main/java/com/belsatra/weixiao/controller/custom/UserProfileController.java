@@ -91,8 +91,8 @@ public class UserProfileController extends BaseController{
         return sConller;
     }
     /**
-     * This map is updated from the background load thread and from callers' threads without any
-     * locking.
+     * This map is updated from the background load thread and from callers' threads; access it
+     * while holding its own lock.
      */
     public HashMap<String, UserProfileMiniEntity> cache = new HashMap<String, UserProfileMiniEntity>();
 
@@ -108,7 +108,9 @@ public class UserProfileController extends BaseController{
         return uid + ":" + gid + ":" + (gid > 0 ? "0" : sid);
     }
     public void addORUpdate(UserProfileMiniEntity entity, boolean ignoreDB){
-        cache.put(getKey(entity.uid, entity.gid, entity.sid), entity);
+        synchronized (cache) {
+            cache.put(getKey(entity.uid, entity.gid, entity.sid), entity);
+        }
         if (!ignoreDB)
             insertOrUpdate(entity);
     }
@@ -150,7 +152,10 @@ public class UserProfileController extends BaseController{
     }
 
     public void getProfile(long uid, long gid, String sid, SimpleCallback callback){
-        UserProfileMiniEntity entity = cache.get(getKey(uid, gid, sid));
+        UserProfileMiniEntity entity;
+        synchronized (cache) {
+            entity = cache.get(getKey(uid, gid, sid));
+        }
 
         if (entity != null)
             onCallback(callback, entity);
@@ -168,7 +173,10 @@ public class UserProfileController extends BaseController{
      * cache.
      */
     public UserProfileMiniEntity getProfile(long uid, long gid, String sid){
-        UserProfileMiniEntity entity = cache.get(getKey(uid, gid, sid));
+        UserProfileMiniEntity entity;
+        synchronized (cache) {
+            entity = cache.get(getKey(uid, gid, sid));
+        }
 
         if (entity == null){
             if (gid == 0)
