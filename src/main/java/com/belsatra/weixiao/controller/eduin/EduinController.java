@@ -1090,10 +1090,11 @@ public class EduinController extends BaseController {
             }
         }, new Response.ErrorListener() {
 
-            // The error listener is empty, so on a network error the callback is never invoked.
-            // Callers waiting on it will not be notified.
+            // On a network error the callback is invoked with null.
+            // Callers waiting on it are notified.
             @Override
             public void onErrorResponse(VolleyError error) {
+                onCallback(callback, null);
             }
         });
     }
