@@ -206,12 +206,12 @@ public class OSSManager {
 				downloadHandler.obtainMessage(ID_BEGIN_REQUEST, newEntity).sendToTarget();
 			}
 		} else {
-			// In this branch the callback is set on the caller's entity but given the queued
-			// instance, so the UI follows the copy that is actually downloading.
+			// In this branch the callback is set on the queued entity and given that instance,
+			// so the UI follows the copy that is actually downloading.
 			FileEntity oldEntity = downloadQueue.get(downloadQueue.indexOf(fileEntity));
 			if (callback != null) {
-				fileEntity.callback = callback;
-				fileEntity.callback.getEntity(oldEntity);
+				oldEntity.callback = callback;
+				oldEntity.callback.getEntity(oldEntity);
 			}
 			if (!isDownloading()) {
 				downloadHandler.obtainMessage(ID_BEGIN_REQUEST, oldEntity).sendToTarget();
@@ -236,6 +236,7 @@ public class OSSManager {
 	}
 	
 	public void deleteLocalFile(FileEntity entity) {
+		stopDownloadRequest(entity);
 		File file = new File(entity.path);
         if(file.exists()){
         	FileUtil.deleteFile(entity.path);
@@ -373,7 +374,7 @@ public class OSSManager {
 					int index = downloadQueue.indexOf(entity);
 					downloadQueue.remove(entity);
 					if(downloadQueue.size()>0){
-						if (downloadQueue.size() > index) {
+						if (downloadQueue.size() > index&&index>-1) {
 							downloadHandler.obtainMessage(ID_BEGIN_REQUEST, downloadQueue.get(index)).sendToTarget();				
 						} else {
 							downloadHandler.obtainMessage(ID_BEGIN_REQUEST, downloadQueue.get(0)).sendToTarget();
@@ -546,8 +547,10 @@ public class OSSManager {
 					break;
 				case ID_RESUME:
 					// This relies on ID_ADD having been handled first. Both messages go to the
-					// same handler in send order, so the entity is already in the queue here.
-					uploadQueue.get(uploadQueue.indexOf(entity)).state = 1001;
+					// same handler in send order, so the entity is in the queue here unless it
+					// was removed first.
+					if (uploadQueue.contains(entity))
+						uploadQueue.get(uploadQueue.indexOf(entity)).state = 1001;
 					break;
 				case ID_REMOVE:
 					uploadQueue.remove(entity);
