@@ -164,7 +164,15 @@ public class OssService {
 				}
 				long total = response.body().contentLength();
 				InputStream in = response.body().byteStream();
-				OutputStream out = new FileOutputStream(target);
+				OutputStream out;
+				try {
+					out = new FileOutputStream(target);
+				} catch (IOException e) {
+					response.close();
+					Log.e(TAG, "download " + entity.url + ": " + e);
+					downloadHandler.obtainMessage(OSSManager.ID_REQUEST_FAILURE, entity).sendToTarget();
+					return;
+				}
 				try {
 					byte[] buffer = new byte[8192];
 					long done = 0;
