@@ -82,6 +82,7 @@ public class DateUtil {
     private static GregorianCalendar clearTime(GregorianCalendar gc) {
         gc.clear(GregorianCalendar.HOUR_OF_DAY);
         gc.clear(GregorianCalendar.HOUR);
+        gc.clear(GregorianCalendar.AM_PM);
         gc.clear(GregorianCalendar.MINUTE);
         gc.clear(GregorianCalendar.SECOND);
         gc.clear(GregorianCalendar.MILLISECOND);
