@@ -38,7 +38,7 @@ public class DownloadAmrTask extends AsyncTask<String, Integer, String> {
         String error = null;
         if (callback == null) {
             error = "downloading";
-            // Non-null result means onPostExecute skips both the list removal and the callback.
+            // With no callback, onPostExecute skips both the list removal and the callback.
             return error;
         }
         InputStream input = null;
@@ -96,9 +96,9 @@ public class DownloadAmrTask extends AsyncTask<String, Integer, String> {
 
     @Override
     protected void onPostExecute(String result) {
-        // Only null results clear the path from the list; an HTTP error return leaves it there, so
-        // later tasks for that path report "downloading".
-        if (result == null) {
+        // Every task that registered its path clears it from the list and reports the result,
+        // including an HTTP or transfer error; duplicate tasks have no callback and do nothing.
+        if (callback != null) {
             downloading.remove(path);
             callback.onCallback(result);
         }
