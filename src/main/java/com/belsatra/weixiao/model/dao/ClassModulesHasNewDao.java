@@ -52,12 +52,12 @@ public class ClassModulesHasNewDao {
 		CreateTable();
 		try {
 			ClassHasNewEntity ceOlder = getClassHasNewEntity(ce.cid, ce.title);
-			// Only an existing (cid, title) pair is updated, but the WHERE matches cid alone, so
-			// every row of that cid gets the new cid and title.
+			// Only an existing (cid, title) pair is updated, and the WHERE matches that pair, so
+			// only the rows of that pair get the new cid and title.
 			if (ceOlder.cid != null) {
 				outputEntity("UPDATE ", ceOlder);
-				return DBHelper.getInstance().update(getTableName(), generateContentValues(ce), COLUMN_CID + "=?",
-						new String[]{String.valueOf(ce.cid)});
+				return DBHelper.getInstance().update(getTableName(), generateContentValues(ce), COLUMN_CID + "=? AND " + COLUMN_TITLE + "=?",
+						new String[]{String.valueOf(ce.cid), String.valueOf(ce.title)});
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
