@@ -114,9 +114,9 @@ public class DBHelper {
 
     // 添加字段
     private void addColumnV8(SQLiteDatabase db) {
-        // Plain ALTER TABLE ADD COLUMN fails if the column already exists, so this must run only
-        // once per database; the defaults fill existing rows with the current school's sid and
-        // name.
+        // Plain ALTER TABLE ADD COLUMN fails if the column already exists, so each column is
+        // added only when missing; the defaults fill existing rows with the current school's sid
+        // and name.
         String col_top = "ALTER TABLE t_msg_chats_v1 ADD COLUMN top DEFAULT 0";
         // The school name is spliced into SQL in quotes; a name containing a single quote would
         // break the statement.
@@ -126,11 +126,20 @@ public class DBHelper {
         String col_sid2 = "ALTER TABLE t_msg_v1 ADD COLUMN to_sid DEFAULT '" + MainConfig.sid + "'";
         String col_sid_name2 = "ALTER TABLE t_msg_v1 ADD COLUMN to_sid_name DEFAULT '" + MainConfig.schoolName + "'";
 
-        db.execSQL(col_top);
-        db.execSQL(col_sid);
-        db.execSQL(col_sid_name);
-        db.execSQL(col_sid2);
-        db.execSQL(col_sid_name2);
+        if (!hasColumn(db, "t_msg_chats_v1", "top")) db.execSQL(col_top);
+        if (!hasColumn(db, "t_msg_chats_v1", "to_sid")) db.execSQL(col_sid);
+        if (!hasColumn(db, "t_msg_chats_v1", "to_sid_name")) db.execSQL(col_sid_name);
+        if (!hasColumn(db, "t_msg_v1", "to_sid")) db.execSQL(col_sid2);
+        if (!hasColumn(db, "t_msg_v1", "to_sid_name")) db.execSQL(col_sid_name2);
+    }
+
+    private static boolean hasColumn(SQLiteDatabase db, String tableName, String columnName) {
+        Cursor cursor = db.rawQuery("SELECT * FROM " + tableName + " LIMIT 0", null);
+        try {
+            return cursor.getColumnIndex(columnName) != -1;
+        } finally {
+            cursor.close();
+        }
     }
 
     public static DBHelper getInstance() {
