@@ -50,7 +50,7 @@ public class NewsListDao {
 			// absent here and gets inserted.
 			NewsJEntity messageItem = getNewsJEntity(item.getNewsid(), newsType);
 			if (messageItem != null) {
-				result = DBHelper.getInstance().update(TB_APP_NEWS_LIST, generateContentValues(item, newsType), COLUMN_NEWS_ID + "=" + item.getNewsid(), null);
+				result = DBHelper.getInstance().update(TB_APP_NEWS_LIST, generateContentValues(item, newsType), COLUMN_NEWS_ID + "=" + item.getNewsid() + " AND " + COLUMN_NEWS_TYPE + " = ?", new String[]{String.valueOf(newsType)});
 			} else {
 				result = DBHelper.getInstance().insert(TB_APP_NEWS_LIST, generateContentValues(item, newsType));
 			}
