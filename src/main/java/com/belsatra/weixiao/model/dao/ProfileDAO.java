@@ -52,8 +52,7 @@ public class ProfileDAO extends BaseDAO {
 	 * Matches on uid, gid and the current configured uid, and returns the number of rows changed.
 	 */
 	public int update(UserProfileMiniEntity entity) {
-		// The my_uid of the filter comes from ConfigDao, while the values written take my_uid from
-		// the entity.
+		// Both the filter and the values written take my_uid from ConfigDao.
 		int res = mDbHelper.update(TABLE_NAME, generateContentValues(entity), COL_USER_ID + "=? AND " + COL_GROUP_ID + "=? AND " + COL_MY_USER_ID + "=?",
 		                           new String[] {String.valueOf(entity.uid), String.valueOf(entity.gid), ConfigDao.getInstance().getUID() + ""});
 		return res;
@@ -224,7 +223,7 @@ public class ProfileDAO extends BaseDAO {
 		contentValues.put(COL_GROUP_ID, entity.gid);
 		contentValues.put(COL_GROUP_ALERT, entity.alert);
 		contentValues.put(COL_GROUP_MEMBER, entity.member);
-		contentValues.put(COL_MY_USER_ID, entity.my_uid);
+		contentValues.put(COL_MY_USER_ID, ConfigDao.getInstance().getUID());
 
 		return contentValues;
 	}
