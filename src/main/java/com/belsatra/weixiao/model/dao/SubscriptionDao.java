@@ -27,9 +27,9 @@ public class SubscriptionDao {
             if(entity.type == 0) {
                 oldEntity = getSubscriptionJsonEntity(entity.type);
             } else {
-                // For other types an existing row is only looked up when id is 1; any other id
-                // skips the lookup and always inserts a new row.
-                if(entity.id == 1) {
+                // For type 1 an existing row is looked up by type and id; other types skip the
+                // lookup and always insert a new row.
+                if(entity.type == 1) {
                     oldEntity = getSubscriptionJsonEntity(entity.type, entity.id);
                 }
             }
