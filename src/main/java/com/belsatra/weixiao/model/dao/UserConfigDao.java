@@ -281,7 +281,7 @@ public class UserConfigDao {
     }
 
     public void setKeyTime() {
-        this.editor.putLong(KEY_TIME, System.currentTimeMillis());
+        this.editor.putLong(KEY_TIME, System.currentTimeMillis()).commit();
     }
 
     public String getUserKey() {
@@ -289,7 +289,7 @@ public class UserConfigDao {
     }
 
     public void setUserKey(String key) {
-        this.editor.putString(USER_KEY, key);
+        this.editor.putString(USER_KEY, key).commit();
     }
 
     public boolean isJobNew() {
@@ -477,11 +477,11 @@ public class UserConfigDao {
     }
 
     public String getEXAMINE_RELATED() {
-        return EXAMINE_RELATED;
+        return setting.getString(EXAMINE_RELATED, "");
     }
 
     public void setEXAMINE_RELATED(String EXAMINE_RELATED) {
-        this.editor.putString(this.EXAMINE_RELATED, EXAMINE_RELATED);
+        this.editor.putString(this.EXAMINE_RELATED, EXAMINE_RELATED).commit();
     }
 
     public String getDocumentApprovalCarbons() {
