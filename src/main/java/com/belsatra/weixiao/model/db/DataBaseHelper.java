@@ -20,7 +20,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 */
 	private static final int DB_VERSION = 1;
 	// 每个学校、每个用户单独一个下载记录库
-	private static final String DB_NAME = "weixiao_p_" + MainConfig.sid + ConfigDao.getInstance().getUID() + "_download_history";
+	private static String DB_NAME = currentDbName();
+
+	private static String currentDbName() {
+		return "weixiao_p_" + MainConfig.sid + ConfigDao.getInstance().getUID() + "_download_history";
+	}
 
 	public static DataBaseHelper mInstance;
 
@@ -34,7 +38,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 */
 	public static DataBaseHelper getInstance(Context context){
 
-		if (mInstance == null){
+		String name = currentDbName();
+		if (mInstance == null || !name.equals(DB_NAME)){
+			DB_NAME = name;
 			mInstance = new DataBaseHelper(context, DB_NAME, null, DB_VERSION);
 		}
 
