@@ -32,8 +32,8 @@ public class MyClassDetailItemEntity {
 	public ArrayList<String> list;//头像
 
 	/**
-	 * Hides the view when there is no text; it never makes the view visible again, so a reused
-	 * view stays hidden.
+	 * Hides the view when there is no text and shows it otherwise, so a reused view is shown
+	 * again.
 	 */
 	public void setText(TextView textView, ArrayList<NoteEntity> arrayList, boolean available) {
 		SpannableStringBuilder sb = getStringBuilder(arrayList, available);
@@ -41,6 +41,7 @@ public class MyClassDetailItemEntity {
 			textView.setVisibility(View.GONE);
 		} else {
 			textView.setText(sb);
+			textView.setVisibility(View.VISIBLE);
 		}
 	}
 
