@@ -313,7 +313,7 @@ public class BaseActivity extends Activity {
 			}
 			PermissionListener listener = permissionListener;
 			permissionListener = null;
-			if (denied.isEmpty()) {
+			if (denied.isEmpty() && grantResults.length > 0) {
 				listener.onGranted();
 			} else {
 				listener.onDenied(denied);
