@@ -631,6 +631,7 @@ public class SplashScreenActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.ll_ad_jump:
+                handler.removeMessages(MSG_AD_SPLASH_TIME);
                 handler.sendEmptyMessage(MSG_SPLASH_BITMAP_OVER);
                 break;
             case R.id.tv_register:
