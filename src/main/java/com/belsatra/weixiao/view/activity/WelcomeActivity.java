@@ -638,8 +638,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             if (!isDown) {
                 WelcomeController.getInstance().deletePath(videoPath);
                 downVideo(url, id);
-                readyOk();
             }
+            readyOk();
         } else {
             videoAd.setVideoPath(videoPath);
             videoAd.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
