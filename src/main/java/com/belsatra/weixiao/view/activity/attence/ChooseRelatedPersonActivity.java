@@ -142,8 +142,8 @@ public class ChooseRelatedPersonActivity extends BaseActivity
 
 	private void removeSelected(RelatedPersonEntity.MessageBean obj)
 	{
-		for (RelatedPersonEntity.MessageBean messageBean : entity
-				.getMessage()) {
+		for (RelatedPersonEntity.MessageBean messageBean : (entity != null ? entity
+				.getMessage() : mKeepedList)) {
 			if (messageBean != null ) {
 				// Compares uid values rather than object identity, so a copy of a bean still
 				// clears the matching row. Only the first match is cleared.
@@ -487,6 +487,9 @@ public class ChooseRelatedPersonActivity extends BaseActivity
 		// Replaces the static chooseList on every search, so other holders of the old list stop
 		// seeing updates.
 		chooseList = new ArrayList<RelatedPersonEntity.MessageBean>();
+		if (data == null) {
+			return chooseList;
+		}
 		for (RelatedPersonEntity.MessageBean messageBean : data) {
 			if (messageBean != null) {
 				// Both sides are upper-cased. For example, the query "li" matches the name "Li
