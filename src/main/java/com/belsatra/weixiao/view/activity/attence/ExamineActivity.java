@@ -109,6 +109,8 @@ public class ExamineActivity extends BaseActivity {
 			mApp.setKeepRelated(null);
 			mRelatedPersonTv.setText("请选择相关人员");
 			ChooseRelatedPersonActivity.isNull = false;
+			relatedSelected.clear();
+			mCarbons = null;
 		}
 	};
 
@@ -179,12 +181,14 @@ public class ExamineActivity extends BaseActivity {
 				if (data != null && data instanceof ResultEntity) {
 					Toast.makeText(ExamineActivity.this, ((ResultEntity) data).getMessage(), Toast.LENGTH_SHORT).show();
 					// Success is recognised only by the server message text "保存成功" after trimming;
-					// any other message is shown as a toast but keeps the screen open and leaves
-					// mIsForbidden set, so later taps do nothing.
+					// any other message is shown as a toast, keeps the screen open and clears
+					// mIsForbidden so the user can submit again.
 					if (TextUtils.equals(((ResultEntity) data).getMessage().trim(), "保存成功")) {
 						// Tells the result list screen to reload when it is shown again.
 						ExamineResultListActivity.hasLoading = true;
 						ExamineActivity.this.finish();
+					} else {
+						mIsForbidden = false;
 					}
 				} else {
 					showTipsView(getResources().getString(R.string.network_or_server_error));
