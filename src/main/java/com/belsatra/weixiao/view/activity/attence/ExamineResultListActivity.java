@@ -201,6 +201,9 @@ public class ExamineResultListActivity extends BaseActivity implements View.OnCl
                     ExamineResultEntity entity = JsonUtils.jsonToBean(o.toString(), ExamineResultEntity.class);
                     if(entity != null) {
                         mExamineResultEntities = entity.getMessage().getList().getList();
+                        if(mExamineResultEntities == null) {
+                            mExamineResultEntities = new ArrayList<>();
+                        }
                         // An empty page after the first only ends paging; the tip view and
                         // disabled gestures are shown only when page 0 itself is empty.
                         if(mExamineResultEntities == null || mExamineResultEntities.size() <= 0) {
