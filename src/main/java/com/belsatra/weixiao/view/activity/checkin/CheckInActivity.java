@@ -138,6 +138,9 @@ public class CheckInActivity extends BaseActivity {
 						boolean result;
 						if (url.contains(tag)) {
 							String mobile = url.substring(url.lastIndexOf("/") + 1);
+							if (mobile.startsWith(tag)) {
+								mobile = mobile.substring(tag.length());
+							}
 							Uri uri = Uri.parse(tag + mobile);
 							Intent intent = new Intent(Intent.ACTION_DIAL, uri);
 							startActivity(intent);
