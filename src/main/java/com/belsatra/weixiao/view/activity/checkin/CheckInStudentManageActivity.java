@@ -64,10 +64,13 @@ public class CheckInStudentManageActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
+				// entity is null until getData succeeds, so tapping here before then or after a
+				// failed load does nothing.
+				if (entity == null) {
+					return;
+				}
 				Intent intent = new Intent(CheckInStudentManageActivity.this, CheckInStudentChangeActivity.class);
 				intent.putExtra("cid", cid);
-				// entity is null until getData succeeds, so tapping here before then or after a
-				// failed load throws.
 				intent.putExtra("oldCard", entity.card);
 				startActivityForResult(intent, 0);
 			}
