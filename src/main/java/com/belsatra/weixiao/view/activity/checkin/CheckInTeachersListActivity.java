@@ -97,8 +97,11 @@ public class CheckInTeachersListActivity extends BaseActivity {
                 Intent intent = new Intent(CheckInTeachersListActivity.this, CheckInSearchContactsActivity.class);
                 intent.putExtra("cid", cid);
                 intent.putExtra("type", type);
-                // entity stays null until the first successful response, so the search header
-                // relies on data having loaded before it is tapped.
+                // entity stays null until the first successful response, so a tap on the search
+                // header before data has loaded is ignored.
+                if (entity == null) {
+                    return;
+                }
                 intent.putExtra("data", entity.message);
                 startActivity(intent);
             }
