@@ -226,7 +226,7 @@ public class CircleFragment extends BaseFragment {
     private void getClassList() {
         // Prepends a "whole school" or "whole staff" entry with cid 0 to the class list taken from
         // the entity. newList mirrors list one-to-one by name, with the first entry selected.
-        list = circleEntity.classes;
+        list = circleEntity.classes != null ? new ArrayList<ShareEntity>(circleEntity.classes) : null;
         if (list != null) {
             ShareEntity shareEntity = new ShareEntity();
             shareEntity.selected = true;
@@ -236,8 +236,8 @@ public class CircleFragment extends BaseFragment {
                 shareEntity.name = "全校";
             }
             shareEntity.cid = 0;
-            // This inserts into the entity's own classes list, so every call on the same entity
-            // prepends another entry.
+            // This inserts into a copy of the entity's classes list, so repeated calls on the same
+            // entity never stack entries.
             list.add(0, shareEntity);
 
             newList = new ArrayList<CirclePopupClassEntity>();
@@ -540,7 +540,8 @@ public class CircleFragment extends BaseFragment {
                 startActivity(intent);
                 // Clears the unread count locally and broadcasts ACTION_UPDATE_SCHOOL, so other
                 // screens drop their red dot without refetching.
-                circleEntity.profile.messageCount = 0;
+                if (circleEntity != null)
+                    circleEntity.profile.messageCount = 0;
                 ll_message.setVisibility(View.GONE);
                 RedDotController.getInstance().clearCircleNew(0);
                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("ACTION_UPDATE_SCHOOL"));
@@ -710,9 +711,9 @@ public class CircleFragment extends BaseFragment {
     }
 
     private void updateCircleMessage(Intent intent) {
-        // Only broadcasts that carry an avatar bump the unread count. It assumes a circle entity
-        // has already loaded.
-        if (intent != null && intent.hasExtra("avatar")) {
+        // Only broadcasts that carry an avatar bump the unread count. It is skipped until a circle
+        // entity has loaded.
+        if (intent != null && intent.hasExtra("avatar") && circleEntity != null) {
             circleEntity.profile.messageAvatar = intent.getStringExtra("avatar");
             circleEntity.profile.messageCount++;
             setMessageView();
