@@ -280,6 +280,11 @@ public class CircleSettingActivity extends BaseActivity {
 					if (classList.list != null) {
 						myClasses = new ArrayList<MyClassEntity>();
 						myClasses.addAll(classList.list);
+						if (form != FROM_CIRCLE_SETTING && selectedClasses != null && selectedClasses.size() == 1
+								&& TextUtils.isEmpty(selectedClasses.get(0).name)) {
+							selectedClasses = null;
+							setTip();
+						}
 					}
 				}
 			}
