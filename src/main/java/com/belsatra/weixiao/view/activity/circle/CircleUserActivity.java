@@ -60,12 +60,14 @@ public class CircleUserActivity extends BaseActivity {
 
 		@Override
 		public void onLoadMore() {
-			// The next page starts at the current list size, so on the own-profile view the
-			// inserted compose placeholder is counted too and the offset is one higher than the
-			// number of server rows.
+			// The next page starts at the current list size, leaving out the compose placeholder
+			// (uid 0 at index 0) on the own-profile view so the offset matches the server rows.
 			int startIndex = 0;
 			if (footprintsEntity != null && footprintsEntity.data.list != null) {
 				startIndex = footprintsEntity.data.list.size();
+				if (startIndex > 0 && footprintsEntity.data.list.get(0).uid == 0) {
+					startIndex--;
+				}
 			}
 			getData(startIndex);
 		}
@@ -114,9 +116,11 @@ public class CircleUserActivity extends BaseActivity {
 					Intent intent = new Intent(CircleUserActivity.this, CircleMessageListActivity.class);
 					intent.putExtra("title", getString(R.string.circle_messages));
 					startActivity(intent);
-					// footprintsEntity is null until the first successful load, so tapping before
-					// then throws.
-					footprintsEntity.profile.messageCount = 0;
+					// footprintsEntity is null until the first successful load, so the count is
+					// reset only once it exists.
+					if (footprintsEntity != null && footprintsEntity.profile != null) {
+						footprintsEntity.profile.messageCount = 0;
+					}
 					setIconNewVisible(View.GONE);
 					// Clears the red dot and tells the explore tab through a local broadcast so
 					// its indicator updates too.
