@@ -143,13 +143,15 @@ public class BrowseRecordListActivity extends BaseActivity {
         controller.getNewsHistory(tid, page, size, new SimpleCallback() {
             @Override
             public void onCallback(Object data) {
-                // A failed paged load leaves rl_loading visible and the refresh indicators
-                // running, because only setUI clears them.
+                // A failed paged load also hides rl_loading and stops the refresh indicators,
+                // which setUI would otherwise clear.
                 if (data instanceof BrowseNewsRecordEntity) {
                     BrowseNewsRecordEntity recordEntity = (BrowseNewsRecordEntity) data;
                     setUI(page, recordEntity);
                     hideTipsView();
                 } else {
+                    rl_loading.setVisibility(View.GONE);
+                    onLoad();
                     showTipsView(getString(R.string.network_or_server_error));
                 }
             }
