@@ -570,6 +570,8 @@ public class ClassForumDetailActivity extends BaseActivity {
                 }
             });
         } else {
+            rl_loading.setVisibility(View.GONE);
+            onLoad();
             //无网络时读取本地缓存
             String json = JsonDaoController.getInstance().getJson(page / size, 7, forumsId);
             // handleJson decides whether the cached text is usable before it is parsed.
