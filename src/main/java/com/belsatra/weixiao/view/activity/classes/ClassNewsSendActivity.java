@@ -111,6 +111,9 @@ public class ClassNewsSendActivity extends BaseActivity {
 		@Override
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
+			if (controller == null) {
+				return;
+			}
 			MyMessageEntity entity = (MyMessageEntity) msg.obj;
 			controller.sendClassNews(entity.title, entity.thread, cid + "", getAmrPath(), entity.paths, postView.getVideoPath(),new SimpleCallback() {
 				public void onCallback(Object data) {
