@@ -201,6 +201,9 @@ public class ClassThreadSendActivity extends BaseActivity {
 			// postView at this moment, while the title, text and photo paths come from the
 			// message.
 			super.dispatchMessage(msg);
+			if (controller == null) {
+				return;
+			}
 			final MyMessageEntity entity = (MyMessageEntity) msg.obj;
 			controller.sendClassThread(thumbPath, entity.title, entity.thread, "" + cid, getAmrPath(), entity.paths, getVideoPath(), new SimpleCallback() {
 
