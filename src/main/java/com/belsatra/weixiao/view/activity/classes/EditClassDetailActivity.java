@@ -197,6 +197,9 @@ public class EditClassDetailActivity extends BaseActivity implements View.OnClic
                     List<String> typeList = new ArrayList<String>();
                     // types is filled asynchronously by getData, so it stays null until the
                     // class-type request succeeds.
+                    if (types == null){
+                        break;
+                    }
                     for (int i = 0; i < types.size(); i++){
                         typeList.add(types.get(i).value);
                     }
@@ -604,11 +607,12 @@ public class EditClassDetailActivity extends BaseActivity implements View.OnClic
                             MsgChatV1Controller.getInstance().deleteAllClassChats(cid);
                             RegisterController.getInstance().getProfile(null);
                             ConfigDao.getInstance().set_Cid(0L);
+                            // This toast shows only when the server confirms the quit.
+                            String msg = RegisterController.getInstance().isBureau() ? "您已退出部门" : "您已退出班级";
+                            ToastUtil.showShortToast(msg);
+                        } else {
+                            ToastUtil.showShortToast(entity.getMessage());
                         }
-                        // This toast appears even when isResult is false, as long as any reply
-                        // arrived.
-                        String msg = RegisterController.getInstance().isBureau() ? "您已退出部门" : "您已退出班级";
-                        ToastUtil.showShortToast(msg);
                     } else {
                         ToastUtil.showShortToast(R.string.network_or_server_error);
                     }
