@@ -181,7 +181,7 @@ public class HomeworkEditActivity extends BaseActivity{
 		answer = et_homework_answer.getText().toString();
 		if (StringUtil.isEmpty(title)) {
 			ToastUtil.showShortToast(R.string.tip_please_input_title);
-		} else if (!StringUtil.isEmpty(use_time) && Integer.valueOf(use_time) > 0) {
+		} else if (!StringUtil.isEmpty(use_time) && parseUseTime(use_time) > 0) {
 			if (StringUtil.isEmpty(homework) && choosePhotosView.getPhotosSize() <= 0) {
 				ToastUtil.showShortToast(R.string.tip_please_input_homework);
 			} else {
@@ -216,6 +216,14 @@ public class HomeworkEditActivity extends BaseActivity{
 			}
 		} else {
 			ToastUtil.showShortToast(R.string.tip_please_input_use_time);
+		}
+	}
+
+	private static int parseUseTime(String value) {
+		try {
+			return Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			return 0;
 		}
 	}
 
