@@ -282,7 +282,9 @@ public class HomeworkListActivity extends BaseActivity {
 					ResultEntity entity = JsonUtils.jsonToBean(obj.toString(), ResultEntity.class);
 					if (entity != null && entity.isResult()){
 						ToastUtil.showShortToast(entity.getMessage());
-						getDraftList();
+						if (controller != null) {
+							getDraftList();
+						}
 					}
 				} else {
 					ToastUtil.showShortToast(getResources().getString(R.string.network_or_server_error));
