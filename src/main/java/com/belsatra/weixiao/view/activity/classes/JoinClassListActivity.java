@@ -134,9 +134,13 @@ public class JoinClassListActivity extends BaseActivity {
 						ToastUtil.showShortToast(res.getMessage());
 					} else {
 						classes = (List<JoinClassEntity>)data;
-						// An empty list leaves any earlier adapter in place and only shows a tip
-						// that depends on the class type.
+						// An empty list clears any earlier adapter and shows a tip that depends
+						// on the class type.
 						if (classes.size() == 0) {
+							if (adapter != null) {
+								adapter.setData(classes);
+								adapter.notifyDataSetChanged();
+							}
 							if (classtype == 0) {
 								showTipsView("无相关班级");
 							} else {
