@@ -55,6 +55,7 @@ public class AnswerQuestionActivity extends BaseFragmentActivity {
     public int curPos;
     private Runnable mTimeRun;
     private Thread mThread;
+    private boolean mTicking;   // true between onResume and onPause
 
     public String homeworkId;
 
@@ -135,7 +136,9 @@ public class AnswerQuestionActivity extends BaseFragmentActivity {
             workTime = timer + minus * 60;
             // Each tick schedules the next one, so the timer keeps running only as long as this
             // chain of one-shot threads is not broken.
-            showTimer();
+            if (mTicking) {
+                showTimer();
+            }
             return true;
         }
     });
@@ -316,9 +319,10 @@ public class AnswerQuestionActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
         // Restarts the tick chain that onPause stopped.
+        mTicking = true;
         showTimer();
     }
 
@@ -336,7 +340,10 @@ public class AnswerQuestionActivity extends BaseFragmentActivity {
         editor.commit();
 
         // Stops the pending tick so the timer does not advance while the screen is paused.
+        mTicking = false;
         mThread.interrupt();
+        mHandler.removeMessages(100);
+        mHandler.removeMessages(101);
     }
 
 
@@ -371,6 +378,11 @@ public class AnswerQuestionActivity extends BaseFragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         Log.e(TAG, "onDestroy: ----》》onDestroy");
+        mTicking = false;
+        if (mThread != null) {
+            mThread.interrupt();
+        }
+        mHandler.removeCallbacksAndMessages(null);
         mThread = null;
     }
 
