@@ -64,8 +64,8 @@ public class AnswerSituationActivity extends BaseActivity {
                     Log.e(TAG, "onCallback: data is " + data.toString());
                     Gson gson = new Gson();
                     // mEntity stays null or has a false result when parsing fails. The tab
-                    // listeners and the undone dialog dereference it without checks, so they rely
-                    // on this load having succeeded.
+                    // listeners and the undone dialog return early until setUI has created
+                    // mAdapter.
                     mEntity = gson.fromJson(data.toString(), AnswerSituationEntity.class);
                     if (mEntity != null && mEntity.isResult()) {
                         // setUI must run before addData because it creates mAdapter. Calling
@@ -101,6 +101,7 @@ public class AnswerSituationActivity extends BaseActivity {
         mLeftTabTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mAdapter == null) return;
                 mLoadingRl.setVisibility(View.VISIBLE);
                 mLeftTabTv.setSelected(true);
                 mRightTabTv.setSelected(false);
@@ -124,6 +125,7 @@ public class AnswerSituationActivity extends BaseActivity {
         mRightTabTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mAdapter == null) return;
                 // The loading layer is shown and hidden in the same synchronous handler, so it
                 // only changes state and never stays on screen.
                 mLoadingRl.setVisibility(View.VISIBLE);
@@ -164,6 +166,7 @@ public class AnswerSituationActivity extends BaseActivity {
     }
 
     private void showUndone() {
+        if (mAdapter == null) return;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View unDoneView = LayoutInflater.from(this).inflate(R.layout.custom_undone_student, null);
         ListView unDoneLv = (ListView) unDoneView.findViewById(R.id.lv_undone_student);
