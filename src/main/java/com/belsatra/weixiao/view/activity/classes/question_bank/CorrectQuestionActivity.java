@@ -184,9 +184,9 @@ public class CorrectQuestionActivity extends BaseActivity {
                         Intent intent = new Intent(CorrectQuestionActivity.this, LandscapeActivity.class);
                         if (mBitmaps.size() != 0) {
                             android.util.Log.e(TAG, "onClick: i is " + finalI);
-                            // mBitmaps fills in download-finish order, so an index beyond its size
-                            // means that picture has not arrived yet.
-                            if (finalI >= mBitmaps.size()) {
+                            // mBitmaps keeps each picture at its own index, so a missing or empty
+                            // slot means that picture has not arrived yet.
+                            if (finalI >= mBitmaps.size() || mBitmaps.get(finalI) == null) {
                                 Toast.makeText(CorrectQuestionActivity.this, "图片未下载完成", Toast.LENGTH_SHORT).show();
                             } else {
                                 // The bitmap travels through the application object rather than
@@ -248,13 +248,17 @@ public class CorrectQuestionActivity extends BaseActivity {
         mHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
-                // 100 is the code DownloadPicTask sends; other messages are ignored.
-                if (message.what == 100) {
+                // 100 is the code DownloadPicTask sends; other messages, and pictures of a
+                // student no longer being graded, are ignored.
+                if (message.what == 100 && message.arg2 == pos) {
                     final Bitmap b = (Bitmap) message.obj;
                     if (b != null) {
                         Log.e(TAG, "bitmap = getByteCount is " + b.getByteCount() + b.getHeight() + b.getWidth());
                         saveImage(b, message.arg1);
-                        mBitmaps.add(b);
+                        while (mBitmaps.size() <= message.arg1) {
+                            mBitmaps.add(null);
+                        }
+                        mBitmaps.set(message.arg1, b);
                     }
                 }
                 return true;
@@ -357,14 +361,18 @@ public class CorrectQuestionActivity extends BaseActivity {
         if (bitmaps == null) {
             paths = new String[0];
         } else {
-            paths = new String[bitmaps.size()];
+            List<String> list = new ArrayList<>();
             for (int i = 0; i < bitmaps.size(); i++) {
                 Bitmap bitmap = bitmaps.get(i);
+                if (bitmap == null) {
+                    continue;
+                }
                 // Each call inserts a new image into the shared gallery and turns the returned
                 // content URI into a file path for upload.
                 Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null));
-                paths[i] = FileUtil.getRealPathFromUri(this, uri);
+                list.add(FileUtil.getRealPathFromUri(this, uri));
             }
+            paths = list.toArray(new String[0]);
         }
         return paths;
     }
@@ -377,6 +385,7 @@ public class CorrectQuestionActivity extends BaseActivity {
     class DownloadPicTask extends AsyncTask<String, Integer, Bitmap> {
 
         int id;
+        int student = pos;
         public void setId(int id) {
             this.id = id;
         }
@@ -392,6 +401,7 @@ public class CorrectQuestionActivity extends BaseActivity {
             msg.obj = bitmap;
             msg.what = 100;
             msg.arg1 = id;
+            msg.arg2 = student;
             mHandler.sendMessage(msg);
             count++;
         }
