@@ -368,11 +368,12 @@ public class HomeworkPublishActivity extends BaseActivity {
                             time = startHour + ":" + startMin;
                         }
                         mStartTime = timeDate + " " + time;
-                        // Picking a new start only rewrites the deadline label, not mDeadline; if
-                        // a deadline was picked earlier, computeTime below still measures against
-                        // that older value, and publishHomework only falls back to the label when
-                        // mDeadline is empty.
-                        mDeadlineTv.setText(computeThreeDaysTime(mStartTime));
+                        // Picking a new start keeps a deadline picked earlier, so the label still
+                        // shows the mDeadline that computeTime below and publishHomework use; with
+                        // none picked the label moves to start plus three days.
+                        if (TextUtils.isEmpty(mDeadline)) {
+                            mDeadlineTv.setText(computeThreeDaysTime(mStartTime));
+                        }
                         mPublishTimeTv.setText(mStartTime);
                         computeTime(mStartTime, mDeadline);
                     }
