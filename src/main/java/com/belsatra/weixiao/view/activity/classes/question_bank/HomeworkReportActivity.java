@@ -94,7 +94,9 @@ public class HomeworkReportActivity extends BaseActivity {
                             // null, setUI toasts and finishes the activity.
                             mRateList = mEntity.getMessage().getDetail();
                             //根据Qid获取对应的题目实体
-                            getQuestions(getQids());
+                            if (mRateList != null) {
+                                getQuestions(getQids());
+                            }
                         }
                         // 设置UI
                         setUI();
@@ -129,8 +131,8 @@ public class HomeworkReportActivity extends BaseActivity {
             mHomeworkNameTv.setText(bean.getSubject()); // 作业名称
             mPublishTimeTv.setText(bean.getStarttime()); //发布时间
             mDeadlineTimeTv.setText(bean.getEndtime()); //作业截止时间
-            // This assumes getDetail() is not null when the message is present.
-            mHomeworkDetailTv.setText(bean.getDetail().size() + ""); //作业题目个数
+            // A missing detail list counts as zero questions.
+            mHomeworkDetailTv.setText((bean.getDetail() == null ? 0 : bean.getDetail().size()) + ""); //作业题目个数
             mCompleteTv.setText(bean.getDone()); // 完成情况
             // alltrue is a 0..1 fraction and the cast truncates, so 0.876 shows as "87%".
             int corRate = (int) (bean.getAlltrue() * 100.0);
