@@ -331,10 +331,12 @@ public class OptionActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 teacVersionName = mTeachVersionBeans.get(position).getName();
-                // Choosing a version in the dialog only updates editionId and the label. The
-                // beans' selected flags stay unchanged, so the dialog keeps highlighting the
-                // server's selection.
+                // Choosing a version in the dialog updates editionId, the label and the beans'
+                // selected flags, so the dialog and the label follow the chosen version.
                 editionId = mTeachVersionBeans.get(position).getId();
+                for (int i = 0; i < mTeachVersionBeans.size(); i++) {
+                    mTeachVersionBeans.get(i).setSelected(i == position);
+                }
                 mTeacMaterialTv.setText(teacVersionName);
                 alertDialog.dismiss();
             }
