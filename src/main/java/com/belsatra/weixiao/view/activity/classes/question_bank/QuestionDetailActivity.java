@@ -187,6 +187,9 @@ public class QuestionDetailActivity extends BaseActivity{
 			public void onClick(View view) {
 				// This reads mEntity, so it depends on a load having finished. The stored flag
 				// decides whether this tap adds or removes the favourite.
+				if (mEntity == null) {
+					return;
+				}
 				if (mEntity.isIsCollected()) {
 					uncollectQuestion();
 				} else {
@@ -298,7 +301,7 @@ public class QuestionDetailActivity extends BaseActivity{
 		// types show only the question, answer and analysis web views.
 		if (mEntity.getQuestionType() == 4 || mEntity.getQuestionType() == 5){
 			// 单选/ 多选
-			String optionValue = mEntity.getOptionList().get(0).getValue();
+			String optionValue = (mEntity.getOptionList() != null && !mEntity.getOptionList().isEmpty()) ? mEntity.getOptionList().get(0).getValue() : null;
 			setOptionsUI(optionValue);
 		} else if (mEntity.getQuestionType() == 2){
 			// 判断
