@@ -51,8 +51,8 @@ public class QuestionsSelectedActivity extends BaseActivity {
     private List<QuestionsByIdsEntity.DataBean> mEntities;
 
     /**
-     * Bumped by both getQids() and getKnowledgeIds() and never reset, so it grows with every call;
-     * with 3 questions one publish click sends 3, a save after that sends 6 or more.
+     * Reset and recounted by getQids(), and also bumped by getKnowledgeIds(); getQids() runs before
+     * each value is sent, so with 3 questions every publish click or save sends 3.
      */
     private int count = 0;
     private String mIds;
@@ -304,6 +304,7 @@ public class QuestionsSelectedActivity extends BaseActivity {
 
     private String getQids() {
         String qIds = null;
+        count = 0;
         if (mEntities != null && mEntities.size() >= 1) {
             StringBuffer sb = new StringBuffer();
             for (QuestionsByIdsEntity.DataBean bean : mEntities) {
