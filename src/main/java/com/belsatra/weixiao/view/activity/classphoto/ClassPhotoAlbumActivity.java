@@ -330,6 +330,10 @@ public class ClassPhotoAlbumActivity extends BaseActivity {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					if ((position == 0 || position == 2) && entity == null) {
+						popupWindow.dismiss();
+						return;
+					}
 					if (position == 0) {
 						albumName = entity.album.title;
 						Intent intent = new Intent(ClassPhotoAlbumActivity.this, CirclePostActivity.class);
