@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -419,9 +420,12 @@ public class FileDetailsFileActivity extends BaseActivity {
 		if(decide == 2){
 			//从审批流下载文件
 			startDownloadFile(url, name);
+		}else if (startEntity == null) {
+			// Nothing was tracked when the screen opened, so the download started here by
+			// download() is restarted; its callback is already on updateEntity.
+			OSSManager.getInstance().startDownload(updateEntity);
 		}else {
-			// Retry resumes from startEntity, the entity found when the screen opened. In mode 0
-			// that entity is null if nothing was tracked then.
+			// Retry resumes from startEntity, the entity found when the screen opened.
 			OSSManager.getInstance().startDownload(startEntity);
 			startCallback();
 		}
@@ -496,9 +500,9 @@ public class FileDetailsFileActivity extends BaseActivity {
 
 		String end = file.getName().substring(file.getName().lastIndexOf(".") + 1, file.getName().length()).toLowerCase();
 		if (end.equals("ppt") || end.equals("pptx") || end.equals("xls") || end.equals("xlsx") || end.equals("doc")|| end.equals("docx") ||end.equals("pdf") ) {
-			// Office and PDF files use the stored mime. In modes 1 and 2 the static mime may still
-			// be null or left over from another screen.
-			intent = getFileIntent(filePath,mime);
+			// Office and PDF files use the type for their extension, falling back to the stored mime.
+			String extMime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(end);
+			intent = getFileIntent(filePath, extMime != null ? extMime : mime);
 		} else {
 			intent = getFileIntent(filePath,"*/*");
 		}
@@ -560,6 +564,7 @@ public class FileDetailsFileActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					com.belsatra.weixiao.controller.utils.Log.d("Exception", e.toString());
+					FileUtil.delete(approvalDocumentPath);
 					Message.obtain(loadHandler, 108, -100, -1).sendToTarget();
 				}
 
