@@ -221,9 +221,9 @@ public class ShareActivity extends BaseActivity {
 					}
 
 					String sids = "";
-					// The school id is sent only when isShareToSchool was passed in; the type
-					// toggle is not read here.
-					if (isShareToSchool) {
+					// The school id is sent when the school toggle is on or isShareToSchool was
+					// passed in.
+					if (type || isShareToSchool) {
 						sids = MainConfig.sid + "";
 					}
 
