@@ -202,9 +202,11 @@ public class MessageActivity extends BaseActivity {
         ll_news_up = (LinearLayout) findViewById(R.id.ll_news_up);
         tv_news_title = (TextView) findViewById(R.id.tv_news_title);
         tv_news_content = (TextView) findViewById(R.id.tv_news_content);
-        View view = LayoutInflater.from(this).inflate(R.layout.header_msg_load_more, null);
-        ll_header = (LinearLayout) view.findViewById(R.id.header_load_more);
-        list_view.addHeaderView(view);
+        if (ll_header == null) {
+            View view = LayoutInflater.from(this).inflate(R.layout.header_msg_load_more, null);
+            ll_header = (LinearLayout) view.findViewById(R.id.header_load_more);
+            list_view.addHeaderView(view);
+        }
         rl_loading = (RelativeLayout) findViewById(R.id.rl_loading);
         adapter = new MessageAdapter(this);
         list_view.setAdapter(adapter);
