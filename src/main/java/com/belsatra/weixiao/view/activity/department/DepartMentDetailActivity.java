@@ -448,10 +448,12 @@ public class DepartMentDetailActivity extends BaseActivity {
 						MsgV1Controller.getInstance().deleteByGid(gid);
 						MsgV1Controller.getInstance().onDeleteAllMsgByGid(gid);
 						RegisterController.getInstance().getProfile(null);
+						// This toast shows only when the server confirms the quit.
+						String msg1 = "您已退出部门";
+						ToastUtil.showShortToast(msg1);
+                    } else {
+						ToastUtil.showShortToast(entity.getMessage());
                     }
-					// This toast shows for any non-null reply, even when isResult() is false.
-					String msg1 = "您已退出部门";
-					ToastUtil.showShortToast(msg1);
                 } else {
                     ToastUtil.showShortToast(R.string.network_or_server_error);
                 }
