@@ -176,8 +176,8 @@ public class DocumentApprovalDetailActivity extends BaseActivity {
                 ll_approve.setVisibility(View.GONE);
             }
             // Only the submitter sees the revoke action, and only while the state is 0 or 4. The
-            // title bar is not reset in the other branch, so after a refresh into a final state
-            // the revoke button set earlier stays visible.
+            // title bar is reset in the other branch, so after a refresh into a final state
+            // the revoke button set earlier is removed.
             if (entity.uid == ConfigDao.getInstance().getUID() && (entity.state.id == 0 || entity.state.id == 4)) {
                 updateSubTitleTextBar(title, "撤销", new View.OnClickListener() {
                     @Override
@@ -185,6 +185,8 @@ public class DocumentApprovalDetailActivity extends BaseActivity {
                         showRevocationDialog();
                     }
                 });
+            } else {
+                updateSubTitleTextBar(title, null, null);
             }
             setHeadUI();
             // The adapter is created once. Later refreshes, such as after a status broadcast, swap
