@@ -133,7 +133,10 @@ public class EduInspectorAnswerListActivity extends BaseActivity implements Adap
 								mListView.setPullLoadEnable(true);
 							}
 						}else {							
-							showTipsView("暂无信息");
+							if (mList.isEmpty()) {
+								mAdapter.setmList(mList);
+								showTipsView("暂无信息");
+							}
 							mListView.setPullLoadEnable(false);
 							// The end-of-list toast is skipped on the very first load, where the
 							// empty tip already says there is nothing.
@@ -190,8 +193,9 @@ public class EduInspectorAnswerListActivity extends BaseActivity implements Adap
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (resultCode == RESULT_OK) {
-			// After an answer is saved the current offset is reloaded and RESULT_OK is passed on
-			// so the caller can refresh too.
+			// After an answer is saved the list is reloaded from the first page and RESULT_OK is
+			// passed on so the caller can refresh too.
+			mCurrPage = 0;
 			requestEduinInteraction(mCurrPage);
 			setResult(RESULT_OK);
 		}
