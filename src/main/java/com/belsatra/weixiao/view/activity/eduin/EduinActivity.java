@@ -219,8 +219,8 @@ public class EduinActivity extends BaseActivity {
 		// string.
 		final int size = Integer.valueOf(this.getString(R.string.size));
 		if (this.type == 666) {
-			// In the 666 flow a single inspector is fetched by uid and school and appended to the
-			// list. Each reload, such as after an avatar change, adds one more entry.
+			// In the 666 flow a single inspector is fetched by uid and school and replaces the
+			// list content. Each reload, such as after an avatar change, keeps a single entry.
 			mEduinController.getEduinPerson(uid, school_id,new SimpleCallback() {
 						
 						@Override
@@ -228,6 +228,7 @@ public class EduinActivity extends BaseActivity {
 							dismissLoading();
 							if (data instanceof EduinInspectors) {
 								EduinInspectors eduinInspector = (EduinInspectors) data;
+								inspectors.clear();
 								inspectors.add(eduinInspector);
 								setUI();
 							} else if(data instanceof ResultEntity){
