@@ -679,8 +679,10 @@ public class EduinClassDetailActivity extends BaseActivity {
 				// into view.
 				lv_list.setSelection(adapter.getCount() + 1);
 				// The reply count shown in the header tracks local posts without reloading.
-				entity.comments.count++;
-				tv_reply.setText("" + entity.comments.count);
+				if (entity != null && entity.comments != null) {
+					entity.comments.count++;
+					tv_reply.setText("" + entity.comments.count);
+				}
 			} else if (data instanceof ResultEntity) {
 				ResultEntity resultEntity = (ResultEntity) data;
 				ToastUtil.showShortToast(resultEntity.getMessage());
@@ -760,8 +762,10 @@ public class EduinClassDetailActivity extends BaseActivity {
 		public void onCallback(Object data) {
 			// Called by the adapter after a comment is deleted, so the header count goes down
 			// without a reload.
-			entity.comments.count--;
-			tv_reply.setText("" + entity.comments.count);
+			if (entity != null && entity.comments != null) {
+				entity.comments.count--;
+				tv_reply.setText("" + entity.comments.count);
+			}
 		}
 	};
 }
