@@ -99,6 +99,9 @@ public class EduinMessageEditActivity extends BaseActivity {
 		@Override
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
+			if (controller == null) {
+				return;
+			}
 			MyMessageEntity entity = (EduinMessageEditActivity.MyMessageEntity) msg.obj;
 			controller.sendEduinMessage(entity.title, entity.thread, entity.paths, new SimpleCallback() {
 
