@@ -121,16 +121,20 @@ public class EduinNotificationMessageActivity extends BaseActivity {
         EduinController.getInstance().notificationMessageList(cid, page, size, new SimpleCallback() {
             @Override
             public void onCallback(Object data) {
-                // A non-null result of another type is ignored, so the loading overlay and refresh
-                // indicators are left as they were.
+                // A non-null result of another type shows no toast, but the loading overlay and
+                // refresh indicators are still cleared.
                 if (data != null) {
                     if (data instanceof EduinRecordEntity) {
                         entity = (EduinRecordEntity) data;
                         setUI();
+                        return;
                     }
                 } else {
                     ToastUtil.showLongToast(R.string.network_or_server_error);
                 }
+                lv_notification_message.stopRefresh();
+                lv_notification_message.stopLoadMore();
+                rl_loading.setVisibility(View.GONE);
             }
         });
     }
