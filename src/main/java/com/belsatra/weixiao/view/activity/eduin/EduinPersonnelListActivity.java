@@ -168,8 +168,8 @@ public class EduinPersonnelListActivity extends BaseActivity {
                 if (data instanceof EduinContactListEntity) {
                     // 成功获得数据
                     EduinContactListEntity entity = (EduinContactListEntity) data;
-                    // Replaces the list reference outright; any active search filter still points
-                    // at the old entries until the text changes.
+                    // Replaces the list reference outright; setUI clears isCheck, so taps index
+                    // the new list until the search text changes.
                     contactPersons = entity.message;
                     setUI();
                     rl_loading.setVisibility(View.GONE);
@@ -180,6 +180,7 @@ public class EduinPersonnelListActivity extends BaseActivity {
                 } else {
                     // 出错啦
                     ToastUtil.showShortToast(R.string.network_or_server_error);
+                    rl_loading.setVisibility(View.GONE);
                 }
                 // Runs on every outcome, including errors, so the pull-to-refresh header never
                 // stays stuck in its loading state.
@@ -189,10 +190,13 @@ public class EduinPersonnelListActivity extends BaseActivity {
     }
 
     private void setUI() {
-        // Showing the tip does not return early; the loop below runs on a null list and would
-        // throw.
+        // Showing the tip does not return early; a missing list is replaced with an empty one so
+        // the code below still runs.
         if (contactPersons == null || contactPersons.isEmpty()) {
             showTipsView("暂无相关数据");
+            if (contactPersons == null) {
+                contactPersons = new ArrayList<ContactPersonEntity>();
+            }
         }
 
         for (ContactPersonEntity contact : contactPersons) {
@@ -222,6 +226,7 @@ public class EduinPersonnelListActivity extends BaseActivity {
         // in the old one.
         sortAdapter = new SortAdapter(this, contactPersons, 1);
         lv_users.setAdapter(sortAdapter);
+        isCheck = false;
     }
 
     /**
@@ -242,6 +247,9 @@ public class EduinPersonnelListActivity extends BaseActivity {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
+            if (sortAdapter == null) {
+                return;
+            }
             // Clearing the text restores the full list and clears isCheck so taps index
             // contactPersons again.
             if (TextUtils.isEmpty(s)) {
