@@ -667,6 +667,7 @@ public class EventDetailActivity extends BaseActivity {
 					setBtnsEnabled(true);
 				} else {
 					web_view.setVisibility(View.GONE);
+					getData();
 				}
 			} else if (id == R.id.ll_member) {
 				UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_EVENT_MEMBER);
