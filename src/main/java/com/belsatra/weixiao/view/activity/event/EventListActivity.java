@@ -80,10 +80,12 @@ public class EventListActivity extends BaseActivity {
                 rl_loading.setVisibility(View.GONE);
                 if (data == null) {
                     ToastUtil.showShortToast(R.string.network_or_server_error);
+                    setAllBtnEnable(true);
+                    onLoad();
                     list_view.setPullLoadEnable(false);
                 } else {
-                    // Filter buttons are enabled again only when data arrives. A null result
-                    // leaves them as they were and turns load-more off.
+                    // Filter buttons are enabled again once the request ends. A null result
+                    // also turns load-more off.
                     setAllBtnEnable(true);
                     onLoad();
                     ArrayList<EventEntity> new_list = (ArrayList<EventEntity>) data;
@@ -94,7 +96,7 @@ public class EventListActivity extends BaseActivity {
                         adapter = new EventListsAdapter(enventList, context);
                         list_view.setAdapter(adapter);
                     } else {
-                        if (enventList != null && adapter != null) {
+                        if (enventList != null && offset > 0) {
                             enventList.addAll(new_list);
                             adapter.setDataList(enventList);
                             adapter.notifyDataSetChanged();
