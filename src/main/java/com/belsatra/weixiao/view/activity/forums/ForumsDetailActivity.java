@@ -121,7 +121,7 @@ public class ForumsDetailActivity extends BaseActivity {
                     list_temp.add(entity);
                 }
                 // The adapter is null when no page has loaded yet, and then the reply is only kept
-                // in the temporary list; the scroll call after this block still uses the adapter.
+                // in the temporary list; the scroll call after this block checks for it as well.
                 if (adapter != null) {
                     adapter.setOrder(order);
                     adapter.setTempData(list_temp);
@@ -134,7 +134,7 @@ public class ForumsDetailActivity extends BaseActivity {
                 // position 2 is selected; otherwise the list scrolls to its last row.
                 if (order) {
                     list_view.setSelection(2);
-                } else {
+                } else if (adapter != null) {
                     list_view.setSelection(adapter.getCount() - 1);
                 }
                 //发广播 通知刷新回复
