@@ -226,6 +226,7 @@ public class BodyDetailActivity extends BaseActivity {
 		// Clears replies before every reload, so a refresh after an edit does not keep old
 		// entries.
 		tempList.clear();
+		growthSpaceReplyAdapter.notifyDataSetChanged();
 		controller.getBodyDetail(cid, pid, number, new SimpleCallback() {
 
 			@Override
