@@ -207,7 +207,9 @@ public class BodyMainActivity extends BaseActivity {
 			
 			// Extras shared by every navigation. Cases that return above never reach this point.
 			intent.putExtra("cid", cid);
-			intent.putExtra("number", entity.profile.number);
+			if (entity != null) {
+				intent.putExtra("number", entity.profile.number);
+			}
 			intent.putExtra("mid", mid);
 			startActivity(intent);
 		}
