@@ -347,8 +347,8 @@ public class GrowthBodyRecoreActivity extends BaseFragmentActivity {
                     String le = intent.getStringExtra("le");
                     String re = intent.getStringExtra("re");
 
-                    // This assumes v2BodyEntity is not null; a screen opened without "data" would
-                    // throw here.
+                    // A screen opened without "data" has no body record to update.
+                    if (v2BodyEntity != null) {
                     v2BodyEntity.height = intent.getStringExtra("h");
                     v2BodyEntity.weight = intent.getStringExtra("w");
                     // Empty eye readings are stored as "--", like other missing values, but height
@@ -357,6 +357,7 @@ public class GrowthBodyRecoreActivity extends BaseFragmentActivity {
                     v2BodyEntity.right = StringUtil.isEmpty(re) ? "--" : re;
 
                     setBodyUI();
+                    }
                 }
             }
         }
