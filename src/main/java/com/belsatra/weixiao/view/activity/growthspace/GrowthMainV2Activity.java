@@ -1,6 +1,7 @@
 package com.belsatra.weixiao.view.activity.growthspace;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.view.activity.BaseFragmentActivity;
@@ -25,6 +26,13 @@ public class GrowthMainV2Activity extends BaseFragmentActivity {
 
     }
     private void setFragment() {
+        // A page the system restored after a recreation goes before the new one is added, else
+        // both would show; it goes at once, as its onDestroy clears the page's static reference.
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fragment);
+        if (restored != null) {
+            getSupportFragmentManager().beginTransaction().remove(restored).commit();
+            getSupportFragmentManager().executePendingTransactions();
+        }
         fragment = GrowthMainV2Fragment.newInstance();
         // commit() runs asynchronously, so setHiddenButton is called before the fragment is
         // attached.
