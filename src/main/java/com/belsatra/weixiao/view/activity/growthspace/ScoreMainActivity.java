@@ -325,7 +325,7 @@ public class ScoreMainActivity extends BaseActivity {
 
         // The grid's row count from the item count, three columns: 5 courses give (5+2)/3 = 2 rows,
         // so the highlight band is half the grid height, which is one row.
-        int row = (gv_scores.getCount() + 2) / 3;
+        int row = Math.max(1, (gv_scores.getCount() + 2) / 3);
         RelativeLayout.LayoutParams llMaskParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, gv_scores.getHeight() / row);
         llMaskParams.setMargins(0, top, 0, 0);
         ll_mask_center.setLayoutParams(llMaskParams);
