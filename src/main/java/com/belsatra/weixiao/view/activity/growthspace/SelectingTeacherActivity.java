@@ -209,7 +209,9 @@ public class SelectingTeacherActivity extends BaseActivity {
                 LocalBroadcastManager.getInstance(SelectingTeacherActivity.this).sendBroadcast(intent);
                 // On refusal the list is fetched again so the quota and selection shown match the
                 // server.
-                getData();
+                if (controller != null) {
+                    getData();
+                }
                 loadingDialog.dismiss();
                 ToastUtil.showShortToast(entity.getMessage());
             }
