@@ -197,6 +197,7 @@ public class TeacherCommentActivity extends BaseActivity {
             controller.getInviteList(studentNumberId, cid, new SimpleCallback() {
                 @Override
                 public void onCallback(Object data) {
+                    if (destroy) return;
                     if (data instanceof TeacherCommentEntity) {
                         entity = (TeacherCommentEntity) data;
                         setUI();
@@ -324,7 +325,7 @@ public class TeacherCommentActivity extends BaseActivity {
                 str = JsonUtils.toJson(dataList);
             }
             UserConfigDao.getInstance().setTeacherComment(studentNumberId, str);
-        } else {
+        } else if (entity != null && entity.tag != null) {
             UserConfigDao.getInstance().setTeacherComment(studentNumberId, adapter.getEditText());
         }
     }
@@ -395,7 +396,7 @@ public class TeacherCommentActivity extends BaseActivity {
                     str = JsonUtils.toJson(dataList);
                 }
                 UserConfigDao.getInstance().setTeacherComment(studentNumberId, str);
-            } else {
+            } else if (entity != null && entity.tag != null) {
                 UserConfigDao.getInstance().setTeacherComment(studentNumberId, adapter.getEditText());
             }
         }
