@@ -81,11 +81,13 @@ public class TotalScoreDetailActivity extends BaseActivity {
             if (data instanceof SpaceReplyEntity) {
                 SpaceReplyEntity replyEntity = (SpaceReplyEntity) data;
                 tempList.add(replyEntity);
-                growthSpaceReplyAdapter.notifyDataSetChanged();
-                // Scrolls to the adapter's last index so the reply just posted is in view. The
-                // list header shifts positions by one, and setSelection clamps an index past the
-                // end.
-                lv_list.setSelection(growthSpaceReplyAdapter.getCount());
+                if (growthSpaceReplyAdapter != null) {
+                    growthSpaceReplyAdapter.notifyDataSetChanged();
+                    // Scrolls to the adapter's last index so the reply just posted is in view. The
+                    // list header shifts positions by one, and setSelection clamps an index past the
+                    // end.
+                    lv_list.setSelection(growthSpaceReplyAdapter.getCount());
+                }
             } else if (data instanceof ResultEntity) {
                 ResultEntity resultEntity = (ResultEntity) data;
                 ToastUtil.showShortToast(resultEntity.getMessage());
