@@ -90,6 +90,9 @@ public class LeaveChooseLeaderActivity extends BaseActivity {
 	 * 搜索字符
 	 */
 	public void search() {
+		if (entity == null) {
+			return;
+		}
 		if (indicatorIndex == 0) {
 			searchAdapter.updateList(searchmember(schoolEntitys.data));
 		} else if (indicatorIndex == 1) {
