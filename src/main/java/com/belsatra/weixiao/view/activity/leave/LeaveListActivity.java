@@ -204,6 +204,7 @@ public class LeaveListActivity extends BaseActivity {
                         }
                     } else {
                         ToastUtil.showLongToast(R.string.network_or_server_error);
+                        onLoad();
                     }
                     // Runs on failure too, so the empty-state tip reflects whatever list is
                     // already shown.
@@ -222,6 +223,7 @@ public class LeaveListActivity extends BaseActivity {
                         }
                     } else {
                         ToastUtil.showLongToast(R.string.network_or_server_error);
+                        onLoad();
                     }
                     blankPage();
                     rl_loading.setVisibility(View.GONE);
@@ -239,6 +241,7 @@ public class LeaveListActivity extends BaseActivity {
                         }
                     } else {
                         ToastUtil.showLongToast(R.string.network_or_server_error);
+                        onLoad();
                     }
                     blankPage();
                     rl_loading.setVisibility(View.GONE);
