@@ -245,6 +245,7 @@ public class MailActivity extends BaseActivity {
                     lv_headmaster_mail_no_reply.setAdapter(noReplyListAdapter);
                     allEntity = null;
                     noReplyEntity = null;
+                    setBtnsEnable(false);
                     getData(0);
                     break;
                 default:
