@@ -40,8 +40,8 @@ public class ChooseGenderActivity extends BaseActivity {
 		
 		Intent intent = getIntent();
 		String title = intent.getStringExtra("title");
-		// A missing extra gives -1, which is not 1, so the female button is checked while gender
-		// stays -1.
+		// A missing extra gives -1, which is not 1, so the female button is checked and gender
+		// is set to 2 to match it.
 		gender = intent.getIntExtra("gender", -1);
 		updateSubTitleTextBar(title, getString(R.string.save), onClickListener);
 		
@@ -49,6 +49,7 @@ public class ChooseGenderActivity extends BaseActivity {
 			rg_gender.check(R.id.rb_male);
 		} else {
 			rg_gender.check(R.id.rb_female);
+			gender = 2;
 		}
 		
 		// The listener is attached after the initial check(), so the preselection does not change
