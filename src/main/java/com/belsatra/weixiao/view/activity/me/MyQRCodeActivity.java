@@ -170,19 +170,21 @@ public class MyQRCodeActivity extends BaseActivity {
 			loadingDialog = CustomDialog.createCustomLoadingDialog(this);
 		}
 		loadingDialog.show();
+		fl_qr_code.setDrawingCacheEnabled(true);
+		Bitmap cache = fl_qr_code.getDrawingCache();
+		final Bitmap snapshot = cache == null ? null : cache.copy(cache.getConfig(), false);
+		fl_qr_code.setDrawingCacheEnabled(false);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// A timestamped name gives every save its own file instead of overwriting an
 				// earlier one.
 				String filePath = FileUtil.getBelsatraFile(System.currentTimeMillis() + ".png");
-				fl_qr_code.setDrawingCacheEnabled(true);
-				Bitmap bitmap = fl_qr_code.getDrawingCache();
+				Bitmap bitmap = snapshot;
 				// The drawing cache snapshots the whole frame, so the saved picture includes the
 				// avatar overlay.
 				if (bitmap != null && hasQRCodeImage) {
 					PictureTools.saveBitmap(bitmap,filePath);
-					fl_qr_code.setDrawingCacheEnabled(false);
 					fileScan(filePath);//保存到相册
 					saveHandler.sendEmptyMessage(0);
 				} else {
