@@ -49,6 +49,7 @@ public class SchoolQRCodeActivity extends BaseActivity {
     private LinearLayout ll_to_save;
     private boolean hasQRCodeImage = false;
     private String title;
+    private boolean qrActivityDestroyed = false;
     Dialog loadingDialog;
 
     /**
@@ -59,6 +60,9 @@ public class SchoolQRCodeActivity extends BaseActivity {
         @Override
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
+            if (qrActivityDestroyed) {
+                return;
+            }
             Glide.with(SchoolQRCodeActivity.this).load(entity.pic).error(R.drawable.icon).placeholder(R.drawable.icon).centerCrop().into(niv_logo);
             tv_name.setText(entity.name);
             iv_qr_code.setImageBitmap(bitmap);
@@ -98,6 +102,13 @@ public class SchoolQRCodeActivity extends BaseActivity {
         // cannot run while entity is still unset.
         setRightTitleBarBtnVisable(View.GONE);
         getQRCode();
+    }
+
+    @Override
+    protected void onDestroy() {
+        qrActivityDestroyed = true;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void getQRCode() {
@@ -188,6 +199,10 @@ public class SchoolQRCodeActivity extends BaseActivity {
             loadingDialog = CustomDialog.createCustomLoadingDialog(this);
         }
         loadingDialog.show();
+        ll_to_save.setDrawingCacheEnabled(true);
+        Bitmap cache = ll_to_save.getDrawingCache();
+        final Bitmap bitmap = cache == null ? null : Bitmap.createBitmap(cache);
+        ll_to_save.setDrawingCacheEnabled(false);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -195,13 +210,10 @@ public class SchoolQRCodeActivity extends BaseActivity {
                 // PNG instead of overwriting.
                 String filePath = FileUtil.getBelsatraFile(System
                         .currentTimeMillis() + ".png");
-                ll_to_save.setDrawingCacheEnabled(true);
-                Bitmap bitmap = ll_to_save.getDrawingCache();
                 // Saving goes ahead only after the QR image has been shown. Otherwise message 1
                 // reports that the image does not exist.
                 if (bitmap != null && hasQRCodeImage) {
                     PictureTools.saveBitmap(bitmap, filePath);
-                    ll_to_save.setDrawingCacheEnabled(false);
                     // The media scanner broadcast makes the saved PNG appear in the gallery.
                     fileScan(filePath);
                     saveHandler.sendEmptyMessage(0);
