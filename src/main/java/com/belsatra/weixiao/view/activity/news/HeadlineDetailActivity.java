@@ -82,8 +82,11 @@ public class HeadlineDetailActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Copies the message with its HTML passed through HtmlUtil.trap. It reads the
-				// field entity, which is only set once the detail has loaded.
+				// Copies the message with its HTML passed through HtmlUtil.trap. Does nothing until
+				// the detail has loaded and set the field entity.
+				if (entity == null) {
+					return;
+				}
 				setClipboard(HtmlUtil.trap(entity.message));
 				ToastUtil.showShortToast("复制成功");
 			}
