@@ -123,6 +123,7 @@ public class HeadlineListActivity extends BaseActivity {
 					// A failure on the first page replaces the content with a tips view. A failure
 					// on a later page only shows a toast, so loaded rows stay visible.
 					if (page == 0) {
+						rl_loading.setVisibility(View.GONE);
 						showTipsView("网络异常或服务器异常");
 					} else {
 						ToastUtil.showShortToast(R.string.network_or_server_error);
@@ -327,15 +328,17 @@ public class HeadlineListActivity extends BaseActivity {
 					adapter = new HeadlineListAdapter(object.list, context, mid, readController);
 					lv_school_news.setAdapter(adapter);
 				} else {
-					entity.list.addAll(object.list);
+					if (object.list != null) {
+						entity.list.addAll(object.list);
+					}
 					adapter.setDataList(entity.list);
 					adapter.notifyDataSetChanged();
 				}
 			}
 		}
 
-		// A null or empty result shows the empty-list tip. A non-empty one hides any earlier tip.
-		if (object == null || object.list == null || object.list.size() == 0) {
+		// An empty held list shows the empty-list tip. A non-empty one hides any earlier tip.
+		if (entity == null || entity.list == null || entity.list.size() == 0) {
 			showTipsView("一条信息也没有\n管理员不勤快");
 		} else {
 			hideTipsView();
