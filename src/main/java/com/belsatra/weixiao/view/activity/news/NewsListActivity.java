@@ -157,6 +157,7 @@ public class NewsListActivity extends BaseActivity {
 					// A failed first page shows a full-screen tip, while a failed later page shows
 					// only a toast, so the rows already shown stay.
 					if (index == 0) {
+						rl_loading.setVisibility(View.GONE);
 						showTipsView(getString(R.string.network_or_server_error));
 					} else {
 						ToastUtil.showShortToast(R.string.network_or_server_error);
