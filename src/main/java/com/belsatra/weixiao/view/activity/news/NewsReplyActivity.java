@@ -369,8 +369,10 @@ public class NewsReplyActivity extends BaseActivity {
                             // The count is only lowered after the server confirms the delete.
                             // Listeners are told through a local broadcast. The empty tip is
                             // checked again after every delete, successful or not.
-                            listEntity.count--;
-                            updateSubTitleBar(listEntity.count);
+                            if (listEntity != null) {
+                                listEntity.count--;
+                                updateSubTitleBar(listEntity.count);
+                            }
                             sendBroadcast();
                         }
                         else {
@@ -393,8 +395,10 @@ public class NewsReplyActivity extends BaseActivity {
                         ResultEntity entity = (ResultEntity) object;
                         if (entity.isResult()) {
                             adapter.removeEntity(pid);
-                            listEntity.count--;
-                            updateSubTitleBar(listEntity.count);
+                            if (listEntity != null) {
+                                listEntity.count--;
+                                updateSubTitleBar(listEntity.count);
+                            }
                             sendBroadcast();
                         }
                         else {
@@ -437,10 +441,12 @@ public class NewsReplyActivity extends BaseActivity {
         sendView.onSendOver();
         if (object instanceof NewsReplyItemEntity) {
             NewsReplyItemEntity entity = (NewsReplyItemEntity) object;
-            // Assumes a page has already loaded, because listEntity is still null before the first
-            // response.
-            listEntity.count++;
-            updateSubTitleBar(listEntity.count);
+            // The count is only raised once a page has loaded, because listEntity is still null
+            // before the first response.
+            if (listEntity != null) {
+                listEntity.count++;
+                updateSubTitleBar(listEntity.count);
+            }
             entity.tid = nid;
             if (order) {
                 list_temp.add(0, entity);
