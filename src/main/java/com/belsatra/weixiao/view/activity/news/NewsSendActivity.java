@@ -95,12 +95,16 @@ public class NewsSendActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         controller = null;
     }
 
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (controller == null) {
+                return;
+            }
             // The reply permission is sent as 1 or 0.
             canReply = postView.getCanReply() ? 1 : 0;
             controller.sendSchoolNews(title, thread, paths, postView.getAmrPath(),
