@@ -459,6 +459,7 @@ public class NoticeDetailsActivity extends BaseActivity {
 					});
 
 		} else {
+			onLoad();
 			String json = JsonDaoController.getInstance().getJson(from / size,
 					7, forumsId);
 
@@ -510,6 +511,7 @@ public class NoticeDetailsActivity extends BaseActivity {
 						}
 					});
 		} else {
+			onLoad();
 			String json = JsonDaoController.getInstance().getJson(page / size,
 					5, forumsId);
 			if (handleJson(json)) {
@@ -762,6 +764,9 @@ public class NoticeDetailsActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
+			if (topEntity == null) {
+				return;
+			}
 			String shareUrl = topEntity.url + "&share=1";
 			shareController.setHasZhiXiaoCircle(false);
 			shareController.setHasSaveImg(false, null);
