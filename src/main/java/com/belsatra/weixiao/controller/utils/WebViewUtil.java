@@ -2,11 +2,15 @@ package com.belsatra.weixiao.controller.utils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -231,4 +235,33 @@ public class WebViewUtil {
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
     }
+
+	/**
+	 * The page a screen was opened with (pageUrl) gets the location as before; any other site asks
+	 * the user.
+	 */
+	public static void askGeolocation(Activity activity, String pageUrl, final String origin,
+			final GeolocationPermissions.Callback callback) {
+		String host = Uri.parse(pageUrl).getHost();
+		if (host != null && host.equalsIgnoreCase(Uri.parse(origin).getHost())) {
+			callback.invoke(origin, true, false);
+			return;
+		}
+		new AlertDialog.Builder(activity)
+				.setMessage(origin + " 请求获取您的位置")
+				.setPositiveButton("允许", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						callback.invoke(origin, true, false);
+					}
+				})
+				.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						callback.invoke(origin, false, false);
+					}
+				})
+				.setCancelable(false)
+				.show();
+	}
 }

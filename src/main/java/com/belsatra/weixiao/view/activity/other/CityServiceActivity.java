@@ -178,7 +178,7 @@ public class CityServiceActivity extends BaseActivity {
 			@Override
 			public void onGeolocationPermissionsShowPrompt(String origin,
 					GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+				WebViewUtil.askGeolocation(CityServiceActivity.this, url, origin, callback);
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 			
