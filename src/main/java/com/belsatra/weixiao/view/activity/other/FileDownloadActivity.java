@@ -197,6 +197,7 @@ public class FileDownloadActivity extends BaseActivity {
 				try {
 					down_file(fileUrl, path);
 				} catch (Exception e) {
+					sendMsg(-1);
 					// Errors are matched on their toString text: an Exception thrown by down_file
 					// shows just its own message after the first colon.
 					if (e != null) {
@@ -241,20 +242,29 @@ public class FileDownloadActivity extends BaseActivity {
 		// Message 0 sets the bar's maximum to fileSize, so it is sent only after fileSize is
 		// known.
 		sendMsg(0);
-		while (true) {
-			int numread = is.read(buf);
-			if (numread == -1) {
-				break;
+		try {
+			while (true) {
+				int numread = is.read(buf);
+				if (numread == -1) {
+					break;
+				}
+				fos.write(buf, 0, numread);
+				downLoadFileSize += numread;
+				sendMsg(1);
 			}
-			fos.write(buf, 0, numread);
-			downLoadFileSize += numread;
-			sendMsg(1);
+		} catch (Exception ex) {
+			try {
+				fos.close();
+			} catch (Exception ignored) {
+			}
+			file.delete();
+			throw ex;
 		}
 
 		sendMsg(2);
 
-		// The streams are closed only after a normal end; an exception thrown in the loop leaves
-		// them open.
+		// The streams are closed here only after a normal end; an exception thrown in the loop
+		// leaves the input stream open.
 		try {
 			fos.close();
 		} catch (Exception ex) {
@@ -296,8 +306,9 @@ public class FileDownloadActivity extends BaseActivity {
 					btn_open.setEnabled(true);
 					ToastUtil.showLongToast("\u6587\u4ef6\u5df2\u7ecf\u4e0b\u8f7d\u5230:\nbelsatra/" + fileName);
 					break;
-				// Nothing in this class sends -1; it only re-enables the button.
+				// Sent when a download fails; hides the bar and re-enables the button.
 				case -1:
+					pb_download.setVisibility(View.INVISIBLE);
 					btn_open.setEnabled(true);
 					break;
 				}
