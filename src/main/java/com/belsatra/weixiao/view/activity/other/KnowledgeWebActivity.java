@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.DownloadListener;
+import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -289,8 +290,8 @@ public class KnowledgeWebActivity extends BaseActivity {
     }
 
     private void showDownloadProgress(final String url, final String contentDisposition) {
-        int start = contentDisposition.lastIndexOf("=");
-        final String fileName = baseName(contentDisposition.substring(start + 1, contentDisposition.length()));
+        int start = contentDisposition == null ? -1 : contentDisposition.lastIndexOf("=");
+        final String fileName = baseName(start < 0 ? URLUtil.guessFileName(url, contentDisposition, null) : contentDisposition.substring(start + 1, contentDisposition.length()));
         if (!StringUtil.isEmpty(fileName) && !StringUtil.isEmpty(url)) {
             downloadProgress = new Dialog(this, R.style.defined_dialog);
             downloadProgress.setContentView(R.layout.download_apk);
