@@ -112,8 +112,10 @@ public class SchoolListBureauActivity extends BaseActivity {
 
 	
 	private void handleResultData(Object data) {
-		adapter = new SchoolListForBureauAdapter(this, null);
-		listView.setAdapter(adapter);
+		if (adapter == null) {
+			adapter = new SchoolListForBureauAdapter(this, null);
+			listView.setAdapter(adapter);
+		}
 
 		if (data != null) {
 			if (data instanceof ResultEntity) {
@@ -124,11 +126,11 @@ public class SchoolListBureauActivity extends BaseActivity {
 				list = handleOtherSchool(entity);
 				adapter.setList(list);
 			}
-
-			onLoad();
 		} else {
 			ToastUtil.showShortToast(getString(R.string.network_or_server_error));
 		}
+
+		onLoad();
 
 		rl_loading.setVisibility(View.GONE);
 	}
