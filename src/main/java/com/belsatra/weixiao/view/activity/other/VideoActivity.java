@@ -23,6 +23,7 @@ public class VideoActivity extends BaseActivity {
     private LinearLayout ll_bg;
     private String url;
     private boolean start;
+    private int position;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -97,6 +98,9 @@ public class VideoActivity extends BaseActivity {
     @Override
     protected void onStart() {
         videoView.setVideoURI(Uri.parse(url));
+        if (position > 0) {
+            videoView.seekTo(position);
+        }
         videoView.requestFocus();
         if (start) {
             videoView.start();
@@ -106,6 +110,7 @@ public class VideoActivity extends BaseActivity {
 
     @Override
     protected void onPause() {
+        position = videoView.getCurrentPosition();
         videoView.pause();
         super.onPause();
     }
