@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.DownloadListener;
 import android.webkit.GeolocationPermissions;
+import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
@@ -296,7 +297,7 @@ public class WebViewActivity extends BaseActivity {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     if (url.contains("tel:")) {
-                        String mobile = url.substring(url.lastIndexOf("/") +
+                        String mobile = url.substring(Math.max(url.lastIndexOf("/"), url.indexOf("tel:") + 3) +
                                 1);
                         Uri uri = Uri.parse("tel:" + mobile);
                         Intent intent = new Intent(Intent.ACTION_DIAL, uri);
@@ -407,7 +408,7 @@ public class WebViewActivity extends BaseActivity {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                WebViewUtil.askGeolocation(WebViewActivity.this, url, origin, callback);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -698,8 +699,8 @@ public class WebViewActivity extends BaseActivity {
 
     private void showDownloadProgress(final String url, String contentDisposition) {
         final String updateUrl = url;
-        int start = contentDisposition.lastIndexOf("=");
-        final String fileName = baseFileName(contentDisposition.substring(start + 1, contentDisposition.length()));
+        int start = contentDisposition == null ? -1 : contentDisposition.lastIndexOf("=");
+        final String fileName = baseFileName(start < 0 ? URLUtil.guessFileName(url, contentDisposition, null) : contentDisposition.substring(start + 1, contentDisposition.length()));
 
         if (!StringUtil.isEmpty(fileName) && !StringUtil.isEmpty(url)) {
             downloadProgress = new Dialog(this, R.style.defined_dialog);
