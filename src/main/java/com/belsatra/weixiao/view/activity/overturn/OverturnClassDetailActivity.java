@@ -231,6 +231,11 @@ public class OverturnClassDetailActivity extends BaseActivity {
 
 
     private void showTipView() {
+        list_view.stopLoadMore();
+        list_view.stopRefresh();
+        if (entity != null) {
+            return;
+        }
         rl_loading.setVisibility(View.GONE);
         ll_tip_view.setVisibility(View.VISIBLE);
         list_view.setVisibility(View.GONE);
@@ -292,7 +297,11 @@ public class OverturnClassDetailActivity extends BaseActivity {
                                                                         if(tv_reply.getVisibility()==View.VISIBLE){
                                                                             pid=(String) tv_reply.getTag();
                                                                         }
-                                                                        reply(entity.thread.tid,pid,reply);
+                                                                        if (entity == null) {
+                                                                            ToastUtil.showShortToast(R.string.network_or_server_error);
+                                                                        } else {
+                                                                            reply(entity.thread.tid,pid,reply);
+                                                                        }
                                                                     }
     
                                                                     mEditText.setText("");
