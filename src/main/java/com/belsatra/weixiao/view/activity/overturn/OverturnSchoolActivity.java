@@ -42,6 +42,14 @@ public class OverturnSchoolActivity extends BaseActivity {
         this.initData();
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0) {
+            this.initData();
+        }
+    }
+
     private void initUI() {
         this.setContentView(R.layout.activity_overturn_school);
         list_view = (ListView) this.findViewById(R.id.list_view);
@@ -54,8 +62,7 @@ public class OverturnSchoolActivity extends BaseActivity {
             public void onClick(View v) {
 
                 Intent intent = new Intent(OverturnSchoolActivity.this, JoinInvertedSchoolListActivity.class);
-                // Request code 0 is used here, but this class does not override onActivityResult,
-                // so the list is not reloaded on return.
+                // Request code 0 is used here; onActivityResult reloads the list on return.
                 startActivityForResult(intent, 0);
             }
         });
