@@ -94,7 +94,7 @@ public class SiftSchoolsActivity extends BaseActivity {
                 Intent intent = new Intent(SiftSchoolsActivity.this, SiftSchoolsActivity.class);
                 intent.putExtra("parentDistrict", provinceEntity);
                 intent.putExtra("type", 1);//1:城市 0:省份
-                intent.putExtra("provinceId", provinceId);
+                intent.putExtra("provinceId", checkedId);
                 intent.putExtra("cityId", cityId);
                 // Setting RESULT_OK before opening the child list means that if this screen
                 // finishes without siftResult setting a result, the caller still sees OK, but with
@@ -155,11 +155,13 @@ public class SiftSchoolsActivity extends BaseActivity {
         // cityId, so this level also closes with the unchanged choice.
         if (requestCode == 1) {
             int checkedCityId = cityId;
+            int checkedProvinceId = provinceId;
             if (data != null) {
                 // A missing cityId extra becomes -1, meaning province only.
                 checkedCityId = data.getIntExtra("cityId", -1);
+                checkedProvinceId = data.getIntExtra("provinceId", provinceId);
             }
-            siftResult(provinceId, checkedCityId);
+            siftResult(checkedProvinceId, checkedCityId);
         }
     }
 }
