@@ -222,6 +222,7 @@ public class RepairItemsApplicationListActivity extends BaseActivity {
                     // list is currently held.
                     blankPage();
                     rl_loading.setVisibility(View.GONE);
+                    onLoad();
                 }
             });
 		} else if (type == MY_EXAMINE_AND_ENDORSE) {
@@ -238,6 +239,7 @@ public class RepairItemsApplicationListActivity extends BaseActivity {
                     }
                     blankPage();
                     rl_loading.setVisibility(View.GONE);
+                    onLoad();
                 }
             });
 		} else {
@@ -254,6 +256,7 @@ public class RepairItemsApplicationListActivity extends BaseActivity {
                     }
                     blankPage();
                     rl_loading.setVisibility(View.GONE);
+                    onLoad();
                 }
             });
 		}
