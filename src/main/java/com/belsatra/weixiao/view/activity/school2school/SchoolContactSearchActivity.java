@@ -82,6 +82,9 @@ public class SchoolContactSearchActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // As in the contact list, the id is used as an index into list, which relies on the
             // adapter supplying list indexes as ids.
+            if (list == null || id < 0) {
+                return;
+            }
             int rid = (int) id;
             Intent intent = new Intent(SchoolContactSearchActivity.this, OtherSchoolNewsActivity.class);
             intent.putExtra("title", list.get(rid).name);
@@ -201,7 +204,7 @@ public class SchoolContactSearchActivity extends BaseActivity {
                 this.list = list;
                 adapter = new OtherSchoolChooseAdapter(this, this.list);
                 xListView.setAdapter(adapter);
-            } else {
+            } else if (list != null) {
                 this.list.addAll(list);
                 adapter.setList(this.list);
             }
@@ -235,10 +238,12 @@ public class SchoolContactSearchActivity extends BaseActivity {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         InputMethodManager im = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-        // getCurrentFocus() can return null when no view has focus, in which case this line
-        // throws.
-        im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(),
-                InputMethodManager.HIDE_NOT_ALWAYS);
+        // getCurrentFocus() can return null when no view has focus, in which case nothing is hidden.
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            im.hideSoftInputFromWindow(focus.getApplicationWindowToken(),
+                    InputMethodManager.HIDE_NOT_ALWAYS);
+        }
         return super.onTouchEvent(event);
     }
 
