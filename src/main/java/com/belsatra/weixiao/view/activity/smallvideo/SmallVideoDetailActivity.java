@@ -479,12 +479,14 @@ public class SmallVideoDetailActivity extends BaseActivity {
         super.onResume();
         isActive = true;
         // The short delay gives surfaceCreated a chance to run first; if the surface is still
-        // missing after 10 ms, initVideo is skipped for this resume.
+        // missing after 10 ms, the check is posted again while the page stays resumed.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (isSurfaceCreated) {
                     initVideo();
+                } else if (isActive) {
+                    new Handler().postDelayed(this, 10);
                 }
             }
         }, 10);
@@ -504,6 +506,7 @@ public class SmallVideoDetailActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        isActive = false;
         // Pausing rather than releasing keeps the player for onResume; release happens only in
         // onDestroy.
         Pause();
