@@ -91,8 +91,10 @@ public class SubscriptionActivity extends BaseActivity {
                 } else if (data instanceof ResultEntity) {
                     ResultEntity resultEntity = (ResultEntity) data;
                     showTipsView(resultEntity.getMessage());
+                    onLoad();
                 } else {
                     showTipsView(getString(R.string.network_or_server_error));
+                    onLoad();
                 }
             }
         });
