@@ -101,7 +101,9 @@ public class SubscriptionArticleListActivity extends BaseActivity {
                 xListView.setAdapter(adapter);
             } else {
                 // Appending here relies on the first page having produced a non-null list.
-                this.list.addAll(list);
+                if (list != null) {
+                    this.list.addAll(list);
+                }
                 adapter.setList(this.list);
             }
             // Stores the server's last id for this number after every successful page, including
