@@ -87,6 +87,9 @@ public class WikiMainActivity extends BaseActivity {
         ll_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mainEntity == null) {
+                    return;
+                }
                 Intent intent = new Intent(WikiMainActivity.this, WikiSearchClassActivity.class);
                 intent.putExtra("tags", mainEntity.tags);
                 startActivity(intent);
