@@ -61,6 +61,9 @@ public class WikiShopOrderActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // 播放
+                if (adapter == null) {
+                    return;
+                }
                 String url = adapter.getUrl();// 视频或音频的地址
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
