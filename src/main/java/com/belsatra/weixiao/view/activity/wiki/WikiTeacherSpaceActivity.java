@@ -207,6 +207,7 @@ public class WikiTeacherSpaceActivity extends BaseActivity{
 		// The header is refreshed from every page, including load-more pages, so profile changes
 		// such as subscription state show up right away.
 		setHeaderView(entity);
+		if(entity.items == null) return;
 		
 		// A null this.entity forces a rebuild even for a non-zero index, since there is nothing to
 		// append to.
