@@ -118,6 +118,8 @@ public class CalendarGridViewAdapter extends BaseAdapter {
 			}else{
 				holder.calendar_item_tv_day.setVisibility(View.INVISIBLE);
 				holder.calendar_item_tv_day.setTextColor(mRes.getColor(R.color.text_note_color));
+				convertView.setOnClickListener(null);
+				convertView.setClickable(false);
 			}
 		}
 
