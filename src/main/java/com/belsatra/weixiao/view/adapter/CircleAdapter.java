@@ -580,8 +580,11 @@ public class CircleAdapter extends BaseAdapter {
 						browseRecordEntity.uid = ConfigDao.getInstance().getUID();
 						browseRecordEntity.avatar = ConfigDao.getInstance().getAvatarUrl();
 						browseRecordEntity.name = ConfigDao.getInstance().getRealName();
-						// loves must be non-null here. The like button is shown regardless of
-						// whether loves was loaded.
+						// The like button is shown regardless of whether loves was loaded, so
+						// an empty list is created when it is missing.
+						if (itemEntity.loves == null) {
+							itemEntity.loves = new ArrayList<BrowseRecordEntity>();
+						}
 						itemEntity.loves.add(0, browseRecordEntity);
 						itemEntity.loved = true;
 						itemEntity.like++;
@@ -620,7 +623,9 @@ public class CircleAdapter extends BaseAdapter {
 						browseRecordEntity.uid = ConfigDao.getInstance().getUID();
 						browseRecordEntity.avatar = ConfigDao.getInstance().getAvatarUrl();
 						browseRecordEntity.name = ConfigDao.getInstance().getRealName();
-						itemEntity.loves.remove(browseRecordEntity);
+						if (itemEntity.loves != null) {
+							itemEntity.loves.remove(browseRecordEntity);
+						}
 						itemEntity.loved = false;
 						itemEntity.like--;
 						notifyDataSetChanged();
