@@ -252,11 +252,10 @@ public class ClassMembersManagementAdapter extends BaseAdapter {
                                                     ResultEntity res = (ResultEntity)data;
                                                     if (res.isResult()) {
                                                         UsageReportManager.getInstance().putHit(UsageConstant.ID_REMOVE_CLASS_MEMBER);
-                                                        // Removes by the position captured at bind time. If
-                                                        // the list changes before the callback arrives, a
-                                                        // different row may be removed, or the call may
-                                                        // throw.
-                                                        dataList.remove(position);
+                                                        // Removes the entity captured at bind time, so a
+                                                        // change to the list before the callback arrives
+                                                        // does not shift which row is removed.
+                                                        dataList.remove(entity);
                                                         setData(dataList);
                                                         isChanged = true;
                                                         ClassMembersManagementAdapter.this.notifyDataSetChanged();
