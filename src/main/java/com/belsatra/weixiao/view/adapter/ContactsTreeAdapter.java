@@ -139,10 +139,10 @@ public class ContactsTreeAdapter extends BaseAdapter {
     }
 
     /**
-     * Matches by id and sid among leaves only; searchResult keeps the previous match if nothing
-     * matches, so that older entity is toggled again.
+     * Matches by id and sid among leaves only; if nothing matches, nothing is toggled.
      */
     public void selectSearchResult(ContactsPersonEntity entity) {
+        this.searchResult = null;
         findEntity(list, entity);
         if (this.searchResult != null) {
             onSelected(searchResult);
