@@ -76,8 +76,7 @@ public class EduinClassDetailAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// With no server list only tempList rows count, but setReplyEntity still reads
-		// comments.list and needs it non-null.
+		// With no server list only tempList rows count.
 		if (comments == null || comments.list == null) {
 			return tempList.size();
 		} else {
@@ -131,7 +130,7 @@ public class EduinClassDetailAdapter extends BaseAdapter {
 			tv.setLinkTextColor(context.getResources().getColor(color));
 		}
 		SpaceReplyEntity entity;
-		int size = comments.list.size();
+		int size = (comments == null || comments.list == null) ? 0 : comments.list.size();
 		if (index < size) {
 			entity = comments.list.get(index);
 		} else {
@@ -286,7 +285,7 @@ public class EduinClassDetailAdapter extends BaseAdapter {
 
 					// The row is found again by the index captured at bind time; the lists must
 					// not have changed since then, or another row is removed.
-					int size = comments.list.size();
+					int size = (comments == null || comments.list == null) ? 0 : comments.list.size();
 					if (index < size) {
 						comments.list.remove(index);
 					} else {
