@@ -59,6 +59,11 @@ public class ExamineMsgPopViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Keeps only the most recently removed page so the next instantiateItem can rebind it
         // instead of inflating a new layout; any earlier cached page is dropped.
