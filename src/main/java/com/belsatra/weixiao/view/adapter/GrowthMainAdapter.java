@@ -81,7 +81,7 @@ public class GrowthMainAdapter extends BaseAdapter {
         viewHolder.ll_bottom.setVisibility(View.GONE);
         viewHolder.iv_new.setVisibility(View.INVISIBLE);
         //设置点击事件
-        if (position < 3) {
+        if (position < 4) {
             viewHolder.ll_title.setClickable(true);
             viewHolder.ll_title.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -89,6 +89,9 @@ public class GrowthMainAdapter extends BaseAdapter {
                     click(position);
                 }
             });
+        } else {
+            viewHolder.ll_title.setOnClickListener(null);
+            viewHolder.ll_title.setClickable(false);
         }
         if (position == 0) {
             viewHolder.iv_icon.setImageResource(R.drawable.icon_growth_scores);
