@@ -136,9 +136,9 @@ public class GrowthSpaceReplyAdapter extends BaseAdapter {
 		}
 		final SpaceReplyEntity reply;
 		// Indexes below the server list size read from it and the rest from tempList; for example,
-		// with 3 server replies, index 4 maps to tempList.get(1). This assumes comments.list is
-		// non-null here.
-		int size = comments.list.size();
+		// with 3 server replies, index 4 maps to tempList.get(1). A missing server list counts as
+		// empty.
+		int size = comments != null && comments.list != null ? comments.list.size() : 0;
 		if (index < size) {
 			reply = comments.list.get(index);
 		} else {
@@ -197,7 +197,7 @@ public class GrowthSpaceReplyAdapter extends BaseAdapter {
 								// comments.list and index are captured at bind time; delReply
 								// relies on index still pointing at the same row when the server
 								// answers.
-								delReply(reply.pid, comments.list, index);
+								delReply(reply.pid, comments == null ? null : comments.list, index);
 							}
 						}
 					});
@@ -231,7 +231,7 @@ public class GrowthSpaceReplyAdapter extends BaseAdapter {
 									ToastUtil.showShortToast("已复制");
 									break;
 								case 1:
-									delReply(reply.pid, comments.list, index);
+									delReply(reply.pid, comments == null ? null : comments.list, index);
 									break;
 							}
 						}
@@ -289,7 +289,7 @@ public class GrowthSpaceReplyAdapter extends BaseAdapter {
 				if (object instanceof ResultEntity) {
 					ResultEntity result = (ResultEntity) object;
 					ToastUtil.showShortToast(result.getMessage());
-					int size = comments.size();
+					int size = comments == null ? 0 : comments.size();
 					if (index < size) {
 						comments.remove(index);
 					} else {
