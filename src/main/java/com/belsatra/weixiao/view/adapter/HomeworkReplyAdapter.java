@@ -255,6 +255,7 @@ public class HomeworkReplyAdapter extends BaseAdapter {
         }
 
         holder.tv_reply.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        holder.tv_reply.setOnClickListener(new ReplyListener(entity, position));
         holder.rl_voice.setVisibility(View.VISIBLE);
         holder.ll_bg.setOnClickListener(new ReplyListener(entity, position));
         holder.ll_bg.setBackgroundResource(R.drawable.sel_bg_white_circle_reply);
