@@ -728,7 +728,7 @@ public class MessageAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View v) {
                 showPopMenu(msg);
-                return false;
+                return true;
             }
         });
     }
