@@ -210,14 +210,14 @@ public class NewsReplyAdapter extends BaseAdapter {
     }
 
     /**
-     * Turns a flat position into an item from one of the two lists, following order. Unlike
-     * getCount, this assumes list is not null. For example, with order true, size_temp 2 and size
+     * Turns a flat position into an item from one of the two lists, following order. Like
+     * getCount, this counts a null list as empty. For example, with order true, size_temp 2 and size
      * 3, position 4 maps to list.get(2). With order false, the same position maps to
      * list_temp.get(1).
      */
     private NewsReplyItemEntity getEntity(int position) {
         NewsReplyItemEntity entity;
-        int size = list.size();
+        int size = list == null ? 0 : list.size();
         int size_temp = 0;
         if (list_temp != null) {
             size_temp = list_temp.size();
@@ -273,9 +273,9 @@ public class NewsReplyAdapter extends BaseAdapter {
                     @Override
                     public boolean onLongClick(View v) {
                         showDialog(entity);
-                        // Returning false leaves the long click unconsumed, so the touch can still
-                        // reach other handlers.
-                        return false;
+                        // Returning true consumes the long click, so the tap handler does not
+                        // also fire on release.
+                        return true;
                     }
                 });
 
