@@ -22,10 +22,9 @@ public class OtherSchoolNewsAdapter extends BaseAdapter {
 
 	private Context context;
 	/**
-	 * The list is static, so every instance of this adapter shares it. setList on one adapter
-	 * changes what all the others show.
+	 * Each instance of this adapter keeps its own list, set through setList.
 	 */
-	private static List<ModuleEntity> btnEntities = null;
+	private List<ModuleEntity> btnEntities = null;
 	private LayoutInflater mInflater;
 
 	public OtherSchoolNewsAdapter(Context context) {
@@ -34,7 +33,7 @@ public class OtherSchoolNewsAdapter extends BaseAdapter {
 	}
 
 	public void setList(List<ModuleEntity> btnEntities) {
-		OtherSchoolNewsAdapter.btnEntities = btnEntities;
+		this.btnEntities = btnEntities;
 		this.notifyDataSetChanged();
 	}
 
