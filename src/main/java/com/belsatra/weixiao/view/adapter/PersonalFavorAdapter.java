@@ -88,8 +88,9 @@ public class PersonalFavorAdapter extends BaseAdapter {
           }
         });
       }else{
-        // The listener set in auto mode stays on a recycled row here, since it is not cleared in
-        // this branch.
+        // The listener set in auto mode is cleared here, so a recycled row does not keep it.
+        holder.statusIv.setOnClickListener(null);
+        holder.statusIv.setClickable(false);
         holder.statusIv.setImageResource(R.drawable.pg_item_entrance);
       }
 
