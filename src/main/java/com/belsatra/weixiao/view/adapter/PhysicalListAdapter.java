@@ -1,6 +1,7 @@
 package com.belsatra.weixiao.view.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,6 +88,9 @@ public class PhysicalListAdapter extends BaseAdapter{
 			holder.tv_score = (TextView) convertView.findViewById(R.id.tv_score);
 			holder.ll_bottom = (LinearLayout) convertView.findViewById(R.id.ll_bottom);
 			holder.tv_rank_title = (TextView) convertView.findViewById(R.id.tv_rank_title);
+			holder.titleColors = holder.tv_title.getTextColors();
+			holder.timeColors = holder.tv_time.getTextColors();
+			holder.rankTitleColors = holder.tv_rank_title.getTextColors();
 
 			convertView.setTag(holder);
 		}else{
@@ -99,13 +103,17 @@ public class PhysicalListAdapter extends BaseAdapter{
 		holder.tv_time.setText("更新时间："+DateUtil.formatTimeDate(entity.dateline*1000L));
 		holder.tv_title.setText(entity.title);
 
-		// The read colour is only ever applied, never reset, so a recycled row keeps grey text
-		// even when it shows an unread entry.
+		// The read colour is applied to read entries, and unread entries get the layout's original
+		// colours back so a recycled row does not keep grey text.
 		if(isRead(entity.pid)){
 			int readColor = context.getResources().getColor(R.color.text_read);
 			holder.tv_title.setTextColor(readColor);
 			holder.tv_time.setTextColor(readColor);
 			holder.tv_rank_title.setTextColor(readColor);
+		}else{
+			holder.tv_title.setTextColor(holder.titleColors);
+			holder.tv_time.setTextColor(holder.timeColors);
+			holder.tv_rank_title.setTextColor(holder.rankTitleColors);
 		}
 
 		// Rule 1 shows a numeric grade, where zero or less means no grade. Rule 2 shows a level
@@ -158,6 +166,9 @@ public class PhysicalListAdapter extends BaseAdapter{
 		private TextView tv_rank_title;
 		private TextView tv_score;
 		private LinearLayout ll_bottom;
+		private ColorStateList titleColors;
+		private ColorStateList timeColors;
+		private ColorStateList rankTitleColors;
 	}
 
 }
