@@ -109,11 +109,10 @@ public class PrivilegeClassAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Offsets by one for the header, which makes getItem(p) return the entity at dataList index
-	 * p-1. This is not the row that getView draws at p.
+	 * Returns the entity at dataList index p, which is the row that getView draws at p.
 	 */
 	public Object getItem(int position) {
-		int index = position - 1;
+		int index = position;
 		return index >= 0 && index < dataList.size() ? dataList.get(index) : null;
 	}
 
