@@ -77,9 +77,8 @@ public class RelatedPersonAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// Indexes the raw list directly, while selectChild maps a position over non-null entries
-		// only; the two agree only when the list holds no nulls.
-		final RelatedPersonEntity.MessageBean relatedPersonEntity = mDatas.get(position);
+		// Maps the position over non-null entries only, the same way selectChild does.
+		final RelatedPersonEntity.MessageBean relatedPersonEntity = getClassMemberEntity(position);
 		holder.tv_name.setText(relatedPersonEntity.getName());
 		Glide.with(context)
 				.load(relatedPersonEntity.getAvatar())
@@ -184,12 +183,12 @@ public class RelatedPersonAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * Any null or unselected entry, disabled or not, counts as "not all selected".
+	 * Any enabled, unselected entry counts as "not all selected"; null and disabled entries are skipped.
 	 */
 	private boolean isGroupAllSelected(int grouppos) {
 		boolean flag = true;
 		for (RelatedPersonEntity.MessageBean test : mDatas) {
-			if (test == null || !test.isSelected()) {
+			if (test != null && test.isEnable() && !test.isSelected()) {
 				flag = false;
 			}
 		}
@@ -204,7 +203,7 @@ public class RelatedPersonAdapter extends BaseAdapter{
 		if (mDatas!=null){
 			Log.e(TAG,"--------->>"+mDatas);
 			for (RelatedPersonEntity.MessageBean test : mDatas) {
-				if (test != null && !test.isSelected()) {
+				if (test != null && test.isEnable() && !test.isSelected()) {
 					flag = false;
 				}
 			}
