@@ -95,8 +95,8 @@ public class RepairItemsStatsAdapter extends BaseAdapter{
 				holder.tv_cause_or_result.setText("受理结果: " + item.msg);
 			}
 		}
-		// An unmatched state sets no image and does not hide the view, so a recycled row keeps the
-		// previous item's icon.
+		// An unmatched state clears the image, so a recycled row does not keep the previous item's
+		// icon.
 		if(item.state.value.equals("受理中")){
 			holder.iv_request_status.setImageResource(R.drawable.icon_accepts);
 		}else if(item.state.value.equals("已完成")){
@@ -107,6 +107,8 @@ public class RepairItemsStatsAdapter extends BaseAdapter{
 			holder.iv_request_status.setImageResource(R.drawable.icon_leave_recall);
 		}else if(item.state.value.equals("已作废")){
 			holder.iv_request_status.setImageResource(R.drawable.icon_leave_cancel);
+		}else{
+			holder.iv_request_status.setImageDrawable(null);
 		}
 		// dateline is in seconds and is converted to milliseconds as a long before formatting.
 		holder.tv_date_of_application.setText(DateUtil.formatTimeDateAndTime(item.dateline * 1000L));
