@@ -99,7 +99,7 @@ public class SchoolFragmentMoudleAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // Every page inflates a fresh layout, and initUI then points the shared tile fields at it.
-        // The image callbacks read those fields when they fire, not when they are created.
+        // Each image callback keeps its own tile's view, not the shared field.
         View view = mInflater.inflate(R.layout.item_fragment_moudle, null);
         initUI(view);
         // Index of this page's first tile in mModuleEntities; page 2 starts at module 10.
@@ -125,10 +125,11 @@ public class SchoolFragmentMoudleAdapter extends PagerAdapter {
         Glide.with(context).load(firstModuleEntity.icon).centerCrop().placeholder(R.drawable.icon_xygg).error(R.drawable.icon_xygg).into(niv_moudle_avatar_first);
         // Loads the same icon through the adapter's own cache as well; whichever result arrives
         // last is what the tile shows.
+        final ImageView firstAvatar = niv_moudle_avatar_first;
         mImageCacheLoader.loadImage(firstModuleEntity.icon, new ImageCacheLoader.ImageLoadListener() {
             @Override
             public void loadImage(Bitmap bmp) {
-                niv_moudle_avatar_first.setImageBitmap(bmp);
+                firstAvatar.setImageBitmap(bmp);
             }
         });
         ll_bg_first.setVisibility(View.VISIBLE);
@@ -144,10 +145,11 @@ public class SchoolFragmentMoudleAdapter extends PagerAdapter {
             tv_moudle_name_second.setText(secondModuleEntity.name);
 
             Glide.with(context).load(secondModuleEntity.icon).centerCrop().placeholder(R.drawable.icon_xygg).error(R.drawable.icon_xygg).into(niv_moudle_avatar_second);
+            final ImageView secondAvatar = niv_moudle_avatar_second;
             mImageCacheLoader.loadImage(secondModuleEntity.icon, new ImageCacheLoader.ImageLoadListener() {
                 @Override
                 public void loadImage(Bitmap bmp) {
-                    niv_moudle_avatar_second.setImageBitmap(bmp);
+                    secondAvatar.setImageBitmap(bmp);
                 }
             });
             ll_bg_second.setVisibility(View.VISIBLE);
@@ -160,10 +162,11 @@ public class SchoolFragmentMoudleAdapter extends PagerAdapter {
             final ModuleEntity thirdModuleEntity = entities.get(firstModule + 2);
             tv_moudle_name_third.setText(thirdModuleEntity.name);
             Glide.with(context).load(thirdModuleEntity.icon).centerCrop().placeholder(R.drawable.icon_xygg).error(R.drawable.icon_xygg).into(niv_moudle_avatar_third);
+            final ImageView thirdAvatar = niv_moudle_avatar_third;
             mImageCacheLoader.loadImage(thirdModuleEntity.icon, new ImageCacheLoader.ImageLoadListener() {
                 @Override
                 public void loadImage(Bitmap bmp) {
-                    niv_moudle_avatar_third.setImageBitmap(bmp);
+                    thirdAvatar.setImageBitmap(bmp);
                 }
             });
             ll_bg_third.setVisibility(View.VISIBLE);
@@ -176,10 +179,11 @@ public class SchoolFragmentMoudleAdapter extends PagerAdapter {
             final ModuleEntity fourthModuleEntity = entities.get(firstModule + 3);
             tv_moudle_name_fourth.setText(fourthModuleEntity.name);
             Glide.with(context).load(fourthModuleEntity.icon).centerCrop().placeholder(R.drawable.icon_xygg).error(R.drawable.icon_xygg).into(niv_moudle_avatar_fourth);
+            final ImageView fourthAvatar = niv_moudle_avatar_fourth;
             mImageCacheLoader.loadImage(fourthModuleEntity.icon, new ImageCacheLoader.ImageLoadListener() {
                 @Override
                 public void loadImage(Bitmap bmp) {
-                    niv_moudle_avatar_fourth.setImageBitmap(bmp);
+                    fourthAvatar.setImageBitmap(bmp);
                 }
             });
             ll_bg_fourth.setVisibility(View.VISIBLE);
@@ -192,10 +196,11 @@ public class SchoolFragmentMoudleAdapter extends PagerAdapter {
             final ModuleEntity fifthdModuleEntity = entities.get(firstModule + 4);
             tv_moudle_name_fifth.setText(fifthdModuleEntity.name);
             Glide.with(context).load(fifthdModuleEntity.icon).centerCrop().placeholder(R.drawable.icon_xygg).error(R.drawable.icon_xygg).into(niv_moudle_avatar_fifth);
+            final ImageView fifthAvatar = niv_moudle_avatar_fifth;
             mImageCacheLoader.loadImage(fifthdModuleEntity.icon, new ImageCacheLoader.ImageLoadListener() {
                 @Override
                 public void loadImage(Bitmap bmp) {
-                    niv_moudle_avatar_fifth.setImageBitmap(bmp);
+                    fifthAvatar.setImageBitmap(bmp);
                 }
             });
             ll_bg_fifth.setVisibility(View.VISIBLE);
