@@ -48,6 +48,14 @@ public class SelectingTeacherAdapter extends BaseAdapter {
     public void setList(ArrayList<SelectingTeacherListEntity> list, int count) {
         this.list = list;
         this.count = count;
+        hasSelected = 0;
+        if (list != null) {
+            for (SelectingTeacherListEntity e : list) {
+                if (e.teacherSelected) {
+                    hasSelected++;
+                }
+            }
+        }
         notifyDataSetChanged();
     }
 
