@@ -1,6 +1,7 @@
 package com.belsatra.weixiao.view.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,6 +90,9 @@ public class SystemMessageAdapter extends BaseAdapter {
             viewHolder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
             viewHolder.tv_result = (TextView) convertView.findViewById(R.id.tv_result);
             viewHolder.iv_avatar = (ImageView) convertView.findViewById(R.id.iv_avatar);
+            viewHolder.titleColors = viewHolder.tv_title.getTextColors();
+            viewHolder.messageColors = viewHolder.tv_message.getTextColors();
+            viewHolder.timeColors = viewHolder.tv_time.getTextColors();
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -96,13 +100,16 @@ public class SystemMessageAdapter extends BaseAdapter {
         SystemMessageEntity entity = entities.get(position);
         viewHolder.tv_title.setText(entity.subject);
 
-        // Only the read case sets colors, so a recycled row that was read keeps the read color
-        // when rebound to an unread message.
+        // Read rows use the read color; unread rows get back the colors the row was inflated with.
         if (isRead(entity.mid)) {
             int readColor = context.getResources().getColor(R.color.text_read);
             viewHolder.tv_title.setTextColor(readColor);
             viewHolder.tv_message.setTextColor(readColor);
             viewHolder.tv_time.setTextColor(readColor);
+        } else {
+            viewHolder.tv_title.setTextColor(viewHolder.titleColors);
+            viewHolder.tv_message.setTextColor(viewHolder.messageColors);
+            viewHolder.tv_time.setTextColor(viewHolder.timeColors);
         }
 
         if (StringUtil.isEmpty(entity.message)) {
@@ -192,6 +199,9 @@ public class SystemMessageAdapter extends BaseAdapter {
         TextView tv_time;
         TextView tv_result;
         ImageView iv_avatar;
+        ColorStateList titleColors;
+        ColorStateList messageColors;
+        ColorStateList timeColors;
 
     }
 
