@@ -45,6 +45,7 @@ public class TeacherCommentAdapter extends BaseAdapter {
             if (j > list.size()) {
                 this.dataList = dataList;
             } else {
+                this.dataList = new ArrayList<String>();
                 for (TeacherCommentListEntity entity : this.list) {
                     if (i < j) {
                         this.dataList.add(dataList.get(i));
