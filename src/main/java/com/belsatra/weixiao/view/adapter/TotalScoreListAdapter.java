@@ -1,6 +1,7 @@
 package com.belsatra.weixiao.view.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,13 +87,18 @@ public class TotalScoreListAdapter extends BaseAdapter {
         ExamEntity entity = newEntity.list.get(position);
 
         viewHolder.tv_exam_title.setText(entity.profile.name);
-        // Read items get the read colour, but nothing resets the colour on other items. A recycled
-        // row can therefore keep the read colour from an earlier item.
+        // Read items get the read colour. Other items get back the colours the row was inflated
+        // with, so a recycled row does not keep the read colour from an earlier item.
         if (isRead(entity.profile.id)) {
             viewHolder.tv_exam_title.setTextColor(context.getResources().getColor(R.color.text_read));
             viewHolder.tv_date.setTextColor(context.getResources().getColor(R.color.text_read));
             viewHolder.tv_class_rank_title.setTextColor(context.getResources().getColor(R.color.text_read));
             viewHolder.tv_school_rank_title.setTextColor(context.getResources().getColor(R.color.text_read));
+        } else {
+            viewHolder.tv_exam_title.setTextColor(viewHolder.titleColors);
+            viewHolder.tv_date.setTextColor(viewHolder.dateColors);
+            viewHolder.tv_class_rank_title.setTextColor(viewHolder.classRankTitleColors);
+            viewHolder.tv_school_rank_title.setTextColor(viewHolder.schoolRankTitleColors);
         }
         // dateline is in seconds. It is multiplied by 1000L as a long to get the milliseconds Date
         // expects, which avoids int overflow. For example, 1500000000 s becomes 1500000000000 ms.
@@ -187,6 +193,10 @@ public class TotalScoreListAdapter extends BaseAdapter {
         private ImageView iv_school_rank;
         private TextView tv_class_rank_title;
         private TextView tv_school_rank_title;
+        private ColorStateList titleColors;
+        private ColorStateList dateColors;
+        private ColorStateList classRankTitleColors;
+        private ColorStateList schoolRankTitleColors;
 
         ViewHolder(View view) {
             tv_exam_title = (TextView) view.findViewById(R.id.tv_exam_title);
@@ -200,6 +210,10 @@ public class TotalScoreListAdapter extends BaseAdapter {
                     .findViewById(R.id.tv_class_rank_title);
             tv_school_rank_title = (TextView) view
                     .findViewById(R.id.tv_school_rank_title);
+            titleColors = tv_exam_title.getTextColors();
+            dateColors = tv_date.getTextColors();
+            classRankTitleColors = tv_class_rank_title.getTextColors();
+            schoolRankTitleColors = tv_school_rank_title.getTextColors();
         }
     }
 
