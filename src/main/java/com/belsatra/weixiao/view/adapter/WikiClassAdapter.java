@@ -155,7 +155,7 @@ public class WikiClassAdapter extends BaseAdapter {
 				@Override
 				public boolean onLongClick(View view) {
 					showDelDialog(position);
-					return false;
+					return true;
 				}
 			});
 		}
