@@ -92,12 +92,13 @@ public class MsgDAO extends  BaseDAO {
 	}
 	
 	/**
-	 * Rows are matched by msg_id alone, not by user_id, so every account's row with that msg_id is
-	 * overwritten, and its user_id is reset to the current UID.
+	 * Rows are matched by msg_id and the current UID, so only the current account's row with that
+	 * msg_id is overwritten.
 	 */
 	public int update(MessageEntity entity) {
 		ContentValues contentValues = generateContentValues(entity);
-		return mDbHelper.update(TABLE_NAME, contentValues, COL_MSG_ID + "=?", new String[] { String.valueOf(entity.msgid) });
+		return mDbHelper.update(TABLE_NAME, contentValues, COL_MSG_ID + "=? AND " + COL_USER_ID + "=?",
+				new String[] { String.valueOf(entity.msgid), String.valueOf(ConfigDao.getInstance().getUID()) });
 	}
 	
 	/**
