@@ -281,9 +281,9 @@ public class EduinRecordActivity extends BaseActivity{
 					ToastUtil.showShortToast("开始时间不能晚于结束时间");
 				else{
 					// Adds one day in seconds (86400) so the end date covers that whole day, which
-					// implies the timestamps are in seconds. Pressing the button again adds
-					// another day each time.
-					endTime = endTime + 24*60*60;
+					// implies the timestamps are in seconds. The end date is read from the label
+					// each time.
+					endTime = Long.parseLong(DateUtil.dateToTimeStamp(tv_end_time.getText().toString(), "yyyy-MM-dd")) + 24*60*60;
 					rightBtn.setText("筛选");
 					ll_screen.setVisibility(View.GONE);
 					getData(0);
@@ -329,6 +329,8 @@ public class EduinRecordActivity extends BaseActivity{
 						}
 					} else {
 						ToastUtil.showLongToast(R.string.network_or_server_error);
+						onLoad();
+						rl_loading.setVisibility(View.GONE);
 					}
 				}
 			});
@@ -346,6 +348,8 @@ public class EduinRecordActivity extends BaseActivity{
 						}
 					} else {
 						ToastUtil.showLongToast(R.string.network_or_server_error);
+						onLoad();
+						rl_loading.setVisibility(View.GONE);
 					}
 				}
 			});
@@ -361,6 +365,8 @@ public class EduinRecordActivity extends BaseActivity{
 						}
 					} else {
 						ToastUtil.showLongToast(R.string.network_or_server_error);
+						onLoad();
+						rl_loading.setVisibility(View.GONE);
 					}
 				}
 			});
@@ -376,6 +382,8 @@ public class EduinRecordActivity extends BaseActivity{
 						}
 					} else {
 						ToastUtil.showLongToast(R.string.network_or_server_error);
+						onLoad();
+						rl_loading.setVisibility(View.GONE);
 					}
 				}
 			});
@@ -403,7 +411,7 @@ public class EduinRecordActivity extends BaseActivity{
 			showTipsView("暂无记录");
 		else
 			hideTipsView();
-		// The loading overlay is hidden only here, so a null response leaves it showing.
+		// The loading overlay is hidden here and when a null response arrives.
 		rl_loading.setVisibility(View.GONE);
 	}
 
