@@ -61,6 +61,9 @@ public class PhysicalDetailActivity extends BaseActivity {
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            if (entity == null) {
+                return;
+            }
             UsageReportManager.getInstance().putHit(UsageConstant.ID_OPEN_BODY_STANDARD);
 
             Intent intent = new Intent(PhysicalDetailActivity.this, WebViewActivity.class);
