@@ -110,6 +110,9 @@ public class ForumsSendActivity extends BaseActivity {
 		@Override
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
+			if (controller == null) {
+				return;
+			}
 			MyMessageEntity entity = (MyMessageEntity) msg.obj;
 			controller.sendForums(entity.title, entity.thread, getAmrPath(), entity.paths, postView.getVideoPath(), new SimpleCallback() {
 				@Override
