@@ -145,8 +145,8 @@ public class ContactsTreeBureauAdapter extends BaseAdapter {
 	private ContactsPersonEntity searchResult;
 
 	public void selectSearchResult(ContactsPersonEntity entity) {
-		// searchResult is not cleared first. If there is no match, the result of an earlier search
-		// is selected again.
+		// If there is no match, nothing is selected.
+		searchResult = null;
 		findEntity(list, entity.id);
 		if (searchResult != null) {
 			onSelected(searchResult);
