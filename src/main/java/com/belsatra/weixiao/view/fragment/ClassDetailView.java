@@ -840,20 +840,21 @@ public class ClassDetailView {
 					loadingDialog.dismiss();
 					if (data != null) {
 						ResultEntity entity = (ResultEntity) data;
-						// Cleanup runs only on a successful result, but the "you have left" toast
-						// is shown in either case.
+						// Cleanup and the "you have left" toast run only on a successful result.
 						if (entity.isResult()) {
 							usageReport();
 							MsgChatV1Controller.getInstance().deleteAllClassChats(cid);
 							RegisterController.getInstance().getProfile(null);
+							String msg;
+							if(RegisterController.getInstance().isBureau()){
+								msg = "您已退出部门";
+							}else{
+								msg = "您已退出班级";
+							}
+							ToastUtil.showShortToast(msg);
+						} else {
+							ToastUtil.showShortToast(entity.getMessage());
 						}
-						String msg;
-						if(RegisterController.getInstance().isBureau()){
-							msg = "您已退出部门";
-						}else{
-							msg = "您已退出班级";
-						}
-						ToastUtil.showShortToast(msg);
 					} else {
 						ToastUtil.showShortToast(R.string.network_or_server_error);
 					}
