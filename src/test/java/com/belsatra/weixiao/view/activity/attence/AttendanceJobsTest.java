@@ -8,13 +8,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belsatra.weixiao.AppTestBase;
+import com.belsatra.weixiao.MainApplication;
 import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
+import com.belsatra.weixiao.controller.utils.JsonUtils;
+import com.belsatra.weixiao.model.jentity.RelatedPersonEntity;
 
 import com.belsatra.weixiao.model.jentity.AccountEntity;
 import org.junit.Test;
@@ -24,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import schoolserver.SchoolServer;
@@ -72,6 +77,16 @@ public class AttendanceJobsTest extends AppTestBase {
         assertTrue(detail.isFinishing());
     }
 
+    @Test
+    public void noRecordsYetShowsTheTip() throws Exception {
+        signedInAs(AccountEntity.TYPE_TEACHER);
+        server.seed("ClassCheck", "classList", "{\"result\":true,\"message\":{\"hasNext\":false,\"list\":{\"status\":1}}}");
+        ExamineResultListActivity records = Robolectric.buildActivity(ExamineResultListActivity.class).setup().get();
+        settle();
+        String texts = visibleTexts(records.getWindow().getDecorView());
+        assertTrue(texts, texts.contains("暂无考核记录"));
+    }
+
     /** A new check from the records screen: the "Discipline" type, then "Class 3" in the class chooser. */
     private ExamineActivity checkOfClass3() throws Exception {
         ExamineResultListActivity records = openRecords();
@@ -104,9 +119,15 @@ public class AttendanceJobsTest extends AppTestBase {
         ListView scores = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.choose_score_lv);
         scores.performItemClick(null, 2, 2);
 
+        // a refused check stays open and can be sent again
+        server.seed("ClassCheck", "classCheckInsert", "{\"result\":false,\"message\":\"请稍后再试\"}");
+        check.findViewById(R.id.sub_title_bar_ll_btn_right).performClick();
+        settle();
+        assertEquals("请稍后再试", ShadowToast.getTextOfLatestToast());
         server.seed("ClassCheck", "classCheckInsert", "{\"result\":true,\"message\":\"保存成功\"}");
         check.findViewById(R.id.sub_title_bar_ll_btn_right).performClick();
         settle();
+        assertEquals(2, server.requests("ClassCheck", "classCheckInsert").size());
         SchoolServer.Request sent = server.requests("ClassCheck", "classCheckInsert").get(0);
         assertEquals("12", sent.field("cid"));
         assertEquals("Discipline", sent.field("check_tag"));
@@ -143,6 +164,55 @@ public class AttendanceJobsTest extends AppTestBase {
         check.findViewById(R.id.sub_title_bar_ll_btn_right).performClick();
         settle();
         assertEquals(MainConfig.sid + ":2002", server.requests("ClassCheck", "classCheckInsert").get(0).field("student_number_id"));
+    }
+
+    @Test
+    public void anotherClassChosenAfterThePersonsSendsNoneOfThem() throws Exception {
+        ExamineActivity check = checkOfClass3();
+        check.findViewById(R.id.choose_related_person_tv).performClick();
+        Intent chooseRelated = shadowOf(check).getNextStartedActivity();
+        server.seed("ClassCheck", "getMembers", "{\"result\":true,\"message\":[{\"uid\":2002,\"name\":\"Teacher Ma\",\"enable\":true}]}");
+        ChooseRelatedPersonActivity related = Robolectric.buildActivity(ChooseRelatedPersonActivity.class, chooseRelated).setup().get();
+        settle();
+        ListView people = related.findViewById(R.id.list_view_school);
+        people.getAdapter().getView(people.getHeaderViewsCount(), null, people).findViewById(R.id.rl_member).performClick();
+        related.findViewById(R.id.sub_title_bar_ll_btn_right).performClick();
+        shadowOf(check).receiveResult(chooseRelated, shadowOf(related).getResultCode(), shadowOf(related).getResultIntent());
+        assertEquals("Teacher Ma", ((TextView) check.findViewById(R.id.choose_related_person_tv)).getText().toString());
+
+        // Class 2 instead: Class 3's persons are dropped
+        check.findViewById(R.id.choose_class_tv).performClick();
+        Intent chooseClass = shadowOf(check).getNextStartedActivity();
+        ChooseClazzActivity classes = Robolectric.buildActivity(ChooseClazzActivity.class, chooseClass).setup().get();
+        settle();
+        ListView classList = classes.findViewById(R.id.choose_clazz_lv);
+        classList.performItemClick(null, classList.getHeaderViewsCount(), 0);
+        shadowOf(check).receiveResult(chooseClass, shadowOf(classes).getResultCode(), shadowOf(classes).getResultIntent());
+        check.findViewById(R.id.examine_input_plus_ll).performClick();
+        ListView scores = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.choose_score_lv);
+        scores.performItemClick(null, 2, 2);
+        server.seed("ClassCheck", "classCheckInsert", "{\"result\":true,\"message\":\"保存成功\"}");
+        check.findViewById(R.id.sub_title_bar_ll_btn_right).performClick();
+        settle();
+        SchoolServer.Request sent = server.requests("ClassCheck", "classCheckInsert").get(0);
+        assertEquals("11", sent.field("cid"));
+        assertEquals("0", sent.field("student_number_id")); // no persons' part: the address's own value only
+    }
+
+    @Test
+    public void removingAKeptPersonWhenChoosingAgain() throws Exception {
+        signedInAs(AccountEntity.TYPE_TEACHER);
+        // the choice the chooser kept the first time: Teacher Ma
+        RelatedPersonEntity kept = JsonUtils.jsonToBean("{\"message\":[{\"uid\":2001,\"name\":\"Teacher Sun\",\"enable\":true},"
+                + "{\"uid\":2002,\"name\":\"Teacher Ma\",\"enable\":true,\"selected\":true}]}", RelatedPersonEntity.class);
+        ((MainApplication) RuntimeEnvironment.getApplication()).setKeepRelated(new ArrayList<>(kept.getMessage()));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseRelatedPersonActivity.class)
+                .putExtra("cid", 12L).putExtra("isGoingOn", true);
+        ChooseRelatedPersonActivity related = Robolectric.buildActivity(ChooseRelatedPersonActivity.class, intent).setup().get();
+        assertEquals("完成(1)", ((TextView) related.findViewById(R.id.sub_title_bar_btn_right)).getText().toString());
+        AdapterView<?> chips = related.findViewById(R.id.hlv_add_list);
+        chips.getAdapter().getView(0, null, chips).findViewById(R.id.iv_avatar).performClick(); // Teacher Ma's chip
+        assertEquals("完成", ((TextView) related.findViewById(R.id.sub_title_bar_btn_right)).getText().toString());
     }
 
     @Test

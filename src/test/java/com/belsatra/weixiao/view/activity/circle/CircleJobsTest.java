@@ -9,14 +9,18 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belsatra.weixiao.AppTestBase;
 import com.belsatra.weixiao.R;
+import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.view.activity.MainTabActivity;
 import com.belsatra.weixiao.view.activity.news.NewsJobsTest;
+import com.belsatra.weixiao.view.customview.pulltorefresh.XListView;
 import com.belsatra.weixiao.view.fragment.main.HomepageFragment;
 
 import org.junit.After;
@@ -145,6 +149,23 @@ public class CircleJobsTest extends AppTestBase {
     }
 
     @Test
+    public void moreOfOnesOwnPostsStartAfterTheLoadedOnes() throws Exception {
+        signedInAs(AccountEntity.TYPE_PARENTS);
+        ConfigDao.getInstance().setStudentNumberId(501); // the page then leads with its 发布动态 entry
+        server.seed("Circle", "mine", "{\"result\":true,\"message\":{\"profile\":{\"messageCount\":0},\"data\":{\"hasNext\":true,"
+                + "\"list\":[{\"id\":510,\"tid\":510,\"uid\":1001,\"message\":\"My first circle post\",\"dateline\":1700000000}]}}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleUserActivity.class).putExtra("uid", 1001L);
+        CircleUserActivity mine = Robolectric.buildActivity(CircleUserActivity.class, intent).setup().get();
+        settle();
+        XListView list = (XListView) mine.findViewById(R.id.list_view);
+        java.lang.reflect.Field listener = XListView.class.getDeclaredField("mListViewListener"); // pulled up at the list's end
+        listener.setAccessible(true);
+        ((XListView.IXListViewListener) listener.get(list)).onLoadMore();
+        settle();
+        assertEquals("1", server.requests("Circle", "mine").get(1).field("page")); // one post loaded: the next starts at 1
+    }
+
+    @Test
     public void hideOnesOwnPostFromEveryone() throws Exception {
         signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("Circle", "view", "{\"result\":true,\"message\":{\"id\":510,\"uid\":1001,\"name\":\"Wang Li\","
@@ -234,7 +255,7 @@ public class CircleJobsTest extends AppTestBase {
         server.seed("Circle", "comment", "{\"result\":true,\"message\":{\"pid\":601,\"uid\":1001,\"name\":\"Wang Li\","
                 + "\"message\":\"Well done everyone\"}}");
         ListView feed = (ListView) circle.getView().findViewById(R.id.lv_all);
-        android.widget.ListAdapter items = ((android.widget.HeaderViewListAdapter) feed.getAdapter()).getWrappedAdapter();
+        ListAdapter items = ((HeaderViewListAdapter) feed.getAdapter()).getWrappedAdapter();
         items.getView(0, null, feed).findViewById(R.id.tv_like).performClick();
         settle();
         assertEquals("501", server.requests("Circle", "love").get(0).field("tid"));
@@ -249,6 +270,18 @@ public class CircleJobsTest extends AppTestBase {
         assertEquals("Well done everyone", sent.field("message"));
         String row = visibleTexts(items.getView(0, null, feed));
         assertTrue(row, row.contains("Well done everyone") && row.contains("Wang Li"));
+    }
+
+    @Test
+    public void likeAPostThatCameWithoutItsLikes() throws Exception {
+        CircleFragment circle = circleTab(FEED.replace(",\"loves\":[]", ""));
+        server.seed("Circle", "love", "{\"result\":true,\"message\":\"liked\"}");
+        ListView feed = (ListView) circle.getView().findViewById(R.id.lv_all);
+        ListAdapter items = ((HeaderViewListAdapter) feed.getAdapter()).getWrappedAdapter();
+        items.getView(0, null, feed).findViewById(R.id.tv_like).performClick();
+        settle();
+        String row = visibleTexts(items.getView(0, null, feed));
+        assertTrue(row, row.contains("Wang Li"));
     }
 
     @Test

@@ -213,6 +213,27 @@ public class ClassesJobsTest extends AppTestBase {
     }
 
     @Test
+    public void teacherRemovesTwoMembersBeforeTheFirstRemovalIsAnswered() throws Exception {
+        signedInAs(AccountEntity.TYPE_TEACHER);
+        server.seed("Class", "members", "{\"result\":true,\"message\":[{\"uid\":2001,\"name\":\"Zhao Min\",\"role\":\"老师\"},"
+                + "{\"uid\":2002,\"name\":\"Liu Yang\",\"role\":\"家长\"},{\"uid\":2003,\"name\":\"Sun Yi\",\"role\":\"家长\"}]}");
+        server.seed("Class", "remove", "{\"result\":true,\"message\":\"removed\"}");
+        ManageClassMembersActivity members = Robolectric.buildActivity(ManageClassMembersActivity.class,
+                classModule(MainConfig.KEY_ClassMemberActivity, "Members")).setup().get();
+        settle();
+        ListView list = (ListView) members.findViewById(R.id.lv_members);
+        for (int row = 0; row < 2; row++) {
+            list.getAdapter().getView(row, null, list).findViewById(R.id.fl_shot_off).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_first).performClick();
+        }
+        settle();
+        laidOut();
+        assertEquals(2, server.requests("Class", "remove").size());
+        String left = visibleTexts(list);
+        assertTrue(left, left.contains("Sun Yi") && !left.contains("Zhao Min") && !left.contains("Liu Yang"));
+    }
+
+    @Test
     public void joinWithoutAReasonShowsTheTipAndARefusedJoinShowsTheServersMessage() throws Exception {
         signedInAs(AccountEntity.TYPE_TEACHER);
         Intent apply = new Intent(RuntimeEnvironment.getApplication(), JoinClassActivity.class).putExtra("cid", 15L);

@@ -48,6 +48,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -178,6 +179,9 @@ public class HomeworkJobsTest extends AppTestBase {
         ((EditText) edit.findViewById(R.id.et_title)).setText("Maths sheet");
         edit.findViewById(R.id.sub_title_bar_ll_btn_right).performClick();
         assertEquals(edit.getString(R.string.tip_please_input_use_time), ShadowToast.getTextOfLatestToast());
+        ((EditText) edit.findViewById(R.id.et_use_time)).setText("99999999999"); // more minutes than a number holds
+        edit.findViewById(R.id.sub_title_bar_ll_btn_right).performClick();
+        assertEquals(edit.getString(R.string.tip_please_input_use_time), ShadowToast.getTextOfLatestToast());
 
         ((EditText) edit.findViewById(R.id.et_use_time)).setText("25");
         edit.findViewById(R.id.sub_title_bar_ll_btn_right).performClick();
@@ -236,6 +240,19 @@ public class HomeworkJobsTest extends AppTestBase {
         String texts = visibleTexts(situation.findViewById(R.id.lv_answer_situation));
         assertTrue(texts, texts.contains("Liu Xiao") && texts.contains("90%"));
         assertEquals("61", server.requests("NewHomework", "ranking").get(0).field("tid"));
+    }
+
+    @Test
+    public void aReportWithoutItsQuestionListStillOpens() throws Exception {
+        signedInAs(AccountEntity.TYPE_TEACHER);
+        server.seed("NewHomework", "teacherDone", "{\"result\":true,\"message\":{\"alltrue\":0.5,\"degree\":\"2\","
+                + "\"done\":\"0/30\",\"subject\":\"Unit test 3\"}}");
+        ((com.belsatra.weixiao.MainApplication) RuntimeEnvironment.getApplication()).setCid("12"); // as the class's homework list sets it
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), HomeworkReportActivity.class).putExtra("homeworkId", "62");
+        HomeworkReportActivity report = Robolectric.buildActivity(HomeworkReportActivity.class, open).setup().get();
+        settle();
+        assertEquals("Unit test 3", ((TextView) report.findViewById(R.id.tv_homework_name)).getText().toString());
+        assertEquals("0", ((TextView) report.findViewById(R.id.tv_homework_count)).getText().toString());
     }
 
     /** A parent's homework list from the class module, with one question-bank homework; taps it. */
@@ -336,6 +353,12 @@ public class HomeworkJobsTest extends AppTestBase {
         SelectSubjectActivity subject = Robolectric.buildActivity(SelectSubjectActivity.class, choose).setup().get();
         ((ViewGroup) ((LinearLayout) subject.findViewById(R.id.ll_subjects)).getChildAt(0)).getChildAt(1).performClick();
         ((ViewGroup) ((LinearLayout) subject.findViewById(R.id.ll_grades)).getChildAt(0)).getChildAt(2).performClick();
+        server.seedPath("me2/api/teacher/editTeachInfo.json", "down for maintenance".getBytes("UTF-8"));
+        subject.findViewById(R.id.sub_title_bar_ll_btn_right).performClick();
+        settle();
+        assertTrue(visibleTexts(subject.findViewById(R.id.rl_tips)).contains("网络错误，请重试"));
+        assertTrue(!subject.isFinishing());
+        server.seedPath("me2/api/teacher/editTeachInfo.json", "{\"result\":0,\"msg\":\"ok\"}".getBytes("UTF-8"));
         subject.findViewById(R.id.sub_title_bar_ll_btn_right).performClick();
         settle();
         SchoolServer.Request saved = server.requests().get(server.requests().size() - 1);
@@ -527,6 +550,7 @@ public class HomeworkJobsTest extends AppTestBase {
         assertEquals("12", sent.field("cid"));
         assertEquals("0", sent.field("id"));
         assertEquals("3316983", sent.field("qids"));
+        assertEquals("1", sent.field("number")); // the one question, on the second save too
         assertEquals("saved to drafts", ShadowToast.getTextOfLatestToast());
         assertEquals(HomeworkListActivity.class.getName(), shadowOf(chosen).getNextStartedActivity().getComponent().getClassName());
 
@@ -584,6 +608,8 @@ public class HomeworkJobsTest extends AppTestBase {
         // a deadline picked, then a start a day after it: publishing refuses and sends nothing
         pickTime(publish, R.id.tv_deadline_select, 2090, 5, 1, 10, 0);
         pickTime(publish, R.id.tv_publish_time_select, 2090, 5, 2, 10, 0);
+        String deadline = ((TextView) publish.findViewById(R.id.tv_deadline_select)).getText().toString();
+        assertTrue(deadline, deadline.startsWith("2090-06-01")); // the deadline checked is the one shown
         publish.findViewById(R.id.tv_button_in_center).performClick();
         settle();
         assertEquals("截止时间不能比发布时间早", ShadowToast.getTextOfLatestToast());
@@ -754,7 +780,10 @@ public class HomeworkJobsTest extends AppTestBase {
     public void teacherReopensADraftAndSavesItAgain() throws Exception {
         signedInAs(AccountEntity.TYPE_TEACHER);
         server.seed("HomeworkTeacher", "items", "{\"result\":true,\"message\":{\"hasNext\":false,\"list\":[]}}");
-        HomeworkListActivity list = homeworkList();
+        ActivityController<HomeworkListActivity> screen = Robolectric.buildActivity(HomeworkListActivity.class,
+                classModule(MainConfig.KEY_HomeWorkActivity, "Homework")).setup();
+        HomeworkListActivity list = screen.get();
+        settle();
         server.seed("NewHomework", "draftList", "{\"result\":true,\"message\":[{\"id\":\"44\",\"subject\":\"Counting draft\","
                 + "\"name\":\"Wang Li\",\"dateline\":\"1700000000\",\"qids\":\"3316983\"}]}");
         list.findViewById(R.id.tv_draft).performClick();
@@ -778,6 +807,14 @@ public class HomeworkJobsTest extends AppTestBase {
         SchoolServer.Request sent = server.requests("NewHomework", "draft").get(0);
         assertEquals("44", sent.field("id"));
         assertEquals("3316983", sent.field("qids"));
+
+        // back on the list the draft is deleted, and the list closed before the school answers
+        server.seed("NewHomework", "delete", "{\"result\":true,\"message\":\"deleted\"}");
+        drafts.getOnItemLongClickListener().onItemLongClick(drafts, drafts.getChildAt(row), row, drafts.getItemIdAtPosition(row));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_first).performClick();
+        screen.pause().stop().destroy();
+        settle();
+        assertEquals("44", server.requests("NewHomework", "delete").get(0).field("id"));
     }
 
     @Test

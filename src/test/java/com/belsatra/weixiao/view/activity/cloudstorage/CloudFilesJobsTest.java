@@ -73,6 +73,28 @@ public class CloudFilesJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedDownloadIsTriedAgain() throws Exception {
+        byte[] content = "meeting notes".getBytes(StandardCharsets.UTF_8);
+        server.seedPath("store/yp/notes.pdf", content);
+        DocumentActivity files = openSchoolFiles("{\"result\":true,\"message\":{\"hasNext\":false,\"list\":["
+                + "{\"uid\":2002,\"fid\":64,\"name\":\"notes.pdf\",\"url\":\"" + server.baseUrl() + "/store/yp/notes.pdf\","
+                + "\"dateline\":1700000000,\"mime\":\"application/pdf\",\"type\":0,\"bucket\":\"b\",\"object\":\"yp/notes.pdf\",\"thumb\":\"\"}]}}");
+        shadowOf((ListView) files.findViewById(R.id.lv_document_list)).performItemClick(1);
+        FileDetailsFileActivity details = Robolectric.buildActivity(FileDetailsFileActivity.class, shadowOf(files).getNextStartedActivity()).setup().get();
+        File target = new File(FileUtil.getFileDownloadPath("notes.pdf"));
+        assertTrue(target.mkdirs()); // the first download cannot be written
+        details.findViewById(R.id.tv_download_not_start).performClick();
+        settle();
+        assertEquals(View.VISIBLE, details.findViewById(R.id.ll_download_fail).getVisibility());
+
+        target.delete();
+        details.findViewById(R.id.tv_download_again).performClick();
+        settle();
+        assertEquals(View.VISIBLE, details.findViewById(R.id.tv_download_end).getVisibility());
+        assertArrayEquals(content, Files.readAllBytes(target.toPath()));
+    }
+
+    @Test
     public void pictureDownloadsIntoTheLocalFilesAndIsDeletedThere() throws Exception {
         byte[] content = "jpeg bytes".getBytes(StandardCharsets.UTF_8);
         server.seedPath("store/yp/photo.jpg", content);
@@ -210,5 +232,25 @@ public class CloudFilesJobsTest extends AppTestBase {
         schoolserver.SchoolServer.Request sent = server.requests("Yunpan", "share").get(0);
         assertEquals("61", sent.field("fid"));
         assertEquals("13", sent.field("cids"));
+    }
+
+    @Test
+    public void aClassFileIsSharedToTheSchool() throws Exception {
+        signedInAs(AccountEntity.TYPE_TEACHER);
+        startMeasured();
+        server.seed("Yunpan", "shareClasses", "{\"result\":true,\"message\":[{\"cid\":13,\"name\":\"Class 4\"}]}");
+        // as a class file's details open it
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).putExtra("fid", 61L).putExtra("cid", 12L)
+                .putExtra("exclude", 12L).putExtra("forCloud", true);
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, open).setup().get();
+        settleAndDraw();
+        share.findViewById(R.id.ll_school_files).performClick();
+        server.seed("Yunpan", "share", "{\"result\":true,\"message\":\"shared\"}");
+        share.findViewById(R.id.sub_title_bar_ll_btn_right).performClick();
+        settle();
+
+        schoolserver.SchoolServer.Request sent = server.requests("Yunpan", "share").get(0);
+        assertEquals(MainConfig.sid, sent.field("sids"));
+        assertEquals("", sent.field("cids"));
     }
 }

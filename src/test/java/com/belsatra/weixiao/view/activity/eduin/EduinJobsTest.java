@@ -100,6 +100,12 @@ public class EduinJobsTest extends AppTestBase {
         ListView detail = visit.findViewById(R.id.lv_list);
         String texts = visibleTexts(detail.getAdapter().getView(0, null, detail)) + visibleTexts(detail.getAdapter().getView(1, null, detail));
         assertTrue(texts, texts.contains("第2节课"));
+        // a reply to a visit whose detail came without a comments block
+        server.seed("Inspector", "addClassPatrolComment", "{\"result\":true,\"message\":{\"pid\":902,\"uid\":1001,\"name\":\"Wang Li\",\"message\":\"Well taught\",\"dateline\":1600000000}}");
+        ((EditText) visit.findViewById(R.id.et_reply)).setText("Well taught");
+        visit.findViewById(R.id.btn_send).performClick();
+        settle();
+        assertEquals("Well taught", server.requests("Inspector", "addClassPatrolComment").get(0).field("message"));
 
         server.seed("Inspector", "delClassPatrol", "{\"result\":true,\"message\":\"deleted\"}");
         list.getOnItemLongClickListener().onItemLongClick(list, row, list.getHeaderViewsCount(), 0);

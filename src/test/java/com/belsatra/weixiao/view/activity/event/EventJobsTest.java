@@ -82,6 +82,41 @@ public class EventJobsTest extends AppTestBase {
     }
 
     @Test
+    public void anotherFilterShowsOnlyItsEvents() throws Exception {
+        signedInAs(AccountEntity.TYPE_PARENTS);
+        server.seed("Event", "events", "{\"result\":true,\"message\":{\"list\":[{\"eventid\":81,\"title\":\"Spring hike\",\"mtagtype\":\"school\",\"status\":false}]}}");
+        EventListActivity list = Robolectric.buildActivity(EventListActivity.class, opener()).setup().get();
+        settle();
+        server.seed("Event", "events", "{\"result\":true,\"message\":{\"list\":[{\"eventid\":82,\"title\":\"Book fair\",\"mtagtype\":\"school\",\"status\":false}]}}");
+        list.findViewById(R.id.btn_now).performClick();
+        settle();
+
+        assertEquals("going", server.requests("Event", "events").get(1).field("type"));
+        String rows = NewsJobsTest.rowTexts((ListView) list.findViewById(R.id.lv_school_activities));
+        assertTrue(rows, rows.contains("Book fair") && !rows.contains("Spring hike"));
+    }
+
+    @Test
+    public void theDetailIsAskedForAgainWhenItsTabIsTappedAfterAFailure() throws Exception {
+        signedInAs(AccountEntity.TYPE_PARENTS);
+        server.seed("Event", "members", "{\"result\":true,\"message\":{\"list\":[]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventDetailActivity.class);
+        intent.putExtra("eventid", "81");
+        EventDetailActivity detail = Robolectric.buildActivity(EventDetailActivity.class, intent).setup().get();
+        settle();
+        detail.findViewById(R.id.ll_member).performClick();
+        settle();
+
+        server.seed("Event", "event", "{\"result\":true,\"message\":{\"eventid\":81,\"title\":\"Spring hike\",\"membernum\":\"5\","
+                + "\"joined\":false,\"detail\":\"<p>Bring water and a hat</p>\"}}");
+        detail.findViewById(R.id.ll_detil).performClick();
+        settle();
+        assertEquals(2, server.requests("Event", "event").size());
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data.contains("Bring water and a hat"));
+        assertEquals(android.view.View.GONE, detail.findViewById(R.id.rl_loading).getVisibility());
+    }
+
+    @Test
     public void theMainTabsShowTheSpecialActivity() throws Exception {
         signedInAs(AccountEntity.TYPE_PARENTS);
         server.seedPath("me2/api/mobile/outsideLogin.json", "{\"result\":1}".getBytes("UTF-8"));

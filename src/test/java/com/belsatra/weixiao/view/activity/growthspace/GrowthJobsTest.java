@@ -2,6 +2,7 @@ package com.belsatra.weixiao.view.activity.growthspace;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,8 +27,10 @@ import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.custom.GrowthController;
 import com.belsatra.weixiao.model.dao.ConfigDao;
+import com.belsatra.weixiao.model.dao.UserConfigDao;
 import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.view.activity.MainTabActivity;
+import com.belsatra.weixiao.view.activity.classes.ClassThreadActivity;
 import com.belsatra.weixiao.view.customview.HorizontalListView;
 import com.belsatra.weixiao.view.customview.charting.charts.LineChart;
 import com.belsatra.weixiao.view.fragment.main.GrowthMainV2Fragment;
@@ -414,6 +417,47 @@ public class GrowthJobsTest extends ScreensTestBase {
     }
 
     @Test
+    public void aPassiveCommentsDraftOutlivesAFailedTagList() throws Exception {
+        signedInAs(AccountEntity.TYPE_TEACHER);
+        UserConfigDao.getInstance().setTeacherComment(501L, "[\"上课认真\"]");
+        // nothing seeded for GrowthSpace/evaluation: the tag list fails
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherCommentActivity.class);
+        intent.putExtra("cid", 12L);
+        intent.putExtra("studentNumberId", 501L);
+        intent.putExtra("type", TeacherCommentActivity.PASSIVE_COMMENT);
+        org.robolectric.android.controller.ActivityController<TeacherCommentActivity> screen =
+                Robolectric.buildActivity(TeacherCommentActivity.class, intent).setup();
+        settle();
+        screen.pause().saveInstanceState(new android.os.Bundle()).stop().destroy();
+
+        assertEquals("[\"上课认真\"]", UserConfigDao.getInstance().getTeacherComment(501L));
+    }
+
+    @Test
+    public void aChildsGrowthPageShowsOnceAfterTheScreenIsRecreated() throws Exception {
+        signedInAs(AccountEntity.TYPE_TEACHER);
+        server.seed("GrowthSpace", "infos", "{\"result\":true,\"message\":{\"condition\":{\"height\":\"121\",\"weight\":\"25.5\","
+                + "\"right\":\"5.0\",\"left\":\"4.9\",\"sex\":1,\"image_num\":0},\"grading\":[],\"tip\":\"加油\",\"vip\":2}}");
+        // as the space list opens a child's page
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GrowthMainV2Activity.class)
+                .putExtra("cid", 12L).putExtra("number", 501L).putExtra("name", "李小明").putExtra("type", GrowthMainV2Fragment.FROM_ACTIVITY);
+        org.robolectric.android.controller.ActivityController<GrowthMainV2Activity> screen =
+                Robolectric.buildActivity(GrowthMainV2Activity.class, intent).setup();
+        settle();
+        screen.recreate();
+        settle();
+
+        int pages = 0;
+        for (Fragment page : screen.get().getSupportFragmentManager().getFragments()) {
+            if (page instanceof GrowthMainV2Fragment) {
+                pages++;
+                assertEquals("121", ((TextView) page.getView().findViewById(R.id.tv_body_height)).getText().toString());
+            }
+        }
+        assertEquals(1, pages);
+    }
+
+    @Test
     public void commentsListTheTeachersWordsAndAParentInvitesATeacher() throws Exception {
         View tab = growthTabOfAChild(2);
         server.seed("GrowthSpace", "evaluationDetails", "{\"result\":true,\"message\":{\"status\":1,\"vip\":2,\"number\":2,"
@@ -555,6 +599,12 @@ public class GrowthJobsTest extends ScreensTestBase {
         Intent body = nextStarted();
         assertEquals(BodyMainActivity.class.getName(), body.getComponent().getClassName());
         assertEquals((long) MainConfig.KEY_BodyModule, body.getLongExtra("mid", 0));
+
+        // the class topics row opens the class's topics; the last row, drawn on the body row's view, opens nothing
+        list.getAdapter().getView(3, null, list).findViewById(R.id.ll_title).performClick();
+        assertEquals(ClassThreadActivity.class.getName(), nextStarted().getComponent().getClassName());
+        list.getAdapter().getView(4, list.getAdapter().getView(1, null, list), list).findViewById(R.id.ll_title).performClick();
+        assertNull(nextStarted());
     }
 
     static final String RECORD = "{\"pid\":41,\"dateline\":1700000000,\"height\":\"121\",\"weight\":\"25.5\","
@@ -602,6 +652,13 @@ public class GrowthJobsTest extends ScreensTestBase {
         View header = replies.getAdapter().getView(0, null, replies);
         assertEquals("121", ((TextView) header.findViewById(R.id.tv_cm)).getText().toString());
         assertEquals("长高了", ((TextView) header.findViewById(R.id.tv_note)).getText().toString());
+
+        // the record came without replies: a parent's reply is listed
+        server.seed("Physical", "commentCondition", "{\"result\":true,\"message\":{\"uid\":1001,\"name\":\"Wang Li\",\"message\":\"谢谢老师\",\"pid\":2}}");
+        ((EditText) detail.findViewById(R.id.et_reply)).setText("谢谢老师");
+        detail.findViewById(R.id.btn_send).performClick();
+        settle();
+        assertTrue(visibleTexts(row(replies, 0)), visibleTexts(row(replies, 0)).contains("谢谢老师"));
     }
 
     @Test

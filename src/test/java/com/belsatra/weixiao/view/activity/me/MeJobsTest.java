@@ -225,6 +225,19 @@ public class MeJobsTest extends AppTestBase {
     }
 
     @Test
+    public void theShownGenderIsSentWhenSavedUnchanged() throws Exception {
+        PersonalInfoActivity info = personalInfo();
+        tapRowOf((ListView) info.findViewById(R.id.lv_contact_info), "性别");
+        ChooseGenderActivity gender = open(ChooseGenderActivity.class, lastStarted());
+        server.seed("Profile", "update", "{\"result\":true,\"message\":\"ok\"}");
+        // no gender stored yet: female is shown checked
+        assertTrue(((android.widget.RadioButton) gender.findViewById(R.id.rb_female)).isChecked());
+        gender.findViewById(R.id.sub_title_bar_ll_btn_right).performClick();
+        settle();
+        assertEquals("2", server.requests("Profile", "update").get(0).field("sex"));
+    }
+
+    @Test
     public void jobIsChosenFromTheSchoolsTitlesAndSent() throws Exception {
         PersonalInfoActivity info = personalInfo();
         server.seed("Profile", "getTitles", "{\"result\":true,\"message\":[{\"id\":3,\"title\":\"Head teacher\"},{\"id\":4,\"title\":\"Dean\"}]}");

@@ -21,13 +21,16 @@ import com.belsatra.weixiao.AppTestBase;
 import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.custom.MsgChatV1Controller;
+import com.belsatra.weixiao.controller.custom.MsgV1Controller;
 import com.belsatra.weixiao.controller.custom.PushController;
 import com.belsatra.weixiao.controller.receiver.AlarmTaskReceiver;
 import com.belsatra.weixiao.controller.service.CommonIntentService;
 import com.belsatra.weixiao.controller.utils.FileUtil;
+import com.belsatra.weixiao.controller.utils.JsonUtils;
 import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.model.jentity.MessageChatEntity;
+import com.belsatra.weixiao.model.jentity.MessageEntity;
 import com.belsatra.weixiao.usage.UsageReportManager;
 import com.belsatra.weixiao.view.activity.MainTabActivity;
 import com.belsatra.weixiao.view.activity.contacts.MessageActivity;
@@ -255,5 +258,19 @@ public class MessagesJobsTest extends AppTestBase {
         SystemExaminMessageDetailActivity result = Robolectric.buildActivity(SystemExaminMessageDetailActivity.class, detail).setup().get();
         String texts = visibleTexts(result.getWindow().getDecorView());
         assertTrue(texts, texts.contains("Principal Zhou") && texts.contains("通过") && texts.contains("暂无"));
+    }
+
+    @Test
+    public void aMessageRedeliveredToOneAccountLeavesTheOtherAccountsCopy() throws Exception {
+        signedInAs(AccountEntity.TYPE_TEACHER); // 1001 gets 2002's message 77
+        MessageEntity msg = JsonUtils.jsonToBean("{\"msgid\":77,\"uid\":2002,\"friend\":1001,\"message\":\"See you at eight\","
+                + "\"type\":0,\"sid\":\"" + MainConfig.sid + "\"}", MessageEntity.class);
+        MsgV1Controller messages = MsgV1Controller.getInstance();
+        messages.onReceiveMsg(msg, 0);
+        ConfigDao.getInstance().setUID(2002); // the sender signs in on the same phone, and the message comes again
+        messages.onReceiveMsg(msg, 0);
+        messages.onReceiveMsg(msg, 0);
+        ConfigDao.getInstance().setUID(1001);
+        assertNotNull(messages.getMsg(77));
     }
 }

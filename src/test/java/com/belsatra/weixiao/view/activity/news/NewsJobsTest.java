@@ -152,14 +152,40 @@ public class NewsJobsTest extends AppTestBase {
         assertEquals(2, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
         assertTrue(rowTexts(lv).contains("We will come"));
 
-        // one's own reply: long press, 删除, confirm
+        deleteTheFirstReply(lv);
+        assertEquals("77", server.requests("News", "delete").get(0).field("cid"));
+        assertTrue(!rowTexts(lv).contains("We will come") && rowTexts(lv).contains("See you there"));
+    }
+
+    /** One's own reply, the list's first: long press, 删除, confirm. */
+    private static void deleteTheFirstReply(ListView lv) {
         View row = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(0, null, lv);
         row.findViewById(R.id.ll_bottom).performLongClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog)).performItemClick(null, 1, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_first).performClick();
         settle();
+    }
+
+    @Test
+    public void aReplySentWhileTheRepliesFailedToLoadShowsAndIsDeleted() throws Exception {
+        signedInAs(AccountEntity.TYPE_PARENTS);
+        server.seed("News", "comments", "school server down");
+        server.seed("News", "post", "{\"result\":true,\"message\":{\"cid\":77,\"uid\":1001,\"name\":\"Wang Li\","
+                + "\"message\":\"We will come\",\"dateline\":1700000500}}");
+        server.seed("News", "delete", "{\"result\":true,\"message\":\"deleted\"}");
+        NewsReplyActivity reply = Robolectric.buildActivity(NewsReplyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewsReplyActivity.class).putExtra("nid", 51L).putExtra("sid", MainConfig.sid))
+                .setup().get();
+        settle();
+        ((EditText) reply.findViewById(R.id.et_reply)).setText("We will come");
+        reply.findViewById(R.id.btn_send).performClick();
+        settle();
+        ListView lv = (ListView) reply.findViewById(R.id.list_view);
+        assertTrue(rowTexts(lv).contains("We will come"));
+
+        deleteTheFirstReply(lv);
         assertEquals("77", server.requests("News", "delete").get(0).field("cid"));
-        assertTrue(!rowTexts(lv).contains("We will come") && rowTexts(lv).contains("See you there"));
+        assertTrue(!rowTexts(lv).contains("We will come"));
     }
 
     /** A picture on this machine, as the album screen hands it back. */
@@ -258,5 +284,13 @@ public class NewsJobsTest extends AppTestBase {
         assertEquals("No.2 Middle School", ((TextView) detail.findViewById(R.id.tv_school_name)).getText().toString());
         WebView web = (WebView) detail.findViewById(R.id.tv_content);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Forty schools took part"));
+
+        // another headline whose detail fails to load: its copy button copies nothing
+        server.seed("News", "viewDetail", "school server down");
+        HeadlineDetailActivity failed = Robolectric.buildActivity(HeadlineDetailActivity.class, new Intent(next).putExtra("newsId", 62L))
+                .setup().get();
+        settle();
+        failed.findViewById(R.id.tv_copy).performClick();
+        assertTrue(!"复制成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -95,6 +95,18 @@ public class OverturnJobsTest extends ScreensTestBase {
     }
 
     @Test
+    public void aReplyWhileTheLessonFailedToLoadSendsNothingAndTheScreenStays() throws Exception {
+        Intent opened = lessonOfTheSubject();
+        server.seed("FlippedClassroom", "view", "{\"result\":false,\"message\":\"课程已删除\"}");
+        OverturnClassDetailActivity detail = lesson(opened);
+        ((EditText) detail.findViewById(R.id.et_reply)).setText("老师讲得好");
+        detail.findViewById(R.id.btn_send).performClick();
+        settle();
+        assertEquals(0, server.requests("FlippedClassroom", "comment").size());
+        assertTrue(!detail.isFinishing());
+    }
+
+    @Test
     public void anEmptyReplyGetsTheTip() throws Exception {
         OverturnClassDetailActivity detail = lesson(lessonOfTheSubject());
         detail.findViewById(R.id.btn_send).performClick();

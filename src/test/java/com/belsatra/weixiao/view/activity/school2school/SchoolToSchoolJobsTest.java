@@ -78,6 +78,9 @@ public class SchoolToSchoolJobsTest extends AppTestBase {
         SchoolContactSearchActivity search = Robolectric.buildActivity(SchoolContactSearchActivity.class, next).setup().get();
         ListView results = (ListView) search.findViewById(R.id.xlv_school);
         View header = results.getAdapter().getView(results.getHeaderViewsCount() - 1, null, results);
+        // a tap on the search row itself, before and after searching, opens nothing
+        results.performItemClick(header, results.getHeaderViewsCount() - 1, results.getAdapter().getItemId(results.getHeaderViewsCount() - 1));
+        assertEquals(null, shadowOf(search).getNextStartedActivity());
         ((EditText) header.findViewById(R.id.et_school_search)).setText("No.3");
         header.findViewById(R.id.iv_school_search_btn).performClick();
         settle();
@@ -85,6 +88,8 @@ public class SchoolToSchoolJobsTest extends AppTestBase {
         assertTrue(NewsJobsTest.rowTexts(results).contains("No.3 Primary School"));
 
         int row = results.getHeaderViewsCount();
+        results.performItemClick(header, row - 1, results.getAdapter().getItemId(row - 1));
+        assertEquals(null, shadowOf(search).getNextStartedActivity());
         results.performItemClick(null, row, results.getAdapter().getItemId(row));
         Intent other = shadowOf(search).getNextStartedActivity();
         assertEquals(OtherSchoolNewsActivity.class.getName(), other.getComponent().getClassName());

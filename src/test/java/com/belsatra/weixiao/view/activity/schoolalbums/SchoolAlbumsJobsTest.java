@@ -333,8 +333,12 @@ public class SchoolAlbumsJobsTest extends AppTestBase {
             android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
                     .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
+        java.io.File unreadable = new java.io.File(picture.getParentFile(), "scan.png"); // one the decoder can't read
+        java.nio.file.Files.write(unreadable.toPath(), "not a picture".getBytes());
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: it decodes to null
         PictureLibrary.pictures.clear();
         PictureLibrary.pictures.add(picture);
+        PictureLibrary.pictures.add(unreadable);
         Robolectric.buildContentProvider(PictureLibrary.class).create("media");
 
         // the album's "添加照片" opens the form with the album chosen
@@ -352,7 +356,9 @@ public class SchoolAlbumsJobsTest extends AppTestBase {
         com.belsatra.weixiao.view.activity.other.ChoosePhotosActivity photos = Robolectric.buildActivity(
                 com.belsatra.weixiao.view.activity.other.ChoosePhotosActivity.class, photosIntent).setup().get();
         settleAndDraw();
-        ((android.widget.GridView) photos.findViewById(R.id.showallphoto_myGrid)).getChildAt(0).findViewById(R.id.toggle_button).performClick();
+        android.widget.GridView grid = photos.findViewById(R.id.showallphoto_myGrid);
+        grid.getChildAt(0).findViewById(R.id.toggle_button).performClick();
+        grid.getChildAt(1).findViewById(R.id.toggle_button).performClick();
         photos.findViewById(R.id.sub_title_bar_ll_btn_right).performClick();
 
         shadowOf(folder).receiveResult(photosIntent, android.app.Activity.RESULT_OK, shadowOf(photos).getResultIntent());
@@ -364,7 +370,7 @@ public class SchoolAlbumsJobsTest extends AppTestBase {
 
         schoolserver.SchoolServer.Request sent = server.requests("Kindergarten", "addClassTopic").get(0);
         assertEquals("41", sent.field("aid"));
-        assertTrue(sent.toString(), sent.fields.containsKey("png0"));
+        assertTrue(sent.toString(), sent.fields.containsKey("png0") && sent.fields.containsKey("png1"));
         assertTrue(add.isFinishing());
     }
 }

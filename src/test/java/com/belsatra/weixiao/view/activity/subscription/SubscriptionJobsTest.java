@@ -81,4 +81,22 @@ public class SubscriptionJobsTest extends AppTestBase {
         settle();
         assertEquals("Subscriptions are not open", ((TextView) numbers.findViewById(R.id.tv_tips_text)).getText().toString());
     }
+
+    @Test
+    public void offlineANumbersArticlesShowTheLastLoadedFirstPage() throws Exception {
+        signedInAs(AccountEntity.TYPE_PARENTS);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubscriptionArticleListActivity.class)
+                .putExtra("number", 7001L).putExtra("name", "City Library");
+        for (String month : new String[] {"May", "June"}) {
+            server.seed("SchoolSubscription", "articles", "{\"result\":true,\"message\":{\"hasNext\":false,\"last\":9,\"list\":["
+                    + "{\"aid\":9,\"number\":7001,\"title\":\"New books in " + month + "\",\"dateline\":1700000000}]}}");
+            Robolectric.buildActivity(SubscriptionArticleListActivity.class, intent).setup();
+            settle();
+        }
+        server.seed("SchoolSubscription", "articles", "offline"); // an answer that cannot be read
+        SubscriptionArticleListActivity offline = Robolectric.buildActivity(SubscriptionArticleListActivity.class, intent).setup().get();
+        settle();
+        String rows = NewsJobsTest.rowTexts((ListView) offline.findViewById(R.id.list_view));
+        assertTrue(rows, rows.contains("New books in June"));
+    }
 }

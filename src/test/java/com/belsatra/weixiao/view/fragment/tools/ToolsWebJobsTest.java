@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.androidkun.xtablayout.XTabLayout;
 import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
+import com.belsatra.weixiao.controller.utils.StringUtil;
+import com.belsatra.weixiao.model.dao.UserConfigDao;
 import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.view.activity.MainTabActivity;
 import com.belsatra.weixiao.view.activity.other.CityServiceActivity;
@@ -68,6 +70,7 @@ public class ToolsWebJobsTest extends ScreensTestBase {
         GridView grid = (GridView) group.findViewById(R.id.gv_tools);
         assertEquals(4, grid.getAdapter().getCount());
         View cell = grid.getAdapter().getView(index, null, grid);
+        UserConfigDao.getInstance().setUserKey("token-1001"); // the user's key as the start stores it
         grid.performItemClick(cell, index, index);
         Intent started = nextStarted();
         assertNotNull(started);
@@ -104,6 +107,8 @@ public class ToolsWebJobsTest extends ScreensTestBase {
         WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.layoutWebView)).getChildAt(0);
         String loaded = shadowOf(web).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(server.baseUrl() + "/page?__api=6756_1001_"));
+        String love = loaded.replaceAll(".*[?&]love=([^&]*).*", "$1");
+        assertTrue(loaded, loaded.contains("&key=" + StringUtil.getMD5Str("1001" + MainConfig.sid + love + "token-1001") + "&"));
         assertNotNull(shadowOf(web).getJavascriptInterface("WebView"));
     }
 
