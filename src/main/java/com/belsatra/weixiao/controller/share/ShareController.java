@@ -2,13 +2,11 @@ package com.belsatra.weixiao.controller.share;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -95,45 +93,13 @@ public class ShareController {
         } else {
             shareHelper = new ShareController(activity);
             shareHelperArrayMap.put(activity, shareHelper);
-            removeOnDestroy(activity);
             return shareHelper;
         }
     }
 
-    private static void removeOnDestroy(final Activity owner) {
-        owner.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity a) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity a) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity a) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity a) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity a) {
-                if (a == owner) {
-                    shareHelperArrayMap.remove(a);
-                    a.getApplication().unregisterActivityLifecycleCallbacks(this);
-                }
-            }
-        });
+    /** Called by BaseActivity.onDestroy, so the map lets go of the destroyed Activity. */
+    public static void release(Activity activity) {
+        shareHelperArrayMap.remove(activity);
     }
 
     private ShareController(Activity mActivity) {

@@ -33,6 +33,7 @@ import com.belsatra.weixiao.controller.custom.AccountController;
 import com.belsatra.weixiao.controller.custom.ApiKeyController;
 import com.belsatra.weixiao.controller.custom.RegisterController;
 import com.belsatra.weixiao.controller.custom.StatusBarController;
+import com.belsatra.weixiao.controller.share.ShareController;
 import com.belsatra.weixiao.controller.utils.AppUtils;
 import com.belsatra.weixiao.controller.utils.JsonUtils;
 import com.belsatra.weixiao.controller.utils.NetWorkUtil;
@@ -126,6 +127,7 @@ public class BaseActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		ShareController.release(this);
 		connectionStateChangedHandler.removeMessages(1);
 		unregisterBaseReceivers();
 		unregisterConnectionState();
