@@ -99,17 +99,22 @@ public class AttendanceJobsTest extends AppTestBase {
         assertEquals(ExamineActivity.class.getName(), checkIntent.getComponent().getClassName());
         ExamineActivity check = Robolectric.buildActivity(ExamineActivity.class, checkIntent).setup().get();
 
+        server.seed("Class", "getClasses", "{\"result\":true,\"message\":[{\"tagid\":11,\"tagname\":\"Class 2\"},{\"tagid\":12,\"tagname\":\"Class 3\"}]}");
+        chooseClass(check, 1);
+        assertEquals("Class 3", ((TextView) check.findViewById(R.id.choose_class_tv)).getText().toString());
+        return check;
+    }
+
+    /** The check's class chooser, its row'th class picked. */
+    private static void chooseClass(ExamineActivity check, int row) {
         check.findViewById(R.id.choose_class_tv).performClick();
         Intent chooseClass = shadowOf(check).getNextStartedActivity();
         assertEquals(ChooseClazzActivity.class.getName(), chooseClass.getComponent().getClassName());
-        server.seed("Class", "getClasses", "{\"result\":true,\"message\":[{\"tagid\":11,\"tagname\":\"Class 2\"},{\"tagid\":12,\"tagname\":\"Class 3\"}]}");
         ChooseClazzActivity classes = Robolectric.buildActivity(ChooseClazzActivity.class, chooseClass).setup().get();
         settle();
         ListView classList = classes.findViewById(R.id.choose_clazz_lv);
-        classList.performItemClick(null, classList.getHeaderViewsCount() + 1, 1);
+        classList.performItemClick(null, classList.getHeaderViewsCount() + row, row);
         shadowOf(check).receiveResult(chooseClass, shadowOf(classes).getResultCode(), shadowOf(classes).getResultIntent());
-        assertEquals("Class 3", ((TextView) check.findViewById(R.id.choose_class_tv)).getText().toString());
-        return check;
     }
 
     @Test
@@ -181,13 +186,7 @@ public class AttendanceJobsTest extends AppTestBase {
         assertEquals("Teacher Ma", ((TextView) check.findViewById(R.id.choose_related_person_tv)).getText().toString());
 
         // Class 2 instead: Class 3's persons are dropped
-        check.findViewById(R.id.choose_class_tv).performClick();
-        Intent chooseClass = shadowOf(check).getNextStartedActivity();
-        ChooseClazzActivity classes = Robolectric.buildActivity(ChooseClazzActivity.class, chooseClass).setup().get();
-        settle();
-        ListView classList = classes.findViewById(R.id.choose_clazz_lv);
-        classList.performItemClick(null, classList.getHeaderViewsCount(), 0);
-        shadowOf(check).receiveResult(chooseClass, shadowOf(classes).getResultCode(), shadowOf(classes).getResultIntent());
+        chooseClass(check, 0);
         check.findViewById(R.id.examine_input_plus_ll).performClick();
         ListView scores = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.choose_score_lv);
         scores.performItemClick(null, 2, 2);

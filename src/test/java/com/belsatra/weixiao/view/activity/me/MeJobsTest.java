@@ -214,27 +214,22 @@ public class MeJobsTest extends AppTestBase {
     @Test
     public void genderChoiceIsSent() throws Exception {
         PersonalInfoActivity info = personalInfo();
+        server.seed("Profile", "update", "{\"result\":true,\"message\":\"ok\"}");
+        // no gender stored yet: female is shown checked, and saving unchanged sends it
+        tapRowOf((ListView) info.findViewById(R.id.lv_contact_info), "性别");
+        ChooseGenderActivity unchanged = open(ChooseGenderActivity.class, lastStarted());
+        assertTrue(((android.widget.RadioButton) unchanged.findViewById(R.id.rb_female)).isChecked());
+        unchanged.findViewById(R.id.sub_title_bar_ll_btn_right).performClick();
+        settle();
+        assertEquals("2", server.requests("Profile", "update").get(0).field("sex"));
+
         tapRowOf((ListView) info.findViewById(R.id.lv_contact_info), "性别");
         ChooseGenderActivity gender = open(ChooseGenderActivity.class, lastStarted());
-        server.seed("Profile", "update", "{\"result\":true,\"message\":\"ok\"}");
         ((android.widget.RadioButton) gender.findViewById(R.id.rb_male)).performClick();
         gender.findViewById(R.id.sub_title_bar_ll_btn_right).performClick();
         settle();
-        assertEquals("1", server.requests("Profile", "update").get(0).field("sex"));
+        assertEquals("1", server.requests("Profile", "update").get(1).field("sex"));
         assertTrue(gender.isFinishing());
-    }
-
-    @Test
-    public void theShownGenderIsSentWhenSavedUnchanged() throws Exception {
-        PersonalInfoActivity info = personalInfo();
-        tapRowOf((ListView) info.findViewById(R.id.lv_contact_info), "性别");
-        ChooseGenderActivity gender = open(ChooseGenderActivity.class, lastStarted());
-        server.seed("Profile", "update", "{\"result\":true,\"message\":\"ok\"}");
-        // no gender stored yet: female is shown checked
-        assertTrue(((android.widget.RadioButton) gender.findViewById(R.id.rb_female)).isChecked());
-        gender.findViewById(R.id.sub_title_bar_ll_btn_right).performClick();
-        settle();
-        assertEquals("2", server.requests("Profile", "update").get(0).field("sex"));
     }
 
     @Test
