@@ -291,7 +291,6 @@ public class ChoosePhotosView extends LinearLayout {
                     // Choices are matched by label text, so these strings must stay the same as
                     // the ones in the item arrays above.
                     if ("拍照".equals(sequences[which])) {
-                        choosing = true;
                         permission();
 
                     } else if ("从相册中选择".equals(sequences[which])) {
@@ -463,8 +462,7 @@ public class ChoosePhotosView extends LinearLayout {
 
     /**
      * Each missing permission is requested separately with the same request code; the camera opens
-     * only when storage is already granted, and a missing camera permission alone does not stop
-     * it.
+     * only when both camera and storage are already granted.
      */
     private void permission() {
         int cameraPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
@@ -479,7 +477,8 @@ public class ChoosePhotosView extends LinearLayout {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUESTCODE);
             Toast.makeText(activity, "存储权限被拒绝，请到设置中开启相关权限", Toast.LENGTH_SHORT).show();
 
-        } else {
+        } else if (cameraPermission == PackageManager.PERMISSION_GRANTED) {
+            choosing = true;
             // The returned path is where the camera photo is expected, and it is read back when
             // the result arrives.
             path = PictureTools.taskCameraPhotoForCircle(activity, 12);
