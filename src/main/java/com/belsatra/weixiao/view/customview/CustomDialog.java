@@ -596,8 +596,7 @@ public class CustomDialog {
     /** 弹框显示后的500毫秒内拦截按下事件 */
     public static void ConsoleClickErro(final Dialog dialog) {
         // The handler is static and shared, so each call replaces the one set up by an earlier
-        // dialog. Only the most recently created dialog's timer can set the shared flag back to
-        // true.
+        // dialog.
         handler = new Handler() {
             @Override
             public void dispatchMessage(Message msg) {
@@ -625,9 +624,15 @@ public class CustomDialog {
                 dialogItemCanClick = false;
                 if(handler != null){
                     // The handler can be null here if createAlertDialog's dismiss cleared it. In
-                    // that case no timer runs and the flag stays false until some other dialog's
-                    // timer fires.
+                    // that case a one-off timer restores the flag after the same delay.
                     handler.sendEmptyMessageDelayed(0, 500);
+                } else {
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialogItemCanClick = true;
+                        }
+                    }, 500);
                 }
 
             }
@@ -635,9 +640,9 @@ public class CustomDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // Dismissing leaves the shared flag false. Touches on any dialog that checks it
-                // stay blocked until a later show schedules the timer again.
-                dialogItemCanClick = false;
+                // Dismissing sets the shared flag true, so a dialog that is still showing does not
+                // stay blocked.
+                dialogItemCanClick = true;
             }
         });
     }
