@@ -675,8 +675,8 @@ public class SendMessageView extends LinearLayout implements View.OnLongClickLis
     		int cameraPermissionCheck = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
     		int storagePermissionCheck = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
 
-    		// If camera permission is missing, the storage check below still decides whether the
-    		// capture starts.
+    		// If camera permission is missing, the storage check below still runs, but the
+    		// capture starts only when both permissions are granted.
     		if (cameraPermissionCheck != PackageManager.PERMISSION_GRANTED) {  //未验证通过
     			ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 999);
     			Toast.makeText(activity, "摄像头权限被拒绝，请到设置中开启相关权限", Toast.LENGTH_SHORT).show();
@@ -684,8 +684,8 @@ public class SendMessageView extends LinearLayout implements View.OnLongClickLis
     		if (storagePermissionCheck != PackageManager.PERMISSION_GRANTED) {
     			ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 999);
     			Toast.makeText(activity, "存储权限被拒绝，请到设置中开启相关权限", Toast.LENGTH_SHORT).show();		
-    		} else {
-    			// Capture starts only when storage permission is granted. picPath is set here,
+    		} else if (cameraPermissionCheck == PackageManager.PERMISSION_GRANTED) {
+    			// Capture starts only when camera and storage permissions are granted. picPath is set here,
     			// before the result arrives, so it has to survive recreation.
     			picPath = PictureTools.taskCameraPhotoForCircle(activity, 12);
     		}
@@ -814,9 +814,9 @@ public class SendMessageView extends LinearLayout implements View.OnLongClickLis
 				
 			case MotionEvent.ACTION_CANCEL:
 				// 用户强制取消；
+				activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				mPTTEngine.cancelPTT();
-				// Only the button text and status are reset here. The keep-screen-on flag is not
-				// cleared on cancel.
+				mPTTEngine.unregisterListener();
 				mediaHandler.sendEmptyMessage(0);
 				break;
 				
