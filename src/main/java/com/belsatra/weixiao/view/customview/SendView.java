@@ -1282,7 +1282,10 @@ public class SendView extends LinearLayout implements View.OnClickListener, View
                     case MotionEvent.ACTION_CANCEL:
                         // A system cancel aborts the recording. mediaHandler only resets the
                         // button and status text; it does not touch the recorded file.
+                        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         mPTTEngine.cancelPTT();
+                        mPTTEngine.unregisterListener();
+                        hideMicLayout();
                         mediaHandler.sendEmptyMessage(0);
                         break;
                 }
