@@ -597,10 +597,13 @@ public abstract class BaseFragment extends LazyBaseFragment {
 	}
 
 	/**
-	 * A new weather receiver is built on each call. Only the last one is kept for unregistering,
-	 * so this relies on onViewCreated running once per onDestroy.
+	 * The weather receiver is built and registered only once, even if the view is created
+	 * again; it is released in unRegisterWeatherReceiver.
 	 */
 	private void registerWeatherReceiver() {
+		if (mWeatherLoadReceiver != null) {
+			return;
+		}
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(WEATHER_LOAD_COMPLETE);
 
@@ -609,7 +612,10 @@ public abstract class BaseFragment extends LazyBaseFragment {
 	}
 
 	private void unRegisterWeatherReceiver() {
-		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mWeatherLoadReceiver);
+		if (mWeatherLoadReceiver != null) {
+			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mWeatherLoadReceiver);
+			mWeatherLoadReceiver = null;
+		}
 	}
 
 	/**
