@@ -87,6 +87,7 @@ public class ClassDetailView {
 	private String intro;
 	private String classAvatarUrl;
 	private Dialog loadingDialog;
+	private Dialog quitDialog;
 	private ClassFragmentEntityV3 classFragmentEntityV3;
 	private ArrayList<ModuleEntity> barmodules = new ArrayList<ModuleEntity>();
 	private ClassFragmentProfileEntity profile;
@@ -890,6 +891,10 @@ public class ClassDetailView {
 		if(activity == null || activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
 			return;
 		}
+		if (entity.profile == null || entity.profile.quit) {
+			isQuitClass(entity.profile);
+			return;
+		}
 		
 		setTipsViewUI();
 		setMoudleUI(entity.modules);
@@ -987,7 +992,9 @@ public class ClassDetailView {
 
 	//班级被删除或者家长/学生退出班级
 	private void isQuitClass(ClassFragmentProfileEntity profile) {
-		if (profile == null || profile.quit) {
+		// The detail comes more than once (the cached copy, the server's, again on resume): one
+		// dialog is shown at a time.
+		if ((profile == null || profile.quit) && (quitDialog == null || !quitDialog.isShowing())) {
 			String msg;
 			if (RegisterController.getInstance().isBureau()) {
 				msg = "您已退出这个部门";
@@ -1008,6 +1015,7 @@ public class ClassDetailView {
 			dialog.setCancelable(false);
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();
+			quitDialog = dialog;
 		}
 	}
 
@@ -1042,6 +1050,9 @@ public class ClassDetailView {
 	private void setMoudleUI(ArrayList<ModuleEntity> modules) {
 		if (modules == null || modules.size() == 0) {
 			rl_null_data_tip.setVisibility(View.VISIBLE);
+			if (modules == null) {
+				modules = new ArrayList<ModuleEntity>();
+			}
 		} else {
 			rl_null_data_tip.setVisibility(View.GONE);
 		}
@@ -1049,8 +1060,8 @@ public class ClassDetailView {
 		// Reset before the scan so a class without a type 14 module shows no news title;
 		// newModuleMid is not reset and keeps the last seen id.
 		newModuleName = "";
-		// modules is iterated even when null, so a null list throws here after the empty tip has
-		// been shown; an empty list just leaves the bar empty.
+		// A null list is treated as empty after the empty tip has been shown; an empty list just
+		// leaves the bar empty.
 		for (ModuleEntity entity : modules) {
 
 			//班级简介模块
