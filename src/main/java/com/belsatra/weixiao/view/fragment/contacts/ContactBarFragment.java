@@ -53,6 +53,7 @@ public class ContactBarFragment extends Fragment implements View.OnClickListener
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View mainView = inflater.inflate(R.layout.layout_contact_tool_bar, container, false);
+		mFragmentMan = getFragmentManager();
 		initUI(mainView);
 		return mainView;
 	}
@@ -72,10 +73,19 @@ public class ContactBarFragment extends Fragment implements View.OnClickListener
 		tv_title_left.setOnClickListener(this);
 		tv_title_right.setOnClickListener(this);
 		// Both children are added once. Contacts starts hidden and chat is visible, and mContent
-		// always points at the visible child.
+		// always points at the visible child. After a rotation the activity has brought both
+		// children back itself, so those are kept instead of adding the shared ones again.
 		FragmentTransaction transaction = mFragmentMan.beginTransaction();
-		transaction.add(R.id.contact_fragment_container, mContactsFragment);
-		transaction.hide(mContactsFragment).add(R.id.contact_fragment_container, mChatFragment).commit();
+		Fragment chat = mFragmentMan.findFragmentByTag("chat");
+		if (chat != null) {
+			mChatFragment = (ChatFragment) chat;
+			mContactsFragment = (ContactsFragment) mFragmentMan.findFragmentByTag("contacts");
+			transaction.show(mChatFragment);
+		} else {
+			transaction.add(R.id.contact_fragment_container, mContactsFragment, "contacts");
+			transaction.add(R.id.contact_fragment_container, mChatFragment, "chat");
+		}
+		transaction.hide(mContactsFragment).commit();
 		mContent = mChatFragment;
 
 		tv_title_left.setSelected(true);
