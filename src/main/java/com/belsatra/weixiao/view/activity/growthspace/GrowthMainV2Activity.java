@@ -27,7 +27,7 @@ public class GrowthMainV2Activity extends BaseFragmentActivity {
     }
     private void setFragment() {
         // A page the system restored after a recreation goes before the new one is added, else
-        // both would show; it goes at once, as its onDestroy clears the page's static reference.
+        // both would show.
         Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fragment);
         if (restored != null) {
             getSupportFragmentManager().beginTransaction().remove(restored).commit();

@@ -64,7 +64,6 @@ public class GrowthMainV2Fragment extends BaseFragment {
     public final static int FROM_ACTIVITY = 101;
     private static final String TAG = "GrowthMainV2Fragment";
     private static final int VISIBLE_TO_USER = 203;
-    private static GrowthMainV2Fragment sFragment;
     private long cid = 0;
     private long number = 0;
     private boolean isFirstLoad = true;
@@ -124,11 +123,10 @@ public class GrowthMainV2Fragment extends BaseFragment {
     private ImageView iv_mask;
 
     /**
-     * Each call replaces the static reference that the callbacks check as a liveness flag.
+     * Each call builds a new page.
      */
     public static GrowthMainV2Fragment newInstance() {
-        sFragment = new GrowthMainV2Fragment();
-        return sFragment;
+        return new GrowthMainV2Fragment();
     }
 
     public static void clear() {
@@ -317,7 +315,7 @@ public class GrowthMainV2Fragment extends BaseFragment {
                 case R.id.iv_student_style:
                     // Only parents and students may change the style. This reads v2BodyEntity and
                     // v2Entity, which are set only after data has loaded.
-                    if (AccountController.isParentOrStudent()) {
+                    if (AccountController.isParentOrStudent() && v2Entity != null && v2BodyEntity != null) {
                         Intent intentChooseStyle = new Intent(getActivity(), ChooseChildrenStyleActivity.class);
                         intentChooseStyle.putExtra("cid", cid);
                         intentChooseStyle.putExtra("sex", v2BodyEntity.sex);
@@ -417,9 +415,9 @@ public class GrowthMainV2Fragment extends BaseFragment {
     }
 
     public void getDataFromDao() {
-        // onDestroy sets sFragment to null, so this check also stops work after destruction, not
+        // The page is detached once destroyed, so this check also stops work after destruction, not
         // only before attach.
-        if (!isAdded() || getActivity() == null || sFragment == null) {   //如果Fragment还没被add到当前Activity或者Activity不存在或者Fragment已被销毁, 则直接return
+        if (!isAdded() || getActivity() == null) {   //如果Fragment还没被add到当前Activity或者Activity不存在或者Fragment已被销毁, 则直接return
             return;
         }
 
@@ -440,7 +438,7 @@ public class GrowthMainV2Fragment extends BaseFragment {
             public void onCallback(Object data) {
                 // The callback may arrive after the fragment has been detached or destroyed.
                 // Touching views or getActivity() at that point is skipped.
-                if (!isAdded() || getActivity() == null || sFragment == null) {   //如果Fragment还没被add到当前Activity或者Activity不存在或者Fragment已被销毁, 则直接return
+                if (!isAdded() || getActivity() == null) {   //如果Fragment还没被add到当前Activity或者Activity不存在或者Fragment已被销毁, 则直接return
                     return;
                 }
 
@@ -866,14 +864,10 @@ public class GrowthMainV2Fragment extends BaseFragment {
         }
     }
 
-    /**
-     * Clearing sFragment makes the pending callbacks' guard return early after destruction.
-     */
     @Override
     public void onDestroy() {
         super.onDestroy();
         unregisterNewReceivers();
-        sFragment = null;
     }
 
     /**
