@@ -250,7 +250,7 @@ public class SchoolFragmentV3 extends BaseFragment {
     AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            if (newList == null || newList.size() == 0) {
+            if (newList == null || newList.size() == 0 || id < 0) {
                 return;
             }
             Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
