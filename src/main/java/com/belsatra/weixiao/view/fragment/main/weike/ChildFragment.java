@@ -59,6 +59,12 @@ public class ChildFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_child, container, false);
+        // A newly inflated view has not been set up yet, so it must load again when shown.
+        isFirstLoad = true;
+        handler.removeMessages(VISIBLE_TO_USER);
+        if (getUserVisibleHint()) {
+            handler.sendEmptyMessage(VISIBLE_TO_USER);
+        }
         return rootView;
     }
 
@@ -102,10 +108,11 @@ public class ChildFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Lazy loading. The view is built and data requested only the first time the page becomes
-        // visible. The work is posted to the main-thread handler and runs after this call returns.
-        // isFirstLoad is cleared there, so later visibility changes do not reload.
+        // Lazy loading. The view is built and data requested only the first time each new view
+        // becomes visible. The work is posted to the main-thread handler and runs after this call
+        // returns. isFirstLoad is cleared there, so later visibility changes do not reload.
         if (isVisibleToUser && isFirstLoad) {
+            handler.removeMessages(VISIBLE_TO_USER);
             handler.sendEmptyMessage(VISIBLE_TO_USER);
         }
     }
