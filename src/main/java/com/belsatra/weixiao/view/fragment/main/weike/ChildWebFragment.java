@@ -223,6 +223,8 @@ public class ChildWebFragment extends BaseFragment {
             mWeb.destroy();
             mWeb = null;
         }
+        unRegisterReceiver();
+        isFirstLoad = true;
         super.onDestroyView();
     }
 
@@ -247,7 +249,7 @@ public class ChildWebFragment extends BaseFragment {
                 if (action.equals(GOBACK)) {
                     // Back is ignored on the Home route. situationUrl stays null until the first
                     // page finishes loading.
-                    if (situationUrl.contains("#/Home")) {
+                    if (situationUrl == null || situationUrl.contains("#/Home")) {
 
                     } else {
                         mWeb.goBack();
@@ -282,8 +284,8 @@ public class ChildWebFragment extends BaseFragment {
     @Override
     public void onVisibleToUserChanged(boolean isVisibleToUser, boolean invokeInResumeOrPause) {
         this.isVisibleToUser = isVisibleToUser;
-        // Like ChildFragment, the first visible moment triggers the one-time setup through the
-        // handler.
+        // Like ChildFragment, the first visible moment of each new view triggers its setup through
+        // the handler.
         if (isVisibleToUser && isFirstLoad) {
             handler.sendEmptyMessage(VISIBLE_TO_USER);
         }
