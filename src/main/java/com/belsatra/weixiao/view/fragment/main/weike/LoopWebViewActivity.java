@@ -43,9 +43,9 @@ public class LoopWebViewActivity extends BaseActivity {
         rel_web_view_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The count increases on every tap, and once it passes 20 the back button does
-                // nothing. A share popup being dismissed also uses up one tap.
-                goBackCount = goBackCount + 1;
+                // The count increases on every tap and wraps back to 1 after 20, so the back
+                // button keeps working. A share popup being dismissed also uses up one tap.
+                goBackCount = (goBackCount % 20) + 1;
                 if (goBackCount <= 20) {
                     // Reads the previous history entry before going back. canGoBack means the
                     // current index is at least 1, so index - 1 is always a valid entry.
