@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -60,6 +61,12 @@ public class SearchActivity extends BaseActivity
         lv = (ListView) findViewById(R.id.lv_search);
         no_video_list = (ImageView) findViewById(R.id.no_video_list);
         btn_retry = (TextView) findViewById(R.id.btn_retry);
+        btn_retry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                recreate();
+            }
+        });
         iv_weike_error = (ImageView) findViewById(R.id.iv_no_net);
         search_view.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -110,8 +117,9 @@ public class SearchActivity extends BaseActivity
                 return false;
             }
         });
-        // The network check happens only once, at creation; without a connection none of the
-        // search listeners are attached and only the error image and retry text are shown.
+        // The network check happens at creation; without a connection none of the search
+        // listeners are attached and only the error image and retry text are shown. A tap on the
+        // retry text creates the screen again.
         if (NetWorkUtil.checkNet(this)) {
             PigController.getInstance().getMileSearch(search, new SimpleCallback() {
                 @Override
@@ -358,9 +366,12 @@ public class SearchActivity extends BaseActivity
                 if (data!=null){
                     VIdeoDetailBean vIdeoDetailBean = JsonUtils.jsonToBean(data.toString(),
                             VIdeoDetailBean.class);
+                    if (vIdeoDetailBean == null || vIdeoDetailBean.getMessage() == null) {
+                        return;
+                    }
                     // An empty id in the detail reply marks a deleted video; only a non-empty id
                     // opens playback with its url, id and name.
-                    if (!vIdeoDetailBean.getMessage().getId().equals("")){
+                    if (!TextUtils.isEmpty(vIdeoDetailBean.getMessage().getId())){
                         Intent intent = new Intent(SearchActivity.this,PlayVideoActivity.class);
                         intent.putExtra("videoUrl",vIdeoDetailBean.getMessage().getVideo_url());
                         intent.putExtra("vid",vIdeoDetailBean.getMessage().getId());
