@@ -426,7 +426,7 @@ public class WeikeTestFragment extends BaseFragment implements View.OnClickListe
                 WeiKeController.getInstance().getVInfo(new SimpleCallback() {
                     @Override
                     public void onCallback(Object result) {
-                        if (result != null && result instanceof WeiKeMoneyEntity){
+                        if (result != null && result instanceof WeiKeMoneyEntity && getActivity() != null){
                             mWeiKeMoneyEntity = (WeiKeMoneyEntity) result;
                             Intent intent = new Intent();
                             intent.setClass(getActivity(), KnowledgeWebActivity.class);
