@@ -60,8 +60,8 @@ import java.util.List;
  */
 public class AnswerCardFragment extends BaseFragment {
     /**
-     * Static, so every instance shares the activity passed to the latest newInstance call; all
-     * methods read pager state and cacheList through it.
+     * Static, so every instance shares the activity set by the latest newInstance call or view
+     * creation; all methods read pager state and cacheList through it.
      */
     private static AnswerQuestionActivity mActivity;
     private static final String TAG = "AnswerCardFragment";
@@ -156,6 +156,7 @@ public class AnswerCardFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        mActivity = (AnswerQuestionActivity) getActivity();
         initView(view);
         initListener();
         getData();
@@ -735,7 +736,8 @@ public class AnswerCardFragment extends BaseFragment {
 
         }
         // Splits the correct answer one character per entry, e.g. "AC" gives ["A", "C"]; this list
-        // is appended to, not cleared, on each call.
+        // is cleared and rebuilt on each call.
+        trueAnswerList.clear();
         for (int i = 0; i < entity.getCorrectAnswer().length(); i++) {
             trueAnswerList.add(entity.getCorrectAnswer().substring(i, i + 1));
         }
@@ -836,6 +838,7 @@ public class AnswerCardFragment extends BaseFragment {
             });
 
         }
+        trueAnswerList.clear();
         for (int i = 0; i < entity.getCorrectAnswer().length(); i++) {
             trueAnswerList.add(entity.getCorrectAnswer().substring(i, i + 1));
         }
