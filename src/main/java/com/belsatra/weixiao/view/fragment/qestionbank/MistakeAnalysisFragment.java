@@ -65,19 +65,19 @@ public class MistakeAnalysisFragment extends BaseFragment {
     private int questionType;
 
     /**
-     * Static, so every instance shares the last activity passed to newInstance; all data reads
-     * below go through it and fail with a null pointer if newInstance was never called in this
-     * process.
+     * The hosting activity; set by newInstance and refreshed from getActivity when the view is
+     * created, so all data reads below go through the current host.
      */
-    private static MistakeAnalysisActivity mActivity;
+    private MistakeAnalysisActivity mActivity;
 
     public static MistakeAnalysisFragment newInstance(MistakeAnalysisActivity activity) {
         MistakeAnalysisFragment fragment = new MistakeAnalysisFragment();
-        mActivity = activity;
+        fragment.mActivity = activity;
         return fragment;
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mActivity = (MistakeAnalysisActivity) getActivity();
         mView = inflater.inflate(R.layout.fragment_mistake_analysis, container, false);
         return mView;
     }
@@ -225,10 +225,8 @@ public class MistakeAnalysisFragment extends BaseFragment {
             lpWV.setMargins(10, 20, 0, 20);
             wv.setLayoutParams(lpWV);
             wv.setId(i);
-            // Only the first selected answer is compared, so this path expects a single-choice
-            // selection and a non-null, non-empty selected list.
-            String selectAnswer = entity.getSelectedList().get(0);
-            if (TextUtils.equals(selectAnswer, name)) {
+            // Every selected answer is highlighted; an empty or missing selection highlights none.
+            if (entity.getSelectedList() != null && entity.getSelectedList().contains(name)) {
                 option_name_ll.setTextColor(getResources().getColor(R.color.white));
                 option_name_ll.setBackgroundDrawable(getResources().getDrawable(R.drawable.option_name_selected));
                 wvLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.option_content_selected_bg));
@@ -337,7 +335,7 @@ public class MistakeAnalysisFragment extends BaseFragment {
                 } else { // 错误
                     // The correct option is checked before the student's pick, so if both match
                     // the same name it shows as correct, not red.
-                    String selectAnswer = entity.getSelectedList().get(0);
+                    String selectAnswer = entity.getSelectedList() == null || entity.getSelectedList().isEmpty() ? null : entity.getSelectedList().get(0);
                     if (TextUtils.equals(correctAnswer, name)) { // 选中为正确答案
                         option_name_ll.setTextColor(getResources().getColor(R.color.white));
                         option_name_ll.setBackgroundDrawable(getResources().getDrawable(R.drawable.option_name_selected));
