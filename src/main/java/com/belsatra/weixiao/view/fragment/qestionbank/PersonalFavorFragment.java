@@ -209,15 +209,19 @@ public class PersonalFavorFragment extends BaseFragment {
                     if (isAuto) {
                         isAuto = false;
                         initBottomView(isAuto);
-                        // mAdapter exists only after getData has succeeded; before that this line
-                        // throws.
-                        mAdapter.setAuto(isAuto);
-                        mAdapter.notifyDataSetChanged();
+                        // mAdapter exists only after getData has succeeded; before that it is
+                        // skipped.
+                        if (mAdapter != null) {
+                            mAdapter.setAuto(isAuto);
+                            mAdapter.notifyDataSetChanged();
+                        }
                     } else {
                         isAuto = true;
                         initBottomView(isAuto);
-                        mAdapter.setAuto(isAuto);
-                        mAdapter.notifyDataSetChanged();
+                        if (mAdapter != null) {
+                            mAdapter.setAuto(isAuto);
+                            mAdapter.notifyDataSetChanged();
+                        }
                     }
                     break;
                 case R.id.tv_center:
@@ -299,7 +303,7 @@ public class PersonalFavorFragment extends BaseFragment {
             PigController.getInstance().getAutoBank(url, "" + mActivity.gradeId, "" + mActivity.subjectId, "" + mActivity.wayId, ids, number, new SimpleCallback() {
                 @Override
                 public void onCallback(Object data) {
-
+                    if (!isAdded()) return;
                     mLoadingRl.setVisibility(View.GONE);
 
                     if (data != null) {
@@ -349,8 +353,11 @@ public class PersonalFavorFragment extends BaseFragment {
 
     private String getFavorIds() {
         StringBuffer sb = new StringBuffer();
-        // Throws if mEntities is still null, that is, before the favorites list has loaded or when
-        // the server sent no data.
+        // Gives "" if mEntities is still null, that is, before the favorites list has loaded or
+        // when the server sent no data.
+        if (mEntities == null) {
+            return "";
+        }
         for (PersonalFavorEntity.DataBean e : mEntities) {
             if (e.isChoosed()) {
                 sb.append(e.getId() + ",");
@@ -382,10 +389,11 @@ public class PersonalFavorFragment extends BaseFragment {
                     nextAuto.setVisibility(View.VISIBLE);
                     numTv.setText("" + number);
 
-                    // In auto mode mAdapter is used without a null check, unlike the manual branch
-                    // below.
-                    mAdapter.setAuto(isAuto);
-                    mAdapter.notifyDataSetChanged();
+                    // As in the manual branch below, mAdapter is used only once it exists.
+                    if (mAdapter != null) {
+                        mAdapter.setAuto(isAuto);
+                        mAdapter.notifyDataSetChanged();
+                    }
                 } else {
                     bottomLeftIv.setBackground(getResources().getDrawable(R.drawable.pig_icon_manual));
                     bottomTv.setVisibility(View.VISIBLE);
