@@ -175,6 +175,7 @@ public class QuestionBankFragment extends BaseFragment {
             @Override
             public void onCallback(Object data) {
 
+                if (!isAdded()) return;
                 // The loading view is hidden before the result is checked, so it goes away on both
                 // success and failure.
                 mLoadingRl.setVisibility(View.GONE);
@@ -269,9 +270,12 @@ public class QuestionBankFragment extends BaseFragment {
                             elementsData.add(topE);
 
                         } else {
-                            showTipsView(mView, "暂无数据");
-                            return true;
+                            continue;
                         }
+                    }
+                    if (topElements.isEmpty()) {
+                        showTipsView(mView, "暂无数据");
+                        return true;
                     }
                     mAdapter = new TreeViewAdapter(topElements, elementsData, mInflater, getActivity());
                     mTreeView.setAdapter(mAdapter);
@@ -483,6 +487,7 @@ public class QuestionBankFragment extends BaseFragment {
             PigController.getInstance().getAutoBank(url, mGradeId, mSubjectId, mWayId, ids, number, new SimpleCallback() {
                 @Override
                 public void onCallback(Object data) {
+                    if (!isAdded()) return;
                     mLoadingRl.setVisibility(View.GONE);
                     // Here the callback data is parsed from its string form, unlike the tree load,
                     // which receives a ready entity. A null or unparsable response gives no
