@@ -72,12 +72,24 @@ public class LevelListViewActivity extends BaseActivity {
 
         lv = (XListView) findViewById(R.id.lv_search);
         btn_retry = (TextView) findViewById(R.id.btn_retry);
+        btn_retry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (NetWorkUtil.checkNet(LevelListViewActivity.this)) {
+                    iv_weike_error.setVisibility(View.GONE);
+                    btn_retry.setVisibility(View.GONE);
+                    lv.setVisibility(View.VISIBLE);
+                    showLevel();
+                }
+            }
+        });
         iv_weike_error = (ImageView) findViewById(R.id.iv_no_net);
         rl_loading = (RelativeLayout) findViewById(R.id.rl_loading);
 
 
-        // Without a network the list is never set up. No refresh listener is attached, so only the
-        // error image and the retry text are shown.
+        // Without a network the list is not set up and no refresh listener is attached; only the
+        // error image and the retry text are shown, and a tap on the retry text loads the list
+        // once the network is back.
         if (NetWorkUtil.checkNet(LevelListViewActivity.this)) {
             lv.setVisibility(View.VISIBLE);
             showLevel();
@@ -130,11 +142,10 @@ public class LevelListViewActivity extends BaseActivity {
                     rl_loading.setVisibility(View.GONE);
                     NewLevelDetailBean historyBean = JsonUtils.jsonToBean(data.toString(), NewLevelDetailBean.class);
                     if (historyBean != null) {
-                        // Content is read before isResult is checked. mBeen therefore changes even
-                        // when the reply reports failure, while the adapter still on screen keeps
-                        // the older list.
-                        mBeen = historyBean.getMessage().getContent();
+                        // Content is read only after isResult is checked, so mBeen keeps matching
+                        // the adapter still on screen when the reply reports failure.
                         if (historyBean.isResult()) {
+                            mBeen = historyBean.getMessage().getContent();
                             // An empty list and a null list are handled the same way: the list is
                             // hidden and the "no lesson" image and text are shown.
                             if (mBeen == null || mBeen.size() == 0) {
@@ -192,8 +203,8 @@ public class LevelListViewActivity extends BaseActivity {
                                                 rl_loading.setVisibility(View.GONE);
                                                 NewLevelDetailBean historyBean = JsonUtils.jsonToBean(data.toString(), NewLevelDetailBean.class);
                                                 if (historyBean != null) {
-                                                    mBeen = historyBean.getMessage().getContent();
                                                     if (historyBean.isResult()) {
+                                                        mBeen = historyBean.getMessage().getContent();
                                                         if (mBeen == null || mBeen.size() == 0) {
                                                             no_list.setVisibility(View.VISIBLE);
                                                             tv_no_lesson.setVisibility(View.VISIBLE);
@@ -230,8 +241,8 @@ public class LevelListViewActivity extends BaseActivity {
                                                 rl_loading.setVisibility(View.GONE);
                                                 NewLevelDetailBean historyBean = JsonUtils.jsonToBean(data.toString(), NewLevelDetailBean.class);
                                                 if (historyBean != null) {
-                                                    mBeen = historyBean.getMessage().getContent();
                                                     if (historyBean.isResult()) {
+                                                        mBeen = historyBean.getMessage().getContent();
                                                         if (mBeen == null || mBeen.size() == 0) {
                                                             no_list.setVisibility(View.VISIBLE);
                                                             tv_no_lesson.setVisibility(View.VISIBLE);
