@@ -66,13 +66,23 @@ public class MyHistoryActivity extends BaseActivity {
         no_video_list = (ImageView) findViewById(R.id.no_list);
         rl_loading = (RelativeLayout) findViewById(R.id.rl_loading);
         btn_retry = (TextView) this.findViewById(R.id.btn_retry);
+        btn_retry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (NetWorkUtil.checkNet(MyHistoryActivity.this)) {
+                    iv_weike_error.setVisibility(View.GONE);
+                    btn_retry.setVisibility(View.GONE);
+                    initData();
+                }
+            }
+        });
         iv_weike_error = (ImageView) this.findViewById(R.id.iv_no_net);
     }
 
     private void initData() {
-        // The offline check runs only once, at creation. When it fails, no back-button listener
-        // and no refresh listeners are installed, so only the error view and retry button are
-        // shown.
+        // The offline check runs at creation and on a tap on the retry button. When it fails, no
+        // back-button listener and no refresh listeners are installed, so only the error view and
+        // retry button are shown.
         if (NetWorkUtil.checkNet(this)) {
             //退出MyHistoryActivity
             rel_view_back.setOnClickListener(new View.OnClickListener() {
@@ -199,10 +209,13 @@ public class MyHistoryActivity extends BaseActivity {
                                             if (data != null) {
                                                 Log.e("HIsVideoDetail", "onCallback: " + data.toString());
                                                 VIdeoDetailBean vIdeoDetailBean = JsonUtils.jsonToBean(data.toString(), VIdeoDetailBean.class);
+                                                if (vIdeoDetailBean == null || vIdeoDetailBean.getMessage() == null) {
+                                                    return;
+                                                }
                                                 // An empty id in the detail reply is treated as a
                                                 // deleted video. The user is shown a dialog instead
                                                 // of the player.
-                                                if (!vIdeoDetailBean.getMessage().getId().equals("")) {
+                                                if (vIdeoDetailBean.getMessage().getId() != null && !vIdeoDetailBean.getMessage().getId().equals("")) {
                                                     Intent intent = new Intent(MyHistoryActivity.this, PlayVideoActivity.class);
                                                     intent.putExtra("videoUrl", vIdeoDetailBean.getMessage().getVideo_url());
                                                     intent.putExtra("vid", vIdeoDetailBean.getMessage().getId());
@@ -284,7 +297,10 @@ public class MyHistoryActivity extends BaseActivity {
                                             if (data != null) {
                                                 Log.e("HIsVideoDetail", "onCallback: " + data.toString());
                                                 VIdeoDetailBean vIdeoDetailBean = JsonUtils.jsonToBean(data.toString(), VIdeoDetailBean.class);
-                                                if (!vIdeoDetailBean.getMessage().getId().equals("")) {
+                                                if (vIdeoDetailBean == null || vIdeoDetailBean.getMessage() == null) {
+                                                    return;
+                                                }
+                                                if (vIdeoDetailBean.getMessage().getId() != null && !vIdeoDetailBean.getMessage().getId().equals("")) {
                                                     Intent intent = new Intent(MyHistoryActivity.this, PlayVideoActivity.class);
                                                     intent.putExtra("videoUrl", vIdeoDetailBean.getMessage().getVideo_url());
                                                     intent.putExtra("vid", vIdeoDetailBean.getMessage().getId());
