@@ -123,10 +123,12 @@ public class WeikeMainListAdapter extends BaseAdapter {
                             if (data != null) {
                                 Log.e("VideoDetail", "onCallback: " + data.toString());
                                 VIdeoDetailBean vIdeoDetailBean = JsonUtils.jsonToBean(data.toString(), VIdeoDetailBean.class);
+                                if (vIdeoDetailBean == null || vIdeoDetailBean.getMessage() == null) {
+                                    return;
+                                }
                                 // An empty id in the reply is treated as a deleted video; the
-                                // dialog offers a reload instead of playback. The message is
-                                // assumed non-null here.
-                                if (!vIdeoDetailBean.getMessage().getId().equals("")) {
+                                // dialog offers a reload instead of playback.
+                                if (vIdeoDetailBean.getMessage().getId() != null && !vIdeoDetailBean.getMessage().getId().equals("")) {
                                     Intent intent = new Intent(context, PlayVideoActivity.class);
                                     intent.putExtra("videoUrl", vIdeoDetailBean.getMessage().getVideo_url());
                                     intent.putExtra("vid", vIdeoDetailBean.getMessage().getId());
@@ -168,7 +170,10 @@ public class WeikeMainListAdapter extends BaseAdapter {
                             if (data != null) {
                                 Log.e("VideoDetail", "onCallback: " + data.toString());
                                 VIdeoDetailBean vIdeoDetailBean = JsonUtils.jsonToBean(data.toString(), VIdeoDetailBean.class);
-                                if (!vIdeoDetailBean.getMessage().getId().equals("")) {
+                                if (vIdeoDetailBean == null || vIdeoDetailBean.getMessage() == null) {
+                                    return;
+                                }
+                                if (vIdeoDetailBean.getMessage().getId() != null && !vIdeoDetailBean.getMessage().getId().equals("")) {
                                     Intent intent = new Intent(context, PlayVideoActivity.class);
                                     intent.putExtra("videoUrl", vIdeoDetailBean.getMessage().getVideo_url());
                                     intent.putExtra("vid", vIdeoDetailBean.getMessage().getId());
