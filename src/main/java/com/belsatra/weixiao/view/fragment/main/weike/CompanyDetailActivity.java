@@ -77,6 +77,12 @@ public class CompanyDetailActivity extends BaseActivity {
         tv_company_subject = (TextView) findViewById(R.id.tv_company_subject);
         tv_other_company_name2 = (TextView) findViewById(R.id.tv_other_company_name2);
         btn_retry = (TextView) findViewById(R.id.btn_retry);
+        btn_retry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                recreate();
+            }
+        });
         rl_loading = (RelativeLayout) findViewById(R.id.rl_loading);
         hor_lv_lesson_all = (WeikeChildHorListView) findViewById(R.id.hor_lv_lesson_all);
         lv_new_video = (PinnedHeaderListView) findViewById(R.id.lv_new_video);
@@ -106,7 +112,8 @@ public class CompanyDetailActivity extends BaseActivity {
         progressBar.setVisibility(View.GONE);
         swipe_refresh_child.setHeaderView(child);
         // Listeners and the first load are set up only when the network is up at creation.
-        // Otherwise only the no-network views show, and pull-to-refresh is never wired.
+        // Otherwise only the no-network views show, and a tap on the retry text creates the
+        // screen again.
         if (NetWorkUtil.checkNet(CompanyDetailActivity.this)) {
             hor_lv_lesson_all.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -246,7 +253,7 @@ public class CompanyDetailActivity extends BaseActivity {
                             showOtherCompanyLesson();
                         } else {
                             // If the network drops during refresh, the whole refresh layout is
-                            // hidden and swipe-to-retry is no longer possible from this screen.
+                            // hidden and only the retry text can load the screen again.
                             swipe_refresh_child.setVisibility(View.GONE);
                             iv_no_net.setVisibility(View.VISIBLE);
                             btn_retry.setVisibility(View.VISIBLE);
