@@ -824,10 +824,11 @@ public class PostView extends RelativeLayout {
                     break;
                 case MotionEvent.ACTION_CANCEL:
                     // A cancelled gesture, such as a parent taking the touch, discards the
-                    // recording. It does not clear the keep-screen-on flag or unregister the
-                    // listener.
+                    // recording.
                     mediaHandler.sendEmptyMessage(MSG_MIC_UP_TO_STOP);
+                    activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     mPTTEngine.cancelPTT();
+                    mPTTEngine.unregisterListener();
                     break;
             }
             // Returning false lets the long-click listener still see the gesture, which is what
