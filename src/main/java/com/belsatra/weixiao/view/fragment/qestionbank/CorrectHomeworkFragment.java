@@ -36,11 +36,10 @@ public class CorrectHomeworkFragment extends BaseFragment {
     private final static String TAG = "CorrectHomeworkFragment";
     private MainApplication mApp;
     /**
-     * Static, so it is shared by every instance of this fragment and is set by newInstance rather
-     * than by attachment; every method here reads the question list, position and homework id
-     * through it.
+     * The hosting activity; set by newInstance and refreshed from getActivity when the view is
+     * created; every method here reads the question list, position and homework id through it.
      */
-    private static CorrectHomeworkActivity mActivity;
+    private CorrectHomeworkActivity mActivity;
     private List<QuestionsByIdsEntity.DataBean> mEntities;
     private MaxHeightWebView mContentWv;
     private TextView mStartCorrectTv;
@@ -88,13 +87,14 @@ public class CorrectHomeworkFragment extends BaseFragment {
      */
     public static CorrectHomeworkFragment newInstance(CorrectHomeworkActivity activity) {
         CorrectHomeworkFragment fragment = new CorrectHomeworkFragment();
-        mActivity = activity;
+        fragment.mActivity = activity;
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        mActivity = (CorrectHomeworkActivity) getActivity();
         mView = inflater.inflate(R.layout.fragment_correct_homework, container, false);
         return mView;
     }
