@@ -2,6 +2,7 @@ package com.belsatra.weixiao.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.belsatra.weixiao.AppTestBase;
 import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.custom.MsgV1Controller;
+import com.belsatra.weixiao.view.activity.news.NewsDetailActivity;
 import com.belsatra.weixiao.view.fragment.main.ClassFragment;
 import com.belsatra.weixiao.view.fragment.main.HomepageFragment;
 import com.belsatra.weixiao.view.fragment.main.MeFragment;
@@ -104,6 +106,21 @@ public class MainTabsTest extends AppTestBase {
         assertTrue(grid, grid.contains("Homework") && grid.contains("School notices"));
         String news = listTexts((ListView) SchoolFragmentV3.newInstance().getView().findViewById(R.id.list_view));
         assertTrue(news, news.contains("Sports day on Friday"));
+    }
+
+    @Test
+    public void aTapOnTheHomeListsHeaderOpensNothingAndANewsRowOpensItsNews() throws Exception {
+        mainTabs(7);
+        ListView list = (ListView) SchoolFragmentV3.newInstance().getView().findViewById(R.id.list_view);
+        int header = list.getHeaderViewsCount() - 1; // the grid and photos, above the news
+        list.performItemClick(list.getAdapter().getView(header, null, list), header, list.getAdapter().getItemId(header));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
+        Intent news = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), news.getComponent().getClassName());
+        assertEquals(9, news.getLongExtra("newsId", 0));
     }
 
     @Test

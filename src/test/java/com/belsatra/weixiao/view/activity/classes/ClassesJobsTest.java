@@ -386,6 +386,40 @@ public class ClassesJobsTest extends AppTestBase {
         assertEquals("妈妈", ((TextView) join.findViewById(R.id.tv_parenthood)).getText().toString());
     }
 
+    /** A parent's class page as a class row opens it. */
+    private static MyClassDetailActivity classPage(long cid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyClassDetailActivity.class)
+                .putExtra("cid", cid).putExtra("className", "Class 3");
+        MyClassDetailActivity page = Robolectric.buildActivity(MyClassDetailActivity.class, intent).setup().get();
+        settle();
+        return page;
+    }
+
+    @Test
+    public void aClassWithoutModulesShowsTheTipAndALeftClassSaysSoOnce() throws Exception {
+        signedInAs(AccountEntity.TYPE_PARENTS);
+        server.seed("Module", "classHome", "{\"result\":true,\"message\":{\"profile\":{\"number\":501},\"albums\":[],"
+                + "\"news\":{\"hasNext\":false,\"list\":[]}}}");
+        assertEquals(View.VISIBLE, classPage(41).findViewById(R.id.rl_null_data_tip).getVisibility());
+
+        // a class the parent has left answers without the parent's profile
+        server.seed("Module", "classHome", "{\"result\":true,\"message\":{\"modules\":[],\"albums\":[],"
+                + "\"news\":{\"hasNext\":false,\"list\":[]}}}");
+        MyClassDetailActivity left = classPage(42);
+        android.app.Dialog quit = null;
+        int shown = 0;
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && visibleTexts(dialog.getWindow().getDecorView()).contains("您已退出这个班级")) {
+                quit = dialog;
+                shown++;
+            }
+        }
+        assertEquals(1, shown);
+        quit.findViewById(R.id.btn_first).performClick();
+        assertTrue(left.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(left).getResultCode());
+    }
+
     @Test
     public void bureauTeacherOpensTheDepartmentsFromContacts() throws Exception {
         signedInAs(AccountEntity.TYPE_TEACHER);

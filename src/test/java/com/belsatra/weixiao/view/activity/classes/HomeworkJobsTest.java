@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belsatra.weixiao.AppTestBase;
+import com.belsatra.weixiao.MainApplication;
 import com.belsatra.weixiao.MainConfig;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.model.jentity.AccountEntity;
@@ -152,21 +153,57 @@ public class HomeworkJobsTest extends AppTestBase {
         return Robolectric.buildActivity(HomeworkEditActivity.class, write).setup().get();
     }
 
-    @Test
-    public void teacherWritesAndSendsHomework() throws Exception {
-        HomeworkEditActivity edit = writeHomework();
+    /** Fills in the form's title, minutes and text, and sends it; the school takes it. */
+    private static SchoolServer.Request sendHomework(HomeworkEditActivity edit) throws Exception {
         server.seed("HomeworkTeacher", "upload", "{\"result\":true,\"message\":{\"tid\":52,\"msg\":\"sent\"}}");
         ((EditText) edit.findViewById(R.id.et_title)).setText("Maths sheet");
         ((EditText) edit.findViewById(R.id.et_use_time)).setText("25");
         ((EditText) edit.findViewById(R.id.et_homework)).setText("Questions 1 to 10");
         edit.findViewById(R.id.sub_title_bar_ll_btn_right).performClick();
         settle();
+        return server.requests("HomeworkTeacher", "upload").get(0);
+    }
 
-        SchoolServer.Request sent = server.requests("HomeworkTeacher", "upload").get(0);
+    @Test
+    public void teacherWritesAndSendsHomework() throws Exception {
+        HomeworkEditActivity edit = writeHomework();
+        SchoolServer.Request sent = sendHomework(edit);
         assertEquals("12", sent.field("cid"));
         assertEquals("Maths sheet", sent.field("title"));
         assertEquals("25", sent.field("times"));
         assertEquals("Questions 1 to 10", sent.field("question"));
+    }
+
+    /** Taps the add cell of one of the form's two photo grids and picks a choice of its dialog. */
+    private static void addPhoto(HomeworkEditActivity edit, int grid, int choice) {
+        ViewGroup rows = (ViewGroup) edit.findViewById(grid).findViewById(R.id.ll_choose_photos_parent);
+        ((ViewGroup) rows.getChildAt(0)).getChildAt(0).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(choice);
+    }
+
+    @Test
+    public void aPhotoTakenWithoutTheCameraPermissionOpensNoCameraAndTheAnswersPictureStaysTheAnswers() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        HomeworkEditActivity edit = writeHomework();
+        addPhoto(edit, R.id.ll_choose_photos, 0); // 拍照, while the camera is not allowed
+        for (Intent started; (started = shadowOf(edit).getNextStartedActivity()) != null; ) {
+            assertTrue(started.toString(), !android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(started.getAction()));
+        }
+
+        addPhoto(edit, R.id.ll_choose_photos_answer, 1); // 从相册中选择
+        Intent album = shadowOf(edit).getNextStartedActivity();
+        java.io.File picture = new java.io.File(edit.getCacheDir(), "answer.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        java.util.ArrayList<com.belsatra.weixiao.controller.utils.album.ImageItem> chosen = new java.util.ArrayList<>();
+        chosen.add(new com.belsatra.weixiao.controller.utils.album.ImageItem("1", picture.getPath(), new java.util.Date(), 0));
+        shadowOf(edit).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("list", chosen));
+
+        SchoolServer.Request sent = sendHomework(edit);
+        assertEquals(sent.toString(), 1, sent.fileNames.size());
+        assertTrue(sent.toString(), sent.fields.containsKey("ang0"));
     }
 
     @Test
@@ -433,21 +470,29 @@ public class HomeworkJobsTest extends AppTestBase {
         assertTrue(texts, texts.contains("正确") && texts.contains("[判断题]"));
     }
 
+    static final String CHAPTERS = "{\"result\":0,\"data\":[{\"id\":\"7\",\"name\":\"Chapter 1 Numbers\","
+            + "\"childList\":[{\"id\":\"71\",\"name\":\"Section 1.1 Counting\",\"childList\":[]}]}]}";
+    static final String BAGS = "{\"result\":0,\"data\":[{\"id\":5,\"name\":\"Fractions bag\"}]}";
+
     /** The question bank as the teacher's homework list opens it, for a teacher who has chosen a subject (2) and grade (3). */
     static QuestionBankActivity questionBank() throws Exception {
+        ActivityController<QuestionBankActivity> screen = openQuestionBank(CHAPTERS, BAGS);
+        settle();
+        laidOut();
+        return screen.get();
+    }
+
+    /** The same with the school's answers for the chapter tree and the favourite bags, opened but its answers not yet in. */
+    static ActivityController<QuestionBankActivity> openQuestionBank(String chapters, String bags) throws Exception {
+        MainApplication.clearCache(); // as signing out does: no automatic choice left over from an earlier test
         Intent open = assignHomework(1);
         RuntimeEnvironment.getApplication().getSharedPreferences("1001subject&grade&wayId", Context.MODE_PRIVATE).edit()
                 .putInt("subjectId", 2).putInt("gradeId", 3).commit();
         server.seedPath("me2/api/teacher/getAssignTypeList.json", ("{\"result\":0,\"data\":{\"assignTypeList\":["
                 + "{\"id\":1,\"name\":\"By chapter\"}]}}").getBytes("UTF-8"));
-        server.seedPath("me2/api/teacher/getHomeworkSelected.json", ("{\"result\":0,\"data\":[{\"id\":\"7\",\"name\":\"Chapter 1 Numbers\","
-                + "\"childList\":[{\"id\":\"71\",\"name\":\"Section 1.1 Counting\",\"childList\":[]}]}]}").getBytes("UTF-8"));
-        server.seedPath("me2/api/teacher/getCollectBagList.json", ("{\"result\":0,\"data\":[{\"id\":5,\"name\":\"Fractions bag\"}]}")
-                .getBytes("UTF-8"));
-        QuestionBankActivity bank = Robolectric.buildActivity(QuestionBankActivity.class, open).setup().get();
-        settle();
-        laidOut();
-        return bank;
+        server.seedPath("me2/api/teacher/getHomeworkSelected.json", chapters.getBytes("UTF-8"));
+        server.seedPath("me2/api/teacher/getCollectBagList.json", bags.getBytes("UTF-8"));
+        return Robolectric.buildActivity(QuestionBankActivity.class, open).setup();
     }
 
     static final String QUESTIONS = "{\"result\":0,\"data\":{\"hasNextPage\":false,\"list\":[{\"id\":3316983,\"degree\":\"2\","
@@ -1000,5 +1045,130 @@ public class HomeworkJobsTest extends AppTestBase {
         assertEquals("71", asked.field("knowledgeIds"));
         assertEquals("1", asked.field("count"));
         assertEquals("3316983,", shadowOf(bank).getNextStartedActivity().getStringExtra("ids"));
+    }
+
+    @Test
+    public void aMultipleChoiceAnswerLookedAtAgainIsHandedInWithItsRightAnswerOnce() throws Exception {
+        Intent open = openParentsHomework(0, "progress");
+        server.seedPath("me2/api/teacher/chosenQuestionList.json", ("{\"result\":0,\"data\":[{\"id\":3316983,\"questionType\":5,"
+                + "\"typeName\":\"多选题\",\"questionHtml\":\"<p>Even numbers?</p>\",\"correctAnswer\":\"AC\",\"degree\":2,"
+                + "\"optionList\":[{\"optionName\":\"A\",\"text\":\"2\"},{\"optionName\":\"B\",\"text\":\"3\"},"
+                + "{\"optionName\":\"C\",\"text\":\"4\"}]}]}").getBytes("UTF-8"));
+        server.seed("NewHomework", "allPost", "{\"result\":true,\"message\":{\"mess\":\"handed in\",\"ishave\":1}}");
+        AnswerQuestionActivity answer = Robolectric.buildActivity(AnswerQuestionActivity.class, open).setup().get();
+        settle();
+        laidOut();
+        ViewGroup options = (ViewGroup) answer.findViewById(R.id.ll_options);
+        options.getChildAt(0).performClick();
+        options.getChildAt(2).performClick();
+        answer.findViewById(R.id.tv_answer_card).performClick();
+        laidOut();
+        answer.findViewById(R.id.ll_card).findViewById(1).performClick(); // back to question 1, then to the card again
+        laidOut();
+        answer.findViewById(R.id.tv_answer_card).performClick();
+        laidOut();
+        answer.findViewById(R.id.tv_button_in_center).performClick();
+        settle();
+
+        String sent = server.requests("NewHomework", "allPost").get(0).field("arr");
+        assertTrue(sent, sent.contains("\"optionList\":[\"A\",\"C\"]"));
+        assertTrue(sent, sent.contains("\"trueAnswer\":[\"A\",\"C\"]"));
+    }
+
+    @Test
+    public void aChoiceQuestionLeftUnansweredOpensInTheAnalysis() throws Exception {
+        Intent open = openParentsHomework(2, "end");
+        server.seedPath("me2/api/teacher/chosenQuestionList.json", ("{\"result\":0,\"data\":[{\"id\":3316983,\"questionType\":4,"
+                + "\"typeName\":\"单选题\",\"questionHtml\":\"<p>2+2?</p>\",\"correctAnswer\":\"B\",\"status\":\"2\","
+                + "\"optionList\":[{\"optionName\":\"A\",\"text\":\"3\"},{\"optionName\":\"B\",\"text\":\"4\"}]}]}").getBytes("UTF-8"));
+        AnswerCommitActivity card = Robolectric.buildActivity(AnswerCommitActivity.class, open).setup().get();
+        settle();
+        laidOut();
+        GridView numbers = (GridView) card.findViewById(R.id.gv_answer_card);
+        numbers.performItemClick(numbers.getChildAt(0), 0, numbers.getItemIdAtPosition(0));
+        Intent analysis = shadowOf(card).getNextStartedActivity();
+
+        MistakeAnalysisActivity mistakes = Robolectric.buildActivity(MistakeAnalysisActivity.class, analysis).setup().get();
+        settle();
+        assertEquals("错误", ((TextView) mistakes.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("正确答案：B", ((TextView) mistakes.findViewById(R.id.tv_correct_answer)).getText().toString());
+        assertEquals(2, ((ViewGroup) mistakes.findViewById(R.id.ll_options)).getChildCount());
+
+        // the same before the teacher has published the answers
+        MistakeAnalysisActivity unpublished = Robolectric.buildActivity(MistakeAnalysisActivity.class,
+                new Intent(analysis).putExtra("status", "0")).setup().get();
+        settle();
+        assertEquals(View.VISIBLE, unpublished.findViewById(R.id.ll_nopublish_answer).getVisibility());
+        assertEquals(2, ((ViewGroup) unpublished.findViewById(R.id.ll_options)).getChildCount());
+    }
+
+    @Test
+    public void favouritesThatFailedToLoadStillSwitchToAutomaticChoice() throws Exception {
+        ActivityController<QuestionBankActivity> screen = openQuestionBank(CHAPTERS, "{\"result\":1,\"msg\":\"bags are being sorted\"}");
+        settle();
+        laidOut();
+        ViewPager pages = (ViewPager) screen.get().findViewById(R.id.qb_dispatch_homework_vp);
+        pages.setCurrentItem(1);
+        laidOut();
+        View favourites = (View) screen.get().findViewById(R.id.lv_personal_favor).getParent();
+        favourites.findViewById(R.id.iv_bottom_left).performClick(); // to automatic choice
+        assertEquals(View.VISIBLE, favourites.findViewById(R.id.tv_bottom_next).getVisibility());
+        favourites.findViewById(R.id.tv_manual_plus).performClick();
+        favourites.findViewById(R.id.tv_bottom_next).performClick();
+        assertEquals("请先选择题型", ShadowToast.getTextOfLatestToast());
+
+        pages.setCurrentItem(0); // to the chapters and back: still automatic
+        laidOut();
+        pages.setCurrentItem(1);
+        laidOut();
+        assertEquals(View.VISIBLE, favourites.findViewById(R.id.tv_bottom_next).getVisibility());
+    }
+
+    @Test
+    public void aChapterWithoutSectionsLeavesTheOtherChaptersShown() throws Exception {
+        ActivityController<QuestionBankActivity> screen = openQuestionBank("{\"result\":0,\"data\":["
+                + "{\"id\":\"6\",\"name\":\"Chapter 0 Preface\",\"childList\":[]},"
+                + "{\"id\":\"7\",\"name\":\"Chapter 1 Numbers\",\"childList\":[{\"id\":\"71\",\"name\":\"Section 1.1 Counting\",\"childList\":[]}]}]}", BAGS);
+        settle();
+        laidOut();
+        ListView tree = (ListView) screen.get().findViewById(R.id.treeview);
+        View chapters = (View) tree.getParent();
+        assertTrue(visibleTexts(tree), visibleTexts(tree).contains("Chapter 1 Numbers"));
+        assertEquals(View.GONE, chapters.findViewById(R.id.rl_tips).getVisibility());
+    }
+
+    @Test
+    public void teacherLeavesTheQuestionBankBeforeTheSchoolAnswers() throws Exception {
+        // back in the question bank the chapters load again, and fail after the teacher has left
+        ActivityController<QuestionBankActivity> screen = openQuestionBank(CHAPTERS, BAGS);
+        settle();
+        server.seedPath("me2/api/teacher/getHomeworkSelected.json", "down for maintenance".getBytes("UTF-8"));
+        screen.pause().stop().start().resume();
+        screen.pause().stop().destroy();
+        settle();
+        assertEquals(2, server.requests().stream().filter(r -> r.path.endsWith("getHomeworkSelected")).count());
+
+        // both tabs ask for questions picked automatically, and the teacher leaves before the answers
+        screen = openQuestionBank(CHAPTERS, BAGS);
+        settle();
+        laidOut();
+        QuestionBankActivity bank = screen.get();
+        ViewPager pages = (ViewPager) bank.findViewById(R.id.qb_dispatch_homework_vp);
+        pages.setCurrentItem(1);
+        laidOut();
+        ListView bags = (ListView) bank.findViewById(R.id.lv_personal_favor);
+        View favourites = (View) bags.getParent();
+        favourites.findViewById(R.id.iv_bottom_left).performClick(); // to automatic choice
+        laidOut();
+        favourites.findViewById(R.id.tv_manual_plus).performClick();
+        bags.getChildAt(0).findViewById(R.id.iv_status).performClick(); // the bag chosen
+        server.seedPath("me2/api/teacher/autoCreateHomework.json", "{\"result\":0,\"data\":[3316983]}".getBytes("UTF-8"));
+        favourites.findViewById(R.id.tv_bottom_next).performClick();
+        pages.setCurrentItem(0); // the chapters take the bag and the count over
+        ((View) bank.findViewById(R.id.treeview).getParent()).findViewById(R.id.tv_bottom_next).performClick();
+        screen.pause().stop().destroy();
+        settle();
+        assertEquals(2, server.requests().stream().filter(r -> r.path.endsWith("autoCreateHomework")).count());
+        assertEquals(null, shadowOf(bank).getNextStartedActivity());
     }
 }

@@ -85,6 +85,32 @@ public class ContactsJobsTest extends AppTestBase {
     }
 
     @Test
+    public void theAddressBookShowsItsChatsOnceAfterTheScreenIsRecreated() throws Exception {
+        approvedTeacher();
+        com.belsatra.weixiao.model.jentity.MessageChatEntity group = new com.belsatra.weixiao.model.jentity.MessageChatEntity();
+        group.gid = 71;
+        group.sid = MainConfig.sid;
+        group.latestMsg = "Trip on Friday";
+        com.belsatra.weixiao.controller.custom.MsgChatV1Controller.getInstance().insert(group);
+        server.seed("Contact", "contacts", "{\"result\":true,\"message\":[]}");
+        org.robolectric.android.controller.ActivityController<ContactsActivity> screen = Robolectric.buildActivity(ContactsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ContactsActivity.class)).setup();
+        opened.add(screen);
+        screen.recreate(); // as turning the device does
+        settleAndDraw();
+        // the chat list is read on a worker thread and handed back 100 ms later
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+
+        String texts = visibleTexts(screen.get().findViewById(R.id.contact_fragment_container));
+        assertTrue(texts, texts.contains("Trip on Friday") && !texts.contains("创建群聊"));
+        assertEquals(texts, texts.indexOf("Trip on Friday"), texts.lastIndexOf("Trip on Friday"));
+        screen.get().findViewById(R.id.tv_title_right).performClick();
+        settleAndDraw();
+        texts = visibleTexts(screen.get().findViewById(R.id.contact_fragment_container));
+        assertTrue(texts, texts.contains("创建群聊") && !texts.contains("Trip on Friday"));
+    }
+
+    @Test
     public void groupChatSettingsShowTheMembers() throws Exception {
         approvedTeacher();
         Intent chat = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class).putExtra("gid", 71L);
@@ -217,6 +243,19 @@ public class ContactsJobsTest extends AppTestBase {
                 + "\"uid\":1001,\"gid\":71,\"timestamp\":1700000000,\"fname\":\"Wang Li\",\"url\":\"\"}}");
         typeAndSend(message, "Trip on Friday");
         assertSentTextShowsInItsBubble(message.findViewById(R.id.list_view), "Trip on Friday");
+    }
+
+    @Test
+    public void theChatsCameraButtonOpensNoCameraWithoutItsPermission() throws Exception {
+        approvedTeacher();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        server.seed("GroupChat", "getGroupProfile", GROUP_71);
+        MessageActivity message = open(MessageActivity.class, new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class).putExtra("gid", 71L));
+        settle();
+        message.findViewById(R.id.btn_camera).performClick();
+        for (Intent started; (started = shadowOf(message).getNextStartedActivity()) != null; ) {
+            assertFalse(started.toString(), android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(started.getAction()));
+        }
     }
 
     private static final String GROUP_71 = "{\"result\":true,\"message\":{\"profile\":{\"gid\":71,\"name\":\"Class 3 parents\","

@@ -288,6 +288,31 @@ public class GrowthJobsTest extends ScreensTestBase {
     }
 
     @Test
+    public void theStyleImageOpensNothingWhileTheChildsDataFailedToLoad() throws Exception {
+        signedInAs(AccountEntity.TYPE_PARENTS);
+        ConfigDao.getInstance().setStudentNumberId(502); // a child with nothing stored yet
+        View tab = growthTab(); // GrowthSpace/infos is not seeded: the server refuses it
+        tab.findViewById(R.id.iv_student_style).performClick();
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void aParentsGrowthTabShowsTheChildAfterTheMainScreenIsRecreated() throws Exception {
+        growthTabOfAChild(2);
+        closeMainTabs();
+        org.robolectric.android.controller.ActivityController<MainTabActivity> screen = Robolectric.buildActivity(MainTabActivity.class).setup();
+        settle();
+        screen.recreate(); // as turning the device does
+        settle();
+        screen.get().findViewById(R.id.ll_me).performClick();
+        settle();
+        ViewPager pager = (ViewPager) screen.get().findViewById(R.id.pager);
+        View tab = ((Fragment) pager.getAdapter().instantiateItem(pager, 3)).getView();
+        assertEquals("121", ((TextView) tab.findViewById(R.id.tv_body_height)).getText().toString());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
     public void childStyleWithoutVipAsksToOpenItAndSavesNothing() throws Exception {
         View tab = growthTabOfAChild(0);
         server.seed("GrowthSpace", "change", "{\"result\":true,\"message\":{\"sex\":1,\"image_num\":0}}");

@@ -202,6 +202,30 @@ public class WeikeJobsTest extends ScreensTestBase {
         assertTrue(visibleTexts(found.getAdapter().getView(0, null, found)).contains("分数的认识"));
     }
 
+    @Test
+    public void aLessonWhoseDetailIsRefusedLeavesTheTabTheSearchAndTheHistoryOpen() throws Exception {
+        signedInAs(AccountEntity.TYPE_PARENTS);
+        screenKnown();
+        seedHome("1");
+        server.seed("Mile", "search", "{\"result\":true,\"message\":[{\"id\":\"301\",\"mid\":\"5\",\"name\":\"分数的认识\",\"partner\":{\"name\":\"同步课堂\"}}]}");
+        server.seed("Mile", "playList", HISTORY);
+        // no Mile/videodetail: the server refuses it ({"result":false,"message":"..."})
+        GridView grid = (GridView) row((ListView) firstPartnerPage().findViewById(R.id.xlist_child), 0).findViewById(R.id.gv_mile);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        settle();
+        weikeTab().findViewById(R.id.rel_search).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, started(SearchActivity.class)).setup().get();
+        settle();
+        tap((ListView) search.findViewById(R.id.lv_search), 0);
+        weikeTab().findViewById(R.id.iv_history).performClick();
+        MyHistoryActivity history = Robolectric.buildActivity(MyHistoryActivity.class, started(MyHistoryActivity.class)).setup().get();
+        settle();
+        tap((ListView) history.findViewById(R.id.lv_search_student), 0);
+
+        assertEquals(3, server.requests("Mile", "videodetail").size());
+        assertFalse(search.isFinishing() || history.isFinishing());
+    }
+
     /** The main tabs' micro-lesson tab opened; its first partner's page (a ChildFragment) with its lessons loaded. */
     private static View firstPartnerPage() throws Exception {
         MainTabActivity tabs = mainTabs();
@@ -296,6 +320,31 @@ public class WeikeJobsTest extends ScreensTestBase {
         assertEquals("3", asked.get(2).field("state"));
         assertEquals(View.VISIBLE, level.findViewById(R.id.tv_no_lesson).getVisibility());
         assertEquals(View.GONE, level.findViewById(R.id.lv_search).getVisibility());
+    }
+
+    @Test
+    public void aLessonGroupOpenedOfflineShowsItsLessonsWhenRetriedOnline() throws Exception {
+        signedInAs(AccountEntity.TYPE_PARENTS);
+        screenKnown();
+        seedHome("1");
+        server.seed("Mile", "classifys", LEVEL);
+        row((ListView) firstPartnerPage().findViewById(R.id.xlist_child), 0).findViewById(R.id.tv_check_more_video_list).performClick();
+        Intent opened = started(LevelListViewActivity.class);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        LevelListViewActivity level = Robolectric.buildActivity(LevelListViewActivity.class, opened).setup().get();
+        settle();
+        assertEquals(View.VISIBLE, level.findViewById(R.id.btn_retry).getVisibility());
+        assertEquals(0, server.requests("Mile", "classifys").size());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        level.findViewById(R.id.btn_retry).performClick();
+        settle();
+        assertEquals(View.GONE, level.findViewById(R.id.btn_retry).getVisibility());
+        ListView lessons = (ListView) level.findViewById(R.id.lv_search);
+        assertEquals(View.VISIBLE, lessons.getVisibility());
+        assertTrue(visibleTexts(row(lessons, 0)).contains("分数加法"));
     }
 
     @Test
