@@ -862,16 +862,21 @@ public class HomeworkJobsTest extends AppTestBase {
         assertEquals("44", server.requests("NewHomework", "delete").get(0).field("id"));
     }
 
+    /** The question bank's favourite bags tab, switched to automatic choice. */
+    private static View automaticFavourites(QuestionBankActivity bank) {
+        ((ViewPager) bank.findViewById(R.id.qb_dispatch_homework_vp)).setCurrentItem(1);
+        laidOut();
+        View favourites = (View) bank.findViewById(R.id.lv_personal_favor).getParent();
+        favourites.findViewById(R.id.iv_bottom_left).performClick(); // to automatic choice
+        laidOut();
+        return favourites;
+    }
+
     @Test
     public void teacherHasQuestionsPickedAutomaticallyFromAFavouriteBag() throws Exception {
         QuestionBankActivity bank = questionBank();
-        ViewPager pages = (ViewPager) bank.findViewById(R.id.qb_dispatch_homework_vp);
-        pages.setCurrentItem(1);
-        laidOut();
-        ListView bags = (ListView) bank.findViewById(R.id.lv_personal_favor);
-        View favourites = (View) bags.getParent();
-        favourites.findViewById(R.id.iv_bottom_left).performClick(); // to automatic choice
-        laidOut();
+        View favourites = automaticFavourites(bank);
+        ListView bags = (ListView) favourites.findViewById(R.id.lv_personal_favor);
         assertEquals(View.VISIBLE, favourites.findViewById(R.id.tv_bottom_next).getVisibility());
         favourites.findViewById(R.id.tv_bottom_next).performClick();
         assertEquals("请设置出题数量", ShadowToast.getTextOfLatestToast());
@@ -1107,11 +1112,8 @@ public class HomeworkJobsTest extends AppTestBase {
         ActivityController<QuestionBankActivity> screen = openQuestionBank(CHAPTERS, "{\"result\":1,\"msg\":\"bags are being sorted\"}");
         settle();
         laidOut();
+        View favourites = automaticFavourites(screen.get());
         ViewPager pages = (ViewPager) screen.get().findViewById(R.id.qb_dispatch_homework_vp);
-        pages.setCurrentItem(1);
-        laidOut();
-        View favourites = (View) screen.get().findViewById(R.id.lv_personal_favor).getParent();
-        favourites.findViewById(R.id.iv_bottom_left).performClick(); // to automatic choice
         assertEquals(View.VISIBLE, favourites.findViewById(R.id.tv_bottom_next).getVisibility());
         favourites.findViewById(R.id.tv_manual_plus).performClick();
         favourites.findViewById(R.id.tv_bottom_next).performClick();
@@ -1153,18 +1155,13 @@ public class HomeworkJobsTest extends AppTestBase {
         settle();
         laidOut();
         QuestionBankActivity bank = screen.get();
-        ViewPager pages = (ViewPager) bank.findViewById(R.id.qb_dispatch_homework_vp);
-        pages.setCurrentItem(1);
-        laidOut();
-        ListView bags = (ListView) bank.findViewById(R.id.lv_personal_favor);
-        View favourites = (View) bags.getParent();
-        favourites.findViewById(R.id.iv_bottom_left).performClick(); // to automatic choice
-        laidOut();
+        View favourites = automaticFavourites(bank);
+        ListView bags = (ListView) favourites.findViewById(R.id.lv_personal_favor);
         favourites.findViewById(R.id.tv_manual_plus).performClick();
         bags.getChildAt(0).findViewById(R.id.iv_status).performClick(); // the bag chosen
         server.seedPath("me2/api/teacher/autoCreateHomework.json", "{\"result\":0,\"data\":[3316983]}".getBytes("UTF-8"));
         favourites.findViewById(R.id.tv_bottom_next).performClick();
-        pages.setCurrentItem(0); // the chapters take the bag and the count over
+        ((ViewPager) bank.findViewById(R.id.qb_dispatch_homework_vp)).setCurrentItem(0); // the chapters take the bag and the count over
         ((View) bank.findViewById(R.id.treeview).getParent()).findViewById(R.id.tv_bottom_next).performClick();
         screen.pause().stop().destroy();
         settle();

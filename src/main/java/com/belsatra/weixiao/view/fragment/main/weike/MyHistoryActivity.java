@@ -3,6 +3,7 @@ package com.belsatra.weixiao.view.fragment.main.weike;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -215,7 +216,7 @@ public class MyHistoryActivity extends BaseActivity {
                                                 // An empty id in the detail reply is treated as a
                                                 // deleted video. The user is shown a dialog instead
                                                 // of the player.
-                                                if (vIdeoDetailBean.getMessage().getId() != null && !vIdeoDetailBean.getMessage().getId().equals("")) {
+                                                if (!TextUtils.isEmpty(vIdeoDetailBean.getMessage().getId())) {
                                                     Intent intent = new Intent(MyHistoryActivity.this, PlayVideoActivity.class);
                                                     intent.putExtra("videoUrl", vIdeoDetailBean.getMessage().getVideo_url());
                                                     intent.putExtra("vid", vIdeoDetailBean.getMessage().getId());
@@ -300,7 +301,7 @@ public class MyHistoryActivity extends BaseActivity {
                                                 if (vIdeoDetailBean == null || vIdeoDetailBean.getMessage() == null) {
                                                     return;
                                                 }
-                                                if (vIdeoDetailBean.getMessage().getId() != null && !vIdeoDetailBean.getMessage().getId().equals("")) {
+                                                if (!TextUtils.isEmpty(vIdeoDetailBean.getMessage().getId())) {
                                                     Intent intent = new Intent(MyHistoryActivity.this, PlayVideoActivity.class);
                                                     intent.putExtra("videoUrl", vIdeoDetailBean.getMessage().getVideo_url());
                                                     intent.putExtra("vid", vIdeoDetailBean.getMessage().getId());

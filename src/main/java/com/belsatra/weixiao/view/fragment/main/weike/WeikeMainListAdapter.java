@@ -3,6 +3,7 @@ package com.belsatra.weixiao.view.fragment.main.weike;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -128,7 +129,7 @@ public class WeikeMainListAdapter extends BaseAdapter {
                                 }
                                 // An empty id in the reply is treated as a deleted video; the
                                 // dialog offers a reload instead of playback.
-                                if (vIdeoDetailBean.getMessage().getId() != null && !vIdeoDetailBean.getMessage().getId().equals("")) {
+                                if (!TextUtils.isEmpty(vIdeoDetailBean.getMessage().getId())) {
                                     Intent intent = new Intent(context, PlayVideoActivity.class);
                                     intent.putExtra("videoUrl", vIdeoDetailBean.getMessage().getVideo_url());
                                     intent.putExtra("vid", vIdeoDetailBean.getMessage().getId());
@@ -173,7 +174,7 @@ public class WeikeMainListAdapter extends BaseAdapter {
                                 if (vIdeoDetailBean == null || vIdeoDetailBean.getMessage() == null) {
                                     return;
                                 }
-                                if (vIdeoDetailBean.getMessage().getId() != null && !vIdeoDetailBean.getMessage().getId().equals("")) {
+                                if (!TextUtils.isEmpty(vIdeoDetailBean.getMessage().getId())) {
                                     Intent intent = new Intent(context, PlayVideoActivity.class);
                                     intent.putExtra("videoUrl", vIdeoDetailBean.getMessage().getVideo_url());
                                     intent.putExtra("vid", vIdeoDetailBean.getMessage().getId());
