@@ -16,6 +16,8 @@ import java.net.UnknownHostException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import javax.net.ssl.SSLSocketFactory;
+
 import org.apache.http.util.EncodingUtils;
 
 public class SendMailUtil {
@@ -49,7 +51,7 @@ public class SendMailUtil {
 			mMailTo = rcpt_to;
 
 		try { 
-			client = new Socket("smtp.exmail.qq.com", 25); 
+			client = SSLSocketFactory.getDefault().createSocket("smtp.exmail.qq.com", 465); 
 			dout = new DataOutputStream(client.getOutputStream()); 
 			din = new DataInputStream(client.getInputStream()); 
 			// 收件人列表
