@@ -73,6 +73,7 @@ public final class PushClient {
 								break;
 							case 7:
 								Logger.debug("recv a connected message");
+								break;
 							case 9:
 								Logger.debug("recv a migrate message");
 								Logger.debug("migrate addr is : " + receivePacket.getHeader("addr"));

@@ -16,10 +16,20 @@ import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.view.activity.monitor.MonitorListActivity;
 import com.belsatra.weixiao.view.activity.other.VideoActivity;
 import com.qihoo.jiasdk.CameraVideoView;
+import com.qihoo.jiasdk.net.packet.Frame;
+import com.qihoo.jiasdk.net2.ConnectionListener;
+import com.qihoo.jiasdk.net2.PushClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.DataInputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.List;
 
 import schoolserver.SchoolServer;
 
@@ -127,5 +137,29 @@ public class CameraJobsTest extends AppTestBase {
         assertEquals("5", sent.field("camera"));
         assertEquals("0", sent.field("status"));
         assertEquals("31,2,08:00,17:00", sent.field("settings"));
+    }
+
+    @Test
+    public void pushServersConnectedNoticeKeepsTheConnection() throws Exception {
+        try (ServerSocket pushServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            pushServer.setSoTimeout(10000);
+            PushClient client = new PushClient("127.0.0.1:" + pushServer.getLocalPort(), new ConnectionListener() {
+                public void onConnected() {}
+                public void onConnectFailed() {}
+                public void onMessage(String host, List<Frame> frames) {}
+            });
+            try (Socket connection = pushServer.accept()) {
+                connection.setSoTimeout(10000);
+                OutputStream out = connection.getOutputStream();
+                out.write(new byte[] {0, 5, 0, 7}); // connected
+                out.write(new byte[] {0, 5, 0, 3, 0, 0, 0, 0, 0, 0}); // a message with no headers or frames
+                out.flush();
+                byte[] ack = new byte[4];
+                new DataInputStream(connection.getInputStream()).readFully(ack);
+                assertEquals(4, ack[3]); // the message is acknowledged on the same connection
+            } finally {
+                client.close();
+            }
+        }
     }
 }
