@@ -147,10 +147,9 @@ public class AudioTalk {
 	public void startTalk() {
 
 		initAudio();
-		// mRecording is set only after the thread starts, so the loop can see it false on its
-		// first check and exit at once.
-		new Thread(mEncodeTask).start();
+		// mRecording is set before the thread starts, so the loop sees it true on its first check.
 		mRecording = true;
+		new Thread(mEncodeTask).start();
 
 		receiver = new HeadsetReceiver();
 		IntentFilter intentFilter = new IntentFilter(); // 创建IntentFilter对象
