@@ -73,8 +73,8 @@ public final class Encryptor
 	        {
 	            ivBytes[i] = raw[i];
 	        }
-	        SecretKeySpec skeySpec = new SecretKeySpec(ivBytes, "AES");
-	        IvParameterSpec zeroIV = new IvParameterSpec(raw);
+	        SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
+	        IvParameterSpec zeroIV = new IvParameterSpec(ivBytes);
 	        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 	        cipher.init(Cipher.DECRYPT_MODE, skeySpec, zeroIV);
 	        byte[] decrypted = cipher.doFinal(content);

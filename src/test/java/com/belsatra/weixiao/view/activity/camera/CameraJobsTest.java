@@ -16,6 +16,7 @@ import com.belsatra.weixiao.model.jentity.AccountEntity;
 import com.belsatra.weixiao.view.activity.monitor.MonitorListActivity;
 import com.belsatra.weixiao.view.activity.other.VideoActivity;
 import com.qihoo.jiasdk.CameraVideoView;
+import com.qihoo.jiasdk.json.Encryptor;
 import com.qihoo.jiasdk.net.packet.Frame;
 import com.qihoo.jiasdk.net2.ConnectionListener;
 import com.qihoo.jiasdk.net2.PushClient;
@@ -161,5 +162,14 @@ public class CameraJobsTest extends AppTestBase {
                 client.close();
             }
         }
+    }
+
+    @Test
+    public void textEncryptedUnderA256BitKeyDecryptsBack() throws Exception {
+        String key = "0123456789abcdef0123456789abcdef";
+        String sent = Encryptor.encryptBase64(key, "WIFI:S:school;P:secret;TS:12345;Q:app;;");
+        // decryptBase64 reads the standard Base64 alphabet, encryptBase64 writes the URL-safe one
+        String read = Encryptor.decryptBase64(key, sent.replace('-', '+').replace('_', '/'));
+        assertEquals("WIFI:S:school;P:secret;TS:12345;Q:app;;", read);
     }
 }
