@@ -129,9 +129,11 @@ public class ClassRankActivity extends BaseActivity {
                 stopLoading();
                 if (obj != null) {
                     ClassRankEntity entity = JsonUtils.jsonToBean(obj.toString(), ClassRankEntity.class);
-                    // This replaces the list object that was cleared above. After this point
-                    // mEntities is whatever the parsed entity holds, and it may be null.
-                    mEntities = entity.getMessage();
+                    // This replaces the list object that was cleared above. A reply without a
+                    // message list keeps the cleared list, so mEntities is never null.
+                    if (entity != null && entity.getMessage() != null) {
+                        mEntities = entity.getMessage();
+                    }
                     Log.e(TAG, "------>>mEntities " + (mEntities == null ? 0 : mEntities.size()));
                     if (mEntities != null) {
                         if(mEntities.size() > 0) {

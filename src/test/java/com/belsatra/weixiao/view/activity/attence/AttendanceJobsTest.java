@@ -20,10 +20,12 @@ import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.utils.JsonUtils;
 import com.belsatra.weixiao.model.jentity.RelatedPersonEntity;
 
+import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.AccountEntity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -251,5 +253,23 @@ public class AttendanceJobsTest extends AppTestBase {
         SchoolServer.Request asked = server.requests("ClassCheck", "Line").get(0);
         assertEquals("2020", asked.field("yeargrade"));
         assertEquals("5", asked.field("tagid"));
+    }
+
+    @Test
+    public void aRankReplyWithoutAListLeavesTheScreenWorking() throws Exception {
+        ExamineResultListActivity records = openRecords();
+        records.findViewById(R.id.sub_title_bar_ll_btn_right).performClick();
+        Intent rankIntent = shadowOf(records).getNextStartedActivity();
+        RuntimeEnvironment.getApplication().getSharedPreferences(String.valueOf(ConfigDao.getInstance().getUID()), 0).edit()
+                .putString("condition_grade", "2020").putString("condition_type", "Hygiene").putString("condition_typeId", "5")
+                .putString("sid", MainConfig.sid).commit();
+        server.seed("ClassCheck", "Line", "{\"result\":true}");
+        ActivityController<ClassRankActivity> rank = Robolectric.buildActivity(ClassRankActivity.class, rankIntent).setup();
+        settle();
+        server.seed("ClassCheck", "Line", "{\"result\":false,\"message\":\"no ranking yet\"}");
+        rank.get().findViewById(R.id.month_rank_tv).performClick();
+        settle();
+        rank.pause().stop();
+        assertEquals(2, server.requests("ClassCheck", "Line").size());
     }
 }
