@@ -104,7 +104,13 @@ public class ScoreChartSiftActivity extends BaseActivity {
             i.putExtra("number", number);
             i.putExtra("course", entity.id);
             i.putExtra("name", entity.name);
-            startActivity(i);
+            // 从走势图打开时把所选课程返回给它，从成绩页打开时打开新的走势图
+            if (getCallingActivity() != null) {
+                setResult(RESULT_OK, i);
+                finish();
+            } else {
+                startActivity(i);
+            }
 
             adapter.setChecked(entity.id);
         }

@@ -192,6 +192,32 @@ public class GrowthJobsTest extends ScreensTestBase {
     }
 
     @Test
+    public void theOverallChartsSiftHandsTheCourseBackToThatChart() throws Exception {
+        signedInAs(AccountEntity.TYPE_PARENTS);
+        screenKnown();
+        server.seed("GrowingSpace", "scoreCharts", CHARTS);
+        server.seed("GrowingSpace", "courses", "{\"result\":true,\"message\":[{\"id\":3,\"name\":\"语文\"},{\"id\":4,\"name\":\"数学\"}]}");
+        // as the older scores page's chart entry opens it, for class 12 and child 501
+        Intent trend = new Intent(RuntimeEnvironment.getApplication(), ScoreChartActivity.class).putExtra("cid", 12L).putExtra("number", 501L);
+        Activity chart = Robolectric.buildActivity(ScoreChartActivity.class, trend).setup().get();
+        settle();
+        chart.findViewById(R.id.sub_title_bar_ll_btn_right).performClick();
+        Intent siftIntent = shadowOf(chart).getNextStartedActivityForResult().intent;
+        Activity sift = Robolectric.buildActivity(ScoreChartSiftActivity.class, siftIntent).setup().get();
+        shadowOf(sift).setCallingActivity(chart.getComponentName());
+        settle();
+        ListView courses = (ListView) sift.findViewById(R.id.lv_list);
+        courses.performItemClick(courses.getAdapter().getView(1, null, courses), 1, 1);
+        assertTrue(sift.isFinishing());
+
+        shadowOf(chart).receiveResult(siftIntent, shadowOf(sift).getResultCode(), shadowOf(sift).getResultIntent());
+        settle();
+        List<SchoolServer.Request> asked = server.requests("GrowingSpace", "scoreCharts");
+        assertEquals("4", asked.get(asked.size() - 1).field("course"));
+        assertEquals("数学成绩走势", ((TextView) chart.findViewById(R.id.sub_title_bar_tv_title)).getText().toString());
+    }
+
+    @Test
     public void totalScoresListTheExamsAndTheDetailTakesAReply() throws Exception {
         signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("GrowingSpace", "exam", EXAM);
