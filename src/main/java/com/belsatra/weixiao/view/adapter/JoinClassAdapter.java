@@ -253,7 +253,8 @@ public class JoinClassAdapter extends BaseAdapter {
 				if (data instanceof ResultEntity) {
 					ResultEntity resultEntity = (ResultEntity) data;
 					// On success the profile is refreshed before the broadcast, so listeners see
-					// the new class; on failure they are notified anyway.
+					// the new class; on failure only the server's message is shown and the list
+					// stays open.
 					if (resultEntity.isResult()) {
 						RegisterController.getInstance().getProfile(new SimpleCallback() {
 							
@@ -264,7 +265,6 @@ public class JoinClassAdapter extends BaseAdapter {
 						});
 					} else {
 						ToastUtil.showShortToast(((ResultEntity) data).getMessage());
-						upClassFragmentData();
 					}
 				} else {
 					ToastUtil.showShortToast(R.string.network_or_server_error);

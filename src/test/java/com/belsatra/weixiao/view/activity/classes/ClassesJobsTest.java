@@ -1,6 +1,7 @@
 package com.belsatra.weixiao.view.activity.classes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,6 +178,25 @@ public class ClassesJobsTest extends AppTestBase {
         assertEquals("I teach maths here", sent.field("reason"));
         assertEquals("applied", ShadowToast.getTextOfLatestToast());
         assertTrue(join.isFinishing());
+    }
+
+    @Test
+    public void aRefusedFamilyTransferKeepsTheListOpen() throws Exception {
+        signedInAs(AccountEntity.TYPE_PARENTS);
+        server.seed("Class", "getClasses", "{\"result\":true,\"message\":[{\"tagid\":15,\"tagname\":\"Class 5\",\"joinperm\":0}]}");
+        // as the class detail's family transfer opens it, from class 12
+        Intent transfer = new Intent(RuntimeEnvironment.getApplication(), JoinClassListActivity.class).putExtra("cid", 12L).putExtra("type", 1002);
+        JoinClassListActivity list = Robolectric.buildActivity(JoinClassListActivity.class, transfer).setup().get();
+        settle();
+        laidOut();
+        server.seed("Class", "immigrate", "{\"result\":false,\"message\":\"transfers are closed\"}");
+        ((ListView) list.findViewById(R.id.lv_classes)).getChildAt(0).findViewById(R.id.btn_join_tip).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_first).performClick();
+        settle();
+
+        assertEquals("15", server.requests("Class", "immigrate").get(0).field("newClassID"));
+        assertEquals("transfers are closed", ShadowToast.getTextOfLatestToast());
+        assertFalse(list.isFinishing());
     }
 
     @Test
