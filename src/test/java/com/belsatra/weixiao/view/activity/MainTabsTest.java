@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
@@ -153,6 +154,19 @@ public class MainTabsTest extends AppTestBase {
 
         String texts = visibleTexts(ClassFragment.newInstance().getView());
         assertTrue(texts, texts.contains("Class 3, grade 2") && texts.contains("取消申请"));
+    }
+
+    @Test
+    public void closedTabsNoLongerHandleClassBroadcasts() throws Exception {
+        server.seed("Class", "getMyClass", "{\"result\":true,\"message\":{\"list\":[]}}");
+        mainTabs(6);
+        int asked = server.requests("Class", "getMyClass").size();
+        assertTrue(asked > 0);
+        closeMainTabs();
+
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent(ClassFragment.OUT_CLASS_CHANGED));
+        settle();
+        assertEquals(asked, server.requests("Class", "getMyClass").size());
     }
 
     @Test

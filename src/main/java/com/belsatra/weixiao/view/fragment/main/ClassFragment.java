@@ -136,8 +136,8 @@ public class ClassFragment extends BaseFragment {
         orderFilter.addAction(OUT_CLASS_CHANGED);
         orderFilter.addAction("ACTION_SWITCH_CLASS");
         orderFilter.addAction("ACTION_UPDATE_CLASS");
-        // This assigns the same field that registerNewReceivers assigns later, and
-        // unregisterNewReceivers only unregisters whichever receiver the field holds last.
+        // registerNewReceivers later adds its filter to this same receiver, so the one
+        // unregisterNewReceivers call in onDestroy removes both filters.
         newReceiver = new NewBroadcastReceiver();
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(newReceiver, orderFilter);
     }
@@ -506,7 +506,6 @@ public class ClassFragment extends BaseFragment {
         orderFilter.addAction(CLASS_CHANGED);
         orderFilter.addAction(MODIFY_CLASS_CHANGED);
         orderFilter.addAction("ACTION_CHAT_CHANGED");
-        newReceiver = new NewBroadcastReceiver();
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(newReceiver, orderFilter);
     }
 
