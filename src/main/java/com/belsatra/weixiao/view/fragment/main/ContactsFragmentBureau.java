@@ -130,10 +130,15 @@ public class ContactsFragmentBureau extends BaseFragment {
         lv_list = (XListView) view.findViewById(R.id.lv_list);
 
         lv_list.setXListViewListener(new XListView.IXListViewListener() {
-            // Pull-to-refresh reloads the red dots as well as the contacts.
+            // Pull-to-refresh reloads the red dots as well as the contacts. Without a controller
+            // (hasPower() not yet true) there are no contacts to load, so the refresh just ends.
             @Override
             public void onRefresh() {
                 RedDotController.getInstance().getRedDots();
+                if (controller == null) {
+                    onLoad();
+                    return;
+                }
                 getContacts();
             }
 
@@ -220,8 +225,8 @@ public class ContactsFragmentBureau extends BaseFragment {
     @Override
     protected void initData() {
         if (AccountController.hasPower()) {
-            // The controller is only created here. getContacts, and so pull-to-refresh, must not
-            // run before hasPower() has been true once.
+            // The controller is only created here. getContacts must not run before hasPower() has
+            // been true once; until then pull-to-refresh only ends the refresh.
             controller = new ContactsController();
 
             // setRedDot needs iv_new_icon_circle, which setHeaderUI sets earlier during

@@ -384,6 +384,33 @@ public class ContactsJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aBureauTeacherAwaitingApprovalPullsTheContactsDown() throws Exception {
+        signedInAs(AccountEntity.TYPE_TEACHER);
+        ConfigDao.getInstance().setUserChecked(0);
+        startMeasured();
+        MainConfig.isBureau = true;
+        try {
+            com.belsatra.weixiao.view.fragment.main.ContactsFragmentBureau.clear();
+            org.robolectric.android.controller.ActivityController<com.belsatra.weixiao.view.activity.BureauMainTabActivity> tabs =
+                    Robolectric.buildActivity(com.belsatra.weixiao.view.activity.BureauMainTabActivity.class).setup();
+            opened.add(tabs);
+            settleAndDraw();
+            android.view.View contacts = com.belsatra.weixiao.view.fragment.main.ContactsFragmentBureau.newInstance().getView();
+            ListView list = contacts.findViewById(R.id.lv_list);
+            long now = android.os.SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+            for (int y = 100; y <= 700; y += 200) {
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + y / 10, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+            }
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 80, android.view.MotionEvent.ACTION_UP, 100, 700, 0));
+            settle();
+            assertTrue(visibleTexts(contacts.findViewById(R.id.rl_tips)).contains("请耐心等待审批。"));
+        } finally {
+            MainConfig.isBureau = false;
+        }
+    }
+
+    @Test
     public void refusedOrEmptyGroupListsShowTheAppsTips() throws Exception {
         approvedTeacher();
         server.seed("GroupChat", "getGroupProfile", "{\"result\":false,\"message\":\"not a member\"}");
