@@ -10,10 +10,12 @@ import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -53,6 +55,8 @@ public class WikiClassActivity extends BaseActivity {
 	private ListView lv_menu_category;
 	private ListView lv_menu_course;
 	private ListView lv_menu_grade;
+
+	private PopupWindow menuWindow;
 
 	private TextView tv_category;
 	private TextView tv_course;
@@ -119,6 +123,7 @@ public class WikiClassActivity extends BaseActivity {
 				gradeName = entity.filters.grades.get(position).name;
 			}
 			setHeaderView();
+			menuWindow.dismiss();
 
 			if(isFresh){
 				// Reload is delayed by 300 ms; each distinct pick queues its own message.
@@ -195,6 +200,7 @@ public class WikiClassActivity extends BaseActivity {
 				lv_menu_course.setVisibility(View.GONE);
 				lv_menu_grade.setVisibility(View.VISIBLE);
 			}
+			menuWindow.showAsDropDown((View) view.getParent());
 		}
 	};
 
@@ -226,11 +232,12 @@ public class WikiClassActivity extends BaseActivity {
 	}
 
 	/**
-	 * The menu view is inflated without a parent, so these lists only exist inside that detached
-	 * view.
+	 * The menu lists are shown in a window that drops down below the filter headers; a header tap
+	 * opens it with that header's list, and a pick closes it.
 	 */
 	private void initMenu() {
 		View view = LayoutInflater.from(this).inflate(R.layout.menu_wiki_class, null);
+		menuWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
 		lv_menu_category = (ListView) view.findViewById(R.id.lv_menu_category);
 		lv_menu_category.setOnItemClickListener(onItemClickListener);

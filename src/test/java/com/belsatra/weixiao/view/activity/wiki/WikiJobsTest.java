@@ -277,6 +277,27 @@ public class WikiJobsTest extends ScreensTestBase {
     }
 
     @Test
+    public void aCategoryPickedFromTheLessonListsMenuLoadsItsLessons() throws Exception {
+        Activity home = wikiHome(lesson(71, "分数的加法", true));
+        server.seed("Wiki", "wikiItems", "{\"result\":true,\"message\":{\"hasNext\":false,\"list\":[],\"filters\":{"
+                + "\"categories\":[{\"id\":0,\"name\":\"全部\"},{\"id\":3,\"name\":\"微课\"}],\"courses\":[],\"grades\":[]}}}");
+        home.findViewById(R.id.ll_classes).performClick();
+        Activity lessons = open(WikiClassActivity.class, nextStarted());
+        lessons.findViewById(R.id.ll_category).performClick();
+        android.widget.PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu != null && menu.isShowing());
+
+        android.widget.ListView categories = (android.widget.ListView) menu.getContentView().findViewById(R.id.lv_menu_category);
+        categories.performItemClick(categories.getAdapter().getView(1, null, categories), 1, 1);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        settle();
+        java.util.List<SchoolServer.Request> asked = server.requests("Wiki", "wikiItems");
+        assertEquals("3", asked.get(asked.size() - 1).field("category"));
+        assertEquals("微课", ((TextView) lessons.findViewById(R.id.tv_category)).getText().toString());
+        assertTrue(!menu.isShowing());
+    }
+
+    @Test
     public void aRegionsSchoolIsChosenAndItsTeachersListed() throws Exception {
         Activity teachers = teacherList(wikiHome(lesson(71, "分数的加法", true)));
         server.seed("Wiki", "regions", "{\"result\":true,\"message\":[{\"province\":\"江苏\",\"cities\":[{\"name\":\"南京\",\"rid\":32}]}]}");
