@@ -10,6 +10,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.belsatra.weixiao.R;
+import com.belsatra.weixiao.model.jentity.WikiClassDetailEntity;
+import com.belsatra.weixiao.model.jentity.WikiClassEntity;
 import com.belsatra.weixiao.model.jentity.WikiSearchEntity;
 import com.belsatra.weixiao.view.activity.wiki.WikiCommentActivity;
 import com.belsatra.weixiao.view.activity.wiki.WikiDetailActivity;
@@ -92,9 +94,16 @@ public class WikiSearchAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                // Starts the comment screen with no extras, so it is not told which result was
-                // tapped.
+                // The comment screen reads the tapped result as a "wikiClass" entity: its id as
+                // the kid, with the title, name and time the result carries.
+                WikiClassDetailEntity wikiClass = new WikiClassDetailEntity();
+                wikiClass.item = new WikiClassEntity();
+                wikiClass.item.kid = Long.parseLong(e.getTid());
+                wikiClass.item.title = e.subject;
+                wikiClass.item.name = e.name;
+                wikiClass.item.dateline = Long.parseLong(e.dateline);
                 Intent i = new Intent(mContext, WikiCommentActivity.class);
+                i.putExtra("wikiClass", wikiClass);
                 mContext.startActivity(i);
             }
         });
