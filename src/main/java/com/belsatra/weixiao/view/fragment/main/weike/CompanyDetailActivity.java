@@ -174,9 +174,6 @@ public class CompanyDetailActivity extends BaseActivity {
                     // no message.
                     messageBean = JsonUtils.jsonToBean(data.toString(), CompanyDetailBean.class);
                     if (messageBean != null) {
-                        mClassesBeen = messageBean.getMessage().getClasses();
-                        mNewBeen = messageBean.getMessage().getNewlist();
-
                         // Header fields are set and partnerName is saved before isResult() is
                         // checked, so they update even when the result flag is false.
                         tv_other_company_name1.setText(messageBean.getMessage().getPartnerName());
@@ -184,8 +181,11 @@ public class CompanyDetailActivity extends BaseActivity {
                         SharedPreferenceUtil.setSharedStringData(CompanyDetailActivity.this, "partnerName", messageBean.getMessage().getPartnerName());
                         tv_other_company_name2.setText(messageBean.getMessage().getCompany());
                         Picasso.with(CompanyDetailActivity.this).load(messageBean.getMessage().getLogo()).fit().into(iv_other_company);
-                        // When isResult() is false, both lists keep whatever they showed before.
+                        // When isResult() is false, both lists keep whatever they showed before,
+                        // and so do the lists their item clicks read.
                         if (messageBean.isResult()) {
+                            mClassesBeen = messageBean.getMessage().getClasses();
+                            mNewBeen = messageBean.getMessage().getNewlist();
                             if (mClassesBeen != null && mClassesBeen.size() != 0) {
 
                                 hor_lv_lesson_all.setVisibility(View.VISIBLE);

@@ -444,6 +444,30 @@ public class WeikeJobsTest extends ScreensTestBase {
     }
 
     @Test
+    public void aPartnersPageRefusedOnRefreshStillOpensTheLessonsItShows() throws Exception {
+        PlayVideoActivity lesson = lesson("1");
+        server.seed("Mile", "personIndex", "{\"result\":true,\"message\":{\"partnerName\":\"同步课堂\",\"newlist\":[{\"times\":\"本周\","
+                + "\"list\":[{\"id\":\"303\",\"name\":\"小数的认识\",\"video_url\":\"http://video.example/303.mp4\","
+                + "\"create_time\":\"1700000000\"}]}]}}");
+        lesson.findViewById(R.id.btn_check_other_company).performClick();
+        CompanyDetailActivity company = Robolectric.buildActivity(CompanyDetailActivity.class, started(CompanyDetailActivity.class)).setup().get();
+        settle();
+
+        server.seed("Mile", "personIndex", "{\"result\":false,\"message\":{\"partnerName\":\"同步课堂\"}}");
+        View pull = company.findViewById(R.id.swipe_refresh_child);
+        long now = android.os.SystemClock.uptimeMillis();
+        pull.onTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 0, 0));
+        pull.onTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, 10, 1000, 0));
+        pull.onTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, 10, 1000, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        settle();
+        assertEquals(2, server.requests("Mile", "personIndex").size());
+
+        tap((ListView) company.findViewById(R.id.lv_new_video), 1);
+        assertEquals("http://video.example/303.mp4", started(PlayVideoActivity.class).getStringExtra("videoUrl"));
+    }
+
+    @Test
     public void anAdvertOnTheTabOpensItsPage() throws Exception {
         signedInAs(AccountEntity.TYPE_PARENTS);
         screenKnown();
