@@ -474,10 +474,10 @@ public class PlayVideoActivity extends AppCompatActivity implements AdapterView.
                     rl_loading.setVisibility(View.GONE);
                     final PlayVideoDetailBean messageBean = JsonUtils.jsonToBean(data.toString(), PlayVideoDetailBean.class);
                     if (messageBean != null) {
-                        // Read before the isResult() check, so a failed result still replaces
-                        // mListBeen. A null message throws here.
-                        mListBeen = messageBean.getMessage().getList();
+                        // Read only after the isResult() check, so a failed result leaves
+                        // mListBeen matching the grid still on screen.
                         if (messageBean.isResult()) {
+                            mListBeen = messageBean.getMessage().getList();
                             tv_introduction.setText(messageBean.getMessage().getTitle());
                             tv_introduction_level.setText(messageBean.getMessage().getParentName() + " · ");
                             tv_introduction_one.setText(messageBean.getMessage().getChildName());
@@ -640,10 +640,10 @@ public class PlayVideoActivity extends AppCompatActivity implements AdapterView.
                 if (data != null) {
                     final PlayVideoDetailBean messageBean = JsonUtils.jsonToBean(data.toString(), PlayVideoDetailBean.class);
                     if (messageBean != null) {
-                        // mListBeen is reassigned before isResult() is checked, so even a failed
-                        // response replaces the list used by later taps.
-                        mListBeen = messageBean.getMessage().getList();
+                        // mListBeen is reassigned only after isResult() is checked, so a failed
+                        // response leaves the list used by later taps as it was.
                         if (messageBean.isResult()) {
+                            mListBeen = messageBean.getMessage().getList();
                             // status is null until changeStatus succeeds or the saved preference
                             // has a value. In that case the user is told to bind a student ID and
                             // no video loads.

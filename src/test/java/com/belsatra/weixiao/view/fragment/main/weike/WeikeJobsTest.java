@@ -511,6 +511,19 @@ public class WeikeJobsTest extends ScreensTestBase {
     }
 
     @Test
+    public void aRecommendedLessonRefusedCanBeTappedAgain() throws Exception {
+        PlayVideoActivity activity = lesson("1");
+        GridView recommended = (GridView) activity.findViewById(R.id.grid_view_tuijian_video);
+        View first = recommended.getAdapter().getView(0, null, recommended);
+        server.seed("Mile", "detail", "{\"result\":false,\"message\":{\"list\":[]}}");
+        recommended.performItemClick(first, 0, 0);
+        settle();
+        recommended.performItemClick(first, 0, 0);
+        settle();
+        assertEquals("304", server.requests("Mile", "detail").get(2).field("vid"));
+    }
+
+    @Test
     public void aWebPartnersTabShowsThePartnersPage() throws Exception {
         signedInAs(AccountEntity.TYPE_PARENTS);
         screenKnown();
