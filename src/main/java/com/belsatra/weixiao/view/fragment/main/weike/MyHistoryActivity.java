@@ -168,9 +168,9 @@ public class MyHistoryActivity extends BaseActivity {
      * 当前用户是老师
      */
     private void showTeacherHistory() {
-        // Every reply replaces mData and rebuilds the adapter. A null reply leaves the loading
-        // view, and the pull-to-refresh spinner, in place, because stopRefresh is only reached
-        // when parsing succeeds.
+        // Every successful reply replaces mData and rebuilds the adapter. A null reply leaves the
+        // loading view, and the pull-to-refresh spinner, in place, because stopRefresh is only
+        // reached when parsing succeeds.
         PigController.getInstance().getMileTeacherHistory(new SimpleCallback() {
             @Override
             public void onCallback(Object data) {
@@ -179,10 +179,10 @@ public class MyHistoryActivity extends BaseActivity {
                     rl_loading.setVisibility(View.GONE);
                     HistoryBean historyBean = JsonUtils.jsonToBean(data.toString(), HistoryBean.class);
                     if (historyBean != null) {
-                        mData = historyBean.getMessage();
                         // When result is false, neither the list nor the empty views are touched,
-                        // so whatever was shown before stays visible.
+                        // so whatever was shown before stays visible, and mData with it.
                         if (historyBean.isResult()) {
+                            mData = historyBean.getMessage();
                             if (mData != null && mData.size() != 0) {
                                 no_video_list.setVisibility(View.GONE);
                                 tv_no_lesson.setVisibility(View.GONE);
@@ -270,8 +270,8 @@ public class MyHistoryActivity extends BaseActivity {
                     Log.e("WeikeHistoryStuent", "onCallback: " + data.toString());
                     HistoryBean historyBean = JsonUtils.jsonToBean(data.toString(), HistoryBean.class);
                     if (historyBean != null) {
-                        mData = historyBean.getMessage();
                         if (historyBean.isResult()) {
+                            mData = historyBean.getMessage();
                             if (mData != null && mData.size() != 0) {
                                 no_video_list.setVisibility(View.GONE);
                                 tv_no_lesson.setVisibility(View.GONE);

@@ -400,6 +400,28 @@ public class WeikeJobsTest extends ScreensTestBase {
     }
 
     @Test
+    public void aHistoryRefusedOnRefreshStillOpensTheLessonsItShows() throws Exception {
+        signedInAs(AccountEntity.TYPE_PARENTS);
+        screenKnown();
+        seedHome("1");
+        server.seed("Mile", "playList", HISTORY);
+        firstPartnerPage();
+        weikeTab().findViewById(R.id.iv_history).performClick();
+        MyHistoryActivity history = Robolectric.buildActivity(MyHistoryActivity.class, started(MyHistoryActivity.class)).setup().get();
+        settle();
+
+        server.seed("Mile", "playList", "{\"result\":false,\"message\":[]}");
+        ListView watched = (ListView) history.findViewById(R.id.lv_search_student);
+        java.lang.reflect.Field listener = com.belsatra.weixiao.view.customview.pulltorefresh.XListView.class.getDeclaredField("mListViewListener");
+        listener.setAccessible(true); // pulled down at the list's top
+        ((com.belsatra.weixiao.view.customview.pulltorefresh.XListView.IXListViewListener) listener.get(watched)).onRefresh();
+        settle();
+        assertEquals(2, server.requests("Mile", "playList").size());
+        tap(watched, 0);
+        assertEquals("301", server.requests("Mile", "videodetail").get(0).field("vid"));
+    }
+
+    @Test
     public void aTeachersHistoryIsTheTeachersListAndADeletedLessonIsSaidSo() throws Exception {
         signedInAs(AccountEntity.TYPE_TEACHER);
         screenKnown();
