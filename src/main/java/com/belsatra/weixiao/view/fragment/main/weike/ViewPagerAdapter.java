@@ -22,9 +22,10 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
     private List<MainBean.MessageBean.PartnersBean> getPartners;
     private Context context;
 
-    public ViewPagerAdapter(FragmentManager fragmentManager, List<MainBean.MessageBean.PartnersBean> getPartners) {
+    public ViewPagerAdapter(FragmentManager fragmentManager, List<MainBean.MessageBean.PartnersBean> getPartners, Context context) {
         super(fragmentManager);
         this.getPartners = getPartners;
+        this.context = context;
     }
 
 
@@ -71,8 +72,7 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
     public View getTabView(int position) {
 
 
-        // Nothing in this class assigns context, so this method returns null until a context is
-        // supplied.
+        // The context comes from the constructor; without one there is nothing to inflate with.
         if (context == null) {
             return null;
         }

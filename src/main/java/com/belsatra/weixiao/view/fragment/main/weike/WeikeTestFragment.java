@@ -279,7 +279,7 @@ public class WeikeTestFragment extends BaseFragment implements View.OnClickListe
                             }
                         }
                         selectTitle = titles1[0];
-                        viewPagerAdapter1 = new ViewPagerAdapter(getChildFragmentManager(), mMainBean.getMessage().getPartners());
+                        viewPagerAdapter1 = new ViewPagerAdapter(getChildFragmentManager(), mMainBean.getMessage().getPartners(), context);
                         vp.setAdapter(viewPagerAdapter1);
                         vp.setNoScroll(true);
                         for (int i = 0; i < titles1.length; i++) {

@@ -546,6 +546,16 @@ public class WeikeJobsTest extends ScreensTestBase {
     }
 
     @Test
+    public void thePartnersPagerMakesATabViewWithThePartnersTitle() throws Exception {
+        signedInAs(AccountEntity.TYPE_PARENTS);
+        screenKnown();
+        seedHome("1");
+        firstPartnerPage();
+        ViewPagerAdapter partners = (ViewPagerAdapter) ((ViewPager) weikeTab().findViewById(R.id.viewpager1)).getAdapter();
+        assertEquals("同步课堂", ((TextView) partners.getTabView(0).findViewById(R.id.read_tab_tv)).getText().toString());
+    }
+
+    @Test
     public void aWebPartnersTabShowsThePartnersPage() throws Exception {
         signedInAs(AccountEntity.TYPE_PARENTS);
         screenKnown();
