@@ -470,6 +470,24 @@ public class HomeworkJobsTest extends AppTestBase {
         assertTrue(texts, texts.contains("正确") && texts.contains("[判断题]"));
     }
 
+    @Test
+    public void theAnalysisOpensOnTheQuestionTappedInTheAnswerCard() throws Exception {
+        Intent open = openParentsHomework(2, "end");
+        server.seedPath("me2/api/teacher/chosenQuestionList.json", ("{\"result\":0,\"data\":[{\"id\":3316983,\"questionType\":2,"
+                + "\"typeName\":\"判断题\",\"questionHtml\":\"<p>2+2=4</p>\",\"correctAnswer\":\"1\",\"status\":\"1\"},{\"id\":3316984,"
+                + "\"questionType\":3,\"typeName\":\"填空题\",\"questionHtml\":\"<p>3+3=?</p>\",\"correctAnswer\":\"6\",\"status\":\"2\"}]}").getBytes("UTF-8"));
+        AnswerCommitActivity card = Robolectric.buildActivity(AnswerCommitActivity.class, open).setup().get();
+        settle();
+        laidOut();
+        GridView numbers = (GridView) card.findViewById(R.id.gv_answer_card);
+        numbers.performItemClick(numbers.getChildAt(1), 1, numbers.getItemIdAtPosition(1));
+
+        MistakeAnalysisActivity mistakes = Robolectric.buildActivity(MistakeAnalysisActivity.class, shadowOf(card).getNextStartedActivity()).setup().get();
+        settle();
+        assertEquals("2", ((TextView) mistakes.findViewById(R.id.tv_cur_num)).getText().toString());
+        assertEquals("[填空题]", ((TextView) mistakes.findViewById(R.id.tv_type)).getText().toString());
+    }
+
     static final String CHAPTERS = "{\"result\":0,\"data\":[{\"id\":\"7\",\"name\":\"Chapter 1 Numbers\","
             + "\"childList\":[{\"id\":\"71\",\"name\":\"Section 1.1 Counting\",\"childList\":[]}]}]}";
     static final String BAGS = "{\"result\":0,\"data\":[{\"id\":5,\"name\":\"Fractions bag\"}]}";

@@ -74,8 +74,9 @@ public class MistakeAnalysisActivity extends BaseFragmentActivity {
         mVPAdapter = new CardVPAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(mVPAdapter);
         // The incoming "pos" is treated as 1-based, so pos 3 opens page index 2. The default of 0
-        // asks for index -1.
-        mViewPager.setCurrentItem(curPos - 1);
+        // asks for index -1. It is read from the intent again, as setAdapter has just built page
+        // 0 and set curPos to 0.
+        mViewPager.setCurrentItem(intent.getIntExtra("pos", 0) - 1);
     }
 
     private void initView() {
