@@ -335,10 +335,10 @@ public class UserProfileActivity extends BaseActivity
 			ll_set_circle.setVisibility(View.GONE);
 			iv_user_circle_line.setVisibility(View.GONE);
 		}
-		// Only 1 shows the can-reply icon; both 0 and the initial -1 show the cannot-reply icon.
-		// The row itself is hidden unless a circle object exists, the profile is not the user's
-		// own, and the school matches.
-		if (circleBlock == 1)
+		// Only 0 (replies allowed) shows the can-reply icon; both 1 and the initial -1 show the
+		// cannot-reply icon. The row itself is hidden unless a circle object exists, the profile
+		// is not the user's own, and the school matches.
+		if (circleBlock == 0)
 		{
 			iv_set_circle.setImageResource(R.drawable.icon_can_reply);
 		}

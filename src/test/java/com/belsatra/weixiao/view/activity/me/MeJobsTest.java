@@ -509,4 +509,17 @@ public class MeJobsTest extends AppTestBase {
         assertEquals("name taken", ShadowToast.getTextOfLatestToast());
         assertTrue(!edit.isFinishing());
     }
+
+    @Test
+    public void circleReplySwitchShowsTheFriendsSetting() throws Exception {
+        signedInAs(AccountEntity.TYPE_TEACHER);
+        server.seed("Friend", "viewFriendProfile", "{\"result\":true,\"message\":{\"uid\":1002,\"name\":\"Zhang San\",\"sid\":\"6756\","
+                + "\"grade\":5,\"circle\":{\"friend\":0}}}");
+        UserProfileActivity profile = start(UserProfileActivity.class, new Intent()
+                .putExtra(UserProfileActivity.EXTRA_UID_PRIFILE, 1002L).putExtra("sid", "6756"));
+        android.widget.ImageView reply = (android.widget.ImageView) profile.findViewById(R.id.iv_set_circle);
+        assertEquals(R.drawable.icon_can_reply, shadowOf(reply.getDrawable()).getCreatedFromResId());
+        reply.performClick();
+        assertEquals(R.drawable.icon_cannot_reply, shadowOf(reply.getDrawable()).getCreatedFromResId());
+    }
 }
