@@ -165,7 +165,7 @@ public class FeedbackController extends BaseController {
         mCoreEngine.requestFeedback("Feedback", "admin", MainConfig.sid, uid, entity.message, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                entity.status = S_SUCCESS;
+                entity.status = JsonUtils.isSuccess(response.toString()) ? S_SUCCESS : S_FAILED;
                 // Listeners are told before the row is updated, so they may observe the new status
                 // before it is persisted.
                 onMsgChanged(entity);
@@ -186,6 +186,9 @@ public class FeedbackController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
                 FeedbackListEntity listEntity = JsonUtils.jsonToBean(response.toString(), FeedbackListEntity.class);
+                // A refusal whose message is text, not a list, parses to null: the stored
+                // conversation is kept as it is.
+                if (listEntity == null) return;
                 // The local table is cleared before the server list is written back, so after a
                 // successful fetch the store mirrors the server list.
                 mFeedbackMsgDao.deleteAll();

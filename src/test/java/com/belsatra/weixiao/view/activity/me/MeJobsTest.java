@@ -511,6 +511,18 @@ public class MeJobsTest extends AppTestBase {
     }
 
     @Test
+    public void refusedFeedbackListAndSendShowTheFailure() throws Exception {
+        signedInAs(AccountEntity.TYPE_TEACHER);
+        server.seed("Feedback", "messages", "{\"result\":false,\"message\":\"not allowed\"}");
+        FeedbackActivity screen = start(FeedbackActivity.class, new Intent());
+        server.seed("Feedback", "admin", "{\"result\":false,\"message\":\"not allowed\"}");
+        ((EditText) screen.findViewById(R.id.et_msg)).setText("The bell rings too early");
+        screen.findViewById(R.id.btn_send).performClick();
+        settle();
+        assertEquals("发送失败,请稍后再试!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void circleReplySwitchShowsTheFriendsSetting() throws Exception {
         signedInAs(AccountEntity.TYPE_TEACHER);
         server.seed("Friend", "viewFriendProfile", "{\"result\":true,\"message\":{\"uid\":1002,\"name\":\"Zhang San\",\"sid\":\"6756\","
