@@ -47,7 +47,7 @@ public class HelpActivity extends BaseActivity {
 		final String url = getString(R.string.help_url);
 		// Any exception from loadUrl here is only logged, so the page may stay blank with no
 		// message.
-		new Thread(new Runnable() {
+		runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -57,6 +57,6 @@ public class HelpActivity extends BaseActivity {
 					Log.d("Exception", e.toString());
 				}
 			}
-		}).start();
+		});
 	}
 }

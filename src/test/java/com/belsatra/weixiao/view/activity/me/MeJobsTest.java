@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -29,8 +31,12 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import schoolserver.SchoolServer;
 
@@ -533,5 +539,25 @@ public class MeJobsTest extends AppTestBase {
         assertEquals(R.drawable.icon_can_reply, shadowOf(reply.getDrawable()).getCreatedFromResId());
         reply.performClick();
         assertEquals(R.drawable.icon_cannot_reply, shadowOf(reply.getDrawable()).getCreatedFromResId());
+    }
+
+    /** The platform's web view: a call from any thread but the main one throws and loads nothing. */
+    @Implements(WebView.class)
+    public static class MainThreadWebView extends ShadowWebView {
+        @Implementation
+        protected void loadUrl(String url) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                throw new IllegalStateException("A WebView method was called on thread " + Thread.currentThread().getName());
+            }
+            super.loadUrl(url);
+        }
+    }
+
+    @Test
+    @Config(shadows = MainThreadWebView.class)
+    public void helpLoadsItsPage() throws Exception {
+        signedInAs(AccountEntity.TYPE_TEACHER);
+        HelpActivity help = start(HelpActivity.class, new Intent().putExtra("title", "帮助"));
+        assertEquals(help.getString(R.string.help_url), shadowOf((WebView) help.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 }
