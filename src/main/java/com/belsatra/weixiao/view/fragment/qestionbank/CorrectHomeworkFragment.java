@@ -19,8 +19,8 @@ import android.widget.TextView;
 import com.belsatra.weixiao.MainApplication;
 import com.belsatra.weixiao.R;
 import com.belsatra.weixiao.controller.custom.PigController;
-import com.google.gson.Gson;
 import com.belsatra.weixiao.controller.utils.HtmlUtils;
+import com.belsatra.weixiao.controller.utils.JsonUtils;
 import com.belsatra.weixiao.controller.utils.MaxHeightWebView;
 import com.belsatra.weixiao.controller.utils.ScreenUtil;
 import com.belsatra.weixiao.controller.utils.SimpleCallback;
@@ -180,8 +180,7 @@ public class CorrectHomeworkFragment extends BaseFragment {
                         mLoadingRl.setVisibility(View.GONE);
                         if (data != null) {
                             Log.e(TAG, "onCallback: data is " + data.toString());
-                            Gson gson = new Gson();
-                            SingleQuestionEntity singleEntity = gson.fromJson(data.toString(), SingleQuestionEntity.class);
+                            SingleQuestionEntity singleEntity = JsonUtils.jsonToBean(data.toString(), SingleQuestionEntity.class);
                             if (singleEntity != null && singleEntity.isResult()) {
                                 setResultUI(singleEntity);
                                 // A num of 0 marks correction as finished and disables the button;

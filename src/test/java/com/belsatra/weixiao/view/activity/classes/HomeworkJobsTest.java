@@ -374,6 +374,25 @@ public class HomeworkJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aQuestionsSummaryThatTheSchoolRefusesShowsATip() throws Exception {
+        HomeworkReportActivity report = reportFromTheList();
+        LinearLayout rates = (LinearLayout) report.findViewById(R.id.ll_correct_rate);
+        ((ViewGroup) ((ViewGroup) rates.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
+        Intent open = shadowOf(report).getNextStartedActivity();
+        server.seed("NewHomework", "teacherDoneSingle", "{\"result\":false,\"message\":\"not marked yet\"}");
+        CorrectHomeworkActivity question = Robolectric.buildActivity(CorrectHomeworkActivity.class, open).setup().get();
+        settle();
+        String texts = visibleTexts(question.findViewById(R.id.vp_answer_card));
+        assertTrue(texts, texts.contains("暂无数据"));
+
+        // the school is down, and the teacher has left before its answer
+        server.seed("NewHomework", "teacherDoneSingle", "down for maintenance");
+        Robolectric.buildActivity(CorrectHomeworkActivity.class, open).setup().pause().stop().destroy();
+        settle();
+        assertEquals(2, server.requests("NewHomework", "teacherDoneSingle").size());
+    }
+
+    @Test
     public void teacherSetsUpTheQuestionBankAndSeesTheWaysToChooseQuestions() throws Exception {
         Intent open = assignHomework(1);
         assertEquals(QuestionBankActivity.class.getName(), open.getComponent().getClassName());
