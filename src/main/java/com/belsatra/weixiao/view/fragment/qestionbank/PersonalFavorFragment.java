@@ -31,6 +31,8 @@ import com.belsatra.weixiao.view.adapter.PersonalFavorAdapter;
 import com.belsatra.weixiao.view.fragment.BaseFragment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
@@ -286,11 +288,12 @@ public class PersonalFavorFragment extends BaseFragment {
 
         // Bag ids each end in a comma, so they join straight onto preIds. Example: bags 3 and 7
         // with preIds "12" give "3,7,12"; with an empty preIds, "3,7," loses its trailing comma
-        // and becomes "3,7".
+        // and becomes "3,7". Bags already in preIds, saved when the tab was left, are kept once.
         String ids = getFavorIds() + preIds;
         if (ids.length() > 0 && ids.lastIndexOf(",") == ids.length() - 1) {
             ids = ids.substring(0, ids.length() - 1);
         }
+        ids = TextUtils.join(",", new LinkedHashSet<>(Arrays.asList(ids.split(","))));
 
         if (TextUtils.isEmpty(ids)) {
             ToastUtil.showShortToast("请先选择题型");
@@ -428,11 +431,12 @@ public class PersonalFavorFragment extends BaseFragment {
                     }
 
                     // Same merging as in commitAutoBank; the stored knowledge ids then include the
-                    // chosen bag ids, so a later merge prepends the bag ids again on top of that.
+                    // chosen bag ids, which a later merge finds there and keeps once.
                     String ids = getFavorIds() + preIds;
                     if (ids.length() > 0 && ids.lastIndexOf(",") == ids.length() - 1) {
                         ids = ids.substring(0, ids.length() - 1);
                     }
+                    ids = TextUtils.join(",", new LinkedHashSet<>(Arrays.asList(ids.split(","))));
 
                     MainApplication.mSaveStatusEntity.setAuto(isAuto);
                     MainApplication.mSaveStatusEntity.setNumber(number);

@@ -937,6 +937,28 @@ public class HomeworkJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aFavouriteBagIsAskedForOnceAfterLeavingItsTabTwice() throws Exception {
+        QuestionBankActivity bank = questionBank();
+        View favourites = automaticFavourites(bank);
+        ListView bags = (ListView) favourites.findViewById(R.id.lv_personal_favor);
+        bags.getChildAt(0).findViewById(R.id.iv_status).performClick(); // the bag chosen
+        favourites.findViewById(R.id.tv_manual_plus).performClick();
+        ViewPager pages = (ViewPager) bank.findViewById(R.id.qb_dispatch_homework_vp);
+        for (int i = 0; i < 2; i++) { // to the chapters and back
+            pages.setCurrentItem(0);
+            laidOut();
+            pages.setCurrentItem(1);
+            laidOut();
+        }
+        server.seedPath("me2/api/teacher/autoCreateHomework.json", "{\"result\":0,\"data\":[3316983]}".getBytes("UTF-8"));
+        favourites.findViewById(R.id.tv_bottom_next).performClick();
+        settle();
+        SchoolServer.Request asked = server.requests().stream().filter(r -> r.path.endsWith("autoCreateHomework")).findFirst().get();
+        assertEquals("5", asked.field("knowledgeIds"));
+        assertEquals("1", asked.field("count"));
+    }
+
+    @Test
     public void parentHandsInAPhotoOfTheWorkFromTheGallery() throws Exception {
         Intent open = openParentsHomework(0, "progress");
         server.seedPath("me2/api/teacher/chosenQuestionList.json", ("{\"result\":0,\"data\":[{\"id\":3316983,\"questionType\":1,"
