@@ -152,8 +152,8 @@ public class RepairItemsTrialAndDismissActivity extends BaseActivity{
         if(loadingDialog == null){
             loadingDialog = CustomDialog.createCustomLoadingDialog(this);
         }
-        // Only roles 0, 1 and 4 submit anything. Role 5 shows the acceptance section but commit
-        // sends nothing, and any other role does nothing on submit.
+        // Only roles 0, 1, 4 and 5 submit anything. Roles 4 and 5 share the acceptance section and
+        // send its result, and any other role does nothing on submit.
         if(role == 0){
             String lister = tv_lister.getText().toString();
             String noteRedirect = et_audit_opinion.getText().toString();
@@ -193,7 +193,7 @@ public class RepairItemsTrialAndDismissActivity extends BaseActivity{
                     setResult(data);
                 }
             });
-        }else if(role == 4){
+        }else if(role == 4 || role == 5){
             loadingDialog.show();
             String noteaOk = et_acceptance_result.getText().toString();
             RepairItemsController.getInstance().repairApplyOk(cid, lid, noteaOk, new SimpleCallback() {

@@ -135,6 +135,23 @@ public class RepairItemsJobsTest extends AppTestBase {
     }
 
     @Test
+    public void theAcceptanceFormOpenedWithRole5SendsTheResult() throws Exception {
+        signedInAs(AccountEntity.TYPE_TEACHER);
+        server.seed("RepairItems", "accept", "{\"result\":true,\"message\":\"ok\"}");
+        RepairItemsTrialAndDismissActivity form = open(RepairItemsTrialAndDismissActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), RepairItemsTrialAndDismissActivity.class)
+                        .putExtra("lid", 81L).putExtra("title", "受理结果").putExtra("role", 5));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.ll_acceptance_result).getVisibility());
+        ((EditText) form.findViewById(R.id.et_acceptance_result)).setText("New bulb fitted");
+        form.findViewById(R.id.sub_title_bar_ll_btn_right).performClick();
+        afterTheOkNote();
+        SchoolServer.Request sent = server.requests("RepairItems", "accept").get(0);
+        assertEquals("81", sent.field("id"));
+        assertEquals("New bulb fitted", sent.field("note"));
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
     public void statsListTheRequests() throws Exception {
         server.seed("RepairItems", "statistics", "{\"result\":true,\"message\":{\"size\":20,\"count\":1,\"page\":0,\"list\":[" + item(1) + "}]}}");
         RepairItemsActivity home = home();
