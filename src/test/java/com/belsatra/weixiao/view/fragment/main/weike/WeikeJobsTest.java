@@ -138,6 +138,45 @@ public class WeikeJobsTest extends ScreensTestBase {
     }
 
     @Test
+    public void aPlayingLessonFillsTheFullScreenAndTheSmallWindowAgainOnLeavingIt() throws Exception {
+        PlayVideoActivity activity = lesson("1");
+        NiceVideoPlayer player = (NiceVideoPlayer) activity.findViewById(R.id.nice_video_player);
+        tapStart(player);
+        player.onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 320, 210); // the picture is drawn
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        settle();
+        // the decoder reports an upright video (360 x 640)
+        java.lang.reflect.Field field = NiceVideoPlayer.class.getDeclaredField("mMediaPlayer");
+        field.setAccessible(true);
+        android.media.MediaPlayer mp = (android.media.MediaPlayer) field.get(player);
+        for (String size : new String[] {"videoWidth", "videoHeight"}) {
+            field = ShadowMediaPlayer.class.getDeclaredField(size);
+            field.setAccessible(true);
+            field.setInt(shadowOf(mp), "videoWidth".equals(size) ? 360 : 640);
+        }
+        field = android.media.MediaPlayer.class.getDeclaredField("mOnVideoSizeChangedListener");
+        field.setAccessible(true);
+        ((android.media.MediaPlayer.OnVideoSizeChangedListener) field.get(mp)).onVideoSizeChanged(mp, 360, 640);
+        settle();
+        ViewGroup box = (ViewGroup) player.getChildAt(0);
+        View picture = box.getChildAt(0);
+        int small = box.getHeight();
+        assertEquals(small, picture.getLayoutParams().height);
+
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        box.findViewsWithText(found, "⛶", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        settle();
+        assertTrue(player.isFullScreen() && box.getHeight() > small);
+        assertEquals(box.getHeight(), picture.getLayoutParams().height);
+
+        activity.onBackPressed();
+        settle();
+        assertFalse(player.isFullScreen());
+        assertEquals(small, picture.getLayoutParams().height);
+    }
+
+    @Test
     public void withoutVipTheLessonDoesNotPlayAndTheVipOfferShows() throws Exception {
         PlayVideoActivity activity = lesson("0");
         NiceVideoPlayer player = (NiceVideoPlayer) activity.findViewById(R.id.nice_video_player);

@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.Surface;
 import android.view.TextureView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -64,6 +65,16 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
         mContainer = new FrameLayout(context);
         mContainer.setBackgroundColor(0xff000000);
         addView(mContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        mContainer.addOnLayoutChangeListener(new OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                // 进出全屏后容器大小变了：画面按新大小重新缩放
+                if (mMediaPlayer != null && (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop)) {
+                    fitTexture(mMediaPlayer.getVideoWidth(), mMediaPlayer.getVideoHeight());
+                }
+            }
+        });
     }
 
     /** 设置播放内核类型（TYPE_IJK / TYPE_NATIVE） */
