@@ -640,10 +640,10 @@ public class PlayVideoActivity extends AppCompatActivity implements AdapterView.
                 if (data != null) {
                     final PlayVideoDetailBean messageBean = JsonUtils.jsonToBean(data.toString(), PlayVideoDetailBean.class);
                     if (messageBean != null) {
-                        // mListBeen is reassigned only after isResult() is checked, so a failed
-                        // response leaves the list used by later taps as it was.
+                        // mListBeen is replaced only where the grid gets the new lesson's list, so a
+                        // failed response, or a lesson that does not play, leaves the list used by
+                        // later taps matching the grid.
                         if (messageBean.isResult()) {
-                            mListBeen = messageBean.getMessage().getList();
                             // status is null until changeStatus succeeds or the saved preference
                             // has a value. In that case the user is told to bind a student ID and
                             // no video loads.
@@ -680,6 +680,7 @@ public class PlayVideoActivity extends AppCompatActivity implements AdapterView.
                                                     tv_other_company_name1.setText(messageBean.getMessage().getCompany());
                                                     tv_other_company_name2.setText(messageBean.getMessage().getPartner());
                                                     tv_other_subject.setText(messageBean.getMessage().getPartner());
+                                                    mListBeen = messageBean.getMessage().getList();
                                                     mAdapter = new RecommendVideoAdapter(PlayVideoActivity.this, mListBeen);
                                                     mGridView.setAdapter(mAdapter);
                                                 }
@@ -712,6 +713,7 @@ public class PlayVideoActivity extends AppCompatActivity implements AdapterView.
                                                                 tv_other_company_name1.setText(messageBean.getMessage().getCompany());
                                                                 tv_other_company_name2.setText(messageBean.getMessage().getPartner());
                                                                 tv_other_subject.setText(messageBean.getMessage().getPartner());
+                                                                mListBeen = messageBean.getMessage().getList();
                                                                 mAdapter = new RecommendVideoAdapter(PlayVideoActivity.this, mListBeen);
                                                                 mGridView.setAdapter(mAdapter);
                                                             }
@@ -772,6 +774,7 @@ public class PlayVideoActivity extends AppCompatActivity implements AdapterView.
                                                     tv_other_company_name1.setText(messageBean.getMessage().getCompany());
                                                     tv_other_company_name2.setText(messageBean.getMessage().getPartner());
                                                     tv_other_subject.setText(messageBean.getMessage().getPartner());
+                                                    mListBeen = messageBean.getMessage().getList();
                                                     mAdapter = new RecommendVideoAdapter(PlayVideoActivity.this, mListBeen);
                                                     mGridView.setAdapter(mAdapter);
                                                 }
@@ -801,6 +804,7 @@ public class PlayVideoActivity extends AppCompatActivity implements AdapterView.
                                                                 tv_other_company_name1.setText(messageBean.getMessage().getCompany());
                                                                 tv_other_company_name2.setText(messageBean.getMessage().getPartner());
                                                                 tv_other_subject.setText(messageBean.getMessage().getPartner());
+                                                                mListBeen = messageBean.getMessage().getList();
                                                                 mAdapter = new RecommendVideoAdapter(PlayVideoActivity.this, mListBeen);
                                                                 mGridView.setAdapter(mAdapter);
                                                             }

@@ -585,6 +585,21 @@ public class WeikeJobsTest extends ScreensTestBase {
     }
 
     @Test
+    public void aRecommendedLessonLeftUnplayedWithoutVipCanBeTappedAgain() throws Exception {
+        PlayVideoActivity activity = lesson("0");
+        GridView recommended = (GridView) activity.findViewById(R.id.grid_view_tuijian_video);
+        View first = recommended.getAdapter().getView(0, null, recommended);
+        server.seed("Mile", "detail", "{\"result\":true,\"message\":{\"title\":\"小数的认识\",\"type\":\"1\",\"list\":[{\"id\":\"305\","
+                + "\"name\":\"小数加法\",\"video_url\":\"http://video.example/305.mp4\"}]}}");
+        recommended.performItemClick(first, 0, 0);
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_second).performClick(); // the VIP offer, cancelled
+        recommended.performItemClick(first, 0, 0);
+        settle();
+        assertEquals("304", server.requests("Mile", "detail").get(2).field("vid"));
+    }
+
+    @Test
     public void thePartnersPagerMakesATabViewWithThePartnersTitle() throws Exception {
         signedInAs(AccountEntity.TYPE_PARENTS);
         screenKnown();
