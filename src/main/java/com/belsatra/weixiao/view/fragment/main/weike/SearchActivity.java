@@ -118,8 +118,8 @@ public class SearchActivity extends BaseActivity
             }
         });
         // The network check happens at creation; without a connection none of the search
-        // listeners are attached and only the error image and retry text are shown. A tap on the
-        // retry text creates the screen again.
+        // listeners are attached, only the error image and retry text are shown and the button
+        // closes the screen. A tap on the retry text creates the screen again.
         if (NetWorkUtil.checkNet(this)) {
             PigController.getInstance().getMileSearch(search, new SimpleCallback() {
                 @Override
@@ -339,6 +339,12 @@ public class SearchActivity extends BaseActivity
             tv_no_lesson.setVisibility(View.GONE);
             iv_weike_error.setVisibility(View.VISIBLE);
             btn_retry.setVisibility(View.VISIBLE);
+            tv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    finish();
+                }
+            });
         }
         lv.setOnItemClickListener(this);
     }

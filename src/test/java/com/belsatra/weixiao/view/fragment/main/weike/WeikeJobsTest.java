@@ -242,6 +242,23 @@ public class WeikeJobsTest extends ScreensTestBase {
     }
 
     @Test
+    public void theSearchOpenedOfflineClosesOnCancel() throws Exception {
+        signedInAs(AccountEntity.TYPE_PARENTS);
+        screenKnown();
+        seedHome("1");
+        firstPartnerPage();
+        weikeTab().findViewById(R.id.rel_search).performClick();
+        Intent opened = started(SearchActivity.class);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, opened).setup().get();
+        settle();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.btn_retry).getVisibility());
+        search.findViewById(R.id.tv_search_or_cancle).performClick();
+        assertTrue(search.isFinishing());
+    }
+
+    @Test
     public void aLessonWhoseDetailIsRefusedLeavesTheTabTheSearchAndTheHistoryOpen() throws Exception {
         signedInAs(AccountEntity.TYPE_PARENTS);
         screenKnown();
