@@ -393,6 +393,29 @@ public class HomeworkJobsTest extends AppTestBase {
     }
 
     @Test
+    public void theMarkingScreenOpensOnTheQuestionTappedInTheReport() throws Exception {
+        Intent open = reportFromTheList().getIntent(); // the report, opened again for a homework of three questions
+        server.seed("NewHomework", "teacherDone", "{\"result\":true,\"message\":{\"alltrue\":0.5,\"degree\":\"2\",\"done\":\"18/30\","
+                + "\"subject\":\"Unit test 2\",\"detail\":[{\"questionId\":\"3316983\",\"singleTrue\":0.5},"
+                + "{\"questionId\":\"3316984\",\"singleTrue\":0.5},{\"questionId\":\"3316985\",\"singleTrue\":0.5}]}}");
+        server.seedPath("me2/api/teacher/chosenQuestionList.json", ("{\"result\":0,\"data\":[{\"id\":3316983,\"questionType\":1,"
+                + "\"questionHtml\":\"<p>2+2?</p>\"},{\"id\":3316984,\"questionType\":1,\"questionHtml\":\"<p>3+3?</p>\"},"
+                + "{\"id\":3316985,\"questionType\":1,\"questionHtml\":\"<p>4+4?</p>\"}]}").getBytes("UTF-8"));
+        HomeworkReportActivity report = Robolectric.buildActivity(HomeworkReportActivity.class, open).setup().get();
+        settle();
+        laidOut();
+        LinearLayout rates = (LinearLayout) report.findViewById(R.id.ll_correct_rate);
+        ((ViewGroup) ((ViewGroup) rates.getChildAt(0)).getChildAt(2)).getChildAt(0).performClick(); // the third question
+
+        server.seed("NewHomework", "teacherDoneSingle", "{\"result\":true,\"message\":{\"accuracy\":0.5,\"done\":18,"
+                + "\"doneTrue\":9,\"num\":3,\"detail\":[]}}");
+        CorrectHomeworkActivity question = Robolectric.buildActivity(CorrectHomeworkActivity.class, shadowOf(report).getNextStartedActivity()).setup().get();
+        settle();
+        assertEquals("3316985", server.requests("NewHomework", "teacherDoneSingle").get(0).field("questionId"));
+        assertEquals("Unit test 2(3/3)", ((TextView) question.findViewById(R.id.sub_title_bar_tv_title)).getText().toString());
+    }
+
+    @Test
     public void teacherSetsUpTheQuestionBankAndSeesTheWaysToChooseQuestions() throws Exception {
         Intent open = assignHomework(1);
         assertEquals(QuestionBankActivity.class.getName(), open.getComponent().getClassName());

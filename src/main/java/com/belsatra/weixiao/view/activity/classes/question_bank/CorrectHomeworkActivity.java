@@ -71,7 +71,9 @@ public class CorrectHomeworkActivity extends BaseFragmentActivity {
         }
         mViewPager.setAdapter(mVPAdapter);
         mLoadingRl.setVisibility(View.GONE);
-        mViewPager.setCurrentItem(curPos);
+        // "pos" is read from the intent again, as setAdapter has just built page 0 and set curPos
+        // to 0; building the page passed in sets curPos back to it.
+        mViewPager.setCurrentItem(intent.getIntExtra("pos", 0));
         // The title is one-based, for example page index 2 of 10 reads "(3/10)".
         changeTitle(curPos + 1, size);
         // isFirst is cleared only after the first page is set up. Fragments built during setup can
