@@ -34,6 +34,8 @@ import com.belsatra.weixiao.view.activity.classes.question_bank.QuestionsSelecte
 import com.belsatra.weixiao.view.fragment.BaseFragment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
@@ -350,7 +352,8 @@ public class QuestionBankFragment extends BaseFragment {
         } else {                                      //当前的fragment不可见时进行状态保存
             // On becoming hidden, the ids chosen on this page are joined with ids already saved,
             // and the trailing comma is trimmed. For example, chosen ids 3 and 7 plus a saved
-            // "9,4" give "3,7,9,4".
+            // "9,4" give "3,7,9,4". An id already saved, as when the page was hidden before, is
+            // kept once.
             if (isAuto) {  //保存自动模式的选择ids
                 String knowledgeIds = mApp.mSaveStatusEntity.getKnowledgeIds();
                 // A stored literal string "null" is treated as no saved ids.
@@ -358,6 +361,7 @@ public class QuestionBankFragment extends BaseFragment {
                 String ids = getCurrentPadgeIds() + knowledgeIds;
                 if (ids.length() > 0 && ids.lastIndexOf(",") == (ids.length() - 1))
                     ids = ids.substring(0, ids.length() - 1);
+                ids = TextUtils.join(",", new LinkedHashSet<>(Arrays.asList(ids.split(","))));
                 mApp.mSaveStatusEntity.setAuto(isAuto);
                 mApp.mSaveStatusEntity.setNumber(number);
                 mApp.mSaveStatusEntity.setKnowledgeIds(ids);
@@ -480,6 +484,7 @@ public class QuestionBankFragment extends BaseFragment {
         String ids = getCurrentPadgeIds() + knowledgeIds;
         if (ids.length() > 0 && ids.lastIndexOf(",") == (ids.length() - 1))
             ids = ids.substring(0, ids.length() - 1);
+        ids = TextUtils.join(",", new LinkedHashSet<>(Arrays.asList(ids.split(","))));
         if (TextUtils.isEmpty(ids)) {
             ToastUtil.showShortToast("请先选择题型");
         } else {

@@ -1135,6 +1135,31 @@ public class HomeworkJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aChapterIsAskedForOnceAfterLeavingItsTabTwice() throws Exception {
+        QuestionBankActivity bank = questionBank();
+        ListView tree = (ListView) bank.findViewById(R.id.treeview);
+        View chapters = (View) tree.getParent();
+        chapters.findViewById(R.id.iv_bottom_left).performClick(); // to automatic choice
+        tree.performItemClick(tree.getChildAt(0), 0, 0);
+        laidOut();
+        tree.performItemClick(tree.getChildAt(1), 1, 1); // Section 1.1 ticked
+        chapters.findViewById(R.id.tv_manual_plus).performClick();
+        ViewPager pages = (ViewPager) bank.findViewById(R.id.qb_dispatch_homework_vp);
+        for (int i = 0; i < 2; i++) { // to the favourites and back
+            pages.setCurrentItem(1);
+            laidOut();
+            pages.setCurrentItem(0);
+            laidOut();
+        }
+        server.seedPath("me2/api/teacher/autoCreateHomework.json", "{\"result\":0,\"data\":[3316983]}".getBytes("UTF-8"));
+        chapters.findViewById(R.id.tv_bottom_next).performClick();
+        settle();
+        SchoolServer.Request asked = server.requests().stream().filter(r -> r.path.endsWith("autoCreateHomework")).findFirst().get();
+        assertEquals("71", asked.field("knowledgeIds"));
+        assertEquals("1", asked.field("count"));
+    }
+
+    @Test
     public void aMultipleChoiceAnswerLookedAtAgainIsHandedInWithItsRightAnswerOnce() throws Exception {
         Intent open = openParentsHomework(0, "progress");
         server.seedPath("me2/api/teacher/chosenQuestionList.json", ("{\"result\":0,\"data\":[{\"id\":3316983,\"questionType\":5,"
