@@ -170,6 +170,25 @@ public class MainTabsTest extends AppTestBase {
     }
 
     @Test
+    public void aClassTabWhoseHostClosesBeforeItsFirstStepRunsDoesNotCrash() throws Exception {
+        final java.util.List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e)); // a crash on the tab's worker thread
+        try {
+            signedInAs(7);
+            ClassFragment.clear();
+            ActivityController<android.support.v4.app.FragmentActivity> host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup();
+            host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, ClassFragment.newInstance()).commit();
+            host.get().getSupportFragmentManager().executePendingTransactions(); // the tab is built and posts its first step
+            host.pause().stop().destroy(); // its host closes before that step runs
+            settle();
+            assertEquals(crashes.toString(), 0, crashes.size());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
     public void toolsTabShowsTheServersModules() throws Exception {
         server.seed("NewModule", "foundModules", "{\"result\":true,\"message\":{\"modules\":[{\"title\":\"Teaching\","
                 + "\"list\":[{\"id\":\"5\",\"name\":\"Lesson plans\",\"type\":3}]}],\"profile\":{}}}");

@@ -67,7 +67,8 @@ public class ClassFragment extends BaseFragment {
 
     /**
      * The handler holds the fragment only through a weak reference, so a queued message cannot
-     * keep a destroyed fragment alive; messages arriving after collection are dropped.
+     * keep a destroyed fragment alive; messages arriving after collection or once the fragment is
+     * detached are dropped.
      */
     private final MyHandler handler = new MyHandler(ClassFragment.this);
 
@@ -81,7 +82,7 @@ public class ClassFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             ClassFragment activity = mActivity.get();
-            if (activity != null) {
+            if (activity != null && activity.isAdded() && activity.getActivity() != null) {
                 // Message 0 builds the list UI on the main thread and then starts the background
                 // work; message 1 is sent once that work finishes and runs the steps that need the
                 // views from initView.
@@ -158,7 +159,7 @@ public class ClassFragment extends BaseFragment {
 
 
     private void initUnLoadDataUI() {
-        // This can run after the fragment is detached; in that case no views are touched.
+        // The handler runs this only while the fragment is attached; detached, no views are touched.
         if (!isAdded() || getActivity() == null) {
             return;
         }
