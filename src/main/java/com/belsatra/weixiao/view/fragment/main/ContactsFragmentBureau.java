@@ -269,6 +269,10 @@ public class ContactsFragmentBureau extends BaseFragment {
 
     @SuppressWarnings("unchecked")
     private void setUI(Object data) {
+        // The reply can arrive after the user has left and the fragment is detached; it is dropped.
+        if (!isAdded() || getActivity() == null) {
+            return;
+        }
         rl_loading.setVisibility(View.GONE);
         if (data instanceof List<?>) {
             // Unchecked cast: this assumes the controller only delivers

@@ -383,6 +383,16 @@ public class ContactsJobsTest extends AppTestBase {
         }
     }
 
+    /** Pulls the list down with a finger, as pull-to-refresh asks. */
+    private static void pullDown(ListView list) {
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 100; y <= 700; y += 200) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + y / 10, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 80, android.view.MotionEvent.ACTION_UP, 100, 700, 0));
+    }
+
     @Test
     public void aBureauTeacherAwaitingApprovalPullsTheContactsDown() throws Exception {
         signedInAs(AccountEntity.TYPE_TEACHER);
@@ -397,14 +407,29 @@ public class ContactsJobsTest extends AppTestBase {
             settleAndDraw();
             android.view.View contacts = com.belsatra.weixiao.view.fragment.main.ContactsFragmentBureau.newInstance().getView();
             ListView list = contacts.findViewById(R.id.lv_list);
-            long now = android.os.SystemClock.uptimeMillis();
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
-            for (int y = 100; y <= 700; y += 200) {
-                list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + y / 10, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
-            }
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 80, android.view.MotionEvent.ACTION_UP, 100, 700, 0));
+            pullDown(list);
             settle();
             assertTrue(visibleTexts(contacts.findViewById(R.id.rl_tips)).contains("请耐心等待审批。"));
+        } finally {
+            MainConfig.isBureau = false;
+        }
+    }
+
+    @Test
+    public void bureauContactsFailingAfterTheUserLeftAreDropped() throws Exception {
+        approvedTeacher();
+        MainConfig.isBureau = true;
+        try {
+            server.seed("Contact", "bureau", "not an answer"); // the contacts request fails
+            com.belsatra.weixiao.view.fragment.main.ContactsFragmentBureau.clear();
+            org.robolectric.android.controller.ActivityController<com.belsatra.weixiao.view.activity.BureauMainTabActivity> tabs =
+                    Robolectric.buildActivity(com.belsatra.weixiao.view.activity.BureauMainTabActivity.class).setup();
+            settleAndDraw();
+            ListView list = com.belsatra.weixiao.view.fragment.main.ContactsFragmentBureau.newInstance().getView().findViewById(R.id.lv_list);
+            pullDown(list);
+            tabs.pause().stop().destroy(); // the user leaves while the pulled-down request is pending
+            settle();
+            assertEquals(2, server.requests("Contact", "bureau").size());
         } finally {
             MainConfig.isBureau = false;
         }
