@@ -364,6 +364,13 @@ public class PersonalInfoActivity extends BaseActivity {
 					saveBitmap(bitmap);
 				} catch (Exception e) {
 					Log.d("Exception", e.toString());
+					// Nothing is uploaded, so setAvatar will not close the dialog: it is closed here.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							loadingDialog.dismiss();
+							ToastUtil.showShortToast(R.string.updatefail);
+						}
+					});
 				}
 			}
 		}).start();

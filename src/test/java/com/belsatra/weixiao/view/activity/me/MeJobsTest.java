@@ -464,6 +464,26 @@ public class MeJobsTest extends AppTestBase {
         assertEquals(server.baseUrl() + "/avatar/1001.jpg", com.belsatra.weixiao.model.dao.ConfigDao.getInstance().getAvatarUrl());
     }
 
+    @Test
+    public void anUnreadableCroppedAvatarClosesTheWaitAndSaysSo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        PersonalInfoActivity info = personalInfo();
+        tapRowOf((ListView) info.findViewById(R.id.lv_contact_info), "头像");
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent gallery = lastStarted();
+        File picked = java.nio.file.Files.createTempFile("me", ".jpg").toFile();
+        shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        Intent crop = lastStarted();
+
+        // the crop screen reports success but leaves nothing at the address it was given
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        afterTheOkNote();
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(info.getString(R.string.updatefail), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.requests("Avatar", "upload").size());
+    }
+
     // ---- rules and branches ----
 
     private ResetPasswordActivity resetPassword(String old, String first, String again) {
