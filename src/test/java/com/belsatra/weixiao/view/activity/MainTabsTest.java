@@ -170,17 +170,20 @@ public class MainTabsTest extends AppTestBase {
     }
 
     @Test
-    public void aClassTabWhoseHostClosesBeforeItsFirstStepRunsDoesNotCrash() throws Exception {
+    public void classAndMessageTabsWhoseHostClosesBeforeTheirFirstStepsRunDoNotCrash() throws Exception {
         final java.util.List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e)); // a crash on the tab's worker thread
         try {
             signedInAs(7);
             ClassFragment.clear();
+            MessageFragmentV3.clear();
             ActivityController<android.support.v4.app.FragmentActivity> host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup();
-            host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, ClassFragment.newInstance()).commit();
-            host.get().getSupportFragmentManager().executePendingTransactions(); // the tab is built and posts its first step
-            host.pause().stop().destroy(); // its host closes before that step runs
+            host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, ClassFragment.newInstance())
+                    .add(android.R.id.content, MessageFragmentV3.newInstance()).commit();
+            host.get().getSupportFragmentManager().executePendingTransactions(); // the class tab is built and posts its first step
+            MessageFragmentV3.newInstance().setUserVisibleHint(true); // the messages tab, shown, posts its first step
+            host.pause().stop().destroy(); // their host closes before those steps run
             settle();
             assertEquals(crashes.toString(), 0, crashes.size());
         } finally {

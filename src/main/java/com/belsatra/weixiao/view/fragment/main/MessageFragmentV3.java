@@ -452,7 +452,7 @@ public class MessageFragmentV3 extends BaseFragment {
 
     /**
      * Static class with a weak reference, so queued messages do not keep the fragment alive.
-     * Messages that arrive after it is collected are dropped.
+     * Messages that arrive after it is collected or once it is detached are dropped.
      */
     private static class MyHandler extends Handler {
         private final WeakReference<MessageFragmentV3> mActivity;
@@ -464,7 +464,7 @@ public class MessageFragmentV3 extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             final MessageFragmentV3 activity = mActivity.get();
-            if (activity == null) {
+            if (activity == null || !activity.isAdded() || activity.getActivity() == null) {
                 return;
             }
             // Applies a loaded list on the main thread: it notifies the load-over listeners,
