@@ -117,7 +117,7 @@ public class ClassRankActivity extends BaseActivity {
 
     /**
      * Both lists are cleared before the request goes out. If responses overlap, for example after
-     * quick tab switches, each one still appends to the same mListEntities.
+     * quick tab switches, initHeader clears mListEntities again, so the last response's rows stay.
      */
     private void initData() {
         initLoading();
@@ -126,6 +126,10 @@ public class ClassRankActivity extends BaseActivity {
         ExamineController.getInstance().getRank(mGrade, mCycle, mTypeId, new SimpleCallback() {
             @Override
             public void onCallback(Object obj) {
+                // The reply can arrive after the screen was closed, where no image load may start.
+                if (isFinishing() || (Build.VERSION.SDK_INT >= 17 && isDestroyed())) {
+                    return;
+                }
                 stopLoading();
                 if (obj != null) {
                     ClassRankEntity entity = JsonUtils.jsonToBean(obj.toString(), ClassRankEntity.class);
@@ -188,6 +192,7 @@ public class ClassRankActivity extends BaseActivity {
         mFirstRankLayout.setVisibility(View.INVISIBLE);
         mSecondRankLayout.setVisibility(View.INVISIBLE);
         mThirdRankLayout.setVisibility(View.INVISIBLE);
+        mListEntities.clear();
         for (int i = 0; i < mEntities.size(); i++) {
             if (i == 0) {
                 mFirstRankLayout.setVisibility(View.VISIBLE);

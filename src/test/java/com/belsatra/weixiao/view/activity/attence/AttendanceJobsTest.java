@@ -272,4 +272,39 @@ public class AttendanceJobsTest extends AppTestBase {
         rank.pause().stop();
         assertEquals(2, server.requests("ClassCheck", "Line").size());
     }
+
+    /** The ranks screen opened from the records with grade 2020 / Hygiene already chosen; five classes ranked. */
+    private ActivityController<ClassRankActivity> ranksOfFiveClasses() throws Exception {
+        ExamineResultListActivity records = openRecords();
+        records.findViewById(R.id.sub_title_bar_ll_btn_right).performClick();
+        Intent rankIntent = shadowOf(records).getNextStartedActivity();
+        RuntimeEnvironment.getApplication().getSharedPreferences(String.valueOf(ConfigDao.getInstance().getUID()), 0).edit()
+                .putString("condition_grade", "2020").putString("condition_type", "Hygiene").putString("condition_typeId", "5")
+                .putString("sid", MainConfig.sid).commit();
+        server.seed("ClassCheck", "Line", "{\"result\":true,\"message\":[{\"className\":\"Class 3\",\"allscore\":\"98\"},"
+                + "{\"className\":\"Class 1\",\"allscore\":\"90\"},{\"className\":\"Class 2\",\"allscore\":\"85\"},"
+                + "{\"className\":\"Class 4\",\"allscore\":\"80\"},{\"className\":\"Class 5\",\"allscore\":\"75\"}]}");
+        return Robolectric.buildActivity(ClassRankActivity.class, rankIntent).setup();
+    }
+
+    @Test
+    public void quickTabSwitchesListEachClassOnce() throws Exception {
+        ClassRankActivity rank = ranksOfFiveClasses().get();
+        rank.findViewById(R.id.month_rank_tv).performClick();
+        rank.findViewById(R.id.week_rank_tv).performClick();
+        settle();
+        ListView ranks = rank.findViewById(R.id.rank_lv);
+        assertEquals(2, ranks.getAdapter().getCount() - ranks.getHeaderViewsCount());
+    }
+
+    @Test
+    public void leavingTheRanksBeforeTheyArriveClosesCleanly() throws Exception {
+        ActivityController<ClassRankActivity> rank = ranksOfFiveClasses();
+        settle();
+        rank.get().findViewById(R.id.month_rank_tv).performClick();
+        rank.get().findViewById(R.id.title_bar_back).performClick();
+        rank.pause().stop().destroy();
+        settle();
+        assertEquals("2", server.requests("ClassCheck", "Line").get(1).field("cycle"));
+    }
 }
