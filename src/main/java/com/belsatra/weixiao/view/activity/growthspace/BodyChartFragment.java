@@ -236,9 +236,8 @@ public class BodyChartFragment extends BaseFragment {
 		}
 		bc_chart.setLayoutParams(params);
 		
-		// entity and entity.data are dereferenced here without the null check used above, so both
-		// must be non-null.
-		for (int i = 0; i < entity.data.size(); i ++) {
+		// A row without data (null) gets no bars, as in the margin check above.
+		for (int i = 0; entity.data != null && i < entity.data.size(); i ++) {
 			xVals.add(entity.data.get(i).x);
 			// Float.valueOf throws if y is not a number; the bar label is level when present,
 			// otherwise the raw y text.
@@ -293,7 +292,7 @@ public class BodyChartFragment extends BaseFragment {
 		}
 		lc_chart.setLayoutParams(params);
 		
-		for (int i = 0; i < entity.data.size(); i ++) {
+		for (int i = 0; entity.data != null && i < entity.data.size(); i ++) {
 			xVals.add(entity.data.get(i).x);
 			// Each point's x index is its list position; the label falls back to y when level is
 			// empty.

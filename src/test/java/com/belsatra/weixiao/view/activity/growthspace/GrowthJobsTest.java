@@ -759,6 +759,25 @@ public class GrowthJobsTest extends ScreensTestBase {
     }
 
     @Test
+    public void growthTabsBodyRecordsWithoutPointsShowEmptyCharts() throws Exception {
+        View tab = growthTabOfAChild(2);
+        server.seed("Physical", "conditionTendencyChart", "{\"result\":true,\"message\":[{\"title\":\"体重\",\"unit\":\"kg\",\"min\":0,\"max\":60}]}");
+        server.seed("Physical", "conditionCompareChart", "{\"result\":true,\"message\":[{\"title\":\"身高\",\"unit\":\"cm\",\"min\":0,\"max\":200}]}");
+        tab.findViewById(R.id.ll_body).performClick();
+        Intent intent = nextStarted();
+        screenKnown();
+        Activity records = Robolectric.buildActivity(GrowthBodyRecoreActivity.class, intent).setup().get();
+        settle();
+        assertEquals(1, server.requests("Physical", "conditionCompareChart").size());
+        ViewPager pages = (ViewPager) records.findViewById(R.id.vp_body);
+        View curve = ((Fragment) pages.getAdapter().instantiateItem(pages, 0)).getView();
+        assertTrue(visibleTexts(curve).contains("体重"));
+        assertEquals(0, ((LineChart) curve.findViewById(R.id.lc_chart)).getData().getEntryCount());
+        View compare = ((Fragment) pages.getAdapter().instantiateItem(pages, 1)).getView();
+        assertTrue(visibleTexts(compare).contains("身高"));
+    }
+
+    @Test
     public void growthSpaceModuleOpensTheOlderScoresPageWithTheSeededExam() throws Exception {
         signedInAs(AccountEntity.TYPE_PARENTS);
         server.seed("GrowingSpace", "mine", "{\"result\":true,\"message\":{\"profile\":{\"uid\":501},\"rule\":{\"rule\":1},"
