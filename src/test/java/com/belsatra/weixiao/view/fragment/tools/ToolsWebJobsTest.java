@@ -177,6 +177,38 @@ public class ToolsWebJobsTest extends ScreensTestBase {
         assertEquals("", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void tuitionOrderThatCannotBeMadeShowsWhyAndStartsNoPayment() throws Exception {
+        signedInAs(AccountEntity.TYPE_PARENTS);
+        server.seed("Project", "projectList", "{\"result\":true,\"message\":[{\"id\":\"31\",\"project\":\"书本费\","
+                + "\"price\":\"120.5\",\"status\":0,\"dateline\":\"1700000000\"}]}");
+        server.seed("Project", "createOrder", "{\"result\":false,\"message\":\"缴费已截止\"}");
+        Activity activity = openModule(MainConfig.KEY_TOOL_TUITION, "学费缴纳");
+        View order = row((ListView) activity.findViewById(R.id.lv_tuition), 0);
+        order.findViewById(R.id.btn_join_tip).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_first).performClick();
+        settle();
+        assertEquals("缴费已截止", ShadowToast.getTextOfLatestToast());
+
+        // a broken answer: no order, the app's own failure shows
+        server.seed("Project", "createOrder", "<html>502 Bad Gateway</html>");
+        order.findViewById(R.id.btn_join_tip).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_first).performClick();
+        settle();
+        assertEquals(2, server.requests("Project", "createOrder").size());
+        assertEquals("缴费已截止", ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.network_or_server_error),
+                ((TextView) activity.findViewById(R.id.tv_tips_text)).getText().toString());
+    }
+
+    @Test
+    public void refusedTuitionListShowsTheServersMessage() throws Exception {
+        signedInAs(AccountEntity.TYPE_PARENTS);
+        server.seed("Project", "projectList", "{\"result\":false,\"message\":\"暂未开通缴费\"}");
+        Activity activity = openModule(MainConfig.KEY_TOOL_TUITION, "学费缴纳");
+        assertEquals("暂未开通缴费", ((TextView) activity.findViewById(R.id.tv_tips_text)).getText().toString());
+    }
+
     private Activity bureauSchools() {
         return openModule(MainConfig.KEY_SchoolListBureauActivity, "下属学校");
     }

@@ -19,6 +19,7 @@ import com.belsatra.weixiao.controller.utils.SimpleCallback;
 import com.belsatra.weixiao.controller.utils.ToastUtil;
 import com.belsatra.weixiao.model.dao.ConfigDao;
 import com.belsatra.weixiao.model.jentity.PayEntityList;
+import com.belsatra.weixiao.model.jentity.ResultEntity;
 import com.belsatra.weixiao.view.activity.BaseActivity;
 import com.belsatra.weixiao.view.adapter.TuitionAdapter;
 import com.belsatra.weixiao.view.customview.pulltorefresh.XListView;
@@ -162,6 +163,8 @@ public class TuitionActivity extends BaseActivity {
                 onLoad();
                 if (data == null) {
                     showTipsView(getResources().getString(R.string.network_or_server_error));
+                } else if (data instanceof ResultEntity) {
+                    showTipsView(((ResultEntity) data).getMessage());
                 } else {
                     tuitions.clear();
                     tuitions.addAll(((PayEntityList) data).getMessage());
@@ -179,7 +182,13 @@ public class TuitionActivity extends BaseActivity {
         PayController.getInstance().creatOrder(student_number_id, lid, new SimpleCallback() {
             @Override
             public void onCallback(Object data) {
-                payV2((String) data);
+                if (data instanceof String) {
+                    payV2((String) data);
+                } else if (data instanceof ResultEntity) {
+                    ToastUtil.showShortToast(((ResultEntity) data).getMessage());
+                } else {
+                    showTipsView(getResources().getString(R.string.network_or_server_error));
+                }
             }
         });
     }
