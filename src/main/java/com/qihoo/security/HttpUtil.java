@@ -2,7 +2,6 @@ package com.qihoo.security;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -15,12 +14,7 @@ public final class HttpUtil
         try
         {
             conn = (HttpURLConnection) (new URL(url)).openConnection();
-            conn.setDoOutput(true);
             conn.setRequestMethod("GET");
-
-            OutputStream outputStream = conn.getOutputStream();
-            outputStream.flush();
-            outputStream.close();
 
             BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             String oneLine = "";

@@ -172,4 +172,11 @@ public class CameraJobsTest extends AppTestBase {
         String read = Encryptor.decryptBase64(key, sent.replace('-', '+').replace('_', '/'));
         assertEquals("WIFI:S:school;P:secret;TS:12345;Q:app;;", read);
     }
+
+    @Test
+    public void httpGetSendsAGetAndReadsTheAnswer() throws Exception {
+        server.seedPath("camera/config.txt", "mode=1".getBytes("UTF-8"));
+        assertEquals("mode=1\n", com.qihoo.security.HttpUtil.httpGet(server.baseUrl() + "/camera/config.txt"));
+        assertEquals("GET", server.requests().get(0).method);
+    }
 }
