@@ -196,9 +196,7 @@ public class ToolsWebJobsTest extends ScreensTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_first).performClick();
         settle();
         assertEquals(2, server.requests("Project", "createOrder").size());
-        assertEquals("缴费已截止", ShadowToast.getTextOfLatestToast());
-        assertEquals(activity.getString(R.string.network_or_server_error),
-                ((TextView) activity.findViewById(R.id.tv_tips_text)).getText().toString());
+        assertEquals(activity.getString(R.string.network_or_server_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -187,7 +187,7 @@ public class TuitionActivity extends BaseActivity {
                 } else if (data instanceof ResultEntity) {
                     ToastUtil.showShortToast(((ResultEntity) data).getMessage());
                 } else {
-                    showTipsView(getResources().getString(R.string.network_or_server_error));
+                    ToastUtil.showShortToast(R.string.network_or_server_error);
                 }
             }
         });
