@@ -257,12 +257,7 @@ public class AttendanceJobsTest extends AppTestBase {
 
     @Test
     public void aRankReplyWithoutAListLeavesTheScreenWorking() throws Exception {
-        ExamineResultListActivity records = openRecords();
-        records.findViewById(R.id.sub_title_bar_ll_btn_right).performClick();
-        Intent rankIntent = shadowOf(records).getNextStartedActivity();
-        RuntimeEnvironment.getApplication().getSharedPreferences(String.valueOf(ConfigDao.getInstance().getUID()), 0).edit()
-                .putString("condition_grade", "2020").putString("condition_type", "Hygiene").putString("condition_typeId", "5")
-                .putString("sid", MainConfig.sid).commit();
+        Intent rankIntent = rankIntent();
         server.seed("ClassCheck", "Line", "{\"result\":true}");
         ActivityController<ClassRankActivity> rank = Robolectric.buildActivity(ClassRankActivity.class, rankIntent).setup();
         settle();
@@ -273,14 +268,20 @@ public class AttendanceJobsTest extends AppTestBase {
         assertEquals(2, server.requests("ClassCheck", "Line").size());
     }
 
-    /** The ranks screen opened from the records with grade 2020 / Hygiene already chosen; five classes ranked. */
-    private ActivityController<ClassRankActivity> ranksOfFiveClasses() throws Exception {
+    /** The ranks screen's intent from the records, with grade 2020 / Hygiene already chosen. */
+    private Intent rankIntent() throws Exception {
         ExamineResultListActivity records = openRecords();
         records.findViewById(R.id.sub_title_bar_ll_btn_right).performClick();
         Intent rankIntent = shadowOf(records).getNextStartedActivity();
         RuntimeEnvironment.getApplication().getSharedPreferences(String.valueOf(ConfigDao.getInstance().getUID()), 0).edit()
                 .putString("condition_grade", "2020").putString("condition_type", "Hygiene").putString("condition_typeId", "5")
                 .putString("sid", MainConfig.sid).commit();
+        return rankIntent;
+    }
+
+    /** The ranks screen opened from the records with grade 2020 / Hygiene already chosen; five classes ranked. */
+    private ActivityController<ClassRankActivity> ranksOfFiveClasses() throws Exception {
+        Intent rankIntent = rankIntent();
         server.seed("ClassCheck", "Line", "{\"result\":true,\"message\":[{\"className\":\"Class 3\",\"allscore\":\"98\"},"
                 + "{\"className\":\"Class 1\",\"allscore\":\"90\"},{\"className\":\"Class 2\",\"allscore\":\"85\"},"
                 + "{\"className\":\"Class 4\",\"allscore\":\"80\"},{\"className\":\"Class 5\",\"allscore\":\"75\"}]}");

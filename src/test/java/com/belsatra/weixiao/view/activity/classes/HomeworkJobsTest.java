@@ -959,6 +959,21 @@ public class HomeworkJobsTest extends AppTestBase {
         assertEquals("3316983,3316984,", open.getStringExtra("ids"));
     }
 
+    /** The bank's page left for the other one and back twice, then "next" tapped: the automatic homework asked for. */
+    private static SchoolServer.Request askedAfterLeavingTwice(QuestionBankActivity bank, View page, int away, int back) throws Exception {
+        ViewPager pages = (ViewPager) bank.findViewById(R.id.qb_dispatch_homework_vp);
+        for (int i = 0; i < 2; i++) {
+            pages.setCurrentItem(away);
+            laidOut();
+            pages.setCurrentItem(back);
+            laidOut();
+        }
+        server.seedPath("me2/api/teacher/autoCreateHomework.json", "{\"result\":0,\"data\":[3316983]}".getBytes("UTF-8"));
+        page.findViewById(R.id.tv_bottom_next).performClick();
+        settle();
+        return server.requests().stream().filter(r -> r.path.endsWith("autoCreateHomework")).findFirst().get();
+    }
+
     @Test
     public void aFavouriteBagIsAskedForOnceAfterLeavingItsTabTwice() throws Exception {
         QuestionBankActivity bank = questionBank();
@@ -966,17 +981,7 @@ public class HomeworkJobsTest extends AppTestBase {
         ListView bags = (ListView) favourites.findViewById(R.id.lv_personal_favor);
         bags.getChildAt(0).findViewById(R.id.iv_status).performClick(); // the bag chosen
         favourites.findViewById(R.id.tv_manual_plus).performClick();
-        ViewPager pages = (ViewPager) bank.findViewById(R.id.qb_dispatch_homework_vp);
-        for (int i = 0; i < 2; i++) { // to the chapters and back
-            pages.setCurrentItem(0);
-            laidOut();
-            pages.setCurrentItem(1);
-            laidOut();
-        }
-        server.seedPath("me2/api/teacher/autoCreateHomework.json", "{\"result\":0,\"data\":[3316983]}".getBytes("UTF-8"));
-        favourites.findViewById(R.id.tv_bottom_next).performClick();
-        settle();
-        SchoolServer.Request asked = server.requests().stream().filter(r -> r.path.endsWith("autoCreateHomework")).findFirst().get();
+        SchoolServer.Request asked = askedAfterLeavingTwice(bank, favourites, 0, 1);
         assertEquals("5", asked.field("knowledgeIds"));
         assertEquals("1", asked.field("count"));
     }
@@ -1144,17 +1149,7 @@ public class HomeworkJobsTest extends AppTestBase {
         laidOut();
         tree.performItemClick(tree.getChildAt(1), 1, 1); // Section 1.1 ticked
         chapters.findViewById(R.id.tv_manual_plus).performClick();
-        ViewPager pages = (ViewPager) bank.findViewById(R.id.qb_dispatch_homework_vp);
-        for (int i = 0; i < 2; i++) { // to the favourites and back
-            pages.setCurrentItem(1);
-            laidOut();
-            pages.setCurrentItem(0);
-            laidOut();
-        }
-        server.seedPath("me2/api/teacher/autoCreateHomework.json", "{\"result\":0,\"data\":[3316983]}".getBytes("UTF-8"));
-        chapters.findViewById(R.id.tv_bottom_next).performClick();
-        settle();
-        SchoolServer.Request asked = server.requests().stream().filter(r -> r.path.endsWith("autoCreateHomework")).findFirst().get();
+        SchoolServer.Request asked = askedAfterLeavingTwice(bank, chapters, 1, 0);
         assertEquals("71", asked.field("knowledgeIds"));
         assertEquals("1", asked.field("count"));
     }

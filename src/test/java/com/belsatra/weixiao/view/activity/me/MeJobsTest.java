@@ -432,13 +432,19 @@ public class MeJobsTest extends AppTestBase {
         assertTrue(fields, fields.contains("55555") && fields.contains("保密") && !fields.contains("13900000000"));
     }
 
-    @Test
-    public void avatarIsPickedCroppedAndUploaded() throws Exception {
+    /** The personal info screen with the avatar row tapped and "from the gallery" picked. */
+    private PersonalInfoActivity avatarFromTheGallery() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         PersonalInfoActivity info = personalInfo();
         tapRowOf((ListView) info.findViewById(R.id.lv_contact_info), "头像");
         shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        return info;
+    }
+
+    @Test
+    public void avatarIsPickedCroppedAndUploaded() throws Exception {
+        PersonalInfoActivity info = avatarFromTheGallery();
         Intent gallery = lastStarted();
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
 
@@ -466,11 +472,7 @@ public class MeJobsTest extends AppTestBase {
 
     @Test
     public void anUnreadableCroppedAvatarClosesTheWaitAndSaysSo() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        PersonalInfoActivity info = personalInfo();
-        tapRowOf((ListView) info.findViewById(R.id.lv_contact_info), "头像");
-        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        PersonalInfoActivity info = avatarFromTheGallery();
         Intent gallery = lastStarted();
         File picked = java.nio.file.Files.createTempFile("me", ".jpg").toFile();
         shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
